@@ -1,0 +1,132 @@
+package app.client;
+
+import java.io.Serializable;
+
+public class Client implements Serializable {
+
+    private String id;
+    private String code;
+    private String type;
+    private String name;
+    private String address;
+    private String city;
+    private String state;
+    private String country;
+    private String phone;
+    private String email;
+    private String zip;
+    private String pan;
+    private String gst;
+    private String mobile;
+
+    public Client() {
+
+    }
+
+    public Client(String Id) {
+
+        type = Id;
+    }
+
+    public Client(String code, String email, String id, String name, String address, String state, String phone, String city, String mobile) {
+
+        this.code = code;
+        this.email = email;
+        this.id = id;
+        this.name = name;
+        this.address = address;
+        this.state = state;
+        this.phone = phone;
+        this.city = city;
+        this.mobile = mobile;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getZip() {
+        return zip;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getId() { return id; }
+
+    public String getPan() {
+        return pan;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getGst() {
+        return gst;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setId(String Id) { this.id = Id; }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+}

@@ -1,0 +1,351 @@
+package app.client;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.company.JsonResponse;
+import app.database.QuotationDatabase;
+import app.ui.ToastHelper;
+
+import com.talvaza.quotation.R;
+import com.talvaza.quotation.master.cliven.activity.MCliVen;
+import com.talvaza.quotation.master.cliven.activity.NUClient;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import t1.Request;
+import t1.Response;
+import t1.RetryPolicy;
+import t1.VolleyError;
+
+import u1.StringRequest;
+import u1.Volley;
+
+import u4.AdRequest;
+import u4.MobileAds;
+
+public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements Filterable {
+
+    private static final int ITEM = 0;
+    private static final int ADS = 1;
+    String userId, userMuId = "";
+    QuotationDatabase db;
+    private Activity activity;
+    Context context;
+    private List<Client> clients;
+    private List<Client> filteredClients;
+
+    public ClientAdapter(Context context, List<Client> clients) {
+
+        this.context = context;
+        this.clients = clients;
+        this.filteredClients = clients;
+
+        SharedPreferences prefs = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
+        userId = prefs.getString("user_Id", "");
+        userMuId = prefs.getString("user_MUId", "");
+
+    }
+
+    public class ClientViewHolder extends RecyclerView.ViewHolder {
+
+        TextView nameText;
+        TextView addressText;
+        TextView phoneText;
+        TextView mobileText;
+        LinearLayout editLayout;
+        LinearLayout deleteLayout;
+        ImageView deleteImage;
+        ProgressBar deleteProgress;
+
+        public ClientViewHolder(View itemView) {
+            super(itemView);
+
+            nameText = itemView.findViewById(R.id.line_1);
+            addressText = itemView.findViewById(R.id.line_2);
+            phoneText = itemView.findViewById(R.id.line_3);
+            mobileText = itemView.findViewById(R.id.line_4);
+
+            editLayout = itemView.findViewById(R.id.lin_edit);
+            deleteLayout = itemView.findViewById(R.id.lin_delete);
+
+            deleteImage = itemView.findViewById(R.id.img_delete);
+            deleteProgress = itemView.findViewById(R.id.pbar_delete);
+
+        }
+
+    }
+
+    public class AdViewHolder extends RecyclerView.ViewHolder {
+
+        public AdView adView;
+
+        public AdViewHolder(View view) {
+            super(view);
+
+            adView = view.findViewById(R.id.adView);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            MobileAds.a(context, context.getString(R.string.ad_id));
+            adView.loadAd(adRequest);
+
+        }
+
+    }
+
+    final void deleteClient(final String table, final String id, final ImageView deleteImage, final ProgressBar deleteProgress) {
+
+        deleteImage.setVisibility(View.GONE);
+        deleteProgress.setVisibility(View.VISIBLE);
+
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/delete_api.php", new Response.Listener<String>() {
+
+            @Override
+            public void onResponse(String response) {
+
+                deleteImage.setVisibility(View.VISIBLE);
+                deleteProgress.setVisibility(View.GONE);
+
+                try {
+
+                    JSONObject m_jArry = new JsonResponse(response).getJsonObject();
+
+                    if (m_jArry.has("error") && m_jArry.getString("error").equals("false")) {
+
+                        db.deleteClient(id);
+                        context.startActivity(new Intent(context, MCliVen.class));
+                        activity.overridePendingTransition(R.anim.bottom_up_1, R.anim.bottom_up_1);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+        }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+                deleteImage.setVisibility(View.VISIBLE);
+                deleteProgress.setVisibility(View.GONE);
+
+            }
+
+        }) {
+
+            protected Map<String, String> N() {
+
+                Map<String, String> params = new HashMap<>();
+
+                params.put("selTable", table);
+                params.put("id", id);
+
+                return params;
+            }
+
+        };
+
+        int socketTimeOut = 50000;
+
+        RetryPolicy policy = new RetryPolicy() {
+
+            public int b() {
+                return socketTimeOut;
+            }
+
+            public int a() {
+                return socketTimeOut;
+            }
+
+            public void retry(VolleyError e) {
+
+            }
+
+        };
+
+        postRequest.setRetryPolicy(policy);
+        Volley.newRequestQueue(context).add(postRequest);
+
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+
+        Client client = clients.get(position);
+
+        if (client.getType() != null && client.getType().equals("ads")) {
+
+            return ADS;
+        } else {
+
+            return ITEM;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+
+        return clients.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+
+        return new Filter() {
+
+            @Override
+            protected FilterResults performFiltering(CharSequence charSequence) {
+
+                String charString = charSequence.toString();
+
+                if (charString.isEmpty()) {
+
+                    clients = filteredClients;
+
+                } else {
+
+                    List<Client> filteredList = new ArrayList<>();
+
+                    for (Client client : filteredClients) {
+
+                        if (client.getName().toUpperCase().contains(charString.toUpperCase()) || client.getName().toLowerCase().contains(charString.toLowerCase()) || client.getPhone().contains(charString)) {
+
+                            filteredList.add(client);
+                        }
+                    }
+
+                    clients = filteredList;
+                }
+
+                FilterResults filterResults = new FilterResults();
+                filterResults.values = clients;
+
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+
+                clients = (ArrayList<Client>) filterResults.values;
+                notifyDataSetChanged();
+
+            }
+
+        };
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        RecyclerView.ViewHolder viewHolder = null;
+
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+
+        switch (viewType) {
+
+            case ITEM:
+                View clientItem = inflater.inflate(R.layout.client_menu, parent, false);
+                viewHolder = new ClientViewHolder(clientItem);
+                break;
+
+            case ADS:
+                View adView = inflater.inflate(R.layout.ads_layout, parent, false);
+                viewHolder = new AdViewHolder(adView);
+                break;
+        }
+
+        return viewHolder;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        activity = ((Activity) context);
+        db = new QuotationDatabase(context);
+
+        final Client client = clients.get(position);
+
+        switch (holder.l()) {
+
+            case ITEM:
+
+                final ClientViewHolder viewHolder = (ClientViewHolder) holder;
+
+                viewHolder.nameText.setText(client.getName());
+
+                if (!client.getAddress().isEmpty()) {
+
+                    viewHolder.addressText.setVisibility(View.VISIBLE);
+                    viewHolder.addressText.setText(client.getAddress());
+                } else {
+
+                    viewHolder.addressText.setVisibility(View.GONE);
+                }
+
+                if (!client.getPhone().isEmpty()) {
+
+                    viewHolder.phoneText.setVisibility(View.VISIBLE);
+                    viewHolder.phoneText.setText(client.getPhone());
+                } else {
+
+                    viewHolder.phoneText.setVisibility(View.GONE);
+                }
+
+                if (!client.getMobile().isEmpty()) {
+
+                    viewHolder.mobileText.setVisibility(View.VISIBLE);
+                    viewHolder.mobileText.setText(client.getMobile());
+                } else {
+
+                    viewHolder.mobileText.setVisibility(View.GONE);
+                }
+
+                viewHolder.editLayout.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+
+                        if (userMuId.equals(userId) || db.getPermissionStatus(userId, "client/vendor", "update") != 0) {
+
+                            Intent intent = new Intent(context, NUClient.class);
+                            intent.putExtra("lcvId", client.getId());
+                            context.startActivity(intent);
+                            activity.overridePendingTransition(R.anim.bottom_up_1, R.anim.bottom_up_1);
+                        } else {
+                            ToastHelper.makeToast(context, context.getString(R.string.pro_cve_pmsg), ToastHelper.ERROR, 2).show();
+                        }
+
+                    }
+                });
+                viewHolder.deleteLayout.setOnClickListener(new DeleteClickListener(this, client, viewHolder));
+
+                break;
+        }
+
+    }
+}

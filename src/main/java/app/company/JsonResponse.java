@@ -1,0 +1,22 @@
+package app.company;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JsonResponse {
+    private static String responseText;
+    private static JSONObject jsonObject;
+
+    public JsonResponse(String response) {
+        responseText = response;
+    }
+
+    public JSONObject parse() {
+        try{
+            jsonObject = new JSONObject(responseText);
+        } catch (JSONException e){
+            e.printStackTrace();
+        }
+        return jsonObject;
+    }
+}

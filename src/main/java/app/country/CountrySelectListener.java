@@ -1,0 +1,7 @@
+package app.country;
+
+public interface CountrySelectListener {
+
+    void onCountrySelected(String name);
+
+}

@@ -1,0 +1,206 @@
+package app.forgotpassword;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.talvaza.quotation.R;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import t1.n_2;
+import t1.p_2;
+import t1.r_2;
+import t1.u_2;
+
+import u1.o_2;
+import u1.q_2;
+
+import ui.StyledToast;
+import util.NetworkUtil;
+import util.ResponseParser;
+
+/**
+ * Takes an email address and posts it to the password-reset endpoint, showing the server's
+ * message.
+ */
+public class ForgotPasswordFragment extends Fragment {
+
+    View rootView;
+    String email;
+    EditText emailInput;
+    boolean isOnline;
+    TextView submitButton;
+    ProgressBar progressBar;
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.frag_forgot_password, container,
+                false);
+        // Keeps the soft keyboard closed when the screen opens.
+        e().getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        // At this point it only warns; the click handler checks again because connectivity can
+        // change before submit.
+        isOnline = NetworkUtil.isOnline(e());
+        if (!isOnline) {
+            Toast toast = StyledToast.make(e(),
+                    S(R.string.internet_unavailable), StyledToast.STYLE,
+                    0);
+            toast.show();
+        }
+
+        emailInput = rootView.findViewById(R.id.frgt_emailid);
+        submitButton = rootView.findViewById(R.id.frgtbutton);
+        progressBar = rootView.findViewById(R.id.pbarfpwd);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Kept in a field because N() reads it when the request parameters are built.
+                email = emailInput.getText().toString().trim();
+                isOnline = NetworkUtil.isOnline(e());
+                if (!isOnline) {
+                    hideKeyboard(emailInput);
+                    Toast toast = StyledToast.make(e(),
+                            S(R.string.internet_unavailable),
+                            StyledToast.STYLE, 0);
+                    toast.show();
+                } else {
+                    if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+.[a-z]+")) {
+                        hideKeyboard(emailInput);
+                        Toast toast = StyledToast.make(e(), "Invalid Email Address",
+                                StyledToast.STYLE, 3);
+                        toast.show();
+
+                    } else {
+                        // The support address itself is refused before any request is sent.
+                        if (email.equalsIgnoreCase("support@quotation.example")) {
+                            hideKeyboard(emailInput);
+                            Toast toast = StyledToast.make(e(), "Enter Your Registered Email Id",
+                                    StyledToast.STYLE, 3);
+                            toast.show();
+                        } else {
+                            hideKeyboard(emailInput);
+                            sendResetRequest(progressBar, submitButton);
+                        }
+                    }
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    private void sendResetRequest(ProgressBar progressBar, TextView submitButton) {
+
+        // The button is hidden while the request is pending so it cannot be sent twice. The
+        // success and error callbacks both bring it back.
+        progressBar.setVisibility(View.VISIBLE);
+        submitButton.setVisibility(View.GONE);
+        n_2<String> forgot_pwd_request = new o_2(
+                1,
+                "https://apps.quotation.example/quotation/api/forget_pwapi.php",
+                new p_2.b_2<String>() {
+
+                    @Override
+                    public void a(String response) {
+                        // The literal text "null" and "connection failed" count as failures, the
+                        // same as a null response.
+                        if (response == null || response.equalsIgnoreCase("null")
+                                || response.equalsIgnoreCase("connection failed")) {
+                            progressBar.setVisibility(View.GONE);
+                            submitButton.setVisibility(View.VISIBLE);
+                            Toast.makeText(e(),
+                                    "" + S(R.string.conn_data),
+                                    Toast.LENGTH_SHORT).show();
+                        } else {
+
+                            JSONObject regjsonobj = new ResponseParser(
+                                    response).parse();
+                            try {
+                                progressBar.setVisibility(View.GONE);
+                                submitButton.setVisibility(View.VISIBLE);
+                                // If the reply has no "msg", the user gets no feedback beyond the
+                                // button reappearing.
+                                if (regjsonobj.has("msg")) {
+                                    String msg = regjsonobj.getString("msg");
+                                    Toast toast1 = StyledToast
+                                            .make(e(), msg, StyledToast.STYLE,
+                                                    0);
+                                    toast1.show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+                    }
+                },
+                new p_2.a_2() {
+                    @Override
+                    public void a(u_2 error) {
+                        progressBar.setVisibility(View.GONE);
+                        submitButton.setVisibility(View.VISIBLE);
+                    }
+                }) {
+
+            @Override
+            protected Map<String, String> N() {
+                Map<String, String> params = new HashMap<>();
+                // Only the email is sent. It is the value captured at the last valid click.
+                params.put("email", email);
+                return params;
+            }
+        };
+
+        forgot_pwd_request.j0(new r_2() {
+            @Override
+            public int a() {
+                return 50000;
+            }
+
+            @Override
+            public int b() {
+                return 50000;
+            }
+
+            @Override
+            public void c(u_2 error) {
+
+            }
+        });
+        q_2.a(e()).a(
+                forgot_pwd_request);
+    }
+
+    protected void hideKeyboard(View view) {
+        InputMethodManager in = (InputMethodManager) e()
+                .getSystemService(Activity.INPUT_METHOD_SERVICE);
+        // HIDE_NOT_ALWAYS leaves the keyboard open if the user opened it explicitly.
+        in.hideSoftInputFromWindow(view.getWindowToken(),
+                InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+}

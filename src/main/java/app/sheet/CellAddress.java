@@ -1,0 +1,16 @@
+package app.sheet;
+
+public interface CellAddress {
+
+    public abstract int getColumn();
+
+    public abstract pa.d_2 getCellType();
+
+    public abstract CellFormat getFormat();
+
+    public abstract int getRow();
+
+    public abstract String getText();
+
+    public abstract CellValueType getValueType();
+}

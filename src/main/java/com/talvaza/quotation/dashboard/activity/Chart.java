@@ -1,0 +1,389 @@
+package com.talvaza.quotation.dashboard.activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Toast;
+
+import com.talvaza.quotation.R;
+import com.talvaza.quotation.master.cliven.activity.MCliVen;
+import com.talvaza.quotation.master.product.activity.MProduct;
+import com.talvaza.quotation.quotation.activity.MQuotation;
+import com.talvaza.quotation.quotation.activity.NQuotation;
+import com.talvaza.quotation.report.activity.MReport;
+import com.github.mikephil.charting.charts.PieChart;
+import com.google.android.gms.ads.AdView;
+
+import f.d_2;
+
+import chart.PieValueFormatter;
+import app.database.QuotationDatabase;
+import app.ui.AppUtils;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import u4.l_2;
+
+import y3.f_2;
+import y3.g_2;
+import y3.h_2;
+
+/**
+ * Yearly pie chart of quotation totals for the company saved in the "SCompany" preferences. Each
+ * month with a nonzero total gets one slice.
+ */
+public class Chart extends d_2 {
+    /**
+     * Must be one of the years added in populateYears, because the spinner starts at its index in
+     * that list.
+     */
+    String selectedYear="2023";
+    PieChart pieChart;
+    QuotationDatabase quotationRepo;
+
+    String companyId="";
+
+    String januaryCount="0";
+    String februaryCount="0";
+    String marchCount="0";
+    String aprilCount="0";
+    String mayCount="0";
+    String juneCount="0";
+    String julyCount="0";
+    String augustCount="0";
+    String septemberCount="0";
+    String octoberCount="0";
+    String novemberCount="0";
+    String decemberCount="0";
+    String grandTotal="0";
+
+    /**
+     * Index i here matches monthTotals[i] and month code i+1 in loadYearData.
+     */
+    private String[] monthNames={ "January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December" };
+    private int[] monthTotals;
+
+    Spinner yearSpinner;
+    ArrayList<String> years;
+    String subscriptionId="";
+    String subscriptionStatus="";
+
+    private void setupYearSpinner() {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this,R.layout.d_spinner_item_1,years);
+        adapter.setDropDownViewResource(R.layout.s_spinner_item_1);
+        yearSpinner.setAdapter(adapter);
+
+        // onCreate never calls loadYearData itself. The first chart is drawn when the spinner
+        // reports this initial selection after layout, and each later pick redraws the chart for
+        // the chosen year.
+        yearSpinner.setSelection(years.indexOf(selectedYear));
+        yearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                selectedYear=years.get(position);
+                loadYearData(selectedYear);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+    /**
+     * Adds one entry for each month whose truncated total is not zero, labelled with the month
+     * name and its formatted amount, e.g. "March 12,500". Months with no total get no slice.
+     */
+    private void drawPieChart(String category) {
+        ArrayList<h_2> pieEntries = new ArrayList<>();
+        for (int i=0;i<monthTotals.length;i++) {
+            if(monthTotals[i]!=0) {
+                pieEntries.add(new h_2(monthTotals[i], monthNames[i] + " " + formatAmount(Double.valueOf("" + monthTotals[i]))));
+            }
+        }
+        g_2 pieDataSet = new g_2(pieEntries, category);
+        pieDataSet.q0(3f);
+        pieDataSet.p0(5f);
+        ArrayList<Integer> colors = new ArrayList<>();
+
+        // Colours are applied to slices by position. They must be added in month order, and only
+        // for months that also produced an entry above. An extra colour for a skipped month shifts
+        // every later month onto the wrong colour.
+        if(!januaryCount.equals("0")) {
+            colors.add(Color.rgb(255, 70, 51));
+        }
+        if(!februaryCount.equals("0")) {
+            colors.add(Color.rgb(255, 153, 51));
+        }
+        if(!marchCount.equals("0")) {
+            colors.add(Color.rgb(160, 165, 10));
+        }
+        if(!aprilCount.equals("0")) {
+            colors.add(Color.rgb(193, 255, 51));
+        }
+        if(!mayCount.equals("0")) {
+            colors.add(Color.rgb(51, 255, 218));
+        }
+        if(!juneCount.equals("0")) {
+            colors.add(Color.rgb(153, 0, 76));
+        }
+        if(!julyCount.equals("0")) {
+            colors.add(Color.rgb(51, 141, 255));
+        }
+        if(!augustCount.equals("0")) {
+            colors.add(Color.rgb(107, 51, 255));
+        }
+        if(!septemberCount.equals("0")) {
+            colors.add(Color.rgb(196, 51, 255));
+        }
+        if(!octoberCount.equals("0")) {
+            colors.add(Color.rgb(255, 51, 162));
+        }
+        if(!novemberCount.equals("0")) {
+            colors.add(Color.rgb(178, 186, 187));
+        }
+        if(!decemberCount.equals("0")) {
+            colors.add(Color.rgb(113, 109, 168));
+        }
+
+        pieDataSet.j0(colors);
+        pieDataSet.r0(Color.parseColor("#202020"));
+        pieDataSet.t(Color.parseColor("#202020"));
+        pieDataSet.t0(80);
+        pieDataSet.s0(0.2f);
+        pieDataSet.u0(0.4f);
+        pieDataSet.v0(g_2.a_2.OUTSIDE_SLICE);
+        y3.c_2<b4.g_2> data = new f_2(pieDataSet);
+        data.q(new PieValueFormatter());
+        data.s(11f);
+        data.r(Color.BLACK);
+        pieChart.setData(data);
+        pieChart.setEntryLabelColor(Color.BLACK);
+        pieChart.j(null);
+        pieChart.invalidate();
+    }
+
+    private void loadYearData(String selectedYear) {
+        januaryCount="0";
+        februaryCount="0";
+        marchCount="0";
+        aprilCount="0";
+        mayCount="0";
+        juneCount="0";
+        julyCount="0";
+        augustCount="0";
+        septemberCount="0";
+        octoberCount="0";
+        novemberCount="0";
+        decemberCount="0";
+        // Month codes are always two digits, "01" to "12", and go with the year string taken from
+        // the spinner.
+        januaryCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "01", selectedYear);
+        februaryCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "02", selectedYear);
+        marchCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "03", selectedYear);
+        aprilCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "04", selectedYear);
+        mayCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "05", selectedYear);
+        juneCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "06", selectedYear);
+        julyCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "07", selectedYear);
+        augustCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "08", selectedYear);
+        septemberCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "09", selectedYear);
+        octoberCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "10", selectedYear);
+        novemberCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "11", selectedYear);
+        decemberCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "12", selectedYear);
+        // An empty month gives the total of the whole year
+        grandTotal=""+quotationRepo.sumQuotationTotalByMonth(companyId, "", selectedYear);
+        float grand_total=Float.parseFloat(grandTotal);
+        // The cast drops the fraction, so 1250.75 becomes 1250. Any month under 1 becomes 0 and
+        // gets no slice.
+        monthTotals[0] = (int) Double.parseDouble(januaryCount);      // January
+        monthTotals[1] = (int) Double.parseDouble(februaryCount);     // February
+        monthTotals[2] = (int) Double.parseDouble(marchCount);        // March
+        monthTotals[3] = (int) Double.parseDouble(aprilCount);        // April
+        monthTotals[4] = (int) Double.parseDouble(mayCount);          // May
+        monthTotals[5] = (int) Double.parseDouble(juneCount);         // June
+        monthTotals[6] = (int) Double.parseDouble(julyCount);         // July
+        monthTotals[7] = (int) Double.parseDouble(augustCount);       // August
+        monthTotals[8] = (int) Double.parseDouble(septemberCount);    // September
+        monthTotals[9] = (int) Double.parseDouble(octoberCount);      // October
+        monthTotals[10] = (int) Double.parseDouble(novemberCount);    // November
+        monthTotals[11] = (int) Double.parseDouble(decemberCount);    // December
+        // Slice values are shown as percentages of the whole. The centre text carries the absolute
+        // year total.
+        pieChart.setUsePercentValues(true);
+        pieChart.getDescription().g(false);
+        pieChart.p(5, 5, 5, 5);
+        pieChart.setDragDecelerationFrictionCoef(0.95f);
+        pieChart.p(5f, 5f, 5f, 5f);
+        pieChart.setDrawHoleEnabled(true);
+        pieChart.setHoleColor(Color.WHITE);
+        pieChart.setTransparentCircleColor(Color.WHITE);
+        pieChart.setTransparentCircleAlpha(110);
+        pieChart.setHoleRadius(58f);
+        pieChart.setTransparentCircleRadius(61f);
+        pieChart.setDrawCenterText(true);
+        pieChart.setRotationAngle(0);
+        pieChart.setRotationEnabled(true);
+        pieChart.setHighlightPerTapEnabled(true);
+        pieChart.setCenterText("Quotation Total\n"+formatAmount(Double.valueOf(""+grand_total)));
+        pieChart.setCenterTextColor(Color.parseColor("#202020"));
+        pieChart.setCenterTextSize(14f);
+        pieChart.setDrawEntryLabels(true);
+        pieChart.a(1400, w3.b_2.a);
+        // Runs after all the chart options above are set, so the new data is drawn with them.
+        drawPieChart("Quotation Total");
+        x3.e_2 l = pieChart.getLegend();
+        l.I(x3.e_2.f_2.TOP);
+        l.G(x3.e_2.d_2.RIGHT);
+        l.H(x3.e_2.e_3.VERTICAL);
+        l.E(false);
+        l.g(false);
+    }
+    /**
+     * Grouping and decimal symbols follow Locale.US whatever the device locale is. DecimalFormat
+     * groups by the last interval only, so 1234567 gives "1,234,567". The pattern has no fraction
+     * digits, so 1234.56 gives "1,235".
+     */
+    public static String formatAmount(Double amount) {
+        try {
+            DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US); // Set the desired locale here
+            DecimalFormat formatter = new DecimalFormat("#,##,##,##,###", symbols);
+            return formatter.format(amount);
+        } catch(NumberFormatException e) {
+            return String.valueOf(amount);
+        }
+    }
+    /**
+     * Fixed list of selectable years. The adapter is built after the list is filled, so any year
+     * added here shows up in the spinner.
+     */
+    private void populateYears() {
+        years.clear();
+        years.add("2018");
+        years.add("2019");
+        years.add("2020");
+        years.add("2021");
+        years.add("2022");
+        years.add("2023");
+        setupYearSpinner();
+    }
+    @Override
+    public void onBackPressed(){
+        Intent i=new Intent(getBaseContext(), NQuotation.class);
+        startActivity(i);
+        this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        this.finish();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.a_chart);
+        j0().w(getString(R.string.chart));
+        quotationRepo=new QuotationDatabase(this);
+        SharedPreferences _session = getSharedPreferences("App_Session", 0);
+        _session.getString("user_Id", "");
+        _session.getString("user_MUId", "");
+        _session.getString("user_Company", "");
+        _session.getString("user_Name", "");
+        _session.getString("user_Email", "");
+        subscriptionId=_session.getString("user_Sub_Id", "");
+        _session.getString("user_Sub_OId", "");
+        _session.getString("user_Sub_PMode", "");
+        _session.getString("user_Sub_EDate", "");
+        subscriptionStatus = _session.getString("user_Sub_Status", "");
+        SharedPreferences session = getSharedPreferences("SCompany", 0);
+        // Empty when no company has been chosen, and every monthly sum then runs with an empty id.
+        companyId=session.getString("comId", "");
+
+        pieChart=findViewById(R.id.pie_chart);
+        // Allocated before populateYears, because the spinner listener fills these twelve slots as
+        // soon as it first fires.
+        monthTotals = new int[12];
+
+        yearSpinner=findViewById(R.id.pchart_year_spinner);
+        years=new ArrayList<>();
+        populateYears();
+
+        l_2.a(getApplicationContext(), getString(R.string.ad_id));
+        AdView adView = findViewById(R.id.adView);
+        u4.d_2 adRequest = new u4.d_2.a_2().d();
+        adView.b(adRequest);
+        // The banner is requested either way. A nonempty plan only hides its container.
+        String ads = AppUtils.getAdFreePlan(subscriptionId, subscriptionStatus);
+        if (!ads.isEmpty()) {
+            LinearLayout lin_ads=findViewById(R.id.lin_ads);
+            lin_ads.setVisibility(View.GONE);
+        }
+        LinearLayout lin_bttm_home=findViewById(R.id.lin_bttm_home);
+        LinearLayout lin_bttm_client=findViewById(R.id.lin_bttm_client);
+        LinearLayout lin_bttm_product=findViewById(R.id.lin_bttm_product);
+        LinearLayout lin_bttm_quotation=findViewById(R.id.lin_bttm_quotation);
+        LinearLayout lin_bttm_report=findViewById(R.id.lin_bttm_report);
+        lin_bttm_home.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(getBaseContext(), NQuotation.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
+            }
+        });
+        lin_bttm_client.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(getBaseContext(), MCliVen.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
+            }
+        });
+        lin_bttm_product.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(getBaseContext(), MProduct.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
+            }
+        });
+        lin_bttm_quotation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(getBaseContext(), MQuotation.class);
+                startActivity(intent);
+                overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
+            }
+        });
+        lin_bttm_report.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Reports open only when getReportPlan returns a nonempty value. Otherwise the
+                // user sees the upgrade message and stays on this screen.
+                String ads = AppUtils.getReportPlan(subscriptionId, subscriptionStatus);
+                if (!ads.isEmpty()) {
+                    Intent intent=new Intent(getBaseContext(), MReport.class);
+                    startActivity(intent);
+                    overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
+                } else {
+                    Toast.makeText(Chart.this, getString(R.string.active_upgrade), Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            // User clicked the back button in the action bar
+            Intent i=new Intent(getBaseContext(), NQuotation.class);
+            startActivity(i);
+            this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            this.finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,32 @@
+package com.talvaza.quotation.global;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+/**
+ * App-wide setup that runs before any activity.
+ */
+public class BaseApplication extends Application {
+    @Override
+    protected void attachBaseContext(Context base)
+    {
+        super.attachBaseContext(base);
+        // MultiDex must be installed here, before onCreate. Otherwise classes in secondary dex
+        // files cannot be loaded.
+        MultiDex.install(this);
+    }
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Firebase is initialised before FirebaseMessaging.getInstance() is used below.
+        FirebaseApp.initializeApp(this);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
+        // Subscribes on every app start, so all installs receive messages sent to this topic.
+        FirebaseMessaging.getInstance().subscribeToTopic("globalquotation");
+    }
+}

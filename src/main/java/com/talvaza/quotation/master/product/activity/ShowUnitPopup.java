@@ -1,0 +1,24 @@
+package com.talvaza.quotation.master.product.activity;
+
+import android.graphics.Rect;
+import android.view.View;
+
+/**
+ * Posted through a Handler, then passed on to run on the activity's UI thread.
+ */
+class ShowUnitPopup implements Runnable {
+    final MProduct product;
+    final View view;
+    final Rect rect;
+
+    ShowUnitPopup(MProduct nsQuotation, View view, Rect rect) {
+        this.product = nsQuotation;
+        this.view = view;
+        this.rect = rect;
+    }
+
+    public void run() {
+        // Popups may only be shown from the UI thread.
+        product.runOnUiThread(new ShowUnitPopupLater(this));
+    }
+}

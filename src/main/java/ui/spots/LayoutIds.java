@@ -1,0 +1,5 @@
+package ui.spots;
+
+public final class LayoutIds {
+  public static final int dialogLayout = 2131492961;
+}
