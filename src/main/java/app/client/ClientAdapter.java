@@ -34,16 +34,16 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.Request;
-import t1.Response;
-import t1.RetryPolicy;
-import t1.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import u1.StringRequest;
-import u1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import u4.AdRequest;
-import u4.MobileAds;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements Filterable {
@@ -107,7 +107,7 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             adView = view.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            MobileAds.a(context, context.getString(R.string.ad_id));
+            MobileAds.initialize(context, context.getString(R.string.ad_id));
             adView.loadAd(adRequest);
 
         }
@@ -129,11 +129,11 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 try {
 
-                    JSONObject m_jArry = new JsonResponse(response).getJsonObject();
+                    JSONObject m_jArry = new JsonResponse(response).parse();
 
                     if (m_jArry.has("error") && m_jArry.getString("error").equals("false")) {
 
-                        db.deleteClient(id);
+                        db.deleteCv(id);
                         context.startActivity(new Intent(context, MCliVen.class));
                         activity.overridePendingTransition(R.anim.bottom_up_1, R.anim.bottom_up_1);
                     }
@@ -156,7 +156,7 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         }) {
 
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<>();
 
@@ -172,11 +172,11 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         RetryPolicy policy = new RetryPolicy() {
 
-            public int b() {
+            public int getCurrentRetryCount() {
                 return socketTimeOut;
             }
 
-            public int a() {
+            public int getCurrentTimeout() {
                 return socketTimeOut;
             }
 
@@ -290,7 +290,7 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         final Client client = clients.get(position);
 
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
 
             case ITEM:
 
@@ -337,7 +337,7 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             context.startActivity(intent);
                             activity.overridePendingTransition(R.anim.bottom_up_1, R.anim.bottom_up_1);
                         } else {
-                            ToastHelper.makeToast(context, context.getString(R.string.pro_cve_pmsg), ToastHelper.ERROR, 2).show();
+                            ToastHelper.makeText(context, context.getString(R.string.pro_cve_pmsg), ToastHelper.LENGTH_LONG, 2).show();
                         }
 
                     }

@@ -35,14 +35,14 @@ class DeleteClickListener implements View.OnClickListener {
                 builder = new AlertDialog.Builder(adapter.context);
             }
 
-            builder.g("Do you want to delete #" + client.getName() + " ?").k("Now", new DeleteConfirmListener(this)).h("Later", new DialogInterface.OnClickListener() {
+            builder.setMessage("Do you want to delete #" + client.getName() + " ?").setPositiveButton("Now", new DeleteConfirmListener(this)).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.cancel();
                 }
-            }).d(false).n();
+            }).setCancelable(false).show();
         } else {
-            ToastHelper.makeToast(adapter.context, adapter.context.getString(R.string.pro_cvd_pmsg), ToastHelper.ERROR, 2).show();
+            ToastHelper.makeText(adapter.context, adapter.context.getString(R.string.pro_cvd_pmsg), ToastHelper.LENGTH_LONG, 2).show();
         }
     }
 }

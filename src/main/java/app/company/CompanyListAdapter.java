@@ -31,7 +31,7 @@ import com.suke.widget.SwitchButton;
 
 import app.database.QuotationDatabase;
 
-import listener.SyncListener;
+import app.logo.SyncListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,16 +40,16 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.Request;
-import network.Response;
-import network.RetryPolicy;
-import network.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import requests.RequestQueues;
-import requests.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
 
-import ads.AdRequest;
-import ads.AdsInitializer;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Company> companies;
@@ -116,9 +116,9 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(itemView);
 
             adView = itemView.findViewById(R.id.adView);
-            AdRequest adRequest = new AdRequest.AdRequestBuilder().build();
-            AdsInitializer.initialize(context,String.valueOf(R.string.ad_id));
-            adView.b(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            MobileAds.initialize(context,String.valueOf(R.string.ad_id));
+            adView.loadAd(adRequest);
         }
     }
 
@@ -139,27 +139,27 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         activity = (Activity) context;
         dbHelper = new QuotationDatabase(context);
         Company company = companies.get(position);
-        switch (holder.l()){
+        switch (holder.getItemViewType()){
             case 0:
                 CompanyViewHolder companyViewHolder = (CompanyViewHolder) holder;
                 companyViewHolder.addressLine1.setText(company.getName());
-                if(!company.getTaxNumber().isEmpty() && !company.getTaxNumber().equals("0") && !company.getCountry().isEmpty()){
+                if(!company.getGstTaxNumber().isEmpty() && !company.getGstTaxNumber().equals("0") && !company.getCountry().isEmpty()){
                     if(company.getCountry().toLowerCase().substring(0,3).equals("ind")){
                         companyViewHolder.addressLine2.setVisibility(View.VISIBLE);
-                        companyViewHolder.addressLine2.setText(context.getString(R.string.pro_common_gst) + " " + company.getTaxNumber());
+                        companyViewHolder.addressLine2.setText(context.getString(R.string.pro_common_gst) + " " + company.getGstTaxNumber());
                     }
                     else{
                         companyViewHolder.addressLine2.setVisibility(View.VISIBLE);
-                        companyViewHolder.addressLine2.setText(context.getString(R.string.pro_common_tax) + " " + company.getTaxNumber());
+                        companyViewHolder.addressLine2.setText(context.getString(R.string.pro_common_tax) + " " + company.getGstTaxNumber());
                     }
                 }
-                if(!company.getAddress1().isEmpty() && !company.getAddress2().isEmpty() && !company.getAddress3().isEmpty()){
+                if(!company.getAddressLine1().isEmpty() && !company.getAddressLine2().isEmpty() && !company.getLocality().isEmpty()){
                     companyViewHolder.addressLine3.setVisibility(View.VISIBLE);
-                    companyViewHolder.addressLine3.setText(company.getAddress1() + ", " + company.getAddress2() + ", " + company.getAddress3());
+                    companyViewHolder.addressLine3.setText(company.getAddressLine1() + ", " + company.getAddressLine2() + ", " + company.getLocality());
                 }
-                if(!company.getCity().isEmpty() && !company.getState().isEmpty() && !company.getPincode().isEmpty()){
+                if(!company.getCity().isEmpty() && !company.getState().isEmpty() && !company.getZipcode().isEmpty()){
                     companyViewHolder.addressLine4.setVisibility(View.VISIBLE);
-                    companyViewHolder.addressLine4.setText(company.getCity() + ", " + company.getState() + " - " + company.getPincode());
+                    companyViewHolder.addressLine4.setText(company.getCity() + ", " + company.getState() + " - " + company.getZipcode());
                 }
                 if(!company.getMobile().isEmpty()){
                     companyViewHolder.addressLine5.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     editor.putString("comId", company.getId());
                                     editor.apply();
                                     if (listener != null) {
-                                        listener.onCompanySelected(String.valueOf(company.getId()));
+                                        listener.onSyncRequested(String.valueOf(company.getId()));
                                     }
                                 }
                                 else {
@@ -205,16 +205,16 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         editor.putString("comId", company.getId());
                                         editor.apply();
                                         if (listener != null) {
-                                            listener.onCompanySelected(String.valueOf(company.getId()));
+                                            listener.onSyncRequested(String.valueOf(company.getId()));
                                         }
                                     } else {
-                                        ToastHelper.make(context, context.getString(R.string.pro_cu_pmsg), ToastHelper.DEFAULT_LENGTH, 2).show();
+                                        ToastHelper.makeText(context, context.getString(R.string.pro_cu_pmsg), ToastHelper.LENGTH_LONG, 2).show();
                                         context.startActivity(new Intent(context, Subscription.class));
                                         activity.overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
                                     }
                                 }
                             } else {
-                                ToastHelper.make(context, context.getString(R.string.pro_a_msg), ToastHelper.DEFAULT_LENGTH, 0).show();
+                                ToastHelper.makeText(context, context.getString(R.string.pro_a_msg), ToastHelper.LENGTH_LONG, 0).show();
                             }
                         }
                     }});
@@ -231,7 +231,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 activity.overridePendingTransition(R.anim.bottom_up_1, R.anim.bottom_up_1);
                             }
                             else{
-                                ToastHelper.make(context, context.getString(R.string.pro_ce_pmsg), ToastHelper.DEFAULT_LENGTH, 2).show();
+                                ToastHelper.makeText(context, context.getString(R.string.pro_ce_pmsg), ToastHelper.LENGTH_LONG, 2).show();
                             }
                         }
                         else {
@@ -248,36 +248,36 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (!userMuId.equals(userId)) {
                             int permissionStatus = dbHelper.getPermissionStatus(userId,"company","delete");
                             if(permissionStatus == 0){
-                                ToastHelper.make(context, context.getString(R.string.pro_cd_pmsg), ToastHelper.DEFAULT_LENGTH, 2).show();
+                                ToastHelper.makeText(context, context.getString(R.string.pro_cd_pmsg), ToastHelper.LENGTH_LONG, 2).show();
                             }
                             else{
                                 AlertDialog.Builder dialog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle) : new AlertDialog.Builder(context);
-                                dialog.g("Do you want to delete #" + company.getName() + " ?").k("Now", new DialogInterface.OnClickListener() {
+                                dialog.setMessage("Do you want to delete #" + company.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         String cId = company.getId();
                                         deleteCompany("Company", cId, companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
                                     }
-                                }).h("Later", new DialogInterface.OnClickListener() {
+                                }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
-                                }).d(false).n();
+                                }).setCancelable(false).show();
                             }
                         }
                         else{
                             AlertDialog.Builder dialog = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle) : new AlertDialog.Builder(context);
-                            dialog.g("Do you want to delete #" + company.getName() + " ?").k("Now", new DialogInterface.OnClickListener() {
+                            dialog.setMessage("Do you want to delete #" + company.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     String cId = company.getId();
                                     deleteCompany("Company", cId, companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
                                 }
-                            }).h("Later", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
-                            }).d(false).n();
+                            }).setCancelable(false).show();
                         }
                     }
                 });
@@ -296,7 +296,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         imgDelete.setVisibility(View.GONE);
         pbarDelete.setVisibility(View.VISIBLE);
         String url = "https://quotes.example/quotation/api/delete_api.php";
-        Request<String> request = new StringRequest(1, url, new Response.ResponseListener<String>() {
+        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 imgDelete.setVisibility(View.VISIBLE);
@@ -356,6 +356,6 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
         });
-        RequestQueues.newRequestQueue(context).add(request);
+        Volley.newRequestQueue(context).add(request);
     }
 }

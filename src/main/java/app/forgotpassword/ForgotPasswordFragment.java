@@ -22,17 +22,17 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.n_2;
-import t1.p_2;
-import t1.r_2;
-import t1.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import u1.o_2;
-import u1.q_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import ui.StyledToast;
-import util.NetworkUtil;
-import util.ResponseParser;
+import app.ui.ToastHelper;
+import app.util.NetworkUtil;
+import app.company.JsonResponse;
 
 /**
  * Takes an email address and posts it to the password-reset endpoint, showing the server's
@@ -48,8 +48,8 @@ public class ForgotPasswordFragment extends Fragment {
     ProgressBar progressBar;
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -58,15 +58,15 @@ public class ForgotPasswordFragment extends Fragment {
         rootView = inflater.inflate(R.layout.frag_forgot_password, container,
                 false);
         // Keeps the soft keyboard closed when the screen opens.
-        e().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // At this point it only warns; the click handler checks again because connectivity can
         // change before submit.
-        isOnline = NetworkUtil.isOnline(e());
+        isOnline = NetworkUtil.isNetworkAvailable(getActivity());
         if (!isOnline) {
-            Toast toast = StyledToast.make(e(),
-                    S(R.string.internet_unavailable), StyledToast.STYLE,
+            Toast toast = ToastHelper.makeText(getActivity(),
+                    getString(R.string.internet_unavailable), ToastHelper.LENGTH_LONG,
                     0);
             toast.show();
         }
@@ -80,26 +80,26 @@ public class ForgotPasswordFragment extends Fragment {
             public void onClick(View v) {
                 // Kept in a field because N() reads it when the request parameters are built.
                 email = emailInput.getText().toString().trim();
-                isOnline = NetworkUtil.isOnline(e());
+                isOnline = NetworkUtil.isNetworkAvailable(getActivity());
                 if (!isOnline) {
                     hideKeyboard(emailInput);
-                    Toast toast = StyledToast.make(e(),
-                            S(R.string.internet_unavailable),
-                            StyledToast.STYLE, 0);
+                    Toast toast = ToastHelper.makeText(getActivity(),
+                            getString(R.string.internet_unavailable),
+                            ToastHelper.LENGTH_LONG, 0);
                     toast.show();
                 } else {
                     if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+.[a-z]+")) {
                         hideKeyboard(emailInput);
-                        Toast toast = StyledToast.make(e(), "Invalid Email Address",
-                                StyledToast.STYLE, 3);
+                        Toast toast = ToastHelper.makeText(getActivity(), "Invalid Email Address",
+                                ToastHelper.LENGTH_LONG, 3);
                         toast.show();
 
                     } else {
                         // The support address itself is refused before any request is sent.
                         if (email.equalsIgnoreCase("support@quotation.example")) {
                             hideKeyboard(emailInput);
-                            Toast toast = StyledToast.make(e(), "Enter Your Registered Email Id",
-                                    StyledToast.STYLE, 3);
+                            Toast toast = ToastHelper.makeText(getActivity(), "Enter Your Registered Email Id",
+                                    ToastHelper.LENGTH_LONG, 3);
                             toast.show();
                         } else {
                             hideKeyboard(emailInput);
@@ -119,25 +119,25 @@ public class ForgotPasswordFragment extends Fragment {
         // success and error callbacks both bring it back.
         progressBar.setVisibility(View.VISIBLE);
         submitButton.setVisibility(View.GONE);
-        n_2<String> forgot_pwd_request = new o_2(
+        Request<String> forgot_pwd_request = new StringRequest(
                 1,
                 "https://apps.quotation.example/quotation/api/forget_pwapi.php",
-                new p_2.b_2<String>() {
+                new Response.Listener<String>() {
 
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         // The literal text "null" and "connection failed" count as failures, the
                         // same as a null response.
                         if (response == null || response.equalsIgnoreCase("null")
                                 || response.equalsIgnoreCase("connection failed")) {
                             progressBar.setVisibility(View.GONE);
                             submitButton.setVisibility(View.VISIBLE);
-                            Toast.makeText(e(),
-                                    "" + S(R.string.conn_data),
+                            Toast.makeText(getActivity(),
+                                    "" + getString(R.string.conn_data),
                                     Toast.LENGTH_SHORT).show();
                         } else {
 
-                            JSONObject regjsonobj = new ResponseParser(
+                            JSONObject regjsonobj = new JsonResponse(
                                     response).parse();
                             try {
                                 progressBar.setVisibility(View.GONE);
@@ -146,8 +146,8 @@ public class ForgotPasswordFragment extends Fragment {
                                 // button reappearing.
                                 if (regjsonobj.has("msg")) {
                                     String msg = regjsonobj.getString("msg");
-                                    Toast toast1 = StyledToast
-                                            .make(e(), msg, StyledToast.STYLE,
+                                    Toast toast1 = ToastHelper
+                                            .makeText(getActivity(), msg, ToastHelper.LENGTH_LONG,
                                                     0);
                                     toast1.show();
                                 }
@@ -158,16 +158,16 @@ public class ForgotPasswordFragment extends Fragment {
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         progressBar.setVisibility(View.GONE);
                         submitButton.setVisibility(View.VISIBLE);
                     }
                 }) {
 
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Only the email is sent. It is the value captured at the last valid click.
                 params.put("email", email);
@@ -175,28 +175,28 @@ public class ForgotPasswordFragment extends Fragment {
             }
         };
 
-        forgot_pwd_request.j0(new r_2() {
+        forgot_pwd_request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void c(u_2 error) {
+            public void retry(VolleyError error) {
 
             }
         });
-        q_2.a(e()).a(
+        Volley.newRequestQueue(getActivity()).add(
                 forgot_pwd_request);
     }
 
     protected void hideKeyboard(View view) {
-        InputMethodManager in = (InputMethodManager) e()
+        InputMethodManager in = (InputMethodManager) getActivity()
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
         // HIDE_NOT_ALWAYS leaves the keyboard open if the user opened it explicitly.
         in.hideSoftInputFromWindow(view.getWindowToken(),

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l9.e_2;
+import com.google.gson.Gson;
 
-import model.Permission;
+import app.access.PermissionModel;
 
 /**
  * Keeps the permission list as one serialized string under key "n_perm" in the private "MPerm"
@@ -20,12 +20,12 @@ import model.Permission;
 public class PermissionStore {
 
 
-    private void saveList(Context context, List<Permission> list) {
+    private void saveList(Context context, List<PermissionModel> list) {
         SharedPreferences sp = context
                 .getSharedPreferences("MPerm", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        e_2 gson = new e_2();
-        String jsonList = gson.q(list);
+        Gson gson = new Gson();
+        String jsonList = gson.toJson(list);
         editor.putString("n_perm", jsonList);
         // apply() updates memory at once and writes to disk in the background, so a later loadList
         // sees the new list.
@@ -36,13 +36,13 @@ public class PermissionStore {
      * Returns null when nothing has been saved yet, not an empty list. The result comes from
      * Arrays.asList, so it is fixed-size; copy it before adding or removing.
      */
-    public List<Permission> loadList(Context context) {
+    public List<PermissionModel> loadList(Context context) {
         SharedPreferences settings = context
                 .getSharedPreferences("MPerm", Context.MODE_PRIVATE);
         if (settings.contains("n_perm")) {
             String jsonList = settings.getString("n_perm", null);
-            e_2 gson = new e_2();
-            Permission[] perm = gson.h(jsonList, Permission[].class);
+            Gson gson = new Gson();
+            PermissionModel[] perm = gson.fromJson(jsonList, PermissionModel[].class);
             return Arrays.asList(perm);
         } else
             return null;
@@ -56,12 +56,12 @@ public class PermissionStore {
                 .getSharedPreferences("MPerm", Context.MODE_PRIVATE);
         if (settings.contains("n_perm")) {
             String jsonList = settings.getString("n_perm", null);
-            e_2 gson = new e_2();
-            Permission[] perm = gson.h(jsonList, Permission[].class);
-            List<Permission> perList = Arrays.asList(perm);
+            Gson gson = new Gson();
+            PermissionModel[] perm = gson.fromJson(jsonList, PermissionModel[].class);
+            List<PermissionModel> perList = Arrays.asList(perm);
             jsonString.append("[");
             for (int i = 0; i < perList.size(); i++) {
-                Permission n_perm = perList.get(i);
+                PermissionModel n_perm = perList.get(i);
                 jsonString.append("{").append(pi).append("head").append(pi)
                         .append(":").append(pi).append(n_perm.getHead())
                         .append(pi).append(",").append(pi).append("sub_head")
@@ -79,8 +79,8 @@ public class PermissionStore {
         return jsonString.toString();
     }
 
-    public void addPermission(Context context, Permission perm) {
-        List<Permission> playerlist = new ArrayList<>();
+    public void addPermission(Context context, PermissionModel perm) {
+        List<PermissionModel> playerlist = new ArrayList<>();
         // Copied into an ArrayList because the list loadList returns cannot grow.
         if (loadList(context) != null) {
             playerlist = new ArrayList<>(loadList(context));
@@ -89,8 +89,8 @@ public class PermissionStore {
         saveList(context, playerlist);
     }
 
-    public void updatePermission(Context context, Permission perm, int ind) {
-        List<Permission> itemlist = new ArrayList<>();
+    public void updatePermission(Context context, PermissionModel perm, int ind) {
+        List<PermissionModel> itemlist = new ArrayList<>();
         if (loadList(context) != null) {
             itemlist = new ArrayList<>(loadList(context));
         }

@@ -15,10 +15,10 @@ import android.util.TypedValue;
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.n0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
-import compat.ContextResources;
-import parsing.ColorStateListParser;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -59,12 +59,12 @@ public final class ThemedResources {
                 addToCache(context, resId, entry);
                 return entry;
             }
-            return ContextResources.getColorStateList(context, resId);
+            return ContextCompat.getColorStateList(context, resId);
         }
     }
 
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resId) {
-        return n0_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     @NonNull
@@ -119,7 +119,7 @@ public final class ThemedResources {
         final Resources r = context.getResources();
         final XmlResourceParser xmlParser = r.getXml(resId);
         try {
-            return ColorStateListParser.inflate(r, xmlParser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, xmlParser, context.getTheme());
         }
         catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);

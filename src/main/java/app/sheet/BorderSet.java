@@ -1,21 +1,39 @@
 package app.sheet;
 
-import ka.b0_2;
+import jxl.biff.HeaderFooter;
 
-public final class BorderSet extends b0_2 {
+public final class BorderSet extends HeaderFooter {
 
     @Override
-    protected b0_2.a_2 a() {
+    protected HeaderFooter.Contents createContents() {
         return new BorderSetEntry();
     }
 
-    public static class BorderSetEntry extends b0_2.a_2 {
+    @Override
+    protected HeaderFooter.Contents createContents(String s) {
+        return new BorderSetEntry(s);
+    }
+
+    @Override
+    protected HeaderFooter.Contents createContents(HeaderFooter.Contents c) {
+        return new BorderSetEntry((BorderSetEntry) c);
+    }
+
+    public static class BorderSetEntry extends HeaderFooter.Contents {
 
         BorderSetEntry() {}
 
+        BorderSetEntry(String s) {
+            super(s);
+        }
+
+        BorderSetEntry(BorderSetEntry copy) {
+            super(copy);
+        }
+
         @Override
-        public boolean a() {
-            return super.a();
+        public boolean empty() {
+            return super.empty();
         }
     }
 

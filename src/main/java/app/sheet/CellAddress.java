@@ -4,7 +4,7 @@ public interface CellAddress {
 
     public abstract int getColumn();
 
-    public abstract pa.d_2 getCellType();
+    public abstract jxl.format.CellFormat getCellType();
 
     public abstract CellFormat getFormat();
 

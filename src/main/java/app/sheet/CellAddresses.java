@@ -7,7 +7,7 @@ public final class CellAddresses {
     }
 
     public static String toAddress(int col, int row) {
-        return ka.i_2.a(col, row);
+        return jxl.biff.CellReferenceHelper.getCellReference(col, row);
     }
 
 }

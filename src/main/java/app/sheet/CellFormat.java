@@ -1,9 +1,9 @@
 package app.sheet;
 
-public class CellFormat extends ka.b_2 {
+public class CellFormat extends jxl.biff.BaseCellFeatures {
 
     @Override
-    public String b() {
-        return super.b();
+    public String getComment() {
+        return super.getComment();
     }
 }

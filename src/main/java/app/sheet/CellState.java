@@ -7,7 +7,7 @@ public final class CellState {
     private int columnSpan;
     private int rowSpan;
     private boolean visible;
-    private pa.d_2 cellType;
+    private jxl.format.CellFormat cellType;
 
     public CellState() {
         visible = false;
@@ -25,7 +25,7 @@ public final class CellState {
         return rowSpan;
     }
 
-    public pa.d_2 getCellType() {
+    public jxl.format.CellFormat getCellType() {
         return cellType;
     }
 

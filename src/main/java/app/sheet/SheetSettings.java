@@ -6,14 +6,14 @@ public final class SheetSettings {
     private String title;
     private int selectedIndex;
     private boolean visible;
-    private pa.i_2 sheetType;
+    private jxl.format.PageOrientation sheetType;
     private boolean selected;
     private boolean dirty;
     private boolean protectedFlag;
     private int rowHeight;
     private int printScale;
     private boolean printable;
-    private pa.j_2 borderStyle;
+    private jxl.format.PaperSize borderStyle;
     private int fontSize;
     private int maxColor;
     private int zoom;
@@ -27,7 +27,7 @@ public final class SheetSettings {
     private double rightMargin;
     private boolean printComments;
     private double topMargin;
-    private pa.h_2 paperType;
+    private jxl.format.PageOrder paperType;
     private boolean gridlinesPrinted;
     private boolean showHeaders;
     private boolean gridVisible;
@@ -44,9 +44,9 @@ public final class SheetSettings {
     private BorderSet topBorders;
     private BorderSet leftBorders;
     private Sheet sheet;
-    private static final pa.i_2 defaultSheetType;
-    private static final pa.h_2 defaultPaperType;
-    private static final pa.j_2 defaultBorderStyle;
+    private static final jxl.format.PageOrientation defaultSheetType;
+    private static final jxl.format.PageOrder defaultPaperType;
+    private static final jxl.format.PaperSize defaultBorderStyle;
 
     private CellRange printArea;
 
@@ -246,7 +246,7 @@ public final class SheetSettings {
         return printScale;
     }
 
-    public pa.i_2 getSheetType() {
+    public jxl.format.PageOrientation getSheetType() {
         return sheetType;
     }
 
@@ -258,7 +258,7 @@ public final class SheetSettings {
         return printComments;
     }
 
-    public pa.h_2 getPaperType() {
+    public jxl.format.PageOrder getPaperType() {
         return paperType;
     }
 
@@ -266,7 +266,7 @@ public final class SheetSettings {
         return firstColumn;
     }
 
-    public pa.j_2 getBorderStyle() {
+    public jxl.format.PaperSize getBorderStyle() {
         return borderStyle;
     }
 
@@ -276,8 +276,8 @@ public final class SheetSettings {
 
 
     static {
-        defaultSheetType = pa.i_2.a;
-        defaultPaperType = pa.h_2.a;
-        defaultBorderStyle = pa.j_2.c;
+        defaultSheetType = jxl.format.PageOrientation.PORTRAIT;
+        defaultPaperType = jxl.format.PageOrder.RIGHT_THEN_DOWN;
+        defaultBorderStyle = jxl.format.PaperSize.A4;
     }
 }

@@ -4,15 +4,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import ra.m_2;
+import jxl.write.WritableWorkbook;
 
-import sa.v2_2;
+import jxl.write.biff.WritableWorkbookImpl;
 
 public abstract class SpreadsheetWriter {
 
-    public static m_2 createWriter(File file, l_2 iworkbook) throws IOException {
+    public static WritableWorkbook createWriter(File file, jxl.WorkbookSettings iworkbook) throws IOException {
             FileOutputStream fos = new FileOutputStream(file);
-            return new v2_2(fos, true, iworkbook);
+            return new WritableWorkbookImpl(fos, true, iworkbook);
 
     }
 

@@ -32,7 +32,7 @@ import app.company.Company;
 import app.company.JsonResponse;
 import app.database.QuotationDatabase;
 
-import app.resources.a_2;
+import app.resources.ThemedResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -405,7 +405,7 @@ public class CompanyClientActivity implements ClientSelectListener {
         Handler h = new Handler();
         h.postDelayed(new ClientPopupPositioner(this, popupView, rect), 100);
 
-        Drawable drawable = a_2.d(context, R.drawable.ic_search_1);
+        Drawable drawable = ThemedResources.getDrawable(context, R.drawable.ic_search_1);
         searchItem  = popupView.findViewById(R.id.search_item);
         totalItem = popupView.findViewById(R.id.total_item);
 

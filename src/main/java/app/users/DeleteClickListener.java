@@ -31,12 +31,12 @@ class DeleteClickListener implements View.OnClickListener {
             else
                 alertDialog = new AlertDialog.Builder(adapter.context);
 
-            alertDialog.g("Do you want to delete #" + item.getName()+" ?").k("Now", new ConfirmDeleteListener(this)).h("Later", new DialogInterface.OnClickListener() {
+            alertDialog.setMessage("Do you want to delete #" + item.getName()+" ?").setPositiveButton("Now", new ConfirmDeleteListener(this)).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
-            }).d(false).n();
+            }).setCancelable(false).show();
         } else {
             ToastHelper.makeText(adapter.context, adapter.context.getString(R.string.pro_ud_pmsg), ToastHelper.TOAST_STYLE, 2).show();
         };

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.QuotationDatabase;
-import app.json.JsonParser;
+import app.company.JsonResponse;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -57,7 +57,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public final void onResponse(String response) {
                 deleteIcon.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
-                JSONObject obj = new JsonParser(response).getJsonObject();
+                JSONObject obj = new JsonResponse(response).parse();
                     try {
                         if(obj.has("error") && obj.getString("error").equals("false")) {
                             db.deleteUser(id);
@@ -78,7 +78,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id", id);
                 params.put("type", "delete");
@@ -88,12 +88,12 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         request.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -135,7 +135,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder  viewHolder, int position) {
         final UserItem item = this.users.get(position);
-        if (viewHolder.l() == 0) {
+        if (viewHolder.getItemViewType() == 0) {
             final UserViewHolder holder = (UserViewHolder) viewHolder;
             holder.nameView.setText(item.getName());
             holder.mobileView.setText(item.getMobile());
@@ -187,7 +187,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             adView = itemView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            MobileAds.a(context, context.getString(R.string.ad_id));
+            MobileAds.initialize(context, context.getString(R.string.ad_id));
             adView.loadAd(adRequest);
 
         }

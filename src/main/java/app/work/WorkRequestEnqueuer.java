@@ -2,10 +2,10 @@ package app.work;
 
 import android.content.Context;
 
-import concurrent.PendingResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 
 public interface WorkRequestEnqueuer {
-    PendingResult<Void> enqueue(Context context, UUID id, androidx.work.c_2 data);
+    ListenableFuture<Void> enqueue(Context context, UUID id, androidx.work.Data data);
 }

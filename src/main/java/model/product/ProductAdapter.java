@@ -35,7 +35,7 @@ import app.database.QuotationDatabase;
 
 import listener.ProductActionListener;
 
-import parser.ResponseParser;
+import app.company.JsonResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,7 +169,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         SharedPreferences prefs = context.getSharedPreferences("App_Session", 0);
         String user_id = prefs.getString("user_Id", "");
         final Product product = products.get(position);
-        switch (holder.l()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 final ProductHolder productHolder = (ProductHolder) holder;
 
@@ -200,18 +200,18 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             builder = new AlertDialog.Builder(context);
                         }
 
-                        builder.g("Do you want to delete #" + product.getCode() + " ?").k("Now", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Do you want to delete #" + product.getCode() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 String pid = product.getId();
                                 deleteProduct("Product", pid, productHolder.deleteIcon, productHolder.deleteProgress);
 
 
                             }
-                        }).h("Later", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
                             }
-                        }).d(false).n();
+                        }).setCancelable(false).show();
                     }
 
                 });
@@ -243,8 +243,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onResponse(String response) {
                 ico.setVisibility(View.VISIBLE);
                 progress.setVisibility(View.GONE);
-                ResponseParser responseParser = new ResponseParser(response);
-                final JSONObject responseJson = responseParser.getJsonObject();
+                JsonResponse responseParser = new JsonResponse(response);
+                final JSONObject responseJson = responseParser.parse();
                 try {
                     if (responseJson.getString("error").equals("false")) {
 
@@ -253,7 +253,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
                         if (listener != null) {
-                            listener.onProductDeleted();
+                            listener.onProductsChanged();
                         }
                         Toast.makeText(context, "Product Deleted successfully", Toast.LENGTH_SHORT).show();
                     } else {
@@ -275,7 +275,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("selTable",type);
                 params.put("id",id );
@@ -285,12 +285,12 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         };
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.talvaza.quotation.R;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ExpireApp extends d_2 {
+public class ExpireApp extends AppCompatActivity {
 
     /**
      * The back key does nothing here: without a call to super the press is consumed and this

@@ -32,10 +32,10 @@ import app.subscription.SubscriptionPlan;
 
 import app.database.QuotationDatabase;
 import app.ui.AppUtils;
-import parser.ResponseParser;
+import app.company.JsonResponse;
 import avatar.InitialsAvatarDrawable;
 
-import base.BaseActivity;
+import app.base.BaseActivity;
 
 import ui.spots.SpotsProgressDialog;
 
@@ -47,13 +47,13 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.Response;
-import volley.RetryPolicy;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class UserProfile extends BaseActivity {
     private static final String str_updatepassword = "http://apps.example/quotation/api/update_pwapi_user.php";
@@ -149,7 +149,7 @@ public class UserProfile extends BaseActivity {
                     @Override
                     public void onResponse(String response) {
                         jsonLoader.dismiss();
-                        ResponseParser responseParser = new ResponseParser(response);
+                        JsonResponse responseParser = new JsonResponse(response);
                         JSONObject jsonObject = responseParser.parse();
 
 
@@ -180,7 +180,7 @@ public class UserProfile extends BaseActivity {
                     }
                 }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 // Posting parameters to update password url
                 Map<String, String> params = new HashMap<String, String>();
 
@@ -194,12 +194,12 @@ public class UserProfile extends BaseActivity {
 
         regrequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
@@ -312,7 +312,7 @@ public class UserProfile extends BaseActivity {
 
 
         QuotationDatabase quotationDatabase=new QuotationDatabase(UserProfile.this);
-        String cmpCountry = AppUtils.getCompanyCountry(quotationDatabase,company_Id);
+        String cmpCountry = AppUtils.getCountry(quotationDatabase,company_Id);
         if(cmpCountry.equalsIgnoreCase("India")) {
             loadIndiaSubscriptionPlans();
         }else if(!cmpCountry.equalsIgnoreCase("India")) {

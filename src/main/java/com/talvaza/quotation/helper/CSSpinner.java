@@ -8,13 +8,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import ga.e_2;
+import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 @SuppressLint("ParcelCreator")
-public class CSSpinner extends e_2 implements Parcelable {
+public class CSSpinner extends SearchableSpinner implements Parcelable {
     private Timer hideTimer;
     public boolean isSpinnerDialogOpen = false;
 

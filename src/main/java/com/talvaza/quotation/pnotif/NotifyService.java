@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.w_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.IOException;
@@ -63,7 +63,7 @@ public class NotifyService extends FirebaseMessagingService {
         }
     }
 
-    private void showNotification(w_2 remoteMessage) {
+    private void showNotification(RemoteMessage remoteMessage) {
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Intent intent = new Intent(getApplicationContext(), NQuotation.class);
@@ -75,31 +75,31 @@ public class NotifyService extends FirebaseMessagingService {
         createChannel();
 
         NotificationCompat.Builder builder;
-        if (remoteMessage.j().b() != null) {
+        if (remoteMessage.getNotification().getImageUrl() != null) {
            // A message with an image URL gets the big-picture style, and the image is downloaded
            // before notify is called. A failed download passes null to bigPicture.
            builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setVibrate(new long[]{1000, 1000, 1000,1000, 1000})
-                    .setContentTitle(remoteMessage.j().d())
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setSound(alarmSound)
-                    .setContentText(remoteMessage.j().a())
+                    .setContentText(remoteMessage.getNotification().getBody())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher))
                     .setStyle(new NotificationCompat.BigPictureStyle()
-                            .bigPicture(downloadBitmap(remoteMessage.j().b().toString()))
+                            .bigPicture(downloadBitmap(remoteMessage.getNotification().getImageUrl().toString()))
                             .bigLargeIcon(null));
         }else {
             // On Android 8.0 and later, the channel's settings take over from the sound, vibration
             // and priority set on this builder.
             builder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentTitle(remoteMessage.j().d())
+                    .setContentTitle(remoteMessage.getNotification().getTitle())
                     .setVibrate(new long[]{1000, 1000, 1000,1000, 1000})
                     .setSound(alarmSound)
-                    .setContentText(remoteMessage.j().a())
+                    .setContentText(remoteMessage.getNotification().getBody())
                     .setContentIntent(pendingIntent)
                     .setWhen(System.currentTimeMillis())
                     .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -121,13 +121,13 @@ public class NotifyService extends FirebaseMessagingService {
      * handled it.
      */
     @Override
-    public void p(final w_2 remoteMessage) {
-        super.p(remoteMessage);
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         showNotification(remoteMessage);
     }
 
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 }

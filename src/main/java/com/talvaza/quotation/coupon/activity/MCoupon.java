@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.quotation.R;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.database.QuotationDatabase;
 import app.ui.AppUtils;
@@ -38,25 +38,25 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.p_2;
-import t1.r_2;
-import t1.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import u1.o_2;
-import u1.q_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import coupons.CouponAdapter;
 import coupons.Coupon;
 
-import network.JsonArrayRequest;
-import network.ResponseParser;
+import app.network.JsonArrayPostRequest;
+import app.company.JsonResponse;
 
 /**
  * Lists coupons for the company's country and hands one back to the caller as RESULT_OK with a
  * "result" extra shaped "code,discount".
  */
 @SuppressLint("Registered")
-public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
+public class MCoupon extends AppCompatActivity implements CouponAdapter.CouponSelectListener {
     ProgressDialog progressDialog;
     TextView applyText;
     EditText codeField;
@@ -103,12 +103,12 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
         progressDialog.setMessage("Please Wait..");
         progressDialog.show();
         String url = "https://crm.example/api/app_coupon.php";
-        o_2 stringRequest = new o_2(1, url, new p_2.b_2<String>() {
+        StringRequest stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
-                ResponseParser res = new ResponseParser(response);
-                JSONObject result = res.getJsonObject();
+                JsonResponse res = new JsonResponse(response);
+                JSONObject result = res.parse();
                 String id, name, coupon, description, type, percentage, maxUser, applyUpto, startDate, expiryDate, forceClose,getupto;
                 try {
                     AlertDialog.Builder dialog;
@@ -256,21 +256,21 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
                         }else{
                             // Only a dialog is shown; the activity stays open so another code can
                             // be tried.
-                            dialog = new androidx.appcompat.app.AlertDialog.Builder(MCoupon.this).m(getString(R.string.c_expired_1)).g(getString(R.string.c_expired_2)).k(getString(R.string.try_another), new DialogInterface.OnClickListener() {
+                            dialog = new androidx.appcompat.app.AlertDialog.Builder(MCoupon.this).setTitle(getString(R.string.c_expired_1)).setMessage(getString(R.string.c_expired_2)).setPositiveButton(getString(R.string.try_another), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) { }
-                            }).d(false);
-                            dialog.n();
+                            }).setCancelable(false);
+                            dialog.show();
                         }
                     }
                     else{
                         // When error is not "false", the server's own msg text is shown unchanged.
                         String msg=result.getString("msg");
-                        dialog = new androidx.appcompat.app.AlertDialog.Builder(MCoupon.this).m(getString(R.string.sorry)).g(msg).k(getString(R.string.try_again), new DialogInterface.OnClickListener() {
+                        dialog = new androidx.appcompat.app.AlertDialog.Builder(MCoupon.this).setTitle(getString(R.string.sorry)).setMessage(msg).setPositiveButton(getString(R.string.try_again), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) { }
-                        }).d(false);
-                        dialog.n();
+                        }).setCancelable(false);
+                        dialog.show();
                     }
                 } catch (JSONException e) {
                     // A missing key in the response ends here: the progress dialog is already gone
@@ -278,15 +278,15 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
                     e.printStackTrace();
                 }
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // A network failure only closes the progress dialog; the user gets no message.
                 progressDialog.dismiss();
             }
         }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("code", code);
                 params.put("apply", couponType);
@@ -298,23 +298,23 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
             }
         };
         int socketTimeout = 50000;
-        r_2 policy = new r_2() {
+        RetryPolicy policy = new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return socketTimeout;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void c(u_2 error)  {
+            public void retry(VolleyError error)  {
             }
         };
-        stringRequest.j0(policy);
-        q_2.a(MCoupon.this).a(stringRequest);
+        stringRequest.setRetryPolicy(policy);
+        Volley.newRequestQueue(MCoupon.this).add(stringRequest);
     }
 
     /**
@@ -335,9 +335,9 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
             builder.appendQueryParameter("type","other");
         }
         String url = builder.toString();
-        JsonArrayRequest couponRequest = new JsonArrayRequest(uri, new p_2.b_2<JSONArray>() {
+        JsonArrayPostRequest couponRequest = new JsonArrayPostRequest(uri, new Response.Listener<JSONArray>() {
             @Override
-            public void a(JSONArray response) {
+            public void onResponse(JSONArray response) {
                 progressDialog.dismiss();
                 for (int k = 0; k < response.length(); k++) {
                     Coupon coupon = new Coupon();
@@ -366,9 +366,9 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
                 adapter = new CouponAdapter(MCoupon.this, coupons, MCoupon.this);
                 recyclerView.setAdapter(adapter);
             }
-        }, new p_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 // On failure the list is hidden and a toast explains that no coupons are
                 // available.
@@ -377,7 +377,7 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
             }
         }) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app", "Equotation");
                 params.put("apply", couponType);
@@ -388,7 +388,7 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
             }
 
         };
-        q_2.a(MCoupon.this).a(couponRequest);
+        Volley.newRequestQueue(MCoupon.this).add(couponRequest);
     }
 
     @Override
@@ -400,9 +400,9 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_manage_coupon);
-        j0().w("Available Coupons");
-        j0().r(true);
-        j0().s(true);
+        getSupportActionBar().setTitle("Available Coupons");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The stored company id picks the country; a missing id is looked up as an empty string.
         SharedPreferences sharedPreferences = getSharedPreferences("SCompany", Activity.MODE_PRIVATE);
         companyId = sharedPreferences.getString("comId", "");
@@ -442,7 +442,7 @@ public class MCoupon extends d_2 implements CouponAdapter.CouponSelectListener {
     }
 
     @Override
-    public boolean p0() {
+    public boolean onSupportNavigateUp() {
         // Same exit as the back key: finishes with no result.
         onBackPressed();
         return true;

@@ -21,7 +21,7 @@ import com.talvaza.quotation.report.activity.MReport;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.android.gms.ads.AdView;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import chart.PieValueFormatter;
 import app.database.QuotationDatabase;
@@ -32,17 +32,20 @@ import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import u4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
-import y3.f_2;
-import y3.g_2;
-import y3.h_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
 
 /**
  * Yearly pie chart of quotation totals for the company saved in the "SCompany" preferences. Each
  * month with a nonzero total gets one slice.
  */
-public class Chart extends d_2 {
+public class Chart extends AppCompatActivity {
     /**
      * Must be one of the years added in populateYears, because the spinner starts at its index in
      * that list.
@@ -104,15 +107,15 @@ public class Chart extends d_2 {
      * name and its formatted amount, e.g. "March 12,500". Months with no total get no slice.
      */
     private void drawPieChart(String category) {
-        ArrayList<h_2> pieEntries = new ArrayList<>();
+        ArrayList<PieEntry> pieEntries = new ArrayList<>();
         for (int i=0;i<monthTotals.length;i++) {
             if(monthTotals[i]!=0) {
-                pieEntries.add(new h_2(monthTotals[i], monthNames[i] + " " + formatAmount(Double.valueOf("" + monthTotals[i]))));
+                pieEntries.add(new PieEntry(monthTotals[i], monthNames[i] + " " + formatAmount(Double.valueOf("" + monthTotals[i]))));
             }
         }
-        g_2 pieDataSet = new g_2(pieEntries, category);
-        pieDataSet.q0(3f);
-        pieDataSet.p0(5f);
+        PieDataSet pieDataSet = new PieDataSet(pieEntries, category);
+        pieDataSet.setSliceSpace(3f);
+        pieDataSet.setSelectionShift(5f);
         ArrayList<Integer> colors = new ArrayList<>();
 
         // Colours are applied to slices by position. They must be added in month order, and only
@@ -155,20 +158,20 @@ public class Chart extends d_2 {
             colors.add(Color.rgb(113, 109, 168));
         }
 
-        pieDataSet.j0(colors);
-        pieDataSet.r0(Color.parseColor("#202020"));
-        pieDataSet.t(Color.parseColor("#202020"));
-        pieDataSet.t0(80);
-        pieDataSet.s0(0.2f);
-        pieDataSet.u0(0.4f);
-        pieDataSet.v0(g_2.a_2.OUTSIDE_SLICE);
-        y3.c_2<b4.g_2> data = new f_2(pieDataSet);
-        data.q(new PieValueFormatter());
-        data.s(11f);
-        data.r(Color.BLACK);
+        pieDataSet.setColors(colors);
+        pieDataSet.setValueLineColor(Color.parseColor("#202020"));
+        pieDataSet.setValueTextColor(Color.parseColor("#202020"));
+        pieDataSet.setValueLinePart1OffsetPercentage(80);
+        pieDataSet.setValueLinePart1Length(0.2f);
+        pieDataSet.setValueLinePart2Length(0.4f);
+        pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
+        PieData data = new PieData(pieDataSet);
+        data.setValueFormatter(new PieValueFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.BLACK);
         pieChart.setData(data);
         pieChart.setEntryLabelColor(Color.BLACK);
-        pieChart.j(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -219,10 +222,10 @@ public class Chart extends d_2 {
         // Slice values are shown as percentages of the whole. The centre text carries the absolute
         // year total.
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
-        pieChart.p(5, 5, 5, 5);
+        pieChart.getDescription().setEnabled(false);
+        pieChart.setExtraOffsets(5, 5, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
-        pieChart.p(5f, 5f, 5f, 5f);
+        pieChart.setExtraOffsets(5f, 5f, 5f, 5f);
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
         pieChart.setTransparentCircleColor(Color.WHITE);
@@ -237,15 +240,15 @@ public class Chart extends d_2 {
         pieChart.setCenterTextColor(Color.parseColor("#202020"));
         pieChart.setCenterTextSize(14f);
         pieChart.setDrawEntryLabels(true);
-        pieChart.a(1400, w3.b_2.a);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
         // Runs after all the chart options above are set, so the new data is drawn with them.
         drawPieChart("Quotation Total");
-        x3.e_2 l = pieChart.getLegend();
-        l.I(x3.e_2.f_2.TOP);
-        l.G(x3.e_2.d_2.RIGHT);
-        l.H(x3.e_2.e_3.VERTICAL);
-        l.E(false);
-        l.g(false);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        l.setOrientation(Legend.LegendOrientation.VERTICAL);
+        l.setDrawInside(false);
+        l.setEnabled(false);
     }
     /**
      * Grouping and decimal symbols follow Locale.US whatever the device locale is. DecimalFormat
@@ -286,7 +289,7 @@ public class Chart extends d_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_chart);
-        j0().w(getString(R.string.chart));
+        getSupportActionBar().setTitle(getString(R.string.chart));
         quotationRepo=new QuotationDatabase(this);
         SharedPreferences _session = getSharedPreferences("App_Session", 0);
         _session.getString("user_Id", "");
@@ -312,10 +315,10 @@ public class Chart extends d_2 {
         years=new ArrayList<>();
         populateYears();
 
-        l_2.a(getApplicationContext(), getString(R.string.ad_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
         AdView adView = findViewById(R.id.adView);
-        u4.d_2 adRequest = new u4.d_2.a_2().d();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // The banner is requested either way. A nonempty plan only hides its container.
         String ads = AppUtils.getAdFreePlan(subscriptionId, subscriptionStatus);
         if (!ads.isEmpty()) {

@@ -21,7 +21,7 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.report.activity.MReport;
 import com.google.android.gms.ads.AdView;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.database.QuotationDatabase;
 import app.quotation.list.Quotation;
@@ -38,7 +38,8 @@ import java.util.List;
 import common.OnListChangedListener;
 import common.PdfItem;
 
-import u4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import badge.BadgeAdapter;
 import badge.BadgeItem;
@@ -47,7 +48,7 @@ import badge.BadgeItem;
  * Home screen showing summary badges and recent quotations for the current company.
  * reloadQuotations rebuilds the list when the adapter reports a change.
  */
-public class Dashboard extends d_2 implements OnListChangedListener {
+public class Dashboard extends AppCompatActivity implements OnListChangedListener {
     private RecyclerView badgeList;
     RecyclerView quotationList;
     private BadgeAdapter badgeAdapter;
@@ -222,7 +223,7 @@ public class Dashboard extends d_2 implements OnListChangedListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_dashboard);
-        j0().w(getString(R.string.dashboard));
+        getSupportActionBar().setTitle(getString(R.string.dashboard));
         SharedPreferences _session = getSharedPreferences("App_Session", 0);
         _session.getString("user_Id", "");
         _session.getString("user_MUId", "");
@@ -256,10 +257,10 @@ public class Dashboard extends d_2 implements OnListChangedListener {
         loadQuotations(companyId);
 
         //Google Ad
-        l_2.a(getApplicationContext(), getString(R.string.ad_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
         AdView adView = findViewById(R.id.adView); // Get the AdView from the layout
-        u4.d_2 adRequest = new u4.d_2.a_2().d(); // Build the ad request
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build(); // Build the ad request
+        adView.loadAd(adRequest);
         // The banner is requested either way. A nonempty plan only hides its container.
         String ads = AppUtils.getAdFreePlan(subscriptionId, subscriptionStatus);
         if (!ads.isEmpty()) {

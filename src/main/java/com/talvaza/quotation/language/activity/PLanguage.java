@@ -19,12 +19,12 @@ import app.ui.ToastHelper;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.window.activity.appSplash;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PLanguage extends d_2 implements LanguageListener {
+public class PLanguage extends AppCompatActivity implements LanguageListener {
     List<LanguageItem> languages = new ArrayList<>();
     String lanSymbol = "";
     LinearLayout llContinue;
@@ -63,8 +63,8 @@ public class PLanguage extends d_2 implements LanguageListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.a_app_language);
-        j0().w(getString(R.string.languages));
-        j0().r(true);
+        getSupportActionBar().setTitle(getString(R.string.languages));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         llContinue = findViewById(R.id.ll_continue);
 
         SharedPreferences languageShared = getSharedPreferences("Language", MODE_PRIVATE);

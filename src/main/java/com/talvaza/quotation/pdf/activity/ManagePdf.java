@@ -27,7 +27,7 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.report.activity.MReport;
 import com.google.android.gms.ads.AdView;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.ui.AppUtils;
 
 import java.io.File;
@@ -39,13 +39,14 @@ import pdflist.OnListChangedListener;
 import pdflist.PdfAdapter;
 import pdflist.PdfItem;
 
-import u4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Lists every PDF found under the app-named folder in the app's external files directory and
  * rebuilds that list whenever the adapter reports a change.
  */
-public class ManagePdf extends d_2 implements OnListChangedListener {
+public class ManagePdf extends AppCompatActivity implements OnListChangedListener {
 
     TextView totalItemText;
 
@@ -200,7 +201,7 @@ public class ManagePdf extends d_2 implements OnListChangedListener {
         sp.getString("user_Sub_EDate", "");
         subStatus = sp.getString("user_Sub_Status", "");
 
-        j0().w(getString(R.string.mng_pdf));
+        getSupportActionBar().setTitle(getString(R.string.mng_pdf));
 
         // Must be assigned before setupList, which writes the total into it.
         totalItemText=findViewById(R.id.total_item);
@@ -261,9 +262,9 @@ public class ManagePdf extends d_2 implements OnListChangedListener {
             }
         });
 
-        l_2.a(getApplicationContext(),getString(R.string.ad_id));
+        MobileAds.initialize(getApplicationContext(),getString(R.string.ad_id));
         AdView mAdView = findViewById(R.id.adView);
-        mAdView.b(new u4.d_2.a_2().d());
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         if (!AppUtils.getSubscriptionInfo(subId,subStatus).isEmpty()){
             LinearLayout lin=findViewById(R.id.lin_ads);

@@ -35,9 +35,10 @@ import app.quotation.list.Quotation;
 import app.quotation.list.QuotationListAdapter;
 import app.ui.AppUtils;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import u4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ import java.util.ArrayList;
  * Lists the selected company's quotations, filtered by year and month. Users without premium
  * access see an ad placeholder row after every three quotations.
  */
-public class MQuotation extends d_2 implements OnListChangedListener {
+public class MQuotation extends AppCompatActivity implements OnListChangedListener {
     QuotationListAdapter adapter;
     TextView resultCountView;
     public QuotationDatabase dbHelper;
@@ -71,7 +72,7 @@ public class MQuotation extends d_2 implements OnListChangedListener {
         setContentView(R.layout.a_m_quotation);
 
         // Toolbar
-        j0().w(getString(R.string.mng_quotation));
+        getSupportActionBar().setTitle(getString(R.string.mng_quotation));
 
         dbHelper = new QuotationDatabase(this);
 
@@ -112,10 +113,10 @@ public class MQuotation extends d_2 implements OnListChangedListener {
         monthValues = new ArrayList<>();
 
         // Ads Code Start Here
-        l_2.a(getApplicationContext(), getString(R.string.ad_id));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
         AdView mAdView = findViewById(R.id.adView);
-        u4.d_2 adRequest = new u4.d_2.a_2().d();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         // A non-empty premium access result counts as premium. The ad layout is hidden only after
         // the request has been issued.
         if(!AppUtils.getPremiumAccess(subscriptionId, subscriptionStatus).isEmpty()) {

@@ -36,14 +36,15 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.report.activity.MReport;
 import com.google.android.gms.ads.AdView;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
-public class MCliVen extends d_2 {
+public class MCliVen extends AppCompatActivity {
     QuotationDatabase dbHelper;
     private ClientAdapter adapter;
     String companyId = "", userId = "", userMuId = "", subId = "", subStatus = "";
@@ -116,7 +117,7 @@ public class MCliVen extends d_2 {
                     @Override
                     public void run() {
                         if (adapter != null) {
-                            totalItemText.setText(getString(R.string.results) + " (" + adapter.d() + ")");
+                            totalItemText.setText(getString(R.string.results) + " (" + adapter.getItemCount() + ")");
                         }
                     }
                 }, 100);
@@ -131,7 +132,7 @@ public class MCliVen extends d_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_manage_client_vendor);
 
-        j0().w(getString(R.string.pro_cli_ven));
+        getSupportActionBar().setTitle(getString(R.string.pro_cli_ven));
 
         SharedPreferences userShared = getSharedPreferences("App_Session", MODE_PRIVATE);
         userId = userShared.getString("user_Id", "");
@@ -168,9 +169,9 @@ public class MCliVen extends d_2 {
 
         AdView adView = (AdView) findViewById(R.id.adView);
         // The ad is always requested; ad-free access only hides its container below.
-        u4.d_2 adRequest = new u4.d_2.a_2().d();
-        l_2.a(getApplicationContext(), getString(R.string.ad_id));
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
+        adView.loadAd(adRequest);
 
         if(!AppUtils.getAdFreeAccess(subId, subStatus).isEmpty()){
             LinearLayout linAds = findViewById(R.id.lin_ads);

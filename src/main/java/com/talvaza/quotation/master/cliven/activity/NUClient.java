@@ -25,7 +25,7 @@ import app.database.QuotationDatabase;
 
 import com.talvaza.quotation.R;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,14 +33,14 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t1.p_2;
-import t1.r_2;
-import t1.u_2;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import u1.o_2;
-import u1.q_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-public class NUClient extends d_2 {
+public class NUClient extends AppCompatActivity {
     EditText nameInput, taxInput, emailInput, mobileInput, attentionInput, addressInput;
     Button submitButton;
     ProgressBar progressBar;
@@ -104,10 +104,10 @@ public class NUClient extends d_2 {
         }
         // The two ways of reaching the server differ only in URL; the request body comes from N()
         // below in both cases.
-        o_2 addClient = new o_2(1, url,
-                new p_2.b_2<String>() {
+        StringRequest addClient = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         submitButton.setVisibility(View.VISIBLE);
                         progressBar.setVisibility(View.GONE);
                         // The literal strings "null" and "connection failed" count as no reply:
@@ -155,9 +155,9 @@ public class NUClient extends d_2 {
                             }
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 submitButton.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
                 ToastHelper.makeText(NUClient.this, NUClient.this.getString(R.string.conn_data), ToastHelper.LENGTH_LONG, 2).show();
@@ -165,7 +165,7 @@ public class NUClient extends d_2 {
         }
         ) {
             @Override
-            protected Map<String, String> N() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Only an edit sends "id"; an add leaves the key out entirely.
                 if (!clientId.equals("")) params.put("id", clientId);
@@ -183,23 +183,23 @@ public class NUClient extends d_2 {
             }
         };
 
-        addClient.j0(new r_2() {
+        addClient.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 // a() and b() both return 50000, and c() ignores the u_2 it receives.
                 return 50000;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 50000;
             }
 
             @Override
-            public void c(u_2 e) {
+            public void retry(VolleyError e) {
             }
         });
-        q_2.a(NUClient.this).a(addClient);
+        Volley.newRequestQueue(NUClient.this).add(addClient);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class NUClient extends d_2 {
             }
         }
 
-        j0().w(actBarTitle);
+        getSupportActionBar().setTitle(actBarTitle);
 
         dbHelper = new QuotationDatabase(NUClient.this);
         SharedPreferences prefs = getSharedPreferences("App_Session", MODE_PRIVATE);

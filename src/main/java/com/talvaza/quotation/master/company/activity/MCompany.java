@@ -33,16 +33,17 @@ import com.talvaza.quotation.report.activity.MReport;
 import com.talvaza.quotation.subscription.activity.Subscription;
 import com.google.android.gms.ads.AdView;
 
-import f.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listener.SyncListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import u4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
-public class MCompany extends d_2 implements SyncListener, SyncCallback {
+public class MCompany extends AppCompatActivity implements SyncListener, SyncCallback {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     CompanyListAdapter companyAdapter;
@@ -149,7 +150,7 @@ public class MCompany extends d_2 implements SyncListener, SyncCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_manage_company);
 
-        j0().w(getString(R.string.pro_company));
+        getSupportActionBar().setTitle(getString(R.string.pro_company));
         dbHelper = new QuotationDatabase(MCompany.this);
 
         // This activity is passed in both argument positions; it implements both SyncListener and
@@ -177,9 +178,9 @@ public class MCompany extends d_2 implements SyncListener, SyncCallback {
         loadCompanies();
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        u4.d_2 adRequest = new u4.d_2.a_2().d();
-        l_2.a(getApplicationContext(), getString(R.string.ad_id));
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
+        mAdView.loadAd(adRequest);
 
         // This is the same ad-free test as in loadCompanies: with such a plan the banner container
         // is hidden too.

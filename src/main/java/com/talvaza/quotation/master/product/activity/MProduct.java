@@ -35,9 +35,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.QuotationDatabase;
-import resources.AppCompatResources;
+import app.resources.ThemedResources;
 import app.ui.AppUtils;
-import json.ResponseParser;
+import app.company.JsonResponse;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.master.cliven.activity.MCliVen;
 import com.talvaza.quotation.master.company.activity.NUCompany;
@@ -46,7 +46,7 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.report.activity.MReport;
 import com.google.android.gms.ads.AdView;
 
-import appcompat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import listener.ProductActionListener;
 
@@ -61,15 +61,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.Request;
-import volley.RetryPolicy;
-import volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import ads.AdRequest;
-import ads.MobileAds;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import unit.UnitAdapter;
 import unit.UnitSelectListener;
@@ -325,22 +325,22 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
         priceInput = detailView.findViewById(R.id.et_price);
         btnGenerate = detailView.findViewById(R.id.btn_generate);
 
-        // Fields are read back from the same Product setters the save responses write to (unit,
-        // code, name, image, price, description).
+        // Fields are read back from the same Product setters the save responses write to (code,
+        // description, name, quantity, price, unitMeasure).
         if (product != null) {
-            codeInput.setText(product.getUnit());
-            codeInput.setSelection(product.getUnit().length());
-            nameInput.setText(product.getCode());
-            nameInput.setSelection(product.getCode().length());
+            codeInput.setText(product.getCode());
+            codeInput.setSelection(product.getCode().length());
+            nameInput.setText(product.getDescription());
+            nameInput.setSelection(product.getDescription().length());
             descriptionInput.setText(product.getName());
             descriptionInput.setSelection(product.getName().length());
-            quantityInput.setText(product.getImage());
-            quantityInput.setSelection(product.getImage().length());
+            quantityInput.setText(product.getQuantity());
+            quantityInput.setSelection(product.getQuantity().length());
             priceInput.setText(product.getPrice());
             priceInput.setSelection(product.getPrice().length());
             // A stored text "null" counts as no measure, as does a real null.
-            if (product.getDescription() != null && !product.getDescription().equals("null")) {
-                measureInput.setText(product.getDescription());
+            if (product.getUnitMeasure() != null && !product.getUnitMeasure().equals("null")) {
+                measureInput.setText(product.getUnitMeasure());
             } else {
                 measureInput.setText("");
             }
@@ -437,7 +437,7 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
     new Handler().postDelayed(new ShowUnitPopup(this, popupView, rect), 100);
 
     EditText searchEditText = popupView.findViewById(R.id.ed_data_search);
-    Drawable searchIcon = AppCompatResources.getDrawable(this, R.drawable.ic_search_2);
+    Drawable searchIcon = ThemedResources.getDrawable(this, R.drawable.ic_search_2);
     searchEditText.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
 
     RecyclerView unitRecyclerView = popupView.findViewById(R.id.list_rec_view);
@@ -518,7 +518,7 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
                     if (response != null && !response.equalsIgnoreCase("null") &&
                             !response.equalsIgnoreCase("connection failed")) {
                         progressDialog.dismiss();
-                        JSONObject jsonObject = new ResponseParser(response).parse();
+                        JSONObject jsonObject = new JsonResponse(response).parse();
                         try {
                             // Success only when "error" is the string "false"; the server's copy
                             // of the saved product is then cached and the list rebuilt.
@@ -533,19 +533,19 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
                                 String measure = jsonObject.getString("p_measure");
                                 Product product = new Product();
                                 product.setId(id);
-                                // Brand holds the MU id and category the company id; loadProducts
+                                // mainUserId holds the MU id and companyId the company id; loadProducts
                                 // selects products by company id.
-                                product.setBrand(userMuId);
-                                product.setCategory(companyId);
-                                // Server p_code goes into unit, p_description into code, quantity
-                                // into image and measure into description; showProductDetail reads
+                                product.setMainUserId(userMuId);
+                                product.setCompanyId(companyId);
+                                // Server p_code goes into code, p_description into description, quantity
+                                // into quantity and measure into unitMeasure; showProductDetail reads
                                 // them back from these same fields.
-                                product.setUnit(code);
-                                product.setCode(description);
+                                product.setCode(code);
+                                product.setDescription(description);
                                 product.setName(name);
                                 product.setPrice(price);
-                                product.setImage(quantity);
-                                product.setDescription(measure);
+                                product.setQuantity(quantity);
+                                product.setUnitMeasure(measure);
                                 database.insertProduct(product);
                                 loadProducts();
                             } else if (jsonObject.has("msg")) {
@@ -613,7 +613,7 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
                     if (response != null && !response.equalsIgnoreCase("null") &&
                             !response.equalsIgnoreCase("connection failed")) {
                         progressDialog.dismiss();
-                        JSONObject jsonObject = new ResponseParser(response).parse();
+                        JSONObject jsonObject = new JsonResponse(response).parse();
                         try {
                             if (jsonObject.has("error") &&
                                     jsonObject.getString("error").equals("false")) {
@@ -626,14 +626,14 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
                                 String measure = jsonObject.getString("p_measure");
                                 Product product = new Product();
                                 product.setId(id);
-                                product.setBrand(userMuId);
-                                product.setCategory(companyId);
-                                product.setUnit(code);
-                                product.setCode(description);
+                                product.setMainUserId(userMuId);
+                                product.setCompanyId(companyId);
+                                product.setCode(code);
+                                product.setDescription(description);
                                 product.setName(name);
                                 product.setPrice(price);
-                                product.setImage(quantity);
-                                product.setDescription(measure);
+                                product.setQuantity(quantity);
+                                product.setUnitMeasure(measure);
                                 // Updates the local row by the id returned by the server.
                                 database.updateProduct(product, id);
                                 loadProducts();
