@@ -573,20 +573,20 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     public void insertCv(Client client) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
-        // Client getters are stored under differently named columns: getCode into m_u_id, getUnit
-        // into com_id, getAddress into c_gst_tax_num, getCity into c_address, and the remaining
+        // Client getters are stored by column: getMainUserId into m_u_id, getCompanyId
+        // into com_id, getGstTaxNumber into c_gst_tax_num, getAddress into c_address, and the remaining
         // getters into c_att and the bookkeeping columns. updateCv writes the same mapping.
         // getRecentCvs and getCvsForCompany read the columns back through setMainUserId,
         // setCompanyId, setGstTaxNumber and setAddress, so all of them must change together.
         values.put("id", client.getId());
-        values.put("m_u_id", client.getCode());
-        values.put("com_id", client.getUnit());
+        values.put("m_u_id", client.getMainUserId());
+        values.put("com_id", client.getCompanyId());
         values.put("c_name", client.getName());
-        values.put("c_gst_tax_num", client.getAddress());
-        values.put("c_att", client.getType());
+        values.put("c_gst_tax_num", client.getGstTaxNumber());
+        values.put("c_att", client.getAttention());
         values.put("c_email", client.getEmail());
         values.put("c_contact_no", client.getPhone());
-        values.put("c_address", client.getCity());
+        values.put("c_address", client.getAddress());
         values.put("edit_by", client.getMobile());
         values.put("log_by", client.getPan());
         values.put("a_date", client.getCountry());
@@ -686,12 +686,12 @@ public class QuotationDatabase extends SQLiteOpenHelper {
             if (cursor.moveToFirst()) {
                 do {
                     UserItem user = new UserItem();
-                    user.setId(cursor.getString(cursor.getColumnIndex("id")));
-                    user.setCompanyId(cursor.getString(cursor.getColumnIndex("m_u_id")));
+                    user.setLuId(cursor.getString(cursor.getColumnIndex("id")));
+                    user.setMenuCode(cursor.getString(cursor.getColumnIndex("m_u_id")));
                     user.setName(cursor.getString(cursor.getColumnIndex("u_name")));
                     user.setEmail(cursor.getString(cursor.getColumnIndex("u_email")));
                     user.setMobile(cursor.getString(cursor.getColumnIndex("u_mobile")));
-                    user.setCompany(cursor.getString(cursor.getColumnIndex("u_a_company")));
+                    user.setRole(cursor.getString(cursor.getColumnIndex("u_a_company")));
 
                     // Each user triggers getPermissionsForUser, which queries once per permission
                     // head, so the work grows with users times heads.
@@ -759,15 +759,15 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     public void insertUser(UserItem user) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
-        // getLuId becomes id, getMenuCode becomes m_u_id and getType becomes u_a_company.
+        // getLuId becomes id, getMenuCode becomes m_u_id and getRole becomes u_a_company.
         // updateUser writes the same mapping except id. getUsers reads u_a_company back through
-        // setCompany.
+        // setRole.
         values.put("id", user.getLuId());
         values.put("m_u_id", user.getMenuCode());
         values.put("u_name", user.getName());
         values.put("u_mobile", user.getMobile());
         values.put("u_email", user.getEmail());
-        values.put("u_a_company", user.getType());
+        values.put("u_a_company", user.getRole());
         db.insert("manage_user",null, values);
         db.close();
     }
@@ -915,7 +915,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 client.setGstTaxNumber(cursor.getString(cursor.getColumnIndex("c_gst_tax_num")));
                 client.setAttention(cursor.getString(cursor.getColumnIndex("c_att")));
                 client.setEmail(cursor.getString(cursor.getColumnIndex("c_email")));
-                client.setContactNo(cursor.getString(cursor.getColumnIndex("c_contact_no")));
+                client.setPhone(cursor.getString(cursor.getColumnIndex("c_contact_no")));
                 client.setAddress(cursor.getString(cursor.getColumnIndex("c_address")));
                 cvs.add(client);
             } while (cursor.moveToNext());
@@ -1148,14 +1148,14 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         // The column mapping must match insertCv field for field. id is not written, so the cv
         // keeps the id it was inserted with.
-        values.put("m_u_id", client.getCode());
-        values.put("com_id", client.getUnit());
+        values.put("m_u_id", client.getMainUserId());
+        values.put("com_id", client.getCompanyId());
         values.put("c_name", client.getName());
-        values.put("c_gst_tax_num", client.getAddress());
-        values.put("c_att", client.getType());
+        values.put("c_gst_tax_num", client.getGstTaxNumber());
+        values.put("c_att", client.getAttention());
         values.put("c_email", client.getEmail());
         values.put("c_contact_no", client.getPhone());
-        values.put("c_address", client.getCity());
+        values.put("c_address", client.getAddress());
         values.put("edit_by", client.getMobile());
         values.put("log_by", client.getPan());
         values.put("a_date", client.getCountry());
@@ -1630,7 +1630,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         values.put("u_name", model.getName());
         values.put("u_mobile", model.getMobile());
         values.put("u_email", model.getEmail());
-        values.put("u_a_company", model.getType());
+        values.put("u_a_company", model.getRole());
         db.update("manage_user", values, "id = ?", new String[]{contact_id});
         db.close();
     }
@@ -1675,7 +1675,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 client.setGstTaxNumber(cursor.getString(cursor.getColumnIndex("c_gst_tax_num")));
                 client.setAttention(cursor.getString(cursor.getColumnIndex("c_att")));
                 client.setEmail(cursor.getString(cursor.getColumnIndex("c_email")));
-                client.setContactNo(cursor.getString(cursor.getColumnIndex("c_contact_no")));
+                client.setPhone(cursor.getString(cursor.getColumnIndex("c_contact_no")));
                 client.setAddress(cursor.getString(cursor.getColumnIndex("c_address")));
                 cvs.add(client);
             } while (cursor.moveToNext());

@@ -78,7 +78,7 @@ public class ForgotPasswordFragment extends Fragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Kept in a field because N() reads it when the request parameters are built.
+                // Kept in a field because getParams() reads it when the request parameters are built.
                 email = emailInput.getText().toString().trim();
                 isOnline = NetworkUtil.isNetworkAvailable(getActivity());
                 if (!isOnline) {

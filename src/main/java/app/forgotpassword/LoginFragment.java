@@ -29,10 +29,10 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.database.QuotationDatabase;
-import app.model.PermissionModel;
+import app.access.PermissionModel;
 import app.state.AppState;
 import app.ui.ToastHelper;
-import app.util.ResponseParser;
+import app.company.JsonResponse;
 import app.util.NetworkUtil;
 
 import com.android.volley.Request;
@@ -72,7 +72,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     boolean internetAvailable;
     String userId, password;
     JSONObject response;
-    ResponseParser responseParser;
+    JsonResponse responseParser;
     QuotationDatabase sessionManager;
     ProgressBar progressBar;
     View rootView;
@@ -104,7 +104,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
         internetAvailable = NetworkUtil.isNetworkAvailable(getActivity());
         if (!internetAvailable) {
-            ToastHelper.makeText(getActivity(), getString(R.string.internet_unavailable), ToastHelper.DEFAULT_STYLE, Toast.LENGTH_SHORT).show();
+            ToastHelper.makeText(getActivity(), getString(R.string.internet_unavailable), ToastHelper.LENGTH_LONG, Toast.LENGTH_SHORT).show();
         }
         sessionManager = new QuotationDatabase(getActivity());
         //Widget Initialization
@@ -172,13 +172,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                 internetAvailable = NetworkUtil.isNetworkAvailable(getActivity());
                 if (!internetAvailable) {
                     hideKeyboard(userIdField);
-                    toast = ToastHelper.makeText(getActivity(), getString(R.string.internet_unavailable), ToastHelper.DEFAULT_STYLE, Toast.LENGTH_SHORT);
+                    toast = ToastHelper.makeText(getActivity(), getString(R.string.internet_unavailable), ToastHelper.LENGTH_LONG, Toast.LENGTH_SHORT);
                 } else if (userId.equals("")) {
                     hideKeyboard(userIdField);
-                    toast = ToastHelper.makeText(getActivity(), "User Id Field is Blank.", ToastHelper.DEFAULT_STYLE, 3);
+                    toast = ToastHelper.makeText(getActivity(), "User Id Field is Blank.", ToastHelper.LENGTH_LONG, 3);
                 } else if (password.equals("")) {
                     hideKeyboard(passwordField);
-                    toast = ToastHelper.makeText(getActivity(), "Password Field is Blank.", ToastHelper.DEFAULT_STYLE, 3);
+                    toast = ToastHelper.makeText(getActivity(), "Password Field is Blank.", ToastHelper.LENGTH_LONG, 3);
                 } else {
                     hideKeyboard(passwordField);
                     loginDirect(userId, password, "Direct", progressBar, loginButton);
@@ -282,7 +282,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             @Override
             public void onResponse(String responseText) {
                 if (responseText != null || !responseText.equals("null")) {
-                    responseParser = new ResponseParser(responseText);
+                    responseParser = new JsonResponse(responseText);
                     response = responseParser.parse();
                     try {
                         if (response.has("error") && response.getString("error").equals("false")) {
@@ -335,7 +335,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             }
                             if (response.has("msg")) {
                                 //displaying the server message as a toast
-                                Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.DEFAULT_STYLE, Toast.LENGTH_LONG);
+                                Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.LENGTH_LONG, Toast.LENGTH_LONG);
                                 toast.show();
                             }
                             progressDialog.dismiss();
@@ -343,7 +343,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
                         } else if (response.has("msg")) {
                             progressDialog.dismiss();
-                            Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.DEFAULT_STYLE, 3);
+                            Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.LENGTH_LONG, 3);
                             toast.show();
                         }
                     } catch (JSONException e) {
@@ -356,7 +356,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             public void onErrorResponse(VolleyError error) {
                 //displaying the error in toast if occurrs
                 progressDialog.dismiss();
-                Toast toast = ToastHelper.makeText(getActivity(), "Please try after some time!", ToastHelper.DEFAULT_STYLE, 3);
+                Toast toast = ToastHelper.makeText(getActivity(), "Please try after some time!", ToastHelper.LENGTH_LONG, 3);
                 toast.show();
             }
         }) {
@@ -407,7 +407,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                     Toast.makeText(getActivity(), "" + getString(R.string.conn_data), Toast.LENGTH_SHORT).show();
                 } else {
                     //If we are getting a response
-                    responseParser = new ResponseParser(responseText);
+                    responseParser = new JsonResponse(responseText);
                     response = responseParser.parse();
                     try {
                         if (response.has("error") && response.getString("error").equals("false")) {
@@ -462,7 +462,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             }
                             if (response.has("msg")) {
                                 //displaying the server message as a toast
-                                Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.DEFAULT_STYLE, Toast.LENGTH_LONG);
+                                Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.LENGTH_LONG, Toast.LENGTH_LONG);
                                 toast.show();
                             }
                             openNextScreen();
@@ -471,7 +471,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             //If an error occurred displaying the error as toast
                             progressBar.setVisibility(View.GONE);
                             loginButton.setVisibility(View.VISIBLE);
-                            Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.DEFAULT_STYLE, 3);
+                            Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.LENGTH_LONG, 3);
                             toast.show();
                         }
                     } catch (JSONException e) {
@@ -485,7 +485,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                 progressBar.setVisibility(View.GONE);
                 loginButton.setVisibility(View.VISIBLE);
                 //displaying the error in toast if occurrs
-                Toast toast = ToastHelper.makeText(getActivity(), "Please try after some time!", ToastHelper.DEFAULT_STYLE, 3);
+                Toast toast = ToastHelper.makeText(getActivity(), "Please try after some time!", ToastHelper.LENGTH_LONG, 3);
                 toast.show();
 
             }
@@ -539,7 +539,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/register.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String responseText) {
-                responseParser = new ResponseParser(responseText);
+                responseParser = new JsonResponse(responseText);
                 response = responseParser.parse();
                 try {
                     if (response.has("error") && response.getString("error").equals("false")) {
@@ -564,7 +564,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                         startActivity(new Intent(getActivity(), NQuotation.class));
                         getActivity().overridePendingTransition(R.anim.left_out, R.anim.left_in);
                         if (response.has("msg")) {
-                            Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.DEFAULT_STYLE, Toast.LENGTH_LONG);
+                            Toast toast = ToastHelper.makeText(getActivity(), response.getString("msg"), ToastHelper.LENGTH_LONG, Toast.LENGTH_LONG);
                             toast.show();
                         }
                     } else if (response.has("error") && response.getString("error").equals("true")) {

@@ -26,11 +26,10 @@ import app.client.Client;
 import app.company.Company;
 import app.company.JsonResponse;
 import app.database.QuotationDatabase;
-import network.JsonArrayRequest;
-import network.ResponseParser;
-import permissions.PermissionModel;
+import app.network.JsonArrayPostRequest;
+import app.access.PermissionModel;
 import model.product.Product;
-import quotationitems.QuotationItem;
+import app.quotation.item.QuotationItem;
 import app.quotation.list.Quotation;
 import app.users.UserItem;
 
@@ -144,15 +143,15 @@ public class CompanySyncManager {
                     String measure = c.getString("p_measure");
 
                     Product product = new Product();
-                    product.setBrand(muId);
-                    product.setCategory(companyId);
+                    product.setMainUserId(muId);
+                    product.setCompanyId(companyId);
                     product.setId(productId);
-                    product.setUnit(code);
-                    product.setCode(description);
+                    product.setCode(code);
+                    product.setDescription(description);
                     product.setName(name);
                     product.setPrice(price);
-                    product.setImage(quantity);
-                    product.setDescription(measure);
+                    product.setQuantity(quantity);
+                    product.setUnitMeasure(measure);
                     dbHelper.insertProduct(product);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -483,7 +482,7 @@ public class CompanySyncManager {
      */
     private void downloadLogo(final String userId, final String companyId, final String isSeal, final String isSign) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayRequest(url,
+        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -567,7 +566,7 @@ public class CompanySyncManager {
      */
     private void downloadSeal(final String userId, final String companyId, final String isSign) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayRequest(url,
+        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -640,7 +639,7 @@ public class CompanySyncManager {
      */
     private void downloadSign(final String userId, final String companyId) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayRequest(url,
+        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -710,7 +709,7 @@ public class CompanySyncManager {
      */
     public void syncCompany(final String user_id, final long size, final String comCodes) {
         String urlCUser = "https://apps.vendor.example/quotation/api/manage_company.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayRequest(urlCUser, new Response
+        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -784,7 +783,7 @@ public class CompanySyncManager {
         // Fetches the permission heads with no parameters and inserts one row per entry. A missing
         // or empty head or sub_heads is stored as "". Nothing is deleted first.
         String urlCUser = "https://apps.vendor.example/quotation/api/perm_api.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayRequest(urlCUser, new Response
+        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -855,7 +854,7 @@ public class CompanySyncManager {
         // Unit codes come from a different host than the other endpoints. Missing or empty fields
         // are stored as "".
         String urlCUser = "https://crm.vendor.example/api/unit_codes.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayRequest(urlCUser, new Response
+        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -923,7 +922,7 @@ public class CompanySyncManager {
 
     /**
      * The companyId argument is what the server is asked for ("id"), but the decoded logo is saved
-     * under the "comId" stored in preferences, which can differ. onLogoSynced gets the completion
+     * under the "comId" stored in preferences, which can differ. showMessage gets the completion
      * text when a logo was saved, and "" when none came back or the request failed.
      */
     public void syncLogo(final String companyId) {
@@ -935,7 +934,7 @@ public class CompanySyncManager {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JSONObject object = new ResponseParser(response).parse();
+                        JSONObject object = new JsonResponse(response).parse();
                         try {
                             if (object.has("c_logo") && !object.getString("c_logo")
                                     .equals("")) {
@@ -943,10 +942,10 @@ public class CompanySyncManager {
                                         Base64.DEFAULT);
                                 dbHelper.updateCompanyLogo(logo, CompanySyncManager.this.companyId);
                                 if (callback != null)
-                                    callback.onLogoSynced(context.getString(R.string.pro_sync_compl));
+                                    callback.showMessage(context.getString(R.string.pro_sync_compl));
                             } else {
                                 if (callback != null)
-                                    callback.onLogoSynced("");
+                                    callback.showMessage("");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -956,7 +955,7 @@ public class CompanySyncManager {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        if (callback != null) callback.onLogoSynced("");
+                        if (callback != null) callback.showMessage("");
                     }
                 }) {
             @Override
@@ -997,7 +996,7 @@ public class CompanySyncManager {
     public void syncCompanyData(final String user_id, final String company, final int from,
                                 final TextView txt_msg) {
         String url = "https://apps.vendor.example/quotation/api/sync_comp_data.php";
-        Request<JSONArray> request = new JsonArrayRequest(url,
+        Request<JSONArray> request = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 
-import ui.spots.j_2;
+import ui.spots.SpotsProgressDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.json.ResponseParser;
+import app.company.JsonResponse;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -46,7 +46,7 @@ public class SubscriptionManager {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        JSONObject object = new ResponseParser(response).parse();
+                        JSONObject object = new JsonResponse(response).parse();
                         try {
                             String id = object.getString("id").trim();
                             String mu_id = object.getString("mu_id").trim();
@@ -138,7 +138,7 @@ public class SubscriptionManager {
         getPurchasePackageIdEditor.clear();
         getPurchasePackageIdEditor.apply();
 
-        j_2 notificationManager = new j_2(context, R.style.Custom);
+        SpotsProgressDialog notificationManager = new SpotsProgressDialog(context, R.style.Custom);
         notificationManager.show();
 
         StringRequest stringRequest = new StringRequest(
@@ -149,7 +149,7 @@ public class SubscriptionManager {
                     public void onResponse(String response) {
                         notificationManager.dismiss();
 
-                        JSONObject object = new ResponseParser(response).parse();
+                        JSONObject object = new JsonResponse(response).parse();
                         try {
                             if (object.getString("error").equals("false")) {
                                 String order_id = object.getString("order_id");
@@ -199,7 +199,7 @@ public class SubscriptionManager {
     }
 
     public void updateSubscription(String sub_type, String order_id, String user_id, String expiryDate, String paymentMode, String status) {
-        j_2 notificationManager = new j_2(context, R.style.Custom);
+        SpotsProgressDialog notificationManager = new SpotsProgressDialog(context, R.style.Custom);
         notificationManager.show();
 
         StringRequest stringRequest = new StringRequest(

@@ -38,7 +38,7 @@ class DeleteClickListener implements View.OnClickListener {
                 }
             }).setCancelable(false).show();
         } else {
-            ToastHelper.makeText(adapter.context, adapter.context.getString(R.string.pro_ud_pmsg), ToastHelper.TOAST_STYLE, 2).show();
+            ToastHelper.makeText(adapter.context, adapter.context.getString(R.string.pro_ud_pmsg), ToastHelper.LENGTH_LONG, 2).show();
         };
     }
 }

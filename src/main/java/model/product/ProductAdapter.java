@@ -138,8 +138,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         if (itm_list.getName().toUpperCase().contains(charString.toUpperCase())||
                                 itm_list.getName().toLowerCase().contains(charString.toLowerCase()) ||
-                                itm_list.getCode().toUpperCase().contains(charString.toUpperCase()) ||
-                                itm_list.getCode().toLowerCase().contains(charString.toLowerCase())||
+                                itm_list.getDescription().toUpperCase().contains(charString.toUpperCase()) ||
+                                itm_list.getDescription().toLowerCase().contains(charString.toLowerCase())||
                                 itm_list.getPrice().toUpperCase().contains(charString)) {
 
                             filteredList.add(itm_list);
@@ -174,7 +174,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final ProductHolder productHolder = (ProductHolder) holder;
 
 
-                productHolder.nameView.setText(product.getCode());
+                productHolder.nameView.setText(product.getDescription());
                 if (!product.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
                     productHolder.priceView.setText(product.getPrice().replaceAll("[^.0-9]", ""));
 
@@ -200,7 +200,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             builder = new AlertDialog.Builder(context);
                         }
 
-                        builder.setMessage("Do you want to delete #" + product.getCode() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Do you want to delete #" + product.getDescription() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 String pid = product.getId();
                                 deleteProduct("Product", pid, productHolder.deleteIcon, productHolder.deleteProgress);

@@ -39,7 +39,7 @@ import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import app.database.QuotationDatabase;
-import model.QuotationItem;
+import app.quotation.item.QuotationItem;
 import app.ui.AppUtils;
 
 import java.io.File;
@@ -655,7 +655,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(invoiceItems.getItemCode(), regularfont8); // Item Code
+                        document1 = new Paragraph(invoiceItems.getCode(), regularfont8); // Item Code
                         document1.setAlignment(Element.ALIGN_CENTER);
                         cell.addElement(document1);
                         cell.setPaddingBottom(8f);
@@ -673,8 +673,8 @@ public class QuotationPdf {
                     }
 
                     // Display Item Name and Description if both are filled
-                    if (!invoiceItems.getItemName().isEmpty() && !invoiceItems.getDescription().isEmpty()) {
-                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getItemName(), regularfont8);
+                    if (!invoiceItems.getName().isEmpty() && !invoiceItems.getDescription().isEmpty()) {
+                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), regularfont8);
                         itemNameParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(itemNameParagraph);
 
@@ -683,8 +683,8 @@ public class QuotationPdf {
                         cell.addElement(descriptionParagraph);
                     }
                     // Only Item Name
-                    else if (!invoiceItems.getItemName().isEmpty()) {
-                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getItemName(), regularfont8);
+                    else if (!invoiceItems.getName().isEmpty()) {
+                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), regularfont8);
                         itemNameParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(itemNameParagraph);
                     }
@@ -707,7 +707,7 @@ public class QuotationPdf {
                     // after every character other than digits and dots is stripped. Any other type
                     // prints the stored amount. For example, quantity "2 pcs" and price "$12.50"
                     // become 2 and 12.50, giving 25.0.
-                    if (invoiceItems.getCalculationType().equalsIgnoreCase("123")) {
+                    if (invoiceItems.getProductType().equalsIgnoreCase("123")) {
                         double calculatedAmount = 0.0;
                         // If either cleaned string is empty, or a parse fails (for example
                         // "1.2.3"), calculatedAmount stays 0.0 and a formatted zero is printed.

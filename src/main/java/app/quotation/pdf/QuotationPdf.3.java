@@ -35,7 +35,7 @@ import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import app.database.QuotationDatabase;
-import model.QuotationItem;
+import app.quotation.item.QuotationItem;
 import app.ui.AppUtils;
 
 import java.io.File;
@@ -599,7 +599,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(item.getItemCode(), mfont4);
+                        p = new Paragraph(item.getCode(), mfont4);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                         cell.setPaddingBottom(8);
@@ -620,19 +620,19 @@ public class QuotationPdf {
                     // Shows the name and description as two lines, or whichever one is non-empty.
                     // When both are empty the cell stays blank but is still added, so the row
                     // keeps six cells.
-                    if(!item.getItemName().isEmpty() && !item.getDescription().isEmpty()){
-                        p = new Paragraph(item.getItemName(), mfont4);
+                    if(!item.getName().isEmpty() && !item.getDescription().isEmpty()){
+                        p = new Paragraph(item.getName(), mfont4);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
 
                         p = new Paragraph(item.getDescription(), mfont4);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
-                    }else if(!item.getItemName().isEmpty() && item.getDescription().isEmpty()) {
-                        p = new Paragraph(item.getItemName(), mfont4);
+                    }else if(!item.getName().isEmpty() && item.getDescription().isEmpty()) {
+                        p = new Paragraph(item.getName(), mfont4);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
-                    }else if(!item.getDescription().isEmpty() && item.getItemName().isEmpty()) {
+                    }else if(!item.getDescription().isEmpty() && item.getName().isEmpty()) {
                         p = new Paragraph(item.getDescription(), mfont4);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
@@ -645,11 +645,11 @@ public class QuotationPdf {
                     // " unit" appended when a unit exists. If the quantity does not parse as a
                     // double, it is printed as stored.
                     String su = "";
-                    if (!item.getUnit().isEmpty()) {
+                    if (!item.getUnitMeasure().isEmpty()) {
                         try {
-                            su = AppUtils.formatQuantity(Double.valueOf(item.getQuantity())) + " " + item.getUnit();
+                            su = AppUtils.formatQuantity(Double.valueOf(item.getQuantity())) + " " + item.getUnitMeasure();
                         } catch (NumberFormatException e) {
-                            su = item.getQuantity() + " " + item.getUnit();
+                            su = item.getQuantity() + " " + item.getUnitMeasure();
                         }
                     } else {
                         try {
@@ -674,7 +674,7 @@ public class QuotationPdf {
                         // Only the price type "123" has its price parsed and formatted as an
                         // amount; other types print the stored price text. An unparsable price
                         // also falls back to the stored text.
-                        if (item.getPriceType().equalsIgnoreCase("123")) {
+                        if (item.getProductType().equalsIgnoreCase("123")) {
                             double data = Double.parseDouble(item.getPrice());
                             su = AppUtils.formatAmount(data);
                         } else {
@@ -696,7 +696,7 @@ public class QuotationPdf {
 
                     try {
                         double data = 0;
-                        if (item.getPriceType().equalsIgnoreCase("123")) {
+                        if (item.getProductType().equalsIgnoreCase("123")) {
                             // For price type "123" the total is recomputed from quantity and price
                             // after stripping everything except digits and dots. For example, "2
                             // pcs" and "$1,250.50" become 2 and 1250.50, giving 2501.0. If either
@@ -712,12 +712,12 @@ public class QuotationPdf {
                         } else {
                             // Other price types use the stored total, formatted when it parses as
                             // a double.
-                            data = Double.parseDouble(item.getTotal());
+                            data = Double.parseDouble(item.getAmount());
                             su = AppUtils.formatAmount(data);
                         }
                     } catch (NumberFormatException e) {
                         // A stored total that is not numeric is printed as is.
-                        su = item.getTotal();
+                        su = item.getAmount();
                     }
 
                     cell = new PdfPCell();

@@ -16,7 +16,7 @@ import android.os.Build;
 import android.os.StrictMode;
 
 import app.database.QuotationDatabase;
-import model.QuotationItem;
+import app.quotation.item.QuotationItem;
 import app.ui.AppUtils;
 
 import com.talvaza.quotation.R;
@@ -416,9 +416,9 @@ public class QuotationPdf {
                 // Null, the text "null" in any case, and the empty string all count as no client
                 // info.
                 if (clientInfo != null && (!clientInfo.equalsIgnoreCase("null")) && !clientInfo.equals("")) {
-                    // AppUtils.extractName supplies the prefix; a null or "null" result is blanked
+                    // AppUtils.getCurrencySymbol supplies the prefix; a null or "null" result is blanked
                     // so the text "null" never lands in front of an amount.
-                    clientName = AppUtils.extractName(clientInfo);
+                    clientName = AppUtils.getCurrencySymbol(clientInfo);
                     if (clientName == null || clientName.equalsIgnoreCase("null")) {
                         clientName = "";
                     }
@@ -633,7 +633,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
                         cell.setBackgroundColor(headerColor);
-                        Paragraph detailsItem = new Paragraph(item.getItemCode(), contentFont);
+                        Paragraph detailsItem = new Paragraph(item.getCode(), contentFont);
                         detailsItem.setAlignment(Element.ALIGN_CENTER);
                         cell.addElement(detailsItem);
                         cell.setPaddingBottom(8f);
@@ -674,11 +674,11 @@ public class QuotationPdf {
                     // unit "kg" gives formatQuantity(3.0) plus " kg", while "a few" with no unit
                     // prints "a few".
                     String quantityDis = "";
-                    if (!item.getUnit().isEmpty()) {
+                    if (!item.getUnitMeasure().isEmpty()) {
                         try {
-                            quantityDis = AppUtils.formatQuantity(Double.valueOf(item.getQuantity())) + " " + item.getUnit();
+                            quantityDis = AppUtils.formatQuantity(Double.valueOf(item.getQuantity())) + " " + item.getUnitMeasure();
                         } catch (NumberFormatException ignored) {
-                            quantityDis = item.getQuantity() + " " + item.getUnit();
+                            quantityDis = item.getQuantity() + " " + item.getUnitMeasure();
                         }
                     } else {
                         try {
@@ -702,7 +702,7 @@ public class QuotationPdf {
                     // Only a price type equal to "123" (any case) formats the price as an amount;
                     // every other type prints the raw price text, and an unparsable price under
                     // "123" falls back to the raw text too.
-                    if(item.getPriceType().equalsIgnoreCase("123")){
+                    if(item.getProductType().equalsIgnoreCase("123")){
                         try {
                             detailsPrice = AppUtils.formatAmount(Double.parseDouble(item.getPrice()));
                         } catch (NumberFormatException ignored) {
@@ -726,7 +726,7 @@ public class QuotationPdf {
                     // stripping all but digits and dots: "2 pcs" and "250.00" become 2 and 250.00,
                     // giving 500.0. If either strips to empty, or parsing fails as for "1.2.3",
                     // the amount stays 0 and still prints as a formatted zero.
-                    if (item.getPriceType().equalsIgnoreCase("123")) {
+                    if (item.getProductType().equalsIgnoreCase("123")) {
                         double amountD = 0;
                         if (!(item.getQuantity().replaceAll("[^.0-9]", "").isEmpty()) && !(item.getPrice().replaceAll("[^.0-9]", "").isEmpty())) {
                             try {

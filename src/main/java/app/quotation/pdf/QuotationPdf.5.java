@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import app.database.QuotationDatabase;
-import app.quotation.QuotationItem;
+import app.quotation.item.QuotationItem;
 import app.ui.AppUtils;
 import com.itextpdf.text.BaseColor;
 import com.itextpdf.text.Document;
@@ -349,17 +349,17 @@ public class QuotationPdf {
 
                 // Once any item has non-empty extra info, dataStatus becomes "Data Found"; nothing
                 // here clears it.
-                if (!item.getExtraInfo().equals("")) {
+                if (!item.getCode().equals("")) {
                     dataStatus = "Data Found";
                 }
 
                 double itemTotalAmount = 0;
                 // Items of type "123" are priced as quantity times rate
-                if (item.getPriceType().equals("123")) {
+                if (item.getProductType().equals("123")) {
                     // Quantity "2 pcs" and rate "150" give 2 × 150 = 300. If either cleaned string
                     // is empty, the total stays 0. A value like "1.2.3" survives cleaning but
                     // fails to parse, and the parse failure is caught as 0.
-                    if (!item.getQuantity().replaceAll("[^.0-9]", "").isEmpty() && !item.getRate().replaceAll("[^.0-9]", "").isEmpty()) {
+                    if (!item.getQuantity().replaceAll("[^.0-9]", "").isEmpty() && !item.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
                         double qty = 0;
                         if (!item.getQuantity().replaceAll("[^.0-9]", "").isEmpty()) {
                             try {
@@ -369,9 +369,9 @@ public class QuotationPdf {
                             }
                         }
                         double rate = 0;
-                        if (!item.getRate().replaceAll("[^.0-9]", "").isEmpty()) {
+                        if (!item.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
                             try {
-                                rate = Double.parseDouble(item.getRate().replaceAll("[^.0-9]", ""));
+                                rate = Double.parseDouble(item.getPrice().replaceAll("[^.0-9]", ""));
                             } catch (NumberFormatException e) {
                                 rate = 0;
                             }

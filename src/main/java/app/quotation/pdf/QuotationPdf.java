@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.StrictMode;
 
 import app.database.QuotationDatabase;
-import app.model.QuotationItem;
+import app.quotation.item.QuotationItem;
 import app.ui.AppUtils;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.global.VPdf;
@@ -549,7 +549,7 @@ public class QuotationPdf {
                 // not empty. The looked-up value is kept unless it is itself null or "null", so
                 // every failed path leaves the prefix empty.
                 if ((clientInfo != null && !clientInfo.equalsIgnoreCase("null")) && (!clientInfo.equals(""))) {
-                        String cInfo = AppUtils.toAmountPrefix(clientInfo);
+                        String cInfo = AppUtils.getCurrencySymbol(clientInfo);
                         if (cInfo != null && !cInfo.equalsIgnoreCase("null")) {
                             amountPrefix = cInfo;
                         } else {
@@ -590,7 +590,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
                         cell.setBorderColor(down_grey2);
-                        Phrase itemCode = new Phrase(item.getItemCode(), normalFont);
+                        Phrase itemCode = new Phrase(item.getCode(), normalFont);
 
                         cell = new PdfPCell(itemCode);
                         cell.setBackgroundColor(down_grey);
@@ -606,12 +606,12 @@ public class QuotationPdf {
                     // become "Pipe -\n2 m long". If only one of them is present it is used alone,
                     // and if neither is present the cell is blank. Both getters must return
                     // non-null, since isEmpty is called on them.
-                    if (!item.getItemName().isEmpty() && !item.getItemDescription().isEmpty()) {
-                        itemText = item.getItemName() + " -\n" + item.getItemDescription();
-                    } else if (!item.getItemName().isEmpty()) {
-                        itemText = item.getItemName();
-                    } else if (!item.getItemDescription().isEmpty()) {
-                        itemText = item.getItemDescription();
+                    if (!item.getName().isEmpty() && !item.getDescription().isEmpty()) {
+                        itemText = item.getName() + " -\n" + item.getDescription();
+                    } else if (!item.getName().isEmpty()) {
+                        itemText = item.getName();
+                    } else if (!item.getDescription().isEmpty()) {
+                        itemText = item.getDescription();
                     } else {
                         itemText = "";
                     }
@@ -630,11 +630,11 @@ public class QuotationPdf {
                     // A numeric quantity is formatted and followed by the unit, for example "5"
                     // and "kg" give the formatted 5 then " kg". Text that Double.valueOf cannot
                     // parse is printed unchanged, with the unit appended when there is one.
-                    if (!item.getUnit().isEmpty()) {
+                    if (!item.getUnitMeasure().isEmpty()) {
                         try {
-                            quantityText = AppUtils.formatQuantity(Double.valueOf(item.getQuantity())) + " " + item.getUnit();
+                            quantityText = AppUtils.formatQuantity(Double.valueOf(item.getQuantity())) + " " + item.getUnitMeasure();
                         } catch (NumberFormatException e) {
-                            quantityText = item.getQuantity() + " " + item.getUnit();
+                            quantityText = item.getQuantity() + " " + item.getUnitMeasure();
                         }
                     } else {
                         try {
@@ -661,7 +661,7 @@ public class QuotationPdf {
                     // Only when the price type equals "123" is the price parsed and formatted.
                     // Unparseable text, and every other price type, shows the stored price text as
                     // it is.
-                    if (item.getPriceType().equalsIgnoreCase("123")) {
+                    if (item.getProductType().equalsIgnoreCase("123")) {
                         try {
                             double amt = Double.parseDouble(item.getPrice());
                             priceText = AppUtils.formatAmount(amt);
@@ -693,7 +693,7 @@ public class QuotationPdf {
                     // pcs" and price "1,250.50" become 3 and 1250.50, giving 3751.5. If either
                     // stripped text is empty, or parsing fails, the missing factor stays 0.0 and
                     // the amount is 0.
-                    if (item.getPriceType().equalsIgnoreCase("123")) {
+                    if (item.getProductType().equalsIgnoreCase("123")) {
 
                         double qty = 0.0;
                         double price2 = 0.0;

@@ -29,7 +29,7 @@ public class SudeshLManager extends androidx.recyclerview.widget.LinearLayoutMan
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 float distance = Math.min(progressToThreshold, Math.abs(mid - (getDecoratedRight(child) + getDecoratedLeft(child)) / 2.0f));
-                // Example: o0() = 1080 gives mid 540 and a threshold of 216. A child centred 108
+                // Example: getWidth() = 1080 gives mid 540 and a threshold of 216. A child centred 108
                 // px from mid gets 1 - 0.1 × 108/216 = 0.95, and one 216 px or more away stays at
                 // 0.9.
                 float scale = 1.0f + (0.9f - 1.0f) * (distance - min) / (progressToThreshold - min);

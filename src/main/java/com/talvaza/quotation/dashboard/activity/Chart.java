@@ -190,20 +190,20 @@ public class Chart extends AppCompatActivity {
         decemberCount="0";
         // Month codes are always two digits, "01" to "12", and go with the year string taken from
         // the spinner.
-        januaryCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "01", selectedYear);
-        februaryCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "02", selectedYear);
-        marchCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "03", selectedYear);
-        aprilCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "04", selectedYear);
-        mayCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "05", selectedYear);
-        juneCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "06", selectedYear);
-        julyCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "07", selectedYear);
-        augustCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "08", selectedYear);
-        septemberCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "09", selectedYear);
-        octoberCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "10", selectedYear);
-        novemberCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "11", selectedYear);
-        decemberCount=""+quotationRepo.sumQuotationTotalByMonth(companyId, "12", selectedYear);
+        januaryCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "01", selectedYear);
+        februaryCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "02", selectedYear);
+        marchCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "03", selectedYear);
+        aprilCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "04", selectedYear);
+        mayCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "05", selectedYear);
+        juneCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "06", selectedYear);
+        julyCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "07", selectedYear);
+        augustCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "08", selectedYear);
+        septemberCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "09", selectedYear);
+        octoberCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "10", selectedYear);
+        novemberCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "11", selectedYear);
+        decemberCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "12", selectedYear);
         // An empty month gives the total of the whole year
-        grandTotal=""+quotationRepo.sumQuotationTotalByMonth(companyId, "", selectedYear);
+        grandTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "", selectedYear);
         float grand_total=Float.parseFloat(grandTotal);
         // The cast drops the fraction, so 1250.75 becomes 1250. Any month under 1 becomes 0 and
         // gets no slice.

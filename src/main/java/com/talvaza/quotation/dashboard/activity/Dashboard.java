@@ -35,8 +35,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import common.OnListChangedListener;
-import common.PdfItem;
+import app.listener.OnListChangedListener;
+import pdflist.PdfItem;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -46,7 +46,7 @@ import badge.BadgeItem;
 
 /**
  * Home screen showing summary badges and recent quotations for the current company.
- * reloadQuotations rebuilds the list when the adapter reports a change.
+ * onListChanged rebuilds the list when the adapter reports a change.
  */
 public class Dashboard extends AppCompatActivity implements OnListChangedListener {
     private RecyclerView badgeList;
@@ -206,7 +206,7 @@ public class Dashboard extends AppCompatActivity implements OnListChangedListene
         return manualList.size();
     }
     @Override
-    public void reloadQuotations() {
+    public void onListChanged() {
         loadQuotations(companyId);
     }
 

@@ -87,7 +87,7 @@ public class PLanguage extends AppCompatActivity implements LanguageListener {
                 lanSymbol = languageShared.getString("lanSymbol", "");
                 // With nothing stored, the user stays here and sees the prompt.
                 if (lanSymbol.isEmpty()){
-                    ToastHelper.makeText(PLanguage.this, "Please selct your preferred language", ToastHelper.DEFAULT_DURATION, 3).show();
+                    ToastHelper.makeText(PLanguage.this, "Please selct your preferred language", ToastHelper.LENGTH_LONG, 3).show();
                 } else {
                     Intent createIntent = new Intent(getBaseContext(), appSplash.class);
                     startActivity(createIntent);

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import pdflist.OnListChangedListener;
+import app.listener.OnListChangedListener;
 import pdflist.PdfAdapter;
 import pdflist.PdfItem;
 

@@ -347,7 +347,7 @@ public class MQuotation extends AppCompatActivity implements OnListChangedListen
     }
     @SuppressLint("SetTextI18n")
     @Override
-    public void refreshQuotations() {
+    public void onListChanged() {
         // Reuses the current spinner selection. Before the first selection both values are "",
         // which takes the filtered branch.
         loadQuotationsForPeriod(selectedMonth, selectedYear);

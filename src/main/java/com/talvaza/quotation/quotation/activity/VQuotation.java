@@ -764,14 +764,14 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
 
     private void loadItems(String quotationId) {
 
-        List<model.QuotationItem> items = new ArrayList<>(dbHelper.getQuotationItems(quotationId));
+        List<app.quotation.item.QuotationItem> items = new ArrayList<>(dbHelper.getQuotationProducts(quotationId));
 
         Double productSubTotal = 0.0;
         quotationItems = new ArrayList<>();
-        for (model.QuotationItem item : items) {
+        for (app.quotation.item.QuotationItem item : items) {
             // Type "123" rows are priced as quantity × price, for example quantity "2" and price
             // "150.00" give 300. Other rows carry a ready amount.
-            if (item.getItemType().equals("123")) {
+            if (item.getProductType().equals("123")) {
                 // A "123" row with a blank quantity or price is left out of both the list and the
                 // subtotal.
                 if (!item.getQuantity().replaceAll("[^.0-9]", "").isEmpty() && !item.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
@@ -795,7 +795,7 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
                     Double singleTotal = price * quantity;
                     // The raw price and quantity strings are kept for display. Only the line total
                     // is formatted.
-                    quotationItems.add(new QuotationItem(item.getItemName(), item.getItemDescription(), item.getItemCode(), item.getPrice(), item.getQuantity(), AppUtils.formatCurrency(singleTotal), item.getTax(), item.getItemType()));
+                    quotationItems.add(new QuotationItem(item.getName(), item.getDescription(), item.getCode(), item.getPrice(), item.getQuantity(), AppUtils.formatCurrency(singleTotal), item.getUnitMeasure(), item.getProductType()));
                     productSubTotal += singleTotal;
                 }
             } else {
@@ -809,7 +809,7 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
                         singleTotal = 0.0;
                     }
                 }
-                quotationItems.add(new QuotationItem(item.getItemName(), item.getItemDescription(), item.getItemCode(), item.getPrice(), item.getQuantity(), AppUtils.formatCurrency(singleTotal), item.getTax(), item.getItemType()));
+                quotationItems.add(new QuotationItem(item.getName(), item.getDescription(), item.getCode(), item.getPrice(), item.getQuantity(), AppUtils.formatCurrency(singleTotal), item.getUnitMeasure(), item.getProductType()));
                 productSubTotal += singleTotal;
             }
         }

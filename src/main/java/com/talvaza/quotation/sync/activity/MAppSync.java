@@ -22,7 +22,7 @@ import app.base.BaseActivity;
 import app.company.JsonResponse;
 import app.database.QuotationDatabase;
 import app.network.JsonArrayPostRequest;
-import app.network.NetworkUtil;
+import app.util.NetworkUtil;
 import app.sync.CompanySyncManager;
 import app.sync.SyncCallback;
 
@@ -60,7 +60,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     ProgressBar comProgressBar,userProgressBar,clientProgressBar,productProgressBar,quotationProgressBar,quotationProductProgressBar,overallProgressBar;
     Button syncButton;
     /**
-     * Counts finished sync steps. onStepDone raises it and startSync hands it to syncData; nothing
+     * Counts finished sync steps. onMessage raises it and startSync hands it to syncCompanyData; nothing
      * here resets it.
      */
     int retryCount = 0;
@@ -150,9 +150,9 @@ public class MAppSync extends BaseActivity implements SyncCallback {
                 syncButton.setEnabled(false);
                 // Checked in this order: an empty database gets a full download; fewer local
                 // companies than expected gets a company sync; anything else runs the normal sync.
-                if (dbHelper.getRecordCount() == 0){
+                if (dbHelper.countPermissions() == 0){
                     downloadData();
-                }else if (totalCompanyData > dbHelper.getCompanyCount(muId)){
+                }else if (totalCompanyData > dbHelper.countCompaniesForUser(muId)){
                     syncCompanyData();
                 }else {
                     startSync();
@@ -163,7 +163,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         // A stored company id with no local companies for this muId is dropped. companyId then
         // reads back as empty, and the status fetch below is skipped.
         if (!companyId.isEmpty()){
-            if (dbHelper.getCompanyCount(muId) == 0){
+            if (dbHelper.countCompaniesForUser(muId) == 0){
                 SharedPreferences sharedPreferences = getSharedPreferences("SCompany", 0);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
@@ -175,7 +175,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         // Without a network nothing starts here, and the sync button stays disabled.
         networkAvailable = NetworkUtil.isNetworkAvailable(this.getBaseContext());
         if (networkAvailable) {
-            if (dbHelper.getRecordCount() == 0){
+            if (dbHelper.countPermissions() == 0){
                 downloadData();
             }else if (!companyId.isEmpty()) {
                 // "0" is sent as the limit parameter of the status request.
@@ -194,12 +194,12 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     @SuppressLint("SetTextI18n")
     private int computeOverallPercent(String muId, String companyId, String set) {
         double percentage = 0;
-        long comClientLast = dbHelper.getClientCount(companyId);
-        long companyLast = dbHelper.getCompanyCount(muId);
-        long userLast = dbHelper.getUserCount(muId);
-        long productLast = dbHelper.getProductCount(companyId);
-        long quotationLast = dbHelper.getQuotationCount(companyId);
-        long quotationProductLast = dbHelper.getQuotationProductCount(companyId);
+        long comClientLast = dbHelper.countCvsForCompany(companyId);
+        long companyLast = dbHelper.countCompaniesForUser(muId);
+        long userLast = dbHelper.countUsersForCompany(muId);
+        long productLast = dbHelper.countProductsForCompany(companyId);
+        long quotationLast = dbHelper.countQuotationsForCompany(companyId);
+        long quotationProductLast = dbHelper.countQuotationProducts(companyId);
         long totalData = companyLast+userLast+comClientLast+productLast+quotationLast+quotationProductLast;
 
         SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
@@ -217,7 +217,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     @SuppressLint("SetTextI18n")
     private int updateCompanyProgress(String muId){
         double percentage = 0;
-        double comLast = dbHelper.getCompanyCount(muId);
+        double comLast = dbHelper.countCompaniesForUser(muId);
         double tCompanyData;
         SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
         tCompanyData = SyncPrefs.getInt("tComData",0);
@@ -231,7 +231,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     @SuppressLint("SetTextI18n")
     private int updateUserProgress(String muId){
         double percentage = 0;
-        double comLast = dbHelper.getUserCount(muId);
+        double comLast = dbHelper.countUsersForCompany(muId);
         double tCompanyData;
         SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
         tCompanyData = SyncPrefs.getInt("tUserData",0);
@@ -245,7 +245,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     @SuppressLint("SetTextI18n")
     private int updateProductProgress(String companyId){
         double percentage = 0;
-        double comLast = dbHelper.getProductCount(companyId);
+        double comLast = dbHelper.countProductsForCompany(companyId);
         double tCompanyData;
         SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
         tCompanyData = SyncPrefs.getInt("tPrdData",0);
@@ -259,7 +259,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     @SuppressLint("SetTextI18n")
     private int updateQuotationProgress(String companyId){
         double percentage = 0;
-        double comLast = dbHelper.getQuotationCount(companyId);
+        double comLast = dbHelper.countQuotationsForCompany(companyId);
         double tCompanyData;
         SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
         tCompanyData = SyncPrefs.getInt("tEQData",0);
@@ -273,7 +273,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     @SuppressLint("SetTextI18n")
     private int updateQuotationProductProgress(String companyId){
         double percentage = 0;
-        double comLast = dbHelper.getQuotationProductCount(companyId);
+        double comLast = dbHelper.countQuotationProducts(companyId);
         double tCompanyData;
         SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
         tCompanyData = SyncPrefs.getInt("tEQPrdData",0);
@@ -287,7 +287,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     @SuppressLint("SetTextI18n")
     private int updateCompanyClientProgress(String companyId){
         double percentage = 0;
-        double comClientLast = dbHelper.getClientCount(companyId);
+        double comClientLast = dbHelper.countCvsForCompany(companyId);
         double tCompanyData;
         SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
         tCompanyData = SyncPrefs.getInt("tCliData",0);
@@ -383,9 +383,9 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         } else {
             dialogLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.GONE);
-            // The progress dialog stays up while syncData runs; its text view is handed over so
+            // The progress dialog stays up while syncCompanyData runs; its text view is handed over so
             // the manager can update it.
-            syncManager.syncData(muId, companyId,retryCount,dialogProgressText);
+            syncManager.syncCompanyData(muId, companyId,retryCount,dialogProgressText);
         }
     }
 
@@ -393,25 +393,25 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         dialogLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         dialogProgressText.setText(getString(R.string.pro_sync_d_data));
-        syncManager.downloadData();
+        syncManager.syncPermissions();
     }
 
     public void retryDownload(){
         dialogLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         dialogProgressText.setText(getString(R.string.pro_sync_d_data));
-        syncManager.retryDownload();
+        syncManager.syncUnitCodes();
     }
 
     public void syncCompanyData(){
         dialogLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         dialogProgressText.setText(getString(R.string.pro_sync_com_data));
-        syncManager.syncCompanies(muId, dbHelper.getCompanyCount(companyId),userCompany);
+        syncManager.syncCompany(muId, dbHelper.countCompaniesForUser(companyId),userCompany);
     }
 
     public void syncUserData(){
-        syncManager.syncUsers(userId);
+        syncManager.syncLogo(userId);
     }
 
     /**
@@ -525,9 +525,9 @@ public class MAppSync extends BaseActivity implements SyncCallback {
      * through to showMessage, which fetches the status again.
      */
     @Override
-    public void onUserCheck(String message) {
+    public void onSyncStatus(String message) {
         companyId = getSharedPreferences("SCompany", 0).getString("comId", "");
-        if (dbHelper.getUserDetail(companyId) == null){
+        if (dbHelper.getUserCursor(companyId) == null){
             syncUserData();
         }else {
             showMessage(message);
@@ -535,7 +535,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     }
 
     @Override
-    public void onSyncPrompt(String message) {
+    public void onUnitsSynced(String message) {
         // Reads the company from the "SelectedCompany" file. The field is read again from
         // "SCompany" by the next startSync or showMessage.
         companyId = getSharedPreferences("SelectedCompany", 0).getString("companyId", "");
@@ -549,27 +549,27 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         }
         // More expected companies than local ones means another company sync; otherwise the user
         // check runs.
-        if (totalCompanyData > dbHelper.getCompanyCount(muId)) {
+        if (totalCompanyData > dbHelper.countCompaniesForUser(muId)) {
             syncCompanyData();
         }else {
-            onUserCheck("");
+            onSyncStatus("");
         }
     }
 
     @Override
-    public void onSyncError(String result) {
+    public void onError(String result) {
         showMessage(result);
     }
 
     @Override
-    public void onDownloadFailed(String message) {
-        // Each failed download immediately starts another attempt.
+    public void onPermissionsSynced(String message) {
+        // Once the permissions are synced, the unit codes are downloaded next.
         retryDownload();
     }
 
     @Override
-    public void onStepDone(String result) {
-        // Each finished step raises retryCount before the next pass, so syncData sees how many
+    public void onMessage(String result) {
+        // Each finished step raises retryCount before the next pass, so syncCompanyData sees how many
         // passes have run.
         retryCount++;
         startSync();

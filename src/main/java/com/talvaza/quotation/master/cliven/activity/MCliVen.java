@@ -71,7 +71,7 @@ public class MCliVen extends AppCompatActivity {
         // With no rows, the adapter is left unset, the total shows 0 and search filtering is
         // skipped.
         if (dCount > 0) {
-            clients = new ArrayList<>(dbHelper.getClients(companyId));
+            clients = new ArrayList<>(dbHelper.getCvsForCompany(companyId));
 
             // A non-empty result means ad-free access, so the plain client list is shown.
             if (!AppUtils.getAdFreeAccess(subId, subStatus).isEmpty()) {

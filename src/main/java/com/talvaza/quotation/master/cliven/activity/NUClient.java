@@ -102,7 +102,7 @@ public class NUClient extends AppCompatActivity {
         } else {
             url = "https://apps.vendor.example/quotation/api/edit_client.php";
         }
-        // The two ways of reaching the server differ only in URL; the request body comes from N()
+        // The two ways of reaching the server differ only in URL; the request body comes from getParams()
         // below in both cases.
         StringRequest addClient = new StringRequest(1, url,
                 new Response.Listener<String>() {
@@ -186,7 +186,7 @@ public class NUClient extends AppCompatActivity {
         addClient.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                // a() and b() both return 50000, and c() ignores the u_2 it receives.
+                // Both timeout and retry count are 50000, and retry() ignores the error it receives.
                 return 50000;
             }
 

@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import listener.SyncListener;
+import app.logo.SyncListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
     }
 
     @Override
-    public void clearLocalData(String company_meta_key) {
+    public void onSyncRequested(String company_meta_key) {
         // Every key in "AppDataSync" is removed, not just those for one company.
         SharedPreferences.Editor syncPrefsEdit = getSharedPreferences("AppDataSync", MODE_PRIVATE).edit();
         syncPrefsEdit.clear();
@@ -115,27 +115,27 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
     }
 
     @Override
-    public void onDataLoaded(String member_type) {
+    public void onPermissionsSynced(String member_type) {
     }
 
     @Override
-    public void onSyncStart(String companyId) {
+    public void onUnitsSynced(String companyId) {
     }
 
     @Override
-    public void onSyncProgress(String message) {
+    public void onMessage(String message) {
     }
 
     @Override
-    public void onSyncComplete(String message) {
+    public void onSyncStatus(String message) {
     }
 
     @Override
-    public void onSyncFailed(String error) {
+    public void showMessage(String error) {
     }
 
     @Override
-    public void onSyncError(String error) {
+    public void onError(String error) {
     }
 
     @Override

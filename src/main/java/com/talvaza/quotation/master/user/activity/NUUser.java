@@ -33,8 +33,8 @@ import app.company.Company;
 import app.company.JsonResponse;
 import app.database.QuotationDatabase;
 import permission.PermissionAdapter;
-import permission.PermissionGroup;
-import permission.PermissionModel;
+import app.access.PermissionGroup;
+import app.access.PermissionModel;
 import app.permission.PermissionStore;
 import app.users.UserItem;
 
@@ -191,7 +191,7 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
                             }
                             finishSubmit(newId,permissionFlags,object.getString("msg"));
                         }else{
-                            ToastHelper.makeToast(NUUser.this,object.getString("error_msg").toString(),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                            ToastHelper.makeText(NUUser.this,object.getString("error_msg").toString(),ToastHelper.LENGTH_LONG, 3).show();
                             submitButton.setVisibility(View.VISIBLE);
                             submitProgress.setVisibility(View.GONE);
                         }
@@ -466,42 +466,42 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
                 if(userName.equals("")){
                     nameField.requestFocus();
                     hideKeyboard();
-                    ToastHelper.makeToast(NUUser.this,getString(R.string.pro_fn_blank),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                    ToastHelper.makeText(NUUser.this,getString(R.string.pro_fn_blank),ToastHelper.LENGTH_LONG, 3).show();
                 }else if(userMobile.equals("")){
                     mobileField.requestFocus();
                     hideKeyboard();
-                    ToastHelper.makeToast(NUUser.this,getString(R.string.pro_fm_blank),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                    ToastHelper.makeText(NUUser.this,getString(R.string.pro_fm_blank),ToastHelper.LENGTH_LONG, 3).show();
                 }else if(userMobile.length() < 5){
                     mobileField.requestFocus();
                     hideKeyboard();
-                    ToastHelper.makeToast(NUUser.this,getString(R.string.pro_im_blank),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                    ToastHelper.makeText(NUUser.this,getString(R.string.pro_im_blank),ToastHelper.LENGTH_LONG, 3).show();
                 }else if(userEmail.equals("")){
                     emailField.requestFocus();
                     hideKeyboard();
-                    ToastHelper.makeToast(NUUser.this,getString(R.string.pro_fe_blank),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                    ToastHelper.makeText(NUUser.this,getString(R.string.pro_fe_blank),ToastHelper.LENGTH_LONG, 3).show();
                 }else if(!userEmail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+.[a-z]+")){
                     emailField.requestFocus();
                     hideKeyboard();
-                    ToastHelper.makeToast(NUUser.this,getString(R.string.pro_ie_blank),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                    ToastHelper.makeText(NUUser.this,getString(R.string.pro_ie_blank),ToastHelper.LENGTH_LONG, 3).show();
                 }else if(editUserId.equals("") && userPassword.equals("")){
                     passwordField.requestFocus();
                     hideKeyboard();
-                    ToastHelper.makeToast(NUUser.this,getString(R.string.pro_fp_blank),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                    ToastHelper.makeText(NUUser.this,getString(R.string.pro_fp_blank),ToastHelper.LENGTH_LONG, 3).show();
                 }else if(editUserId.equals("") && userConfirmPassword.equals("")){
                     confirmPasswordField.requestFocus();
                     hideKeyboard();
-                    ToastHelper.makeToast(NUUser.this,getString(R.string.pro_fcp_blank),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                    ToastHelper.makeText(NUUser.this,getString(R.string.pro_fcp_blank),ToastHelper.LENGTH_LONG, 3).show();
                 }else if(editUserId.equals("") && !userPassword.equals(userConfirmPassword)){
                     confirmPasswordField.requestFocus();
                     hideKeyboard();
-                    ToastHelper.makeToast(NUUser.this,getString(R.string.pro_ip_blank),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                    ToastHelper.makeText(NUUser.this,getString(R.string.pro_ip_blank),ToastHelper.LENGTH_LONG, 3).show();
                 }else{
                     // Stripping the "{," prefix leaves an empty string when no company is
                     // selected, e.g. "{," becomes "".
                     String userCompanyCount = companyIds.replaceAll("\\{,","");
                     if(userCompanyCount.isEmpty()){
                         hideKeyboard();
-                        ToastHelper.makeToast(NUUser.this,getString(R.string.pro_uf_acompany),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                        ToastHelper.makeText(NUUser.this,getString(R.string.pro_uf_acompany),ToastHelper.LENGTH_LONG, 3).show();
                     }else{
                         // Submission needs at least one "1" somewhere in the serialized permission
                         // flags.
@@ -510,7 +510,7 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
                             submitUser();
                         } else {
                             hideKeyboard();
-                            ToastHelper.makeToast(NUUser.this,getString(R.string.pro_uf_perm),ToastHelper.TOAST_STYLE_ERROR, 3).show();
+                            ToastHelper.makeText(NUUser.this,getString(R.string.pro_uf_perm),ToastHelper.LENGTH_LONG, 3).show();
                         }
                     }
                 }
