@@ -174,7 +174,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 final ProductHolder productHolder = (ProductHolder) holder;
 
 
-                productHolder.nameView.setText(product.getDescription());
+                productHolder.nameView.setText(product.getName());
                 if (!product.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
                     productHolder.priceView.setText(product.getPrice().replaceAll("[^.0-9]", ""));
 
@@ -200,7 +200,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             builder = new AlertDialog.Builder(context);
                         }
 
-                        builder.setMessage("Do you want to delete #" + product.getDescription() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
+                        builder.setMessage("Do you want to delete #" + product.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 String pid = product.getId();
                                 deleteProduct("Product", pid, productHolder.deleteIcon, productHolder.deleteProgress);

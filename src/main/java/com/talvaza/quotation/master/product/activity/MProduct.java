@@ -330,10 +330,10 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
         if (product != null) {
             codeInput.setText(product.getCode());
             codeInput.setSelection(product.getCode().length());
-            nameInput.setText(product.getDescription());
-            nameInput.setSelection(product.getDescription().length());
-            descriptionInput.setText(product.getName());
-            descriptionInput.setSelection(product.getName().length());
+            nameInput.setText(product.getName());
+            nameInput.setSelection(product.getName().length());
+            descriptionInput.setText(product.getDescription());
+            descriptionInput.setSelection(product.getDescription().length());
             quantityInput.setText(product.getQuantity());
             quantityInput.setSelection(product.getQuantity().length());
             priceInput.setText(product.getPrice());
@@ -405,10 +405,10 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
 
             // The popup closes as soon as the request is queued, before the server replies.
             if (product != null) {
-                editProduct(measureText, codeText, nameText, descriptionText, quantityText, priceText, product.getId());
+                editProduct(measureText, codeText, descriptionText, nameText, quantityText, priceText, product.getId());
                 detailPopup.dismiss();
             } else {
-                addProduct(measureText, codeText, nameText, descriptionText, quantityText, priceText);
+                addProduct(measureText, codeText, descriptionText, nameText, quantityText, priceText);
                 detailPopup.dismiss();
             }
         });
