@@ -4,20 +4,24 @@ import java.io.Serializable;
 
 public class Client implements Serializable {
 
-    private String id;
-    private String code;
-    private String type;
-    private String name;
-    private String address;
-    private String city;
-    private String state;
-    private String country;
-    private String phone;
-    private String email;
-    private String zip;
-    private String pan;
-    private String gst;
-    private String mobile;
+    private String id = "";
+    private String code = "";
+    private String type = "";
+    private String name = "";
+    private String address = "";
+    private String city = "";
+    private String state = "";
+    private String country = "";
+    private String phone = "";
+    private String email = "";
+    private String zip = "";
+    private String pan = "";
+    private String gst = "";
+    private String mobile = "";
+    private String mainUserId = "";
+    private String companyId = "";
+    private String gstTaxNumber = "";
+    private String attention = "";
 
     public Client() {
 
@@ -28,17 +32,17 @@ public class Client implements Serializable {
         type = Id;
     }
 
-    public Client(String code, String email, String id, String name, String address, String state, String phone, String city, String mobile) {
+    public Client(String mainUserId, String companyId, String id, String name, String gstTaxNumber, String email, String phone, String attention, String address) {
 
-        this.code = code;
-        this.email = email;
+        this.mainUserId = mainUserId;
+        this.companyId = companyId;
         this.id = id;
         this.name = name;
-        this.address = address;
-        this.state = state;
+        this.gstTaxNumber = gstTaxNumber;
+        this.email = email;
         this.phone = phone;
-        this.city = city;
-        this.mobile = mobile;
+        this.attention = attention;
+        this.address = address;
     }
 
     public String getType() {
@@ -95,6 +99,22 @@ public class Client implements Serializable {
         return code;
     }
 
+    public String getMainUserId() {
+        return mainUserId;
+    }
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public String getGstTaxNumber() {
+        return gstTaxNumber;
+    }
+
+    public String getAttention() {
+        return attention;
+    }
+
     public void setEmail(String email) {
         this.email = email;
     }
@@ -127,6 +147,22 @@ public class Client implements Serializable {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    public void setMainUserId(String mainUserId) {
+        this.mainUserId = mainUserId;
+    }
+
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
+    public void setGstTaxNumber(String gstTaxNumber) {
+        this.gstTaxNumber = gstTaxNumber;
+    }
+
+    public void setAttention(String attention) {
+        this.attention = attention;
     }
 
 }

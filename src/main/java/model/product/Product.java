@@ -6,6 +6,7 @@ public class Product implements Serializable {
 
 
     private String type, unit, category, name,id, brand, description, code, price, image;
+    private String mainUserId, companyId, unitMeasure, quantity;
 
     public Product(){}
     public Product(String type) {
@@ -50,6 +51,22 @@ public class Product implements Serializable {
         return image;
     }
 
+    public String getMainUserId() {
+        return mainUserId;
+    }
+
+    public String getCompanyId() {
+        return companyId;
+    }
+
+    public String getUnitMeasure() {
+        return unitMeasure;
+    }
+
+    public String getQuantity() {
+        return quantity;
+    }
+
     public void setUnit(String unit) {
         this.unit = unit;
     }
@@ -83,6 +100,22 @@ public class Product implements Serializable {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public void setMainUserId(String mainUserId) {
+        this.mainUserId = mainUserId;
+    }
+
+    public void setCompanyId(String companyId) {
+        this.companyId = companyId;
+    }
+
+    public void setUnitMeasure(String unitMeasure) {
+        this.unitMeasure = unitMeasure;
+    }
+
+    public void setQuantity(String quantity) {
+        this.quantity = quantity;
     }
 
 

@@ -74,7 +74,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         // Local tables are cleared before every sync
         dbHelper = new QuotationDatabase(this);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete("manage_permission",null,null);db.delete("manage_user",null,null);db.delete("user_permission",null,null);db.delete("manage_company",null,null);db.delete("manage_cv",null,null);db.delete("manage_product",null,null);db.delete("manage_quotation",null,null);db.delete("quotation_product",null,null);
+        db.delete("manage_permission",null,null);db.delete("manage_user",null,null);db.delete("user_permission",null,null);db.delete("manage_company",null,null);db.delete("manage_cv",null,null);db.delete("manage_product",null,null);db.delete("manage_quotation",null,null);db.delete("quotation_product",null,null);db.delete("manage_unit",null,null);
         db.close();
 
         mainLayout = findViewById(R.id.rel_main);
@@ -536,9 +536,9 @@ public class MAppSync extends BaseActivity implements SyncCallback {
 
     @Override
     public void onUnitsSynced(String message) {
-        // Reads the company from the "SelectedCompany" file. The field is read again from
-        // "SCompany" by the next startSync or showMessage.
-        companyId = getSharedPreferences("SelectedCompany", 0).getString("companyId", "");
+        // Reads the selected company from "SCompany", where the sync and the company screens
+        // store it.
+        companyId = getSharedPreferences("SCompany", 0).getString("comId", "");
         int totalCompanyData;
         if (companyId.equals("")){
             SharedPreferences session = getSharedPreferences("App_Session", 0);
