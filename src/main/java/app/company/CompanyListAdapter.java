@@ -306,8 +306,8 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try{
                     String status = rootObject.getString("error");
                     if (status.equals("false")) {
-                        SharedPreferences p = context.getSharedPreferences("SelectedCompany", Activity.MODE_PRIVATE);
-                        String existingCid = p.getString("companyId", "");
+                        SharedPreferences p = context.getSharedPreferences("SCompany", Activity.MODE_PRIVATE);
+                        String existingCid = p.getString("comId", "");
                         if (id.equals(existingCid)) {
                             SharedPreferences.Editor editor = p.edit();
                             editor.clear();

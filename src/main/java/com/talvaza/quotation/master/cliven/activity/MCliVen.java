@@ -64,7 +64,7 @@ public class MCliVen extends AppCompatActivity {
         clients = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // The cursor only checks whether this company has any rows; the list itself comes from
-        // getClients.
+        // getCvsForCompany.
         Cursor cursor = db.rawQuery("SELECT * FROM manage_cv WHERE com_id = ?", new String[]{companyId});
         int dCount = cursor.getCount();
         cursor.close();

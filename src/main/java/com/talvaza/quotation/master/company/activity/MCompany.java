@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -52,6 +53,8 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
     List<Company> companies;
     ProgressBar progressBar;
     int companyCount;
+    CompanySyncManager syncManager;
+    int syncPage;
 
     private void loadCompanies() {
         String query;
@@ -112,6 +115,7 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
         // The list is hidden and the progress bar shown after the wipe.
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
+        syncManager.syncCompanyData(muId, company_meta_key, 0, new TextView(this));
     }
 
     @Override
@@ -124,6 +128,8 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
 
     @Override
     public void onMessage(String message) {
+        // One page is stored; ask for the next until onError reports that none is left.
+        syncManager.syncCompanyData(muId, getSharedPreferences("SCompany", 0).getString("comId", ""), ++syncPage, new TextView(this));
     }
 
     @Override
@@ -136,6 +142,8 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
 
     @Override
     public void onError(String error) {
+        startActivity(new Intent(this, MCompany.class));
+        finish();
     }
 
     @Override
@@ -155,7 +163,7 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
 
         // This activity is passed in both argument positions; it implements both SyncListener and
         // SyncCallback.
-        new CompanySyncManager(this, this);
+        syncManager = new CompanySyncManager(this, this);
         SharedPreferences prefs = getSharedPreferences("App_Session", MODE_PRIVATE);
         userId = prefs.getString("user_Id", "");
         muId = prefs.getString("user_MUId", "");
@@ -252,8 +260,7 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
         this.getMenuInflater().inflate(R.menu.menu_new_search, menu);
         MenuItem mSearch = menu.findItem(R.id.s_item);
         MenuItem mNew = menu.findItem(R.id.n_item);
-        // Both menu items are inflated but hidden on this screen.
-        mNew.setVisible(false);
+        // Only the search item is hidden on this screen.
         mSearch.setVisible(false);
         return true;
     }
