@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.subscription.activity.Subscription;
 
 import java.util.List;
 
@@ -168,6 +169,7 @@ public class SubscriptionAdapter extends RecyclerView.Adapter<SubscriptionAdapte
                 holder.chooseButton.setBackground(context.getResources().getDrawable(R.drawable.button_2));
                 holder.chooseButton.setTextColor(context.getResources().getColor(R.color.White));
             }
+            holder.chooseButton.setOnClickListener(v -> { if (context instanceof Subscription) ((Subscription) context).choosePlan(plan); });
         }
     }
 

@@ -121,40 +121,40 @@ public class Chart extends AppCompatActivity {
         // Colours are applied to slices by position. They must be added in month order, and only
         // for months that also produced an entry above. An extra colour for a skipped month shifts
         // every later month onto the wrong colour.
-        if(!januaryCount.equals("0")) {
+        if(monthTotals[0] != 0) {
             colors.add(Color.rgb(255, 70, 51));
         }
-        if(!februaryCount.equals("0")) {
+        if(monthTotals[1] != 0) {
             colors.add(Color.rgb(255, 153, 51));
         }
-        if(!marchCount.equals("0")) {
+        if(monthTotals[2] != 0) {
             colors.add(Color.rgb(160, 165, 10));
         }
-        if(!aprilCount.equals("0")) {
+        if(monthTotals[3] != 0) {
             colors.add(Color.rgb(193, 255, 51));
         }
-        if(!mayCount.equals("0")) {
+        if(monthTotals[4] != 0) {
             colors.add(Color.rgb(51, 255, 218));
         }
-        if(!juneCount.equals("0")) {
+        if(monthTotals[5] != 0) {
             colors.add(Color.rgb(153, 0, 76));
         }
-        if(!julyCount.equals("0")) {
+        if(monthTotals[6] != 0) {
             colors.add(Color.rgb(51, 141, 255));
         }
-        if(!augustCount.equals("0")) {
+        if(monthTotals[7] != 0) {
             colors.add(Color.rgb(107, 51, 255));
         }
-        if(!septemberCount.equals("0")) {
+        if(monthTotals[8] != 0) {
             colors.add(Color.rgb(196, 51, 255));
         }
-        if(!octoberCount.equals("0")) {
+        if(monthTotals[9] != 0) {
             colors.add(Color.rgb(255, 51, 162));
         }
-        if(!novemberCount.equals("0")) {
+        if(monthTotals[10] != 0) {
             colors.add(Color.rgb(178, 186, 187));
         }
-        if(!decemberCount.equals("0")) {
+        if(monthTotals[11] != 0) {
             colors.add(Color.rgb(113, 109, 168));
         }
 
