@@ -1,19 +1,31 @@
 /*
  * Builds a quotation PDF with iText from values already held in this object's fields, then opens
- * it in the VPdf activity. generatePdf writes one A4 document. A two-column header table holds the
+ * it in the VPdf activity. generateBasicPdf writes one A4 document. A two-column header table holds the
  * company details on the left, the date, number and bill-to on the right, and full-width delivery
  * lines below. That header is nested as the first row of a 5- or 6-column items table, which then
  * gets item rows and optional subtotal, discount, tax, total, free-text, bank and seal/signature
  * rows, and is added to the document once. The PageEvents helper is registered before the document
  * opens, prepares a small page-count template and calls drawFooter at the end of every page. The
- * content fields must be filled before generatePdf runs, because it reads them without setting
+ * content fields must be filled before generateBasicPdf runs, because it reads them without setting
  * them.
+ */
+/*
+ * Builds a quotation PDF from data stored on the device. generatePdf is the entry point. It
+ * prepares the output folder and stores the display flags. It can then load company images and
+ * currency, and then always loads the quotation's header row and its product lines. From those it
+ * computes the subtotal, discount, taxes and grand total into fields. The last step picks one of
+ * four layout methods by a stored "format" preference. Every step hands data to the next through
+ * instance fields, so the steps must run in this chained order, and PageEvents reads the same
+ * fields to draw each page's footer.
  */
 package app.quotation.pdf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.StrictMode;
 
@@ -45,6 +57,7 @@ import com.itextpdf.text.pdf.PdfWriter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 // Lays out a quotation as a PDF document and opens it in the PDF viewer.
@@ -66,7 +79,7 @@ public class QuotationPdf {
     private PdfPCell cell;
 
     /**
-     * The directory path is built in generatePdf from the app's external files directory and two
+     * The directory path is built in generateBasicPdf from the app's external files directory and two
      * string resources; folder and pdfFile are derived from it there.
      */
     private String folderPath;
@@ -81,7 +94,7 @@ public class QuotationPdf {
     private QuotationDatabase dbHelper;
 
     /**
-     * Boxed totals that start at 0.0 so the unboxing in generatePdf never meets null unless one is
+     * Boxed totals that start at 0.0 so the unboxing in generateBasicPdf never meets null unless one is
      * set to null. subTotal and grandTotal are formatted into their rows, a non-zero
      * discountAmount is needed for the discount row, discountPercent2 appears in its label, and
      * each tax amount is divided by afterDiscount to get the percent shown beside that tax.
@@ -94,12 +107,12 @@ public class QuotationPdf {
     private String discountType="";
 
     /**
-     * Header, delivery and tax texts. They default to "" because generatePdf calls isEmpty or
+     * Header, delivery and tax texts. They default to "" because generateBasicPdf calls isEmpty or
      * equals on most of them with no null check, so a null here would throw NullPointerException.
      * Only companyWebsite and clientAddress are checked for null first.
      */
     String companyAddress1="", companyName="", city="", state="", companyAddress="", companyMobile="", companyEmail="", companyWebsite="",
-            companyName2="", quoteDate="", quoteNumber="", postalCode="", attention="", customerName="", customerMobile="", clientAddress="",
+            companyName2="", quoteDate="", quoteNumber="", postalCode="", attention="", customerName="", customerMobile="", customerEmail="", clientAddress="",
             deliveryName="", deliveryMessage="", deliveryThanks="", deliveryContactName="", discountPercent="", discountAmountText="",
             tax1Label="", tax1Value="", tax2Label="", tax2Value="", tax3Label="", tax3Value="", accountName="";
 
@@ -110,12 +123,12 @@ public class QuotationPdf {
     String showDiscountRow="";
     /**
      * Chooses the table layout: "" gives 5 columns, while any other value adds an item-code column
-     * for 6 columns. Every colspan in generatePdf follows this choice.
+     * for 6 columns. Every colspan in generateBasicPdf follows this choice.
      */
     String dataStatus="";
 
     /**
-     * Each entry becomes one numbered row. The list must be non-null, because generatePdf iterates
+     * Each entry becomes one numbered row. The list must be non-null, because generateBasicPdf iterates
      * it directly.
      */
     private List<QuotationItem> items;
@@ -173,12 +186,369 @@ public class QuotationPdf {
     }
 
     /**
+     * Draws the footer as a one-cell table written straight onto the page's direct content at a
+     * fixed position, outside the document's flowing content and margins. It is called from
+     * onEndPage once per finished page.
+     */
+    private void drawFooter(PdfWriter writer) {
+
+        Font footerFont = new Font(baseFont, 8, Font.NORMAL, BaseColor.BLACK);
+
+        PdfPTable footerTable = new PdfPTable(1);
+        footerTable.setWidthPercentage(100);
+
+        float[] columnWidths = {100f}; // 100% width
+        try {
+            footerTable.setWidths(columnWidths);
+            // A4 is 595 points wide, so the locked width comes to 545 points; writeSelectedRows
+            // places the table by this absolute width.
+            footerTable.setTotalWidth(PageSize.A4.getWidth() - 50); // Total page width - left & right margin
+            footerTable.setLockedWidth(true);
+            footerTable.setSpacingBefore(0);
+            footerTable.setSpacingAfter(0);
+        } catch (DocumentException e) {
+            // ExceptionConverter rethrows the checked DocumentException unchecked, because this
+            // method declares no checked exceptions.
+            throw new ExceptionConverter(e);
+        }
+
+        PdfPCell footerCell = new PdfPCell();
+        footerCell.setVerticalAlignment(Element.ALIGN_CENTER);
+        footerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+        footerCell.setBorder(Rectangle.NO_BORDER);
+
+        // Subscription data comes from the "App_Session" preferences, and missing keys read as
+        // empty strings.
+        SharedPreferences session = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
+        String userSubId = session.getString("user_Sub_Id", "");
+        String userSubStatus = session.getString("user_Sub_Status", "");
+        String userId=AppUtils.getActiveSubscription(userSubId, userSubStatus);
+        Paragraph footerText ;
+        // Without an active subscription the footer also carries the iText credit
+        if (!userId.isEmpty()) {
+             footerText = new Paragraph(context.getString(com.talvaza.quotation.R.string.footer_pdf) + " " + companyName2.trim(), footerFont);
+        }else {
+             footerText = new Paragraph(context.getString(com.talvaza.quotation.R.string.footer_pdf) + " " + companyName2.trim() + " Created Using iText", footerFont);
+
+        }
+
+
+        footerText.setAlignment(Paragraph.ALIGN_CENTER);
+        footerCell.addElement(footerText);
+
+
+        String currentPage =  "Page " + writer.getPageNumber() + " of " + writer.getPageNumber();
+        Paragraph pageNumber = new Paragraph(currentPage, footerFont);
+        pageNumber.setAlignment(Paragraph.ALIGN_CENTER);
+        footerCell.addElement(pageNumber);
+
+        footerTable.addCell(footerCell);
+
+        // Rows 0 to -1 mean every row. The table's top-left corner goes at x 34, y 50 points from
+        // the page's bottom-left origin, which keeps the footer in the bottom strip of each page.
+        footerTable.writeSelectedRows(
+                0,  // first row
+                -1, // last row
+                34, // x position = left margin
+                50 , // y position
+                writer.getDirectContent()
+        );
+    }
+
+    /**
+     * Reads the first company-settings row selected by usePreferences: logo, signature and seal
+     * bytes, the currency and three show flags. Whether or not a row is found, it always continues
+     * with loadQuotationData.
+     */
+    private void loadCompanySettings(String quoteId, String usePreferences) {
+        dbHelper = new QuotationDatabase(context);
+        Cursor cursor = dbHelper.getCompanyImages(usePreferences);
+        if(cursor!=null && cursor.getCount() > 0 ){
+            // A fresh cursor sits before the first row, so this single move lands on the first
+            // row; any further rows are ignored.
+            cursor.moveToNext();
+            if (cursor.getBlob(cursor.getColumnIndex("c_logo")) == null) {
+                logoBytes = null;
+            }else{
+                logoBytes = cursor.getBlob(cursor.getColumnIndex("c_logo"));
+            }
+            if (cursor.getBlob(cursor.getColumnIndex("c_sign")) != null) {
+                signatureBytes = cursor.getBlob(cursor.getColumnIndex("c_sign"));
+            }else {
+                signatureBytes = null;
+            }
+            if (cursor.getBlob(cursor.getColumnIndex("c_seal")) != null) {
+                sealBytes = cursor.getBlob(cursor.getColumnIndex("c_seal"));
+            }else {
+                sealBytes = null;
+            }
+            // Unlike the image bytes, these settings are replaced only by non-null values, so a
+            // null column keeps whatever the field held from an earlier call.
+            if (cursor.getString(cursor.getColumnIndex("c_currency")) != null) {
+                clientInfo = cursor.getString(cursor.getColumnIndex("c_currency"));
+            }
+
+            if (cursor.getString(cursor.getColumnIndex("c_logo_show")) != null) {
+                showLogo = cursor.getString(cursor.getColumnIndex("c_logo_show"));
+            }
+
+            if (cursor.getString(cursor.getColumnIndex("c_seal_show")) != null) {
+                showSeal = cursor.getString(cursor.getColumnIndex("c_seal_show"));
+            }
+
+            if (cursor.getString(cursor.getColumnIndex("c_sign_show")) != null) {
+                showSignature = cursor.getString(cursor.getColumnIndex("c_sign_show"));
+            }
+        }
+
+        // Closed on both paths, including an empty result.
+        if (cursor != null) {
+            cursor.close();
+        }
+
+        loadQuotationData(quoteId);
+    }
+    /**
+     * Copies the first quotation row for quoteId into fields as raw strings. With no row, the
+     * fields keep their earlier values and prepareQuotation still runs.
+     */
+    private void loadQuotationData(String quoteId) {
+        dbHelper = new QuotationDatabase(context);
+        Cursor cursor = dbHelper.getQuotationCursor(quoteId);
+        if(cursor !=null && cursor.getCount() > 0){
+            cursor.moveToNext();
+            // The field gets the com_gst_tax_num column. Likewise, city reads com_street and state
+            // reads com_town, so go by the column when changing a layout.
+            companyAddress1 = cursor.getString(cursor.getColumnIndex("com_gst_tax_num"));
+            companyName = cursor.getString(cursor.getColumnIndex("com_name"));
+            city = cursor.getString(cursor.getColumnIndex("com_street"));
+            state = cursor.getString(cursor.getColumnIndex("com_town"));
+            companyAddress = cursor.getString(cursor.getColumnIndex("com_addr"));
+            companyMobile = cursor.getString(cursor.getColumnIndex("com_mob_no"));
+            companyEmail = cursor.getString(cursor.getColumnIndex("com_email"));
+            companyWebsite = cursor.getString(cursor.getColumnIndex("com_website"));
+            companyName2 = cursor.getString(cursor.getColumnIndex("quo_header"));
+
+            quoteDate = cursor.getString(cursor.getColumnIndex("quo_date"));
+            quoteNumber = cursor.getString(cursor.getColumnIndex("quo_sr_no"));
+            postalCode = cursor.getString(cursor.getColumnIndex("quo_po_so"));
+            attention = cursor.getString(cursor.getColumnIndex("cli_att"));
+
+            customerName = cursor.getString(cursor.getColumnIndex("cli_com_name"));
+            // billToAddress holds the cli_gst_tax_no column.
+            billToAddress = cursor.getString(cursor.getColumnIndex("cli_gst_tax_no"));
+            customerMobile = cursor.getString(cursor.getColumnIndex("cli_contact_no"));
+            customerEmail = cursor.getString(cursor.getColumnIndex("cli_email"));
+            clientAddress = cursor.getString(cursor.getColumnIndex("cli_address"));
+
+            deliveryName = cursor.getString(cursor.getColumnIndex("quo_d_name"));
+            deliveryMessage = cursor.getString(cursor.getColumnIndex("quo_d_msg"));
+            deliveryThanks = cursor.getString(cursor.getColumnIndex("quo_d_thank"));
+            discountPercent = cursor.getString(cursor.getColumnIndex("quo_dis_per"));
+            discountAmountText = cursor.getString(cursor.getColumnIndex("quo_dis_amt"));
+            deliveryContactName = cursor.getString(cursor.getColumnIndex("quo_d_c_name"));
+
+            tax1Label = cursor.getString(cursor.getColumnIndex("quo_tax_1"));
+            tax1Value = cursor.getString(cursor.getColumnIndex("quo_tax_v_1"));
+            tax2Label = cursor.getString(cursor.getColumnIndex("quo_tax_2"));
+            tax2Value = cursor.getString(cursor.getColumnIndex("quo_tax_v_2"));
+            tax3Label = cursor.getString(cursor.getColumnIndex("quo_tax_3"));
+            tax3Value = cursor.getString(cursor.getColumnIndex("quo_tax_v_3"));
+            cursor.getString(cursor.getColumnIndex("quo_total"));
+
+            bottomText1 = cursor.getString(cursor.getColumnIndex("quo_m_thank"));
+            // bankDetails holds the quo_valid_upto column.
+            bankDetails = cursor.getString(cursor.getColumnIndex("quo_valid_upto"));
+        }
+
+        if (cursor != null) {
+            cursor.close();
+        }
+        // The heading passed on to the layouts is the quo_header column.
+        quoteHeader = companyName2;
+        prepareQuotation(quoteId, quoteHeader, quoteNumber, customerName);
+    }
+    /**
+     * Computes totals from the product lines, then hands off to a layout. Each money string is
+     * cleaned by removing every character that is not a digit or a dot. For example, "Rs 1,250.50"
+     * becomes 1250.50 and "-5" becomes 5.
+     */
+    private void prepareQuotation(String quoteId, String quoteHeader,
+                                  String quoteNumber, String customerName) {
+
+        // Reset so a previous quotation's sums do not carry into this one.
+        subTotal = 0.0;
+        tax1Amount = 0.0;
+        tax2Amount = 0.0;
+        tax3Amount = 0.0;
+
+        dbHelper = new QuotationDatabase(context);
+
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        // Counting rows first decides between loading the products and using an empty list.
+        Cursor count = db.rawQuery("SELECT * FROM " + "quotation_product" + " WHERE "+"quo_id"+
+                " = ?", new String[]{String.valueOf(quoteId)});
+        int v  =count.getCount();
+        count.close();
+        if (v > 0){
+            items = new ArrayList<>(dbHelper.getQuotationProducts(quoteId));
+            for (QuotationItem item : items) {
+
+                // Once any item has non-empty extra info, dataStatus becomes "Data Found"; nothing
+                // here clears it.
+                if (!item.getCode().equals("")) {
+                    dataStatus = "Data Found";
+                }
+
+                double itemTotalAmount = 0;
+                // Items of type "123" are priced as quantity times rate
+                if (item.getProductType().equals("123")) {
+                    // Quantity "2 pcs" and rate "150" give 2 × 150 = 300. If either cleaned string
+                    // is empty, the total stays 0. A value like "1.2.3" survives cleaning but
+                    // fails to parse, and the parse failure is caught as 0.
+                    if (!item.getQuantity().replaceAll("[^.0-9]", "").isEmpty() && !item.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
+                        double qty = 0;
+                        if (!item.getQuantity().replaceAll("[^.0-9]", "").isEmpty()) {
+                            try {
+                                qty = Double.parseDouble(item.getQuantity().replaceAll("[^.0-9]", ""));
+                            } catch (NumberFormatException e) {
+                                qty = 0;
+                            }
+                        }
+                        double rate = 0;
+                        if (!item.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
+                            try {
+                                rate = Double.parseDouble(item.getPrice().replaceAll("[^.0-9]", ""));
+                            } catch (NumberFormatException e) {
+                                rate = 0;
+                            }
+                        }
+                        itemTotalAmount = qty * rate;
+                    }
+                } else {
+                    // Other price types take the amount column directly, so "₹450" gives 450.
+                    if (!item.getAmount().replaceAll("[^.0-9]", "").isEmpty()) {
+                        try {
+                            itemTotalAmount = Double.parseDouble(item.getAmount().replaceAll("[^.0-9]", ""));
+                        } catch (NumberFormatException e) {
+                            itemTotalAmount = 0;
+                        }
+                    }
+                }
+                subTotal += itemTotalAmount;
+            }
+
+
+
+            // The amount field is checked after the percentage, so when both are filled "aWise"
+            // wins. Unlike the item parsing, these parseDouble calls are not caught, so a value
+            // like "1.2.3" throws NumberFormatException out of the method.
+            if (!discountPercent.replaceAll("[^.0-9]", "").isEmpty()) {
+                discountType = "pWise";
+                discountPercent2 = Double.parseDouble(discountPercent.replaceAll("[^.0-9]", ""));
+            }
+
+            if (!discountAmountText.replaceAll("[^.0-9]", "").isEmpty()) {
+                discountType = "aWise";
+                discountPercent2 = Double.parseDouble(discountAmountText.replaceAll("[^.0-9]", ""));
+            }
+
+            // A subtotal of 200 with "10%" gives 200 × 10 / 100 = 20 and afterDiscount 180. A
+            // discount amount of "25" gives 175 instead.
+            if (discountType.equals("pWise")) {
+                discountAmount = subTotal * discountPercent2 / 100;
+            } else if (discountType.equals("aWise")) {
+                discountAmount = discountPercent2;
+            }
+
+            afterDiscount = subTotal - discountAmount;
+            // Taxes are added as flat amounts, not percentages. An afterDiscount of 180 with tax1
+            // "18" and no other taxes gives a grandTotal of 198.
+            if (!tax1Value.replaceAll("[^.0-9]", "").isEmpty()) {
+                tax1Amount = Double.parseDouble(tax1Value.replaceAll("[^.0-9]", ""));
+            }
+
+            if (!tax2Value.replaceAll("[^.0-9]", "").isEmpty()) {
+                tax2Amount = Double.parseDouble(tax2Value.replaceAll("[^.0-9]", ""));
+            }
+
+            if (!tax3Value.replaceAll("[^.0-9]", "").isEmpty()) {
+                tax3Amount = Double.parseDouble(tax3Value.replaceAll("[^.0-9]", ""));
+            }
+
+            grandTotal = afterDiscount + tax1Amount + tax2Amount + tax3Amount;
+        }else {
+            // With no product rows, subTotal and the taxes stay zero, and discountAmount,
+            // afterDiscount and grandTotal are not assigned on this path.
+            items = new ArrayList<>();
+        }
+
+        SharedPreferences sessionPreferences = context.getSharedPreferences("CompanyData", Context.MODE_PRIVATE);
+        // The layout is chosen by the "format" key in the "CompanyData" preferences, defaulting to
+        // "Basic". A value matching none of the four names calls no layout method.
+        String invoiceFormat = sessionPreferences.getString("format", "Basic");
+
+        if (invoiceFormat.equals("Basic")){
+
+            generateBasicPdf(quoteNumber,quoteHeader, customerName);
+
+        }else if (invoiceFormat.equals("Pro")){
+
+            generatePdf2(quoteNumber,quoteHeader, customerName);
+
+        }else if (invoiceFormat.equals("Classic")) {
+
+            generatePdf3(quoteNumber,quoteHeader, customerName);
+
+        } else if (invoiceFormat.equals("Delux")) {
+
+            createQuotationPdf(quoteNumber, quoteHeader, customerName);
+        }
+
+    }
+    /**
+     * Entry point. It ensures the folder <external files dir>/<app_name>/<hdr_quotn> exists and
+     * stores the display flags as fields the layouts read. It then starts the loading chain, which
+     * runs the chosen layout synchronously inside this call.
+     */
+    public void generatePdf(String userPreferences, String quoteId, String showFooterFlag,
+                            String showDiscountRow, String bankDetails2, String showGrandTotalRow,
+                            String extraInfoTwo, String accountName) {
+        String checkFolder = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name);
+        File checkFolderExistsOrNot = new File(checkFolder);
+        if (!checkFolderExistsOrNot.isDirectory()) {
+            // mkdirs also creates missing parents; its result is not checked.
+            checkFolderExistsOrNot.mkdirs();
+        }
+        String folder = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name) + "/" + context.getString(com.talvaza.quotation.R.string.hdr_quotn);
+        File folderExistsOrNot = new File(folder);
+        if (!folderExistsOrNot.isDirectory()) {
+            folderExistsOrNot.mkdirs();
+        }
+        this.quoteId = quoteId;
+        this.accountName = accountName;
+        this.showFooterFlag = showFooterFlag;
+        this.showDiscountRow = showDiscountRow;
+        this.bankDetails2 = bankDetails2;
+        this.showGrandTotalRow = showGrandTotalRow;
+        this.extraInfoTwo = extraInfoTwo;
+
+        // An empty userPreferences skips the company settings step, so images, currency and show
+        // flags keep whatever values they already held.
+        if (userPreferences.isEmpty()) {
+            loadQuotationData(this.quoteId);
+        } else {
+            loadCompanySettings(this.quoteId, userPreferences);
+        }
+    }
+
+    /**
      * Lays the whole quotation into one PdfPTable, adds it to the document and starts the viewer
      * on the written file. invoiceNumber and optionFormatKey build the file name. A failure
      * anywhere is caught at the outer level and printed, and the document is still closed by the
      * inner finally.
      */
-    private void generatePdf(String invoiceNumber, String fileName, String optionFormatKey) {
+    private void generateBasicPdf(String invoiceNumber, String fileName, String optionFormatKey) {
         // Resolves to <external files dir>/<app name>/<quotation header>/. The directory has to
         // exist already: FileOutputStream does not create parent directories, and its failure ends
         // in the outer catch with no file written.
@@ -1235,6 +1605,3084 @@ public class QuotationPdf {
             // Catches any failure from creating the file onward, including I/O and number parsing
             // errors. It only prints the stack trace, so the caller gets no error back.
             ex.printStackTrace();
+        }
+    }
+
+/*
+ * Builds a quotation as an A4 PDF with iText and then opens it in the VPdf activity. The caller
+ * must fill the instance fields first: company and customer text, the "1"/"0" display flags, the
+ * amounts, the item list, the image bytes, context and activity. generatePdf2 then lays everything
+ * out in one six-column table. The company header and the bill-to and date blocks go into a nested
+ * two-column table in its first row, followed by the item rows, the summary rows and an optional
+ * seal and signature row. PageEvents draws a footer at the end of every page while the document is
+ * being written.
+ */
+    /**
+     * Writes "<doctype>_<billId>.pdf" into the app's quotation folder, builds the whole layout
+     * from the instance fields, adds it to the document and starts VPdf with the file path.
+     * refName is not read. The inner try handles layout errors and always closes the document; the
+     * outer catch prints anything else, such as a failure to open the output file.
+     */
+    private void generatePdf2(String billId, String refName,String docType) {
+        // The path sits under the app-specific external files directory, followed by the app name
+        // and the quotation heading string, each taken from resources.
+        folderPath = context.getExternalFilesDir(null) + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.hdr_quotn) + "/";
+        folder = new File(folderPath);
+        dbHelper = new QuotationDatabase(context);
+        context.getSharedPreferences("App_Session", Context.MODE_PRIVATE).getString("user_Id", "");
+
+
+        // The left and right margins of -15 points widen the content area beyond the A4 page
+        // width. The top margin is 10 points, and the bottom margin of 50 points keeps body
+        // content off the lowest strip of each page.
+        Document document = new Document(PageSize.A4, -15, -15, 10, 50);
+
+        PageEvents event = new PageEvents();
+
+        try {
+            billId = billId.trim();
+            // Slashes would be read as directory separators in the file name, so they become
+            // underscores.
+            billId = billId.replaceAll("/", "_");
+
+            docType = docType.trim();
+            docType = docType.replaceAll("/", "_").toLowerCase();
+
+            // For example, docType " Quote/Est " and billId "Q/12" give "quote_est_Q_12.pdf"; only
+            // docType is lowercased.
+            String pdfFileName = docType + "_" + billId + ".pdf";
+
+            pdfFile = new File(folder, pdfFileName);
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+
+            // The event must be attached before document.open(); otherwise onOpenDocument would
+            // not run and the template would not be created.
+            writer.setPageEvent(event);
+
+            document.open();
+
+            // Two equal columns hold the header. This table is later nested whole into the first
+            // row of the six-column table, so it is never added to the document directly.
+            PdfPTable mainTable = new PdfPTable(2);
+            mainTable.setWidthPercentage(100);
+            mainTable.setWidths(new float[]{50, 50});
+            mainTable.setSpacingBefore(0f);
+            mainTable.setSpacingAfter(0f);
+            // An empty, borderless full-width cell that fills the first row of the header table.
+            cell = new PdfPCell();
+            cell.setColspan(2);
+            cell.setBorder(Rectangle.NO_BORDER);
+            mainTable.addCell(cell);
+
+            try {
+                // The third Font argument is the iText style: 1 means bold and 0 means normal. The
+                // sizes run from 22 for the company heading down to 10 for body text.
+                Font mfont = new Font(baseFont, 22, 1, BaseColor.BLACK);
+                Font mfont1 = new Font(baseFont, 18, 1, BaseColor.BLACK);
+                Font mfont2 = new Font(baseFont, 12, 1, BaseColor.BLACK);
+                Font mfont3 = new Font(baseFont, 12, 0, BaseColor.BLACK);
+                Font mfont4 = new Font(baseFont, 10, 0, BaseColor.BLACK);
+                Font mfont5 = new Font(baseFont, 10, 1, BaseColor.BLACK);
+
+                // With a logo, this row has two cells: the logo on the left and the company block
+                // in the right half. Without one, the company block spans both columns, so the row
+                // stays two cells wide in either case.
+                if (logoBytes != null && showLogo.equals("1")) {
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    logo = Image.getInstance(logoBytes);
+                    // Fits the logo within 180 by 100 points while keeping its aspect ratio.
+                    logo.scaleToFit(180, 100);
+                    logo.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(logo);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    cell.setPaddingBottom(15);
+                    mainTable.addCell(cell);
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                }else{
+                    // Without a logo the company block takes the full width, so its right-aligned
+                    // lines reach the right edge of the page.
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                }
+
+                // companyName2 is trimmed and used as the large heading; it also prefixes the
+                // quotation number on the right side below.
+                Paragraph p = new Paragraph(companyName2.trim(), mfont);
+
+                p.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(p);
+                p = new Paragraph(companyName, mfont2);
+                p.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(p);
+
+                if (!companyAddress1.isEmpty()) {
+                    p = new Paragraph(companyAddress1, mfont4);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                }
+                if (!companyAddress.isEmpty()) {
+                    p = new Paragraph(companyAddress, mfont4);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                }
+
+                // Both values give "city,state" with no space; if only one is non-empty, that one
+                // is printed alone; if both are empty, no line is added.
+                if (!city.isEmpty() && !state.isEmpty()) {
+                    p = new Paragraph(city + "," + state, mfont4);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                } else if (!city.isEmpty() || !state.isEmpty()) {
+                    if (!city.isEmpty()) {
+                        p = new Paragraph(city, mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                    } else if (!state.isEmpty()) {
+                        p = new Paragraph(state, mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                    }
+                }
+
+
+                if (!companyMobile.isEmpty()) {
+                    p = new Paragraph(context.getString(R.string.mobile) + " : " + companyMobile, mfont4);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                }
+                if (!companyEmail.isEmpty()) {
+                    p = new Paragraph(context.getString(R.string.p_email) + " : " + companyEmail, mfont3);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                }
+                if (!companyWebsite.isEmpty()) {
+                    p = new Paragraph(context.getString(R.string.pro_c_more_website) + " : " + companyWebsite, mfont3);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                }
+
+                cell.setPaddingBottom(15);
+                mainTable.addCell(cell);
+                // ----------------------------------------------------------------------------End-Header-----------------
+
+                cell = new PdfPCell();
+                // A full-width empty cell whose light grey bottom border draws a separator under
+                // the header.
+                cell.setColspan(2);
+                cell.setBorder(Rectangle.BOTTOM);
+                cell.setBorderWidth(0.1f);
+                cell.setPaddingBottom(15);
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                mainTable.addCell(cell);
+
+
+                // ----------------------------------------------------------------------------Start- left-side------------
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+
+                // The left half of the next row holds the customer block: a heading, the name, and
+                // then only the non-empty address, contact and attention lines.
+                p = new Paragraph(context.getString(R.string.bill_to), mfont2);
+
+                p.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(p);
+
+                p = new Paragraph(customerName, mfont2);
+                p.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(p);
+                if (!billToAddress.isEmpty()) {
+                    p = new Paragraph(billToAddress, mfont4);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                }
+                if (!customerMobile.isEmpty()) {
+                    p = new Paragraph(context.getString(R.string.mobile) + " : " + customerMobile, mfont4);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                }
+                if (!customerEmail.isEmpty()) {
+                    p = new Paragraph(context.getString(R.string.p_email) + " : " + customerEmail, mfont4);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                }
+                if (!attention.isEmpty()) {
+                    // The attention value is appended directly to the R.string.att text, with no
+                    // separator added here.
+                    p = new Paragraph(context.getString(R.string.att) + attention, mfont4);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                }
+
+                if (!clientAddress.isEmpty()) {
+                    p = new Paragraph(clientAddress, mfont4);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                }
+                cell.setPaddingBottom(15);
+                mainTable.addCell(cell);
+
+                // ----------------------------------------------------------------------------End- left-side---------------
+
+
+                // ----------------------------------------------------------------------------Start- right-side------------------
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+                // The right half holds the date, "<companyName2> <no> <quoteNumber>", an optional
+                // postal code line and an optional grand total.
+                p = new Paragraph(context.getString(R.string.date_col) + " " + quoteDate, mfont3);
+                p.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(p);
+
+                p = new Paragraph(companyName2.trim() + " " + context.getString(R.string.no) + " " + quoteNumber, mfont3);
+                p.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(p);
+
+
+                if (!postalCode.isEmpty()) {
+                    p = new Paragraph(context.getString(R.string.poso) + " " + postalCode, mfont3);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                }
+
+                String sym2 = "";
+                String sym3 = "";
+                // sym2 is the symbol placed before amounts and sym3 the bracketed code placed
+                // after the grand total label. Both stay empty when clientInfo is null, the text
+                // "null" in any case, or empty.
+                if (clientInfo != null && !clientInfo.equalsIgnoreCase("null") && !clientInfo.equals("")) {
+                    sym2 = AppUtils.getCurrencySymbol(clientInfo);
+                    if(sym2 == null || sym2.equalsIgnoreCase("null")){
+                        sym2 = "";
+                    }
+
+                    // Takes everything before the first "(" and removes the spaces. For example,
+                    // clientInfo "USD ($)" gives "USD", which becomes " (USD)".
+                    sym3 = clientInfo.substring(0, clientInfo.indexOf("("));
+                    sym3 = sym3.replace(" ", "");
+                    if(sym3 == null || sym3.equalsIgnoreCase("null")){
+                        sym3 = "";
+                    }else{
+                        sym3 = " ("+sym3+")";
+                    }
+                }
+
+
+                // Overrides the values above: when extraInfoTwo is "0", no amount in the document
+                // carries a symbol or code.
+                if (extraInfoTwo.equals("0")) {
+                    sym2 = "";
+                    sym3 = "";
+                }
+                // The grand total appears here in the header and again as the last summary row;
+                // both use the same flag.
+                if(showGrandTotalRow.equals("1")){
+
+                    p = new Paragraph(context.getString(R.string.grand_total) + sym3 + " : " + sym2 + AppUtils.formatAmount(grandTotal), mfont3);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                }
+
+
+                cell.setPaddingBottom(15);
+                mainTable.addCell(cell);
+                // ----------------------------------------------------------------------------End- right-side------------------
+
+
+                // ------------------------------------------------- Start - Delivery and Thanks note-------------------------
+
+                cell = new PdfPCell();
+                // A second grey separator closes the header area before the delivery and thanks
+                // notes.
+                cell.setColspan(2);
+                cell.setBorder(Rectangle.BOTTOM);
+                cell.setBorderWidth(0.2f);
+                cell.setPaddingBottom(15);
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                mainTable.addCell(cell);
+
+                // Each delivery note is its own full-width row, indented 20 points on both sides,
+                // and is skipped when empty. Only the last note adds bottom padding.
+                if (!deliveryName.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(deliveryName, mfont3);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                    cell.setPaddingLeft(20);
+                    cell.setPaddingRight(20);
+                    mainTable.addCell(cell);
+                }
+                if (!deliveryMessage.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(deliveryMessage, mfont3);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                    cell.setPaddingLeft(20);
+                    cell.setPaddingRight(20);
+                    mainTable.addCell(cell);
+                }
+                if (!deliveryThanks.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(deliveryThanks, mfont3);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.setPaddingLeft(20);
+                    cell.setPaddingRight(20);
+                    cell.addElement(p);
+                    mainTable.addCell(cell);
+                }
+                if (!deliveryContactName.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(deliveryContactName, mfont3);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.setPaddingLeft(20);
+                    cell.setPaddingRight(20);
+                    cell.setPaddingBottom(15);
+                    cell.addElement(p);
+                    mainTable.addCell(cell);
+                }
+
+
+                // ------------------------------------------------- End - Delivery and Thanks note-------------------------
+
+
+                PdfPTable MainTable = new PdfPTable(6);
+                // Relative widths for number, code, details, quantity, price and total. Every row
+                // below must fill exactly six columns.
+                MainTable.setWidths(new float[]{10f, 15f, 30f, 15f, 15f, 15f});
+                MainTable.setSpacingBefore(0f);
+                MainTable.setSpacingAfter(0f);
+
+
+                cell = new PdfPCell();
+                cell.setColspan(6);
+                cell.setBorder(Rectangle.NO_BORDER);
+                // Nests the whole header table as the first full-width row, so the header and the
+                // items flow as one table.
+                cell.addElement(mainTable);
+                MainTable.addCell(cell);
+
+
+                cell = new PdfPCell();
+                cell.setColspan(6);
+                cell.setBorder(Rectangle.TOP);
+                cell.setBorderWidth(0.1f);
+                cell.setPaddingBottom(15);
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                MainTable.addCell(cell);
+
+                // Column headings. With an empty dataStatus, the code heading is skipped and the details
+                // heading spans two columns, so the row still totals six: 1+2+1+1+1.
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+                p = new Paragraph(context.getString(R.string.s_no), mfont5);
+                p.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(p);
+                cell.setPaddingBottom(8);
+                cell.setPaddingLeft(5);
+                MainTable.addCell(cell);
+
+
+                // An empty dataStatus means no item code column; any other value shows it.
+                if (dataStatus.equals("")) {
+
+                } else {
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(context.getString(R.string.item_code), mfont5);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                    cell.setPaddingBottom(8);
+                    cell.setPaddingLeft(5);
+                    MainTable.addCell(cell);
+                }
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+                if(dataStatus.equals("")){
+                    cell.setColspan(2);
+                }
+
+                p = new Paragraph(context.getString(R.string.item_details), mfont5);
+                p.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(p);
+                cell.setPaddingBottom(8);
+                cell.setPaddingLeft(5);
+                MainTable.addCell(cell);
+
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+                p = new Paragraph(context.getString(R.string.quantity), mfont5);
+                p.setAlignment(Element.ALIGN_CENTER);
+                cell.addElement(p);
+                cell.setPaddingBottom(8);
+                cell.setPaddingLeft(5);
+                MainTable.addCell(cell);
+
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+                p = new Paragraph(context.getString(R.string.price), mfont5);
+                p.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(p);
+                cell.setPaddingBottom(8);
+                cell.setPaddingLeft(5);
+                MainTable.addCell(cell);
+
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+                p = new Paragraph(context.getString(R.string.total), mfont5);
+                p.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(p);
+                cell.setPaddingBottom(8);
+                cell.setPaddingLeft(5);
+                MainTable.addCell(cell);
+
+
+                // Builds one six-cell row per item, using the same column choice as the headings
+                // so the cells stay aligned.
+                int countIndex = 0;
+                for (QuotationItem item : items) {
+                    countIndex++;
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(String.valueOf(countIndex)+".", mfont4);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    cell.setPaddingBottom(8);
+                    cell.setPaddingLeft(5);
+                    MainTable.addCell(cell);
+
+
+                    // The code cell is added only when the code column exists, matching the
+                    // heading row.
+                    if (!dataStatus.equals("")) {
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+                        p = new Paragraph(item.getCode(), mfont4);
+                        p.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(p);
+                        cell.setPaddingBottom(8);
+                        cell.setPaddingLeft(5);
+                        MainTable.addCell(cell);
+                    }
+
+                    cell = new PdfPCell();
+
+
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    // Without a code column, the details cell takes its place by spanning two
+                    // columns.
+                    if (dataStatus.equals("")) {
+                        cell.setColspan(2);
+                    }
+
+                    // Shows the name and description as two lines, or whichever one is non-empty.
+                    // When both are empty the cell stays blank but is still added, so the row
+                    // keeps six cells.
+                    if(!item.getName().isEmpty() && !item.getDescription().isEmpty()){
+                        p = new Paragraph(item.getName(), mfont4);
+                        p.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(p);
+
+                        p = new Paragraph(item.getDescription(), mfont4);
+                        p.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(p);
+                    }else if(!item.getName().isEmpty() && item.getDescription().isEmpty()) {
+                        p = new Paragraph(item.getName(), mfont4);
+                        p.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(p);
+                    }else if(!item.getDescription().isEmpty() && item.getName().isEmpty()) {
+                        p = new Paragraph(item.getDescription(), mfont4);
+                        p.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(p);
+                    }
+                    cell.setPaddingBottom(8);
+                    cell.setPaddingLeft(5);
+                    MainTable.addCell(cell);
+
+                    // Quantity text: a numeric quantity goes through AppUtils.formatQuantity, with
+                    // " unit" appended when a unit exists. If the quantity does not parse as a
+                    // double, it is printed as stored.
+                    String su = "";
+                    if (!item.getUnitMeasure().isEmpty()) {
+                        try {
+                            su = AppUtils.formatQuantity(Double.valueOf(item.getQuantity())) + " " + item.getUnitMeasure();
+                        } catch (NumberFormatException e) {
+                            su = item.getQuantity() + " " + item.getUnitMeasure();
+                        }
+                    } else {
+                        try {
+                            su = String.valueOf(su + AppUtils.formatQuantity(Double.valueOf(item.getQuantity())));
+                        } catch (NumberFormatException e) {
+                            su = su + item.getQuantity();
+                        }
+                    }
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(su, mfont4);
+                    p.setAlignment(Element.ALIGN_CENTER);
+                    cell.addElement(p);
+                    cell.setPaddingBottom(8);
+                    cell.setPaddingLeft(5);
+                    MainTable.addCell(cell);
+
+
+                    try {
+
+                        // Only the price type "123" has its price parsed and formatted as an
+                        // amount; other types print the stored price text. An unparsable price
+                        // also falls back to the stored text.
+                        if (item.getProductType().equalsIgnoreCase("123")) {
+                            double data = Double.parseDouble(item.getPrice());
+                            su = AppUtils.formatAmount(data);
+                        } else {
+                            su = item.getPrice();
+                        }
+                    } catch (NumberFormatException e) {
+                        su = item.getPrice();
+                    }
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(su, mfont4);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                    cell.setPaddingBottom(8);
+                    cell.setPaddingLeft(5);
+                    MainTable.addCell(cell);
+
+
+                    try {
+                        double data = 0;
+                        if (item.getProductType().equalsIgnoreCase("123")) {
+                            // For price type "123" the total is recomputed from quantity and price
+                            // after stripping everything except digits and dots. For example, "2
+                            // pcs" and "$1,250.50" become 2 and 1250.50, giving 2501.0. If either
+                            // is empty after stripping, the total stays 0.
+                            if(!item.getQuantity().replaceAll("[^.0-9]", "").isEmpty() && !item.getPrice().replaceAll("[^.0-9]", "").isEmpty()){
+                                try {
+                                    data = Double.parseDouble(item.getQuantity().replaceAll("[^.0-9]", "")) * Double.parseDouble(item.getPrice().replaceAll("[^.0-9]", ""));
+                                } catch (NumberFormatException e) {
+                                    // an unreadable quantity or price leaves the total at 0
+                                }
+                            }
+                            su = AppUtils.formatAmount(data);
+                        } else {
+                            // Other price types use the stored total, formatted when it parses as
+                            // a double.
+                            data = Double.parseDouble(item.getAmount());
+                            su = AppUtils.formatAmount(data);
+                        }
+                    } catch (NumberFormatException e) {
+                        // A stored total that is not numeric is printed as is.
+                        su = item.getAmount();
+                    }
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    // Only the total column carries the currency symbol; the price column never
+                    // does.
+                    p = new Paragraph(sym2 + su, mfont4);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                    cell.setPaddingBottom(8);
+                    cell.setPaddingLeft(5);
+                    MainTable.addCell(cell);
+
+
+                }
+
+
+                // Summary rows use a label spanning five columns plus a value cell, which keeps
+                // each row at six cells; this one shows the subtotal.
+                if (showFooterFlag.equals("1")) {
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(context.getString(R.string.cntent_2_text6), mfont4);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                    cell.setColspan(5);
+                    cell.setPaddingBottom(8);
+                    cell.setPaddingRight(5);
+                    MainTable.addCell(cell);
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(sym2 + AppUtils.formatAmount(subTotal), mfont4);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                    cell.setPaddingBottom(8);
+                    cell.setPaddingRight(5);
+                    MainTable.addCell(cell);
+                }
+
+
+                // The discount row also needs a non-zero discountAmount, so a zero discount is
+                // hidden even when the flag is set.
+                if (showDiscountRow.equals("1")) {
+                    if (discountAmount != 0) {
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+
+
+                        // For example, discountPercent2 10.0 gives the label "<discount> (10.0
+                        // %)", because the Double is concatenated as is.
+                        if (discountType.equals("pWise")) {
+                            p = new Paragraph(context.getString(R.string.discount) + " (" + discountPercent2 + " %)", mfont4);
+                        }
+                        if (discountType.equals("aWise")) {
+                            p = new Paragraph(context.getString(R.string.discount), mfont4);
+                        }
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                        cell.setColspan(5);
+                        cell.setPaddingBottom(8);
+                        cell.setPaddingRight(5);
+                        MainTable.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+                        p = new Paragraph(sym2 + AppUtils.formatAmount(discountAmount), mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                        cell.setPaddingBottom(8);
+                        cell.setPaddingRight(5);
+                        MainTable.addCell(cell);
+                    }
+                }
+
+
+                // Each tax row shows its label with a percentage worked out from the amounts, and
+                // its value text printed as stored.
+                if (bankDetails2.equals("1")) {
+                    double tax1Percent = 0.0;
+                    double tax2Percent = 0.0;
+                    double tax3Percent = 0.0;
+
+                    // The percentage is the tax amount as a share of the post-discount amount. For
+                    // example, tax1Amount 18 and afterDiscount 100 give 18.0, shown as "(18 %)"
+                    // after Math.round.
+                    tax1Percent = (double) (tax1Amount * 100) / afterDiscount;
+                    tax2Percent = (double) (tax2Amount * 100) / afterDiscount;
+                    tax3Percent = (double) (tax3Amount * 100) / afterDiscount;
+
+                    // The row is shown only when the value, stripped to digits and dots, is
+                    // non-empty and is neither "0.0" nor "0.00". For example, "Rs 0.00" strips to
+                    // "0.00" and is hidden.
+                    if (!tax1Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax1Value.replaceAll("[^.0-9]", "").isEmpty() && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+                        p = new Paragraph(tax1Label + " ("+Math.round(tax1Percent)+" %)", mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                        cell.setColspan(5);
+                        cell.setPaddingRight(5);
+                        MainTable.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+                        // The stored tax value string is used, not the computed amount, so its
+                        // formatting comes from whoever set it.
+                        p = new Paragraph(sym2 + tax1Value, mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                        cell.setPaddingRight(5);
+                        MainTable.addCell(cell);
+                    }
+
+
+                    if (!tax2Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax2Value.replaceAll("[^.0-9]", "").isEmpty() &&  !tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
+
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+                        p = new Paragraph(tax2Label+ " ("+Math.round(tax2Percent)+" %)", mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                        cell.setColspan(5);
+                        cell.setPaddingRight(5);
+                        MainTable.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+
+                        p = new Paragraph(sym2 + tax2Value, mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                        cell.setPaddingRight(5);
+                        MainTable.addCell(cell);
+                    }
+                    if (!tax3Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax3Value.replaceAll("[^.0-9]", "").isEmpty() && !tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+
+
+                        p = new Paragraph(tax3Label+ " ("+Math.round(tax3Percent)+" %)", mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                        cell.setColspan(5);
+                        cell.setPaddingRight(5);
+                        MainTable.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+
+                        p = new Paragraph(sym2 + tax3Value, mfont4);
+                        p.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(p);
+                        cell.setPaddingRight(5);
+                        MainTable.addCell(cell);
+                    }
+                }
+
+
+
+                // The final total row is bold and has 20 points of padding below it before the
+                // closing separator.
+                if (showGrandTotalRow.equals("1")) {
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(context.getString(R.string.total), mfont5);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                    cell.setColspan(5);
+                    cell.setPaddingRight(5);
+                    MainTable.addCell(cell);
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(sym2 + AppUtils.formatAmount(grandTotal), mfont5);
+                    p.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(p);
+                    cell.setPaddingRight(5);
+                    cell.setPaddingBottom(20);
+                    MainTable.addCell(cell);
+                }
+
+
+
+                // A full-width grey top-border line that separates the figures from the closing
+                // notes.
+                cell = new PdfPCell();
+                cell.setColspan(6);
+                cell.setBorder(Rectangle.TOP);
+                cell.setBorderWidth(0.1f);
+                cell.setPaddingBottom(15);
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                MainTable.addCell(cell);
+
+                // The closing text and bank details are full-width indented rows, each added only
+                // when non-empty.
+                if (!bottomText1.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(6);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(bottomText1, mfont3);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                    cell.setPaddingLeft(20);
+                    cell.setPaddingRight(20);
+                    MainTable.addCell(cell);
+                }
+                if (!bankDetails.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(6);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    p = new Paragraph(bankDetails, mfont3);
+                    p.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(p);
+                    cell.setPaddingLeft(20);
+                    cell.setPaddingRight(20);
+                    cell.setPaddingBottom(20);
+                    MainTable.addCell(cell);
+                }
+
+                // Stays null when no seal or signature qualifies, and then no signature row is
+                // added.
+                PdfPCell signatureCell = null;
+
+                // With both images available and enabled, a two-column inner table puts the seal
+                // on the left and the signature on the right, under a top border spanning all six
+                // columns.
+                if (sealBytes != null && signatureBytes != null && showSeal.equals("1") && showSignature.equals("1")) {
+                    signatureCell = new PdfPCell();
+                    signatureCell.setBorder(Rectangle.TOP); // top border
+                    signatureCell.setColspan(6); // span across full width
+
+                    PdfPTable signatureTable = new PdfPTable(2); // 2 columns: Seal & Signature
+                    signatureTable.setWidthPercentage(100);
+                    signatureTable.setWidths(new int[]{50, 50}); // equal width
+                    signatureTable.setSpacingBefore(0f);
+                    signatureTable.setSpacingAfter(0f);
+                    // With split-late off, a row that does not fit in the space left is split on
+                    // the current page instead of being moved to the next page first.
+                    signatureTable.setSplitLate(false);
+
+                    // ---------- Seal Cell ----------
+                    if (sealBytes != null) {
+                        PdfPCell sealCell = new PdfPCell();
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f);
+                        sealCell.setBorderColorBottom(BaseColor.GRAY);
+                        Image sealImage = Image.getInstance(sealBytes);
+                        sealImage.scaleToFit(140, 80);
+                        sealImage.setAlignment(Element.ALIGN_LEFT);
+                        sealCell.addElement(sealImage);
+
+                        // The caption is a fixed English literal rather than a string resource,
+                        // like "Authorised Signatory" below.
+                        Paragraph sealText = new Paragraph("Company Seal", mfont4);
+                        sealText.setAlignment(Element.ALIGN_LEFT);
+                        sealText.setSpacingBefore(5);
+                        sealText.setSpacingAfter(5);
+                        sealCell.addElement(sealText);
+
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        signatureTable.addCell(sealCell);
+                    }
+
+                    // ---------- Signature Cell ----------
+                    if (signatureBytes != null) {
+                        PdfPCell signatureOnlyCell = new PdfPCell();
+                        signatureOnlyCell.setBorder(Rectangle.NO_BORDER);
+                        signatureOnlyCell.setBorderWidth(0.1f);
+                        signatureOnlyCell.setBorderColorBottom(BaseColor.GRAY);
+                        Image sigImage = Image.getInstance(signatureBytes);
+                        sigImage.scaleToFit(140, 80);
+                        sigImage.setAlignment(Element.ALIGN_RIGHT);
+                        signatureOnlyCell.addElement(sigImage);
+
+                        Paragraph sigText = new Paragraph("Authorised Signatory", mfont4);
+                        sigText.setAlignment(Element.ALIGN_RIGHT);
+                        sigText.setSpacingBefore(5);
+                        sigText.setSpacingAfter(5);
+                        signatureOnlyCell.addElement(sigText);
+
+                        signatureOnlyCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureOnlyCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        signatureTable.addCell(signatureOnlyCell);
+                    }
+
+                    // ---------- Combine ----------
+                    signatureCell.addElement(signatureTable);
+                    signatureCell.setPaddingTop(20);
+                    signatureCell.setPaddingLeft(10);
+                    signatureCell.setPaddingRight(10);
+                } else if (sealBytes != null && showSeal.equals("1")) {
+                    // Only seal
+                    signatureCell = new PdfPCell();
+                    // With the seal only, the seal cell spans both inner columns and is
+                    // left-aligned.
+                    signatureCell.setBorder(Rectangle.TOP); // top border
+                    signatureCell.setColspan(6);
+
+                    PdfPTable signatureTable = new PdfPTable(2);
+                    signatureTable.setWidthPercentage(100);
+                    signatureTable.setWidths(new int[]{50, 50});
+                    signatureTable.setSpacingBefore(0f);
+                    signatureTable.setSpacingAfter(0f);
+                    signatureTable.setSplitLate(false);
+
+                    if (sealBytes != null) {
+                        PdfPCell sealCell = new PdfPCell();
+                        // Spanning both columns fills the inner row, since no second cell is
+                        // added.
+                        sealCell.setColspan(2); // span across full width
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f);
+                        sealCell.setBorderColorBottom(BaseColor.GRAY);
+                        Image sealImage = Image.getInstance(sealBytes);
+                        sealImage.scaleToFit(140, 80);
+                        sealImage.setAlignment(Element.ALIGN_LEFT);
+                        sealCell.addElement(sealImage);
+
+                        Paragraph sealText = new Paragraph("Company Seal", mfont4);
+                        sealText.setAlignment(Element.ALIGN_LEFT);
+                        sealText.setSpacingBefore(5);
+                        sealText.setSpacingAfter(5);
+                        sealCell.addElement(sealText);
+
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        signatureTable.addCell(sealCell);
+                    }
+
+                    signatureCell.addElement(signatureTable);
+                    signatureCell.setPaddingTop(20);
+                    signatureCell.setPaddingLeft(10);
+                    signatureCell.setPaddingRight(10);
+                } else if ((sealBytes == null || !showSeal.equals("1"))&& signatureBytes != null &&  showSignature.equals("1")) {
+                    // Only signature
+                    signatureCell = new PdfPCell();
+                    // Reached when the seal is absent or disabled but the signature is present and
+                    // enabled. The signature spans both inner columns and is right-aligned.
+                    signatureCell.setBorder(Rectangle.TOP); // top border
+                    signatureCell.setColspan(6);
+
+                    PdfPTable signatureTable = new PdfPTable(2);
+                    signatureTable.setWidthPercentage(100);
+                    signatureTable.setWidths(new int[]{50, 50});
+                    signatureTable.setSpacingBefore(0f);
+                    signatureTable.setSpacingAfter(0f);
+                    signatureTable.setSplitLate(false);
+
+                    if (signatureBytes != null) {
+                        PdfPCell sigCell = new PdfPCell();
+                        // Without the spanning cell, the two-column inner row would be left
+                        // incomplete.
+                        sigCell.setColspan(2); // span across full width
+                        sigCell.setBorder(Rectangle.NO_BORDER);
+                        sigCell.setBorderWidth(0.1f);
+                        sigCell.setBorderColorBottom(BaseColor.GRAY);
+                        Image sigImage = Image.getInstance(signatureBytes);
+                        sigImage.scaleToFit(140, 80);
+                        sigImage.setAlignment(Element.ALIGN_RIGHT);
+                        sigCell.addElement(sigImage);
+
+                        Paragraph sigText = new Paragraph("Authorised Signatory", mfont4);
+                        sigText.setAlignment(Element.ALIGN_RIGHT);
+                        sigText.setSpacingBefore(5);
+                        sigText.setSpacingAfter(5);
+                        sigCell.addElement(sigText);
+
+                        sigCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sigCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        signatureTable.addCell(sigCell);
+                    }
+
+                    signatureCell.addElement(signatureTable);
+                    signatureCell.setPaddingTop(20);
+                    signatureCell.setPaddingLeft(10);
+                    signatureCell.setPaddingRight(10);
+                }
+                // Adds the signature row as the last row of the table, but only when one of the
+                // three branches built it.
+                if (signatureCell != null) {
+                    MainTable.addCell(signatureCell);
+                }
+
+
+
+
+
+                // The single add call lays out the whole table across pages; onEndPage draws the
+                // footer as each page fills.
+                document.add(MainTable);
+
+                if (Build.VERSION.SDK_INT >= 24) {
+                    try {
+                        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                        m.invoke(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Replaces the process VM policy with one built from an empty builder, which sets
+                // no checks or penalties.
+                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+                StrictMode.setVmPolicy(builder.build());
+                // VPdf receives the account name, quote id, quote header and the absolute file
+                // path under the keys it reads.
+                Intent pdf = new Intent(context, VPdf.class);
+                pdf.putExtra("aName", accountName);
+                pdf.putExtra("quoId", quoteId);
+                pdf.putExtra("quoHeader", quoteHeader);
+                pdf.putExtra("fName",  pdfFile.getPath());
+                context.startActivity(pdf);
+
+                // activity must be non-null; it sets the transition animation for the VPdf launch.
+                activity.overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
+            } catch (DocumentException de) {
+                // on a layout error the PDF is closed and not shown
+            } finally {
+                // Runs whether layout succeeded or threw, so the writer finishes and closes the
+                // file. A DocumentException caught above skips the viewer launch, but the file is
+                // still closed.
+                document.close();
+            }
+
+        } catch (Exception e) {
+            // Catches failures outside the inner try, such as opening the output stream, and
+            // exceptions that escape it, such as null fields or bad images. These are only
+            // printed, and no viewer is started.
+            e.printStackTrace();
+        }
+    }
+
+/*
+ * Renders one quotation as an A4 PDF with iText and hands the file path to the VPdf viewer
+ * activity. The single builder, generatePdf3, reads everything from fields filled in beforehand:
+ * company and customer texts, precomputed totals, display flags compared with "1", image bytes,
+ * the item list, and the Context and Activity. It lays out a two-column header grid, nests it as
+ * the first full-width row of a six-column item table, and appends item, subtotal, discount, tax,
+ * total, text and seal/signature rows. It then adds that one table to the document and starts the
+ * viewer, while PageEvents, registered on the writer, draws the footer on every finished page.
+ */
+    /**
+     * Writes the quotation PDF and opens the viewer; paramName and finalno form the file name, and
+     * the Context, Activity and all data fields must be set first. Every failure is caught here:
+     * layout errors are dropped, other exceptions are printed, and an exception before the launch
+     * means no viewer starts.
+     */
+    private void generatePdf3(String paramName, String year, String finalno) {
+        // Path is <external files dir>/<app name>/<quotation header>/, ending in a slash so a file
+        // name can be appended.
+        folderPath = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name) + "/" + context.getString(R.string.hdr_quotn) + "/";
+        folder = new File(folderPath);
+
+        dbHelper = new QuotationDatabase(context);
+        context.getSharedPreferences("App_Session", Context.MODE_PRIVATE).getString("user_Id", "");
+
+        // A4 with negative left and right margins of 15 points, which widens the content area past
+        // the page width; the 50 point bottom margin leaves a band at the foot of every page free
+        // of body content.
+        Document document = new Document(PageSize.A4, -15f, -15f, 10f, 50f);
+        try {
+            // Slashes would turn the name into a subdirectory path, so they become underscores;
+            // paramName "Shop/A" with finalno "Q/15" gives q_15_Shop_A.pdf, finalno being
+            // lowercased while paramName keeps its case.
+            String safeParam = paramName.trim().replaceAll("/", "_");
+            String safeYear = finalno.trim().replaceAll("/", "_").toLowerCase();
+            String pdfName = safeYear+"_" + safeParam + ".pdf";
+            pdfFile = new File(folder, pdfName);
+            // The folder must already exist: nothing here creates it, and a missing folder makes
+            // FileOutputStream throw, which ends in the outer catch with no file and no viewer.
+            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(this.pdfFile));
+            // Has to happen before open(), otherwise onOpenDocument would already have passed for
+            // this writer.
+            writer.setPageEvent(new PageEvents());
+
+            document.open();
+            // Header grid for the company block, customer block and quote details; it is never
+            // added to the document directly but nested as the first row of the item table.
+            PdfPTable mainTable = new PdfPTable(2);  // 2 columns: left/right
+            mainTable.setWidthPercentage(100);
+            mainTable.setWidths(new float[]{50, 50});
+
+            mainTable.setSpacingBefore(0);
+            mainTable.setSpacingAfter(0);
+
+            // Create a cell that spans both columns
+            cell = new PdfPCell();
+            // Empty full-width borderless row at the top of the header grid.
+            cell.setColspan(2);
+            cell.setBorder(Rectangle.NO_BORDER);
+            mainTable.addCell(cell);
+
+            try {
+                Font titleFont = new Font(baseFont, 22, Font.BOLD, BaseColor.BLACK);
+                Font companyFont = new Font(baseFont, 18, Font.BOLD, BaseColor.BLACK);
+                Font headerFont2 = new Font(baseFont, 12, Font.BOLD, BaseColor.BLACK);
+                Font mainFont = new Font(baseFont, 12, Font.NORMAL, BaseColor.BLACK);
+                Font contentFont = new Font(baseFont, 10, Font.NORMAL, BaseColor.BLACK);
+                Font contentFontBold = new Font(baseFont, 10, Font.BOLD, BaseColor.BLACK);
+                // With a shown logo, the logo takes the left column and the company block the
+                // right; otherwise the company block gets one cell spanning both columns, so the
+                // row is filled either way.
+                if (logoBytes != null && showLogo.equals("1")) {
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    // Image.getInstance reads the format from the bytes; unreadable bytes throw
+                    // and end the export before any viewer launch.
+                    logo = Image.getInstance(logoBytes);
+                    logo.scaleToFit(180, 100);
+                    logo.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(logo);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                    cell.setPaddingBottom(15f);  // optional padding
+                    mainTable.addCell(cell);
+                    // Right-hand cell for the company block, without colspan because the logo cell
+                    // already fills the left column.
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.NO_BORDER);
+                }else{
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                }
+
+                // companyName2 is printed largest, trimmed, above companyName; it is reused as the
+                // prefix of the quote number line further down.
+                Paragraph companyName3 = new Paragraph(companyName2.trim(), titleFont);
+                companyName3.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(companyName3);
+
+                Paragraph companyParagraph = new Paragraph(companyName, headerFont2);
+                companyParagraph.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(companyParagraph);
+
+                if (!companyAddress1.isEmpty()) {
+                    Paragraph companyaddress1Paragraph = new Paragraph(companyAddress1, contentFont);
+                    companyaddress1Paragraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(companyaddress1Paragraph);
+                }
+
+                if (!companyAddress.isEmpty()) {
+                    Paragraph companyaddressParagraph = new Paragraph(companyAddress, contentFont);
+                    companyaddressParagraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(companyaddressParagraph);
+                }
+
+                // City and state are joined as "city,state" only when both are set; with one set
+                // only that one prints, and with neither nothing is added.
+                if (!city.isEmpty() && !state.isEmpty()) {
+                    Paragraph cityandstateParagraph = new Paragraph(city + "," + state, contentFont);
+                    cityandstateParagraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(cityandstateParagraph);
+                } else if (!city.isEmpty() || !state.isEmpty()) {
+                    if (city.isEmpty() && !state.isEmpty()) {
+                        Paragraph separateState10Paragraph = new Paragraph(state, contentFont);
+                        separateState10Paragraph.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(separateState10Paragraph);
+                    } else {
+                        Paragraph separateCityParagraph = new Paragraph(city, contentFont);
+                        separateCityParagraph.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(separateCityParagraph);
+                    }
+                }
+
+                if (!companyMobile.isEmpty()) {
+                    String mobilenumber = context.getString(R.string.mobile) + " : " + companyMobile;
+                    Paragraph mobilenumberParagraph = new Paragraph(mobilenumber, contentFont);
+                    mobilenumberParagraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(mobilenumberParagraph);
+                }
+                if (!companyEmail.isEmpty()) {
+                    String emailAddress = context.getString(R.string.p_email) + " : " + companyEmail;
+                    // Email and website use the 12 point mainFont while the address and mobile
+                    // lines above use the 10 point contentFont.
+                    Paragraph emailAddressParagraph = new Paragraph(emailAddress, mainFont);
+                    emailAddressParagraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(emailAddressParagraph);
+                }
+
+                if (!companyWebsite.isEmpty()) {
+                    String website = context.getString(R.string.pro_c_more_website) + " : " + companyWebsite;
+                    Paragraph websiteParagraph = new Paragraph(website, mainFont);
+                    websiteParagraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(websiteParagraph);
+                }
+                // The 15 point bottom padding separates the company block from the divider row
+                // that follows.
+                cell.setPaddingBottom(15f);
+                mainTable.addCell(cell);
+                // Full-width cell with only a thin light-gray bottom border, used as a horizontal
+                // rule between the company block and the customer row.
+                cell = new PdfPCell();
+                cell.setColspan(2);
+                cell.setBorder(Rectangle.BOTTOM);
+                cell.setBorderWidth(0.1f); // thinner
+                cell.setPaddingBottom(15f);             // space below line
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                mainTable.addCell(cell);
+                // Left cell of the next header row: the Bill To block.
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+
+                Paragraph billTo = new Paragraph(context.getString(R.string.bill_to), headerFont2);
+                billTo.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(billTo);
+                // customerName is printed unconditionally; an empty name still adds a blank bold
+                // paragraph.
+                Paragraph companyNameParagraph = new Paragraph(customerName, headerFont2);
+                companyNameParagraph.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(companyNameParagraph);
+
+                if (!billToAddress.isEmpty()) {
+                    Paragraph billToAddressParagraph = new Paragraph(billToAddress, contentFont);
+                    billToAddressParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(billToAddressParagraph);
+                }
+                if (!customerMobile.isEmpty()) {
+                    String customerMobileNumber = context.getString(R.string.mobile) + " : " + customerMobile;
+                    Paragraph customerMobileNumberParagraph = new Paragraph(customerMobileNumber, contentFont);
+                    customerMobileNumberParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(customerMobileNumberParagraph);
+                }
+                if (!customerEmail.isEmpty()) {
+                    String customerEmailAddress = context.getString(R.string.p_email) + " : " + customerEmail;
+                    Paragraph customerEmailAddressParagraph = new Paragraph(customerEmailAddress, contentFont);
+                    customerEmailAddressParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(customerEmailAddressParagraph);
+                }
+                if (!attention.isEmpty()) {
+                    // The attention label resource is joined straight to the value, with no
+                    // separator added here.
+                    String attentionText = context.getString(R.string.att) + attention;
+                    Paragraph attentionTextParagraph = new Paragraph(attentionText, contentFont);
+                    attentionTextParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(attentionTextParagraph);
+                }
+                if (!clientAddress.isEmpty()) {
+                    Paragraph billingaddress = new Paragraph(clientAddress, contentFont);
+                    billingaddress.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(billingaddress);
+                }
+                cell.setPaddingBottom(15f);
+                mainTable.addCell(cell);
+                // Right cell of the same row: date, quote number, optional postal code line and
+                // the grand total line.
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+
+                Paragraph quoteDateParagraph = new Paragraph(context.getString(R.string.date_col) + " " + quoteDate, mainFont);
+                quoteDateParagraph.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(quoteDateParagraph);
+
+                // companyName2 " Quote " and quoteNumber "15" give "Quote <no label> 15", the name
+                // being trimmed first.
+                Paragraph quoteNumberParagraph = new Paragraph(companyName2.trim() + " " + context.getString(R.string.no) + " " + quoteNumber, mainFont);
+                quoteNumberParagraph.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(quoteNumberParagraph);
+
+
+                if (!postalCode.isEmpty()) {
+                    Paragraph codeParagraph = new Paragraph(context.getString(R.string.poso)+" "+ postalCode, mainFont);
+                    codeParagraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(codeParagraph);
+                }
+                // clientName is the prefix written before every amount
+                String clientName;
+                // Derived amount prefix and bracketed type; both stay blank unless clientInfo
+                // carries usable text.
+                String clientTypeWithSpace;
+                // Null, the text "null" in any case, and the empty string all count as no client
+                // info.
+                if (clientInfo != null && (!clientInfo.equalsIgnoreCase("null")) && !clientInfo.equals("")) {
+                    // AppUtils.getCurrencySymbol supplies the prefix; a null or "null" result is blanked
+                    // so the text "null" never lands in front of an amount.
+                    clientName = AppUtils.getCurrencySymbol(clientInfo);
+                    if (clientName == null || clientName.equalsIgnoreCase("null")) {
+                        clientName = "";
+                    }
+
+                    // Takes everything before the first "(" and removes spaces, so "A B (x)" gives
+                    // "AB" and the label part " (AB)". clientInfo must contain "(", otherwise
+                    // substring(0, -1) throws and the whole export ends in the outer catch.
+                    String rawClientType = clientInfo.substring(0, clientInfo.indexOf("(")).replace(" ", "");
+                    clientTypeWithSpace = (rawClientType != null && !rawClientType.equalsIgnoreCase("null"))
+                            ? " (" + rawClientType + ")"
+                            : "";
+                } else {
+                    clientName = "";
+                    clientTypeWithSpace = "";
+                }
+
+                // extraInfoTwo "0" switches both derived strings off, overriding whatever
+                // clientInfo produced.
+                if (extraInfoTwo.equals("0")) {
+                    clientTypeWithSpace = "";
+                    clientName = "";
+                }
+
+                if (showGrandTotalRow.equals("1")) {
+                    // Reads "<grand total label> (AB) : " followed by the prefix and the formatted
+                    // grandTotal; with blank prefix and type it is just "<label> : " and the
+                    // amount.
+                    Paragraph grandTotalTextShow = new Paragraph(context.getString(R.string.grand_total)+""+clientTypeWithSpace+" : "+clientName+""+ AppUtils.formatAmount(grandTotal), mainFont);
+                    grandTotalTextShow.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(grandTotalTextShow);
+                }
+                cell.setPaddingBottom(15f);
+                mainTable.addCell(cell);
+                // Second divider, slightly thicker at 0.2, closing the header section before the
+                // delivery texts.
+                cell = new PdfPCell();
+                cell.setColspan(2);
+                cell.setBorder(Rectangle.BOTTOM);
+                cell.setBorderWidth(0.2f); // thinner
+                cell.setPaddingBottom(15f);             // space below line
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                mainTable.addCell(cell);
+
+                // Each delivery text gets its own full-width row indented 20 points on both sides,
+                // and an empty text adds no row; only the contact name row carries bottom padding.
+                if(!deliveryName.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    Paragraph available = new Paragraph(deliveryName, mainFont);
+                    available.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(available);
+
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    mainTable.addCell(cell);
+                }
+                if(!deliveryMessage.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+
+                    Paragraph claims = new Paragraph(deliveryMessage, mainFont);
+                    claims.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(claims);
+
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    mainTable.addCell(cell);
+                }
+
+                if(!deliveryThanks.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+
+                    Paragraph noclaims = new Paragraph(deliveryThanks, mainFont);
+                    noclaims.setAlignment(Element.ALIGN_LEFT);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    cell.addElement(noclaims);
+                    mainTable.addCell(cell);
+                }
+
+                if(!deliveryContactName.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+
+                    Paragraph contactNameParagraph = new Paragraph(deliveryContactName, mainFont);
+                    contactNameParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    cell.setPaddingBottom(15f);
+                    cell.addElement(contactNameParagraph);
+                    mainTable.addCell(cell);
+                }
+                // --- Create and configure the item table ---
+                PdfPTable table = new PdfPTable(6); // 6 columns
+                // Relative widths out of 100: serial 10, code 15, details 30, quantity, price and
+                // total 15 each. No width percentage is set, so this table keeps iText's default
+                // of 80 percent of the content width.
+                table.setWidths(new float[]{10f, 15f, 30f, 15f, 15f, 15f});
+                table.setSpacingBefore(0f);
+                table.setSpacingAfter(0f);
+
+                // Add the 2-column table to a cell that spans the whole item table
+                cell = new PdfPCell();
+                // The header grid becomes the first row, spanning all six columns, so header and
+                // items live in one table added by a single document.add call.
+                cell.setColspan(6);
+                cell.setBorder(Rectangle.NO_BORDER);
+                cell.addElement(mainTable);
+                table.addCell(cell);
+
+                // Spacer row drawing a thin line along its top edge, followed by 15 points of
+                // padding before the column headings.
+                cell = new PdfPCell();
+                cell.setColspan(6);
+                cell.setBorder(Rectangle.TOP);
+                cell.setBorderWidth(0.1f); // thinner
+                cell.setPaddingBottom(15f);             // space below line
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                table.addCell(cell);
+
+
+                // Light gray fill shared by the column headings and every body cell of the item
+                // table.
+                BaseColor headerColor = WebColors.getRGBColor("#F5F5F5");
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.BOX);
+                cell.setBackgroundColor(headerColor);
+                Paragraph Sno = new Paragraph(context.getString(R.string.s_no), contentFontBold);
+                Sno.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(Sno);
+                cell.setPaddingBottom(8f);
+                cell.setPaddingLeft(5f);
+                table.addCell(cell);
+                // A non-empty dataStatus adds the code heading; when it is empty the details
+                // heading spans two columns instead, so the heading row still totals six columns.
+                if (!dataStatus.equals("")) {
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    Paragraph code = new Paragraph(context.getString(R.string.item_code), contentFontBold);
+                    code.setAlignment(Element.ALIGN_CENTER);
+                    cell.addElement(code);
+                    cell.setPaddingBottom(8f);
+                    table.addCell(cell);
+                }
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.BOX);
+                cell.setBackgroundColor(headerColor);
+                if (dataStatus.equals("")) {
+                    cell.setColspan(2);
+                }
+                Paragraph costPri = new Paragraph(context.getString(R.string.item_details), contentFontBold);
+                costPri.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(costPri);
+                cell.setPaddingBottom(8f);
+                cell.setPaddingLeft(5f);
+                table.addCell(cell);
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.BOX);
+                cell.setBackgroundColor(headerColor);
+                Paragraph prices = new Paragraph(context.getString(R.string.quantity), contentFontBold);
+                prices.setAlignment(Element.ALIGN_CENTER);
+                cell.addElement(prices);
+                cell.setPaddingBottom(8f);
+                table.addCell(cell);
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.BOX);
+                cell.setBackgroundColor(headerColor);
+                Paragraph quality = new Paragraph(context.getString(R.string.price), contentFontBold);
+                quality.setAlignment(Element.ALIGN_CENTER);
+                cell.addElement(quality);
+                cell.setPaddingBottom(8f);
+                table.addCell(cell);
+
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.BOX);
+                cell.setBackgroundColor(headerColor);
+                Paragraph amt = new Paragraph(context.getString(R.string.total), contentFontBold);
+                amt.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(amt);
+                cell.setPaddingBottom(8f);
+                cell.setPaddingRight(5f);
+                table.addCell(cell);
+                // last amount paragraph written; reused as the discount label for an unknown discount type
+                Paragraph lastParagraph = amt;
+                // k numbers the rows from 1 in list order, printed as "1.", "2." and so on.
+                int k = 0;
+                for (QuotationItem item : items) {
+                    k++;
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    Paragraph itemno = new Paragraph(k + ".", contentFont);
+                    itemno.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(itemno);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingLeft(5f);
+                    table.addCell(cell);
+
+                    // Same six-column rule as the headings: either a code cell plus a one-column
+                    // details cell, or a two-column details cell.
+                    if (!dataStatus.equals("")) {
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+                        Paragraph detailsItem = new Paragraph(item.getCode(), contentFont);
+                        detailsItem.setAlignment(Element.ALIGN_CENTER);
+                        cell.addElement(detailsItem);
+                        cell.setPaddingBottom(8f);
+                        table.addCell(cell);
+                    }
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    if(dataStatus.equals("")) {
+                        cell.setColspan(2);
+                    }
+                    // Name and description print as two lines when both are set, one line when
+                    // only one is set, and an empty cell when neither is; both getters must return
+                    // non-null.
+                    if (!item.getName().isEmpty() && !item.getDescription().isEmpty()) {
+                        Paragraph name = new Paragraph(item.getName(), contentFont);
+                        name.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(name);
+                        Paragraph description = new Paragraph(item.getDescription(), contentFont);
+                        description.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(description);
+                    } else if (!item.getName().isEmpty()) {
+                        Paragraph name = new Paragraph(item.getName(), contentFont);
+                        name.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(name);
+
+                    } else if (!item.getDescription().isEmpty()) {
+                        Paragraph name = new Paragraph(item.getDescription(), contentFont);
+                        name.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(name);
+                    }
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingLeft(5f);
+                    table.addCell(cell);
+
+                    // Numeric quantities go through AppUtils.formatQuantity and non-numeric ones
+                    // print as typed, followed by the unit after a space when present; "3" with
+                    // unit "kg" gives formatQuantity(3.0) plus " kg", while "a few" with no unit
+                    // prints "a few".
+                    String quantityDis = "";
+                    if (!item.getUnitMeasure().isEmpty()) {
+                        try {
+                            quantityDis = AppUtils.formatQuantity(Double.valueOf(item.getQuantity())) + " " + item.getUnitMeasure();
+                        } catch (NumberFormatException ignored) {
+                            quantityDis = item.getQuantity() + " " + item.getUnitMeasure();
+                        }
+                    } else {
+                        try {
+                            quantityDis = "" + AppUtils.formatQuantity(Double.valueOf(item.getQuantity()));
+                        } catch (NumberFormatException ignored) {
+                            quantityDis = "" + item.getQuantity();
+                        }
+                    }
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    Paragraph quality1 = new Paragraph(quantityDis, contentFont);
+                    quality1.setAlignment(Element.ALIGN_CENTER);
+                    cell.addElement(quality1);
+                    cell.setPaddingBottom(8f);
+                    table.addCell(cell);
+
+                    String detailsPrice = "";
+
+                    // Only a price type equal to "123" (any case) formats the price as an amount;
+                    // every other type prints the raw price text, and an unparsable price under
+                    // "123" falls back to the raw text too.
+                    if(item.getProductType().equalsIgnoreCase("123")){
+                        try {
+                            detailsPrice = AppUtils.formatAmount(Double.parseDouble(item.getPrice()));
+                        } catch (NumberFormatException ignored) {
+                            detailsPrice = item.getPrice();
+                        }
+                    }else {
+                        detailsPrice = item.getPrice();
+                    }
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    Paragraph price1 = new Paragraph(detailsPrice, contentFont);
+                    price1.setAlignment(Element.ALIGN_CENTER);
+                    cell.addElement(price1);
+                    cell.setPaddingBottom(8f);
+                    table.addCell(cell);
+
+                    String amtName = "";
+                    // For type "123" the amount is recomputed as quantity times price after
+                    // stripping all but digits and dots: "2 pcs" and "250.00" become 2 and 250.00,
+                    // giving 500.0. If either strips to empty, or parsing fails as for "1.2.3",
+                    // the amount stays 0 and still prints as a formatted zero.
+                    if (item.getProductType().equalsIgnoreCase("123")) {
+                        double amountD = 0;
+                        if (!(item.getQuantity().replaceAll("[^.0-9]", "").isEmpty()) && !(item.getPrice().replaceAll("[^.0-9]", "").isEmpty())) {
+                            try {
+                                double quantityds = Double.parseDouble(item.getQuantity().replaceAll("[^.0-9]", ""));
+                                double detailPrice = Double.parseDouble(item.getPrice().replaceAll("[^.0-9]", ""));
+                                amountD = detailPrice * quantityds;
+                            } catch (NumberFormatException ignored1) {
+                            }
+                        }
+                        amtName = AppUtils.formatAmount(amountD);
+                    } else {
+                        // Other price types print the stored item amount; if it does not parse,
+                        // amtName stays empty and the cell shows only the prefix.
+                        try {
+                            amtName = AppUtils.formatAmount(Double.parseDouble(item.getAmount()));
+                        } catch (NumberFormatException ignored) {
+                        }
+                    }
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    // Prefix and amount are joined with no space, so prefix "x" and amount text
+                    // "500.00" read "x500.00"; the subtotal, discount, tax and total cells below
+                    // follow the same pattern.
+                    Paragraph price2 = new Paragraph(clientName+""+amtName, contentFont);
+                    price2.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(price2);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingRight(5f);
+                    table.addCell(cell);
+                    // Remembered so an unrecognised discount type can fall back to the last amount
+                    // paragraph as its label.
+                    lastParagraph = price2;
+                }
+                // Subtotal row: a label spanning five columns and subTotal in the sixth, shown
+                // only when showFooterFlag is "1".
+                if(showFooterFlag.equals("1")) {
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    Paragraph letter = new Paragraph(context.getString(R.string.cntent_2_text6), contentFont);
+                    letter.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(letter);
+                    cell.setColspan(5);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingLeft(5f);
+                    table.addCell(cell);
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    Paragraph pricett = new Paragraph(clientName+""+ AppUtils.formatAmount(subTotal), contentFont);
+                    pricett.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(pricett);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingRight(5f);
+                    table.addCell(cell);
+                    lastParagraph = pricett;
+                }
+                // The discount row needs both the flag and a non-zero discountAmount; a zero
+                // discount prints no row even when enabled.
+                if (showDiscountRow.equals("1")) {
+                    if (discountAmount != 0) {
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+                        // Starts as the last amount paragraph and is replaced only for "pWise" or
+                        // "aWise"; any other type shows that earlier paragraph's text as the
+                        // label. The "pWise" label goes through Double string conversion, so 10
+                        // prints as "10.0 %".
+                        Paragraph discout = lastParagraph;
+                        if (discountType.equals("pWise")) {
+                            discout = new Paragraph(context.getString(R.string.discount) + " (" + discountPercent2 + " %)", contentFont);
+                        }
+                        if (discountType.equals("aWise")) {
+                            discout = new Paragraph(context.getString(R.string.discount), contentFontBold);
+                        }
+                        discout.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(discout);
+                        cell.setColspan(5);
+                        cell.setPaddingBottom(8f);
+                        cell.setPaddingLeft(5f);
+                        table.addCell(cell);
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+
+                        // The discount amount is printed as stored after the prefix; no minus sign
+                        // is added here.
+                        Paragraph pricetet = new Paragraph(clientName + "" + AppUtils.formatAmount(discountAmount), contentFont);
+                        pricetet.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(pricetet);
+                        cell.setPaddingBottom(8f);
+                        cell.setPaddingRight(5f);
+                        table.addCell(cell);
+                    }
+                }
+                // bankDetails2 "1" turns on up to three tax rows, each shown only when its value
+                // text holds a non-zero number.
+                if (bankDetails2.equals("1")) {
+                    // Percentages are recovered from amounts: 90 of tax on an afterDiscount of
+                    // 1000 gives 9.0, printed through Math.round as "9 %". A zero afterDiscount
+                    // makes the division Infinity or NaN, which Math.round turns into
+                    // Long.MAX_VALUE or 0.
+                    double taxper1 = (tax1Amount * 100) / afterDiscount;
+                    double taxper2 = (tax2Amount * 100) / afterDiscount;
+                    double taxper3 = (tax3Amount * 100) / afterDiscount;
+                    // The value keeps only digits and dots before the zero test, so "x 0.00"
+                    // becomes "0.00" and hides the row, while "0" or "0.000" are not in the hidden
+                    // list and still print a row.
+                    String tax11 = tax1Value.replaceAll("[^.0-9]", "");
+                    if (!(tax11.equals("0.0")) && !(tax11.isEmpty()) && !(tax11.equalsIgnoreCase("0.0")) && !(tax11.equalsIgnoreCase("0.00"))) {
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+                        Paragraph cgst = new Paragraph(tax1Label + " (" + Math.round(taxper1) + " %)", contentFont);
+                        cgst.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(cgst);
+                        cell.setColspan(5);
+                        cell.setPaddingLeft(5f);
+                        cell.setPaddingBottom(8f);
+                        table.addCell(cell);
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+                        // The right cell shows tax1Value as given after the prefix, not
+                        // tax1Amount, so the printed tax text comes straight from that field.
+                        Paragraph cgst1 = new Paragraph(clientName + "" + tax1Value, contentFont);
+                        cgst1.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(cgst1);
+                        cell.setPaddingRight(5f);
+                        cell.setPaddingBottom(8f);
+                        table.addCell(cell);
+                    }
+                        // Same strip-and-test rule for the second tax value and its row.
+                        String tax2 = tax2Value.replaceAll("[^.0-9]", "");
+                        if (!(tax2.equals("0.0")) && !(tax2.isEmpty()) && !(tax2.equalsIgnoreCase("0.0")) && !(tax2.equalsIgnoreCase("0.00"))) {
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+                        Paragraph sgst = new Paragraph(tax2Label + " (" + Math.round(taxper2) + " %)", contentFont);
+                        sgst.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(sgst);
+                        cell.setColspan(5);
+                        cell.setPaddingLeft(5f);
+                        cell.setPaddingBottom(8f);
+                        table.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+                        Paragraph sgst1 = new Paragraph(clientName + "" + tax2Value, contentFont);
+                        sgst1.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(sgst1);
+                        cell.setPaddingRight(5f);
+                        cell.setPaddingBottom(8f);
+                        table.addCell(cell);
+                        }
+                            // Same strip-and-test rule for the third tax value and its row.
+                            String tax3 = tax3Value.replaceAll("[^.0-9]", "");
+                            if (!(tax3.equals("0.0")) && !(tax3.isEmpty()) && !(tax3.equalsIgnoreCase("0.0")) && !(tax3.equalsIgnoreCase("0.00"))) {
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+                        Paragraph igst = new Paragraph(tax3Label + " (" + Math.round(taxper3) + " %)", contentFont);
+                        igst.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(igst);
+                        cell.setColspan(5);
+                        cell.setPaddingLeft(5f);
+                        cell.setPaddingBottom(8f);
+                        table.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.BOX);
+                        cell.setBackgroundColor(headerColor);
+                        Paragraph igst1 = new Paragraph(clientName + "" + tax3Value, contentFont);
+                        igst1.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(igst1);
+                        cell.setPaddingRight(5f);
+                        cell.setPaddingBottom(8f);
+                        table.addCell(cell);
+                        }
+
+                }
+                // Closing bold total row, driven by the same showGrandTotalRow flag as the grand
+                // total line in the header, so both appear or neither does.
+                if (showGrandTotalRow.equals("1")) {
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    Paragraph grossTotal = new Paragraph(context.getString(R.string.total), contentFontBold);
+                    grossTotal.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(grossTotal);
+                    cell.setColspan(5);
+                    cell.setPaddingLeft(5f);
+                    table.addCell(cell);
+
+                    cell = new PdfPCell();
+                    cell.setBorder(Rectangle.BOX);
+                    cell.setBackgroundColor(headerColor);
+                    Paragraph pricerate = new Paragraph(clientName + "" + AppUtils.formatAmount(grandTotal), contentFontBold);
+                    pricerate.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(pricerate);
+                    cell.setPaddingRight(5f);
+                    cell.setPaddingBottom(10f);
+                    table.addCell(cell);
+                }
+                // Free texts after the totals: bottomText1 and then bankDetails each take a
+                // full-width unbordered row indented 20 points, only when non-empty.
+                if(!bottomText1.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(6);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    Paragraph from = new Paragraph(bottomText1, mainFont);
+                    from.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(from);
+                    cell.setPaddingTop(10f);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    table.addCell(cell);
+                }
+               if(!bankDetails.isEmpty()) {
+                    cell = new PdfPCell();
+                    cell.setColspan(6);
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    Paragraph claims1 = new Paragraph(bankDetails, mainFont);
+                    claims1.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(claims1);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    cell.setPaddingBottom(20f);
+                    table.addCell(cell);
+                }
+
+                // The seal and signature block has three layouts tried in order: both images in
+                // two half-width cells, only the seal spanning the row, or only the signature
+                // spanning the row. Each image needs both its bytes and its flag "1"; when both
+                // qualify, the first branch wins.
+                if (sealBytes != null && signatureBytes != null && showSeal.equals("1") && showSignature.equals("1")) {
+                    PdfPCell cellcel = new PdfPCell();
+                    cellcel.setBorder(Rectangle.TOP);
+                    cellcel.setColspan(6);
+
+// Create inner table for signature and seal
+                    PdfPTable innerTable = new PdfPTable(2); // 2 columns: seal + signature
+                    // setSplitLate(false) lets iText split this nested row at a page break instead
+                    // of first pushing it whole to the next page.
+                    innerTable.setWidthPercentage(100);
+                    innerTable.setWidths(new int[]{50, 50});
+                    innerTable.setSpacingBefore(0f);
+                    innerTable.setSpacingAfter(0f);
+                    innerTable.setSplitLate(false);
+
+                    if (sealBytes != null) {
+                        PdfPCell sealCell = new PdfPCell();
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f); // bottom border width
+                        sealCell.setBorderColorBottom(BaseColor.GRAY); // bottom border color
+
+                        Image sealImg = Image.getInstance(sealBytes);
+                        sealImg.scaleToFit(140, 80);
+                        sealImg.setAlignment(Element.ALIGN_LEFT);
+                        sealCell.addElement(sealImg);
+
+                        // Captions are fixed English text rather than string resources.
+                        Paragraph sealCaption = new Paragraph("Company Seal", contentFont);
+                        sealCaption.setAlignment(Element.ALIGN_LEFT);
+                        sealCaption.setSpacingBefore(5);
+                        sealCaption.setSpacingAfter(5);
+                        sealCell.addElement(sealCaption);
+
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        innerTable.addCell(sealCell);
+                    }
+
+                    if (signatureBytes != null) {
+                        PdfPCell signatureCell = new PdfPCell();
+                        signatureCell.setBorder(Rectangle.NO_BORDER);
+                        signatureCell.setBorderWidth(0.1f); // bottom border width
+                        signatureCell.setBorderColorBottom(BaseColor.GRAY); // bottom border color
+
+                        Image signatureImg = Image.getInstance(signatureBytes);
+                        signatureImg.scaleToFit(140, 80);
+                        signatureImg.setAlignment(Element.ALIGN_RIGHT);
+                        signatureCell.addElement(signatureImg);
+
+                        Paragraph signatureCaption = new Paragraph("Authorised Signatory", contentFont);
+                        signatureCaption.setAlignment(Element.ALIGN_RIGHT);
+                        signatureCaption.setSpacingBefore(5);
+                        signatureCaption.setSpacingAfter(5);
+                        signatureCell.addElement(signatureCaption);
+
+                        signatureCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        innerTable.addCell(signatureCell);
+                    }
+
+                    cellcel.addElement(innerTable);
+                    cellcel.setPaddingTop(20f);
+                    cellcel.setPaddingLeft(10f);
+                    cellcel.setPaddingRight(10f);
+
+                    // The block is one six-column cell with a top border, padded 20 points above
+                    // and 10 at the sides.
+                    table.addCell(cellcel);
+
+                }
+                else if (sealBytes != null && showSeal.equals("1")) {
+                    PdfPCell cellcel = new PdfPCell();
+                    cellcel.setBorder(Rectangle.TOP);
+                    cellcel.setColspan(6);
+
+// Create inner table for the seal
+                    PdfPTable innerTable = new PdfPTable(2);
+                    innerTable.setWidthPercentage(100);
+                    innerTable.setWidths(new int[]{50, 50});
+                    innerTable.setSpacingBefore(0f);
+                    innerTable.setSpacingAfter(0f);
+                    innerTable.setSplitLate(false);
+
+                    if (sealBytes != null) {
+                        PdfPCell sealCell = new PdfPCell();
+                        // The seal alone spans both inner columns so the inner row is complete;
+                        // image and caption stay left-aligned.
+                        sealCell.setColspan(2);
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f); // bottom border width
+                        sealCell.setBorderColorBottom(BaseColor.GRAY); // bottom border color
+                        Image sealImg = Image.getInstance(sealBytes);
+                        sealImg.scaleToFit(140, 80);
+                        sealImg.setAlignment(Element.ALIGN_LEFT);
+                        sealCell.addElement(sealImg);
+
+                        Paragraph sealCaption = new Paragraph("Company Seal", contentFont);
+                        sealCaption.setAlignment(Element.ALIGN_LEFT);
+                        sealCaption.setSpacingBefore(5);
+                        sealCaption.setSpacingAfter(5);
+                        sealCell.addElement(sealCaption);
+
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        innerTable.addCell(sealCell);
+                    }
+
+                    cellcel.addElement(innerTable);
+                    cellcel.setPaddingTop(20f);
+                    cellcel.setPaddingLeft(10f);
+                    cellcel.setPaddingRight(10f);
+
+                    table.addCell(cellcel);
+                }
+               else if (signatureBytes != null && showSignature.equals("1")) {
+                    PdfPCell cellcel = new PdfPCell();
+                    cellcel.setBorder(Rectangle.TOP);
+                    cellcel.setColspan(6);
+
+// Create inner table for the signature
+                    PdfPTable innerTable = new PdfPTable(2);
+                    innerTable.setWidthPercentage(100);
+                    innerTable.setWidths(new int[]{50, 50});
+                    innerTable.setSpacingBefore(0f);
+                    innerTable.setSpacingAfter(0f);
+                    innerTable.setSplitLate(false);
+
+                    if (signatureBytes != null) {
+                        PdfPCell signatureCell = new PdfPCell();
+                        // The signature alone also spans both inner columns, with image and
+                        // caption aligned right.
+                        signatureCell.setColspan(2);
+                        signatureCell.setBorder(Rectangle.NO_BORDER);
+                        signatureCell.setBorderWidth(0.1f); // bottom border width
+                        signatureCell.setBorderColorBottom(BaseColor.GRAY); // bottom border color
+                        Image signatureImg = Image.getInstance(signatureBytes);
+                        signatureImg.scaleToFit(140, 80);
+                        signatureImg.setAlignment(Element.ALIGN_RIGHT);
+                        signatureCell.addElement(signatureImg);
+
+                        Paragraph signatureCaption = new Paragraph("Authorised Signatory", contentFont);
+                        signatureCaption.setAlignment(Element.ALIGN_RIGHT);
+                        signatureCaption.setSpacingBefore(5);
+                        signatureCaption.setSpacingAfter(5);
+                        signatureCell.addElement(signatureCaption);
+
+                        signatureCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        innerTable.addCell(signatureCell);
+                    }
+
+                    cellcel.addElement(innerTable);
+                    cellcel.setPaddingTop(20f);
+                    cellcel.setPaddingLeft(10f);
+                    cellcel.setPaddingRight(10f);
+
+                    table.addCell(cellcel);
+                }
+                // The whole layout is added in this one call, so nothing reaches the page until
+                // every row is built; an exception earlier leaves the document empty when it is
+                // closed.
+                document.add(table);
+                // From API 24 StrictMode can reject file URIs passed to other components; the
+                // hidden disableDeathOnFileUriExposure is called by reflection to lift that, and a
+                // failed call is only printed.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    try {
+                        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                        m.invoke(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // Replaces the VM policy with an empty one, which drops every VM-level StrictMode
+                // check for the process, not only file URI exposure.
+                StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+                // The viewer receives the account name, quote id, header and file path as string
+                // extras under the keys aName, quoId, quoHeader and fName.
+                Intent intent = new Intent(context, VPdf.class);
+                intent.putExtra("aName", accountName);
+                intent.putExtra("quoId", quoteId);
+                intent.putExtra("quoHeader", quoteHeader);
+                intent.putExtra("fName", pdfFile.getPath());
+                context.startActivity(intent);
+                // Placed right after startActivity so the bottom-up animation applies to that
+                // transition; activity must be non-null here.
+                activity.overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
+            } catch (DocumentException ignored) {
+                // layout errors end the export without a report; the document is still closed
+            } finally {
+                // Closing in finally finishes the file even when layout failed, and triggers
+                // onCloseDocument on the registered page events.
+                document.close();
+            }
+        } catch (Exception e) {
+            // Catches everything the inner block lets through, such as a null field, a missing
+            // folder or a clientInfo without "(", and only prints it; the caller gets no signal of
+            // failure.
+            e.printStackTrace();
+        }
+    }
+
+/*
+ * Builds an A4 quotation PDF with iText from values held in this object's fields, saves it under
+ * the app's external files folder and opens the VPdf viewer activity with the file path. The
+ * company, client, delivery and tax strings, the display-flag strings, the image byte arrays, the
+ * item list and the totals must all be set before createQuotationPdf runs, because the layout
+ * reads them directly and calls methods on most of them. The layout nests a two-column header
+ * table (table22) inside the first full-width cell of a four-column main table (table2). table2
+ * then gets the item rows, the totals, the free text and the seal/signature footer, and is added
+ * to the document in a single call. A PageEvents instance, registered on the writer before the
+ * document opens, creates a page-count template on open and calls drawFooter after every page.
+ */
+    // Lays out the quotation PDF (header, addresses, item table and totals), writes it and opens the viewer.
+    private void createQuotationPdf(String quoteID, String id, String accountName) {
+        // The outer try catches anything thrown while the file is prepared, including the
+        // FileNotFoundException from FileOutputStream, and only prints it. In that case the method
+        // returns without a PDF and without opening the viewer.
+        try {
+
+            // Builds <external files dir>/<app name>/<quotation header>/ from string resources.
+            // Nothing here creates the directory, so it must already exist before FileOutputStream
+            // opens the file.
+            folderPath = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name) + "/" + context.getString(R.string.hdr_quotn)+ "/";
+            folder = new File(folderPath);
+            dbHelper = new QuotationDatabase(context);
+
+            SharedPreferences mPrefs = context.getSharedPreferences("App_Session", 0);
+            mPrefs.getString("user_Id", "");
+
+            // Clean file names
+            String clearedCustomerName = quoteID.trim().replaceAll("/", "_");
+            // Slashes become underscores so neither value can add a path segment; the account name
+            // is also lower-cased.
+            String clearedQuoteNo = accountName.trim().replaceAll("/", "_").toLowerCase();
+            // Account name comes first, then the quote ID. For example, accountName " ACME/Ltd "
+            // and quoteID "Q/12" give "acme_ltd_Q_12.pdf". The same pair always produces the same
+            // name.
+            String fileName = clearedQuoteNo + "_" + clearedCustomerName + ".pdf";
+
+            // Negative left and right margins of 15 points let the 100%-width tables reach past
+            // the usual text width. The top margin is 10 points and the bottom margin is 50, which
+            // keeps body content clear of the bottom band of each page.
+            Document document = new Document(PageSize.A4, -15f, -15f, 10, 50);
+            pdfFile = new File(folder, fileName);
+            PdfWriter writer;
+
+            // The writer must exist and the page event must be set before document.open();
+            // otherwise onOpenDocument would not fire for this document.
+            writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+            writer.setPageEvent(new PageEvents());
+
+            // Opening the document fires onOpenDocument, which creates the page-count template
+            // before any content is added.
+            document.open();
+
+            // Header table with two equal columns. The first row is the logo (or nothing) and the
+            // company details, then a rule, then Bill To on the left beside date, number and total
+            // on the right.
+            PdfPTable table22 = new PdfPTable(2);
+            table22.setWidthPercentage(100);
+            table22.setWidths(new float[]{50, 50});
+            table22.setSpacingBefore(0f);
+            table22.setSpacingAfter(0f);
+
+            // Borderless empty cell spanning both columns, placed as the first header row.
+            cell = new PdfPCell();
+            cell.setColspan(2);
+            cell.setBorder(Rectangle.NO_BORDER);
+            table22.addCell(cell);
+
+            com.itextpdf.text.Font titleFont, boldFont, regularFont, regularfont8, boldfont8;
+            // The title is 22 points and the bold and regular fonts are 12. regularfont8 and
+            // boldfont8 are 10-point fonts despite their names.
+            titleFont = new com.itextpdf.text.Font(baseFont, 22, Font.BOLD, BaseColor.BLACK);
+            boldFont = new com.itextpdf.text.Font(baseFont, 12, Font.BOLD, BaseColor.BLACK);
+            regularFont = new com.itextpdf.text.Font(baseFont, 12, Font.NORMAL, BaseColor.BLACK);
+            regularfont8 = new Font(baseFont, 10, Font.NORMAL, BaseColor.BLACK);
+            boldfont8 = new Font(baseFont, 10, Font.BOLD, BaseColor.BLACK);
+
+            // A DocumentException from the layout or from Image.getInstance is caught below. The
+            // finally block closes the document in either case.
+            try {
+                // Three ways lead into the company-details cell. A logo that is present and shown
+                // takes the left column and leaves a one-column cell for the details. Logo bytes
+                // whose showLogo is not "1", or no logo bytes at all, make the details cell span
+                // both columns.
+                if (logoBytes != null) {
+                    if(!showLogo.equals("1")){
+
+                        cell = new PdfPCell();
+                        cell.setColspan(2);
+                        cell.setBorder(Rectangle.NO_BORDER);
+
+                    }else{
+
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+                        logo = Image.getInstance(logoBytes);
+                        // Fits the logo within 180 by 100 points and keeps its aspect ratio.
+                        logo.scaleToFit(180, 100);
+                        logo.setAlignment(Image.LEFT);
+                        cell.addElement(logo);
+                        cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                        cell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        cell.setPaddingBottom(15f);
+                        table22.addCell(cell);
+
+                        // Fresh one-column cell that holds the right-hand company details next to
+                        // the logo.
+                        cell = new PdfPCell();
+                        cell.setBorder(Rectangle.NO_BORDER);
+
+                    }
+                }else {
+
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+
+                }
+
+                // The trimmed companyName2 is the 22-point title; companyName follows it in bold,
+                // untrimmed and always printed.
+                String CompanyName = companyName2.trim();
+
+                Paragraph document1 = new Paragraph(CompanyName, titleFont);
+                document1.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(document1);
+
+                document1 = new Paragraph(companyName, boldFont);
+                document1.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(document1);
+
+                // Each address line is added only when it is non-empty, right-aligned in the
+                // 10-point font.
+                if(!companyAddress1.isEmpty()){
+                    document1 = new Paragraph(companyAddress1, regularfont8);
+                    document1.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(document1);
+                }
+
+                if(!companyAddress.isEmpty()){
+                    document1 = new Paragraph(companyAddress, regularfont8);
+                    document1.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(document1);
+                }
+
+                // City and state share one line. Both present gives "city,state" with no space,
+                // one present gives just that value, and neither adds nothing.
+                if(!city.isEmpty() || !state.isEmpty()){
+                    if(!city.isEmpty() && !state.isEmpty()){
+                        document1 = new Paragraph(city + "," + state, regularfont8);
+                        document1.setAlignment(Element.ALIGN_RIGHT);
+                        cell.addElement(document1);
+                    }else {
+                        if(!city.isEmpty()){
+                            document1 = new Paragraph(city, regularfont8);
+                            document1.setAlignment(Element.ALIGN_RIGHT);
+                            cell.addElement(document1);
+                        }else if(!state.isEmpty()){
+                            document1 = new Paragraph(state, regularfont8);
+                            document1.setAlignment(Element.ALIGN_RIGHT);
+                            cell.addElement(document1);
+                        }
+                    }
+
+                }
+
+                // The mobile paragraph is built every time but is added only when companyMobile is
+                // non-empty.
+                String Mobile = context.getString(R.string.mobile) + " : ";
+                document1 = new Paragraph(Mobile + companyMobile, regularfont8);
+                document1.setAlignment(Element.ALIGN_RIGHT);
+
+                if (!companyMobile.isEmpty()) {
+                    cell.addElement(document1);
+                }
+
+                // Email and website lines use the 12-point regular font, while the address lines
+                // above use 10 points.
+                if(!companyEmail.isEmpty()){
+                    String CEmail = context.getString(R.string.p_email) + " : ";
+                    document1 = new Paragraph(CEmail + companyEmail, regularFont);
+                    document1.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(document1);
+                }
+
+                if(!companyWebsite.isEmpty()){
+                    String CWebsite = context.getString(R.string.pro_c_more_website) + " : ";
+                    document1 = new Paragraph(CWebsite + companyWebsite, regularFont);
+                    document1.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(document1);
+
+                }
+                // The details cell, whether it spans one column or two, completes the first header
+                // row.
+                cell.setPaddingBottom(15f);
+                table22.addCell(cell);
+
+                // Full-width spacer whose border value 2 is Rectangle.BOTTOM, so it draws a thin
+                // light-gray rule under the company block.
+                cell = new PdfPCell();
+                cell.setColspan(2);
+                cell.setBorder(2);
+                cell.setBorderWidth(0.1f);
+                cell.setPaddingBottom(15f);
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                table22.addCell(cell);
+
+                // Left column of the next row, the Bill To block. Only the heading and customerName
+                // are always printed; the remaining client lines appear only when non-empty.
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+
+                String Billto = context.getString(R.string.bill_to);
+                document1 = new Paragraph(Billto, boldFont);
+                document1.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(document1);
+
+                document1 = new Paragraph(customerName, boldFont);
+                document1.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(document1);
+
+                if(!clientAddress.isEmpty()){
+                    document1 = new Paragraph(clientAddress, regularfont8);
+                    document1.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(document1);
+                }
+
+                if(!customerMobile.isEmpty()){
+                    String PhNo = context.getString(R.string.mobile) + " : ";
+                    document1 = new Paragraph(PhNo + customerMobile, regularfont8);
+                    document1.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(document1);
+                }
+
+                if(!customerEmail.isEmpty()){
+                    String Email = context.getString(R.string.p_email) + " : ";
+                    document1 = new Paragraph(Email + customerEmail, regularfont8);
+                    document1.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(document1);
+                }
+
+                // The att resource is joined directly to attention, with no separator added here.
+                if(!attention.isEmpty()){
+                    String Att = context.getString(R.string.att);
+                    document1 = new Paragraph(Att + attention, regularfont8);
+                    document1.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(document1);
+                }
+
+                if(!billToAddress.isEmpty()){
+                    document1 = new Paragraph(billToAddress, regularfont8);
+                    document1.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(document1);
+                }
+
+                cell.setPaddingBottom(15f);
+                table22.addCell(cell);
+
+                // Right column, filled in order with the date, companyName2 plus the no resource
+                // and quoteNumber, an optional postal code, and the grand total.
+                cell = new PdfPCell();
+                cell.setBorder(Rectangle.NO_BORDER);
+
+                String Inv_DT = context.getString(R.string.date_col) + " " + quoteDate;
+                document1 = new Paragraph(Inv_DT, regularFont);
+                document1.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(document1);
+
+                // For example, companyName2 " Quote " with quoteNumber "15" prints "Quote <no>
+                // 15", where <no> is the no string resource.
+                String Head = companyName2.trim();
+                String InVoice = context.getString(R.string.no) + " ";
+                document1 = new Paragraph(Head + " " + InVoice + quoteNumber, regularFont);
+                document1.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(document1);
+
+                if(!postalCode.isEmpty()){
+
+                    String PS_Code = context.getString(R.string.poso) + " ";
+                    document1 = new Paragraph(PS_Code + postalCode,regularFont);
+                    document1.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(document1);
+
+                }
+
+                // addInfo becomes the text after the grand-total label, and sudTotal becomes the
+                // prefix printed before every amount in the PDF. Both stay empty when clientInfo
+                // is null, the literal "null" or empty.
+                String addInfo = "";
+                String sudTotal = "";
+
+                if (clientInfo != null && !clientInfo.equalsIgnoreCase("null") && !clientInfo.equals("")) {
+                    // A null or literal "null" symbol is turned into an empty string, so amounts
+                    // then print with no prefix.
+                    sudTotal = AppUtils.getCurrencySymbol(clientInfo);
+                    if (sudTotal == null || sudTotal.equalsIgnoreCase("null")) {
+                        sudTotal = "";
+                    }
+                    // Takes the text before the first "(" and removes every space, then wraps it
+                    // as " (" + text + ")". For example, "Ab Cd (x)" gives " (AbCd)".
+                    addInfo = clientInfo.substring(0, clientInfo.indexOf("("));
+                    addInfo = addInfo.replace(" ", "");
+                    if (addInfo != null && !addInfo.equalsIgnoreCase("null")) {
+                        addInfo = " (" + addInfo + ")";
+                    } else {
+                        addInfo = "";
+                    }
+
+                }
+                // An extraInfoTwo of "0" blanks both values whatever clientInfo holds, so no
+                // amount in the PDF gets a prefix.
+                if(extraInfoTwo.equals("0")){
+                    addInfo = "";
+                    sudTotal = "";
+                }
+
+                if(showGrandTotalRow.equals("1")){
+                    String Invoice = context.getString(R.string.grand_total);
+                    // For example: the grand-total label, then " (AbCd) : ", then the symbol, then
+                    // the formatted grandTotal.
+                    document1 = new Paragraph(Invoice + addInfo + " : "+sudTotal + AppUtils.formatAmount(grandTotal), regularFont);
+                    document1.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(document1);
+
+                }
+
+                // The right-hand cell completes the second header row alongside the Bill To cell.
+                cell.setPaddingBottom(15f);
+                table22.addCell(cell);
+
+                // Second full-width rule, 0.2 points wide, under the Bill To and date blocks.
+                cell = new PdfPCell();
+                cell.setColspan(2);
+                cell.setBorder(2);
+                cell.setBorderWidth(0.2f);
+                cell.setPaddingBottom(15f);
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                table22.addCell(cell);
+
+                // Each of the four delivery lines gets its own full-width row, indented 20 points,
+                // and only when non-empty. Alignment 0 is Element.ALIGN_LEFT.
+                if (!deliveryName.isEmpty()) {
+
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+
+                    document1 = new Paragraph(deliveryName, regularFont);
+                    document1.setAlignment(0);
+                    cell.addElement(document1);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    table22.addCell(cell);
+                }
+
+                if (!deliveryMessage.isEmpty()) {
+
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+
+                    document1 = new Paragraph(deliveryMessage, regularFont);
+                    document1.setAlignment(0);
+                    cell.addElement(document1);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    table22.addCell(cell);
+                }
+
+                if (!deliveryThanks.isEmpty()) {
+
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+
+                    document1 = new Paragraph(deliveryThanks, regularFont);
+                    document1.setAlignment(0);
+                    cell.addElement(document1);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    table22.addCell(cell);
+                }
+
+                if (!deliveryContactName.isEmpty()) {
+
+                    cell = new PdfPCell();
+                    cell.setColspan(2);
+                    cell.setBorder(Rectangle.NO_BORDER);
+
+                    document1 = new Paragraph(deliveryContactName, regularFont);
+                    document1.setAlignment(0);
+                    cell.addElement(document1);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    // Only the third delivery line adds bottom padding before the item table.
+                    cell.setPaddingBottom(15f);
+                    table22.addCell(cell);
+                }
+
+                // Main table with relative column widths 10:20:45:25 for number, item code,
+                // details and total. No width percentage is set, so it uses PdfPTable's default
+                // width rather than the 100% given to table22.
+                PdfPTable table2 = new PdfPTable(4);
+                table2.setWidths(new float[]{10, 20, 45, 25});
+                table2.setSpacingBefore(0f);
+                table2.setSpacingAfter(0f);
+
+
+                // The whole header table becomes the first row of the main table, spanning all
+                // four columns.
+                cell = new PdfPCell();
+                cell.setColspan(4);
+                cell.setBorder(Rectangle.NO_BORDER);
+                cell.addElement(table22);
+                table2.addCell(cell);
+
+                // Spacer row with border value 1 (Rectangle.TOP) and 15 points of padding below
+                // it.
+                cell = new PdfPCell();
+                cell.setColspan(4);
+                cell.setBorder(1);
+                cell.setBorderWidth(0.1f);
+                cell.setPaddingBottom(15f);
+                cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
+                table2.addCell(cell);
+
+                String s_No = context.getString(R.string.s_no);
+                // Light-gray background shared by the column headings, item rows and total rows.
+                // Border 15 is Rectangle.BOX, which draws all four sides.
+                BaseColor baseColor = WebColors.getRGBColor("#F5F5F5");
+                cell = new PdfPCell();
+                cell.setBorder(15);
+                cell.setBackgroundColor(baseColor);
+                document1 = new Paragraph(s_No, boldfont8);
+                document1.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(document1);
+                cell.setPaddingBottom(8f);
+                cell.setPaddingLeft(5f);
+                table2.addCell(cell);
+
+                // Every row must total four columns, or iText will not render the incomplete row.
+                // A non-empty dataStatus gives number, item code, details and total; an empty one
+                // drops the code cell and widens details to colspan 2.
+                if(!dataStatus.equals("")){
+                    String itemCode = context.getString(R.string.item_code);
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+                    document1 = new Paragraph(itemCode, boldfont8);
+                    document1.setAlignment(Element.ALIGN_CENTER);
+                    cell.addElement(document1);
+                    cell.setPaddingBottom(8f);
+                    table2.addCell(cell);
+
+                }
+
+                cell = new PdfPCell();
+                cell.setBorder(15);
+                cell.setBackgroundColor(baseColor);
+                if(dataStatus.equals("")){
+                    cell.setColspan(2);
+                }
+
+                String item_Details  = context.getString(R.string.item_details);
+                document1 = new Paragraph(item_Details, boldfont8);
+                document1.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(document1);
+                cell.setPaddingBottom(8f);
+                cell.setPaddingLeft(5f);
+                table2.addCell(cell);
+
+                String Total = context.getString(R.string.total);
+                cell = new PdfPCell();
+                cell.setBorder(15);
+                cell.setBackgroundColor(baseColor);
+                document1 = new Paragraph(Total, boldfont8);
+                document1.setAlignment(Element.ALIGN_RIGHT);
+                cell.addElement(document1);
+                cell.setPaddingBottom(8f);
+                cell.setPaddingRight(5f);
+                table2.addCell(cell);
+
+                // index is incremented before use, so serial numbers start at 1 and print as "1.",
+                // "2." and so on.
+                int index = 0;
+
+                for (QuotationItem invoiceItems : items) {
+                    index++;
+
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+
+                    document1 = new Paragraph(index + ".",regularfont8);
+                    document1.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(document1);
+                    cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingLeft(5f);
+                    table2.addCell(cell);
+
+                    if (!dataStatus.equals("")) {
+
+                        cell = new PdfPCell();
+                        cell.setBorder(15);
+                        cell.setBackgroundColor(baseColor);
+                        document1 = new Paragraph(invoiceItems.getCode(), regularfont8); // Item Code
+                        document1.setAlignment(Element.ALIGN_CENTER);
+                        cell.addElement(document1);
+                        cell.setPaddingBottom(8f);
+                        table2.addCell(cell);
+
+                    }
+
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+                    // This must match the heading row: without the item-code column, the details
+                    // cell spans two columns.
+                    if (dataStatus.equals("")) {
+                        cell.setColspan(2);
+                    }
+
+                    // Display Item Name and Description if both are filled
+                    if (!invoiceItems.getName().isEmpty() && !invoiceItems.getDescription().isEmpty()) {
+                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), regularfont8);
+                        itemNameParagraph.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(itemNameParagraph);
+
+                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), regularfont8);
+                        descriptionParagraph.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(descriptionParagraph);
+                    }
+                    // Only Item Name
+                    else if (!invoiceItems.getName().isEmpty()) {
+                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), regularfont8);
+                        itemNameParagraph.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(itemNameParagraph);
+                    }
+                    // Only Description
+                    else if (!invoiceItems.getDescription().isEmpty()) {
+                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), regularfont8);
+                        descriptionParagraph.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(descriptionParagraph);
+                    }
+
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingLeft(5f);
+                    table2.addCell(cell);
+
+                    // amount stays empty when the stored amount cannot be parsed; the cell then
+                    // shows only the currency prefix.
+                    String amount = "";
+
+                    // Calculation type "123" recomputes the line total as quantity times price,
+                    // after every character other than digits and dots is stripped. Any other type
+                    // prints the stored amount. For example, quantity "2 pcs" and price "$12.50"
+                    // become 2 and 12.50, giving 25.0.
+                    if (invoiceItems.getProductType().equalsIgnoreCase("123")) {
+                        double calculatedAmount = 0.0;
+                        // If either cleaned string is empty, or a parse fails (for example
+                        // "1.2.3"), calculatedAmount stays 0.0 and a formatted zero is printed.
+                        if (!invoiceItems.getQuantity().replaceAll("[^.0-9]", "").isEmpty() && !invoiceItems.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
+                            try {
+                                String cleanedDiscount = invoiceItems.getQuantity().replaceAll("[^.0-9]", "");
+                                double disPer = Double.parseDouble(cleanedDiscount);
+
+                                String cleanedPrice = invoiceItems.getPrice().replaceAll("[^.0-9]", "");
+                                double price = Double.parseDouble(cleanedPrice);
+
+                                calculatedAmount = price * disPer;
+                            } catch (NumberFormatException e) {
+                            }
+                        }
+                        amount = AppUtils.formatAmount(calculatedAmount);
+                    } else {
+                        try {
+                            // The stored amount is parsed as it is, without stripping, so any
+                            // stray character causes a NumberFormatException that leaves amount
+                            // empty.
+                            double calculatedAmount = Double.parseDouble(invoiceItems.getAmount());
+                            amount = AppUtils.formatAmount(calculatedAmount);
+                        } catch (NumberFormatException e) {
+                        }
+                    }
+
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+
+                    // Item amount, right-aligned (2 is Element.ALIGN_RIGHT) and preceded by the
+                    // same prefix as every total.
+                    document1 = new Paragraph(sudTotal+ amount, regularfont8);
+                    document1.setAlignment(2);
+                    cell.addElement(document1);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingRight(5f);
+                    table2.addCell(cell);
+                }
+
+                // Subtotal row: the label spans the first three columns and the amount takes the
+                // fourth, so the row always fills four.
+                if(showFooterFlag.equals("1")){
+
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+
+                    String subTotal1  = context.getString(R.string.cntent_2_text6);
+                    document1 = new Paragraph(subTotal1, regularfont8);
+                    document1.setAlignment(0);
+                    cell.addElement(document1);
+                    cell.setColspan(3);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingLeft(5f);
+                    table2.addCell(cell);
+
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+
+                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(subTotal), regularfont8);
+                    document1.setAlignment(2);
+                    cell.addElement(document1);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingRight(5f);
+                    table2.addCell(cell);
+
+                }
+
+                // Drawn only when the row is enabled and the discount is not exactly zero.
+                // Unboxing discountAmount for the comparison requires it to be non-null.
+                if (showDiscountRow.equals("1") && !(discountAmount == 0)) {
+
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+
+                    if (discountType.equals("pWise")) {
+                        // The percent is a Double joined with its default text form. For example,
+                        // 10.0 gives "<discount> (10.0 %)".
+                        String Discount = context.getString(R.string.discount) + " (" + discountPercent2 + " %)";
+                        document1 = new Paragraph(Discount, regularfont8);
+                    }
+                    if (discountType.equals("aWise")) {
+                        String Discount = context.getString(R.string.discount);
+                        document1 = new Paragraph(Discount, regularfont8);
+                    }
+                    document1.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(document1);
+                    cell.setColspan(3);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingLeft(5f);
+                    table2.addCell(cell);
+
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+
+                    // The discount amount is printed as a positive figure from discountAmount,
+                    // with no minus sign added here.
+                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(discountAmount), regularfont8);
+                    document1.setAlignment(2);
+                    cell.addElement(document1);
+                    cell.setPaddingBottom(8f);
+                    cell.setPaddingRight(5f);
+                    table2.addCell(cell);
+
+                }
+
+                // Tax percentages are worked back from the amounts as tax amount × 100 /
+                // afterDiscount. For example, tax1Amount 18.0 on a afterDiscount of 100.0 gives
+                // 18.0, shown as 18 after Math.round, and 12.5 on 100.0 rounds to 13.
+                if (bankDetails2.equals("1")) {
+
+                    Double a, b, c;
+                    a = (tax1Amount * 100) / afterDiscount;
+                    b = (tax2Amount * 100) / afterDiscount;
+                    c = (tax3Amount * 100) / afterDiscount;
+
+                    // A tax row is drawn only if tax1Value, reduced to digits and dots, is
+                    // non-empty and is neither "0.0" nor "0.00". Other spellings of zero, such as
+                    // "0", still print a row.
+                    if (!(tax1Value.replaceAll("[^.0-9]", "").equals("0.0")) &&!(tax1Value.replaceAll("[^.0-9]", "").isEmpty())
+                            && !(tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0")) && !(tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00"))) {
+                        cell = new PdfPCell();
+                        cell.setBorder(15);
+                        cell.setBackgroundColor(baseColor);
+                        // The label shows the derived rate rounded to a whole number, while the
+                        // amount beside it is the raw tax1Value string.
+                        document1 = new Paragraph(tax1Label + " (" + Math.round(a) + " %)", regularfont8);
+                        document1.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(document1);
+                        cell.setColspan(3);
+                        cell.setPaddingLeft(5f);
+                        cell.setPaddingBottom(8f);
+                        table2.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(15);
+                        cell.setBackgroundColor(baseColor);
+                        // Unlike the other totals, the tax amount is not reformatted: the prefix
+                        // is joined to the stored string as it is.
+                        document1 = new Paragraph(sudTotal+ tax1Value, regularfont8);
+                        document1.setAlignment(2);
+                        cell.addElement(document1);
+                        cell.setPaddingRight(5f);
+                        cell.setPaddingBottom(8f);
+                        table2.addCell(cell);
+                    }
+
+                    // Same visibility rule as the first tax, applied to tax2Value, with the rate
+                    // taken from b.
+                    if (!(tax2Value.replaceAll("[^.0-9]", "").equals("0.0")) &&!(tax2Value.replaceAll("[^.0-9]", "").isEmpty())
+                            && !(tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0")) && !(tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00"))) {
+                        cell = new PdfPCell();
+                        cell.setBorder(15);
+                        cell.setBackgroundColor(baseColor);
+                        document1 = new Paragraph(tax2Label + " (" + Math.round(b) + " %)", regularfont8);
+                        document1.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(document1);
+                        cell.setColspan(3);
+                        cell.setPaddingLeft(5f);
+                        cell.setPaddingBottom(8f);
+                        table2.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(15);
+                        cell.setBackgroundColor(baseColor);
+                        document1 = new Paragraph(sudTotal+ tax2Value, regularfont8);
+                        document1.setAlignment(2);
+                        cell.addElement(document1);
+                        cell.setPaddingRight(5f);
+                        cell.setPaddingBottom(8f);
+                        table2.addCell(cell);
+                    }
+
+                    // Same visibility rule again for the third tax, with the rate taken from c.
+                    if (!(tax3Value.replaceAll("[^.0-9]", "").equals("0.0")) && !(tax3Value.replaceAll("[^.0-9]", "").isEmpty())
+                            && !(tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0")) && !(tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00"))) {
+                        cell = new PdfPCell();
+                        cell.setBorder(15);
+                        cell.setBackgroundColor(baseColor);
+                        document1 = new Paragraph(tax3Label + " (" + Math.round(c) + " %)", regularfont8);
+                        document1.setAlignment(Element.ALIGN_LEFT);
+                        cell.addElement(document1);
+                        cell.setColspan(3);
+                        cell.setPaddingLeft(5f);
+                        cell.setPaddingBottom(8f);
+                        table2.addCell(cell);
+
+                        cell = new PdfPCell();
+                        cell.setBorder(15);
+                        cell.setBackgroundColor(baseColor);
+                        document1 = new Paragraph(sudTotal+ tax3Value, regularfont8);
+                        document1.setAlignment(2);
+                        cell.addElement(document1);
+                        cell.setPaddingRight(5f);
+                        cell.setPaddingBottom(8f);
+                        table2.addCell(cell);
+                    }
+
+                }
+
+                // Bold closing total row. It uses the total resource rather than grand_total, and
+                // its bottom padding is 10 instead of 8.
+                if(showGrandTotalRow.equals("1")){
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+
+                    String grandTotal = context.getString(R.string.total);
+                    document1 = new Paragraph(grandTotal, boldfont8);
+                    document1.setAlignment(0);
+                    cell.addElement(document1);
+                    cell.setColspan(3);
+                    cell.setPaddingLeft(5f);
+                    cell.setPaddingBottom(8f);
+                    table2.addCell(cell);
+
+                    cell = new PdfPCell();
+                    cell.setBorder(15);
+                    cell.setBackgroundColor(baseColor);
+
+                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(this.grandTotal), boldfont8);
+                    document1.setAlignment(2);
+                    cell.addElement(document1);
+                    cell.setPaddingRight(5f);
+                    cell.setPaddingBottom(10f);
+                    table2.addCell(cell);
+                }
+
+                // Free text rows span all four columns, indented 20 points. Both dataStatus
+                // branches build the same cell.
+                if(!bottomText1.isEmpty()){
+                    if (!dataStatus.equals("")) {
+                        cell = new PdfPCell();
+                        cell.setColspan(4);
+                    } else {
+                        cell = new PdfPCell();
+                        cell.setColspan(4);
+                    }
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    document1 = new Paragraph(bottomText1, regularFont);
+                    document1.setAlignment(0);
+                    cell.addElement(document1);
+                    cell.setPaddingTop(10f);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    table2.addCell(cell);
+                }
+
+                // Bank details follow the bottom text in the same style, with 20 points of padding
+                // below.
+                if(!bankDetails.isEmpty()){
+                    if (!dataStatus.equals("")) {
+                        cell = new PdfPCell();
+                        cell.setColspan(4);
+                    } else {
+                        cell = new PdfPCell();
+                        cell.setColspan(4);
+                    }
+                    cell.setBorder(Rectangle.NO_BORDER);
+                    document1 = new Paragraph(bankDetails, regularFont);
+                    document1.setAlignment(0);
+                    cell.addElement(document1);
+                    cell.setPaddingLeft(20f);
+                    cell.setPaddingRight(20f);
+                    cell.setPaddingBottom(20f);
+                    table2.addCell(cell);
+                }
+
+                // Footer for cases 1, 2, 3
+                if (sealBytes != null && signatureBytes != null && showSeal.equals("1") && showSignature.equals("1")) {
+                    // Case 1: Both seal and signature bytes are available and both are shown
+                    PdfPCell footerCell = new PdfPCell();
+                    // Rectangle.TOP draws a line above the seal and signature area, which spans
+                    // the full table width.
+                    footerCell.setBorder(Rectangle.TOP);
+                    if (dataStatus.equals("")) {
+                        footerCell.setColspan(4);
+                    } else {
+                        footerCell.setColspan(4);
+                    }
+
+                    // Create a table with 2 columns to hold the footer cells
+                    PdfPTable footerTable = new PdfPTable(2);
+                    // Inner two-column table that holds the seal on the left and the signature on
+                    // the right.
+                    footerTable.setWidthPercentage(100);
+                    footerTable.setWidths(new int[]{50, 50});
+                    footerTable.setSpacingBefore(0f);
+                    footerTable.setSpacingAfter(0f);
+                    // With setSplitLate(false), a row that does not fit in the space left on the
+                    // page is split there rather than first being moved to the next page.
+                    footerTable.setSplitLate(false);
+
+                    // Always true inside this branch; the check repeats the outer condition.
+                    if (sealBytes != null) {
+                        PdfPCell sealCell = new PdfPCell();
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f);
+                        sealCell.setBorderColorBottom(BaseColor.GRAY);
+                        Image seal = Image.getInstance(sealBytes);
+                        // Seal and signature images are fitted within 140 by 80 points with their
+                        // aspect ratio kept. Their captions are fixed English text, not string
+                        // resources.
+                        seal.scaleToFit(140, 80);
+                        seal.setAlignment(Element.ALIGN_LEFT);
+                        sealCell.addElement(seal);
+                        Paragraph paragraph1 = new Paragraph("Company Seal", regularfont8);
+                        paragraph1.setAlignment(Element.ALIGN_LEFT);
+                        paragraph1.setSpacingBefore(5f);
+                        paragraph1.setSpacingAfter(5f);
+                        sealCell.addElement(paragraph1);
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        footerTable.addCell(sealCell);
+                    }
+
+                    if (signatureBytes != null) {
+                        PdfPCell signatureCell = new PdfPCell();
+                        signatureCell.setBorder(Rectangle.NO_BORDER); // No border for signature cell
+                        signatureCell.setBorderWidth(0.1f); // Thin border
+                        signatureCell.setBorderColorBottom(BaseColor.GRAY); // Gray border
+                        Image signature = Image.getInstance(signatureBytes);
+                        signature.scaleToFit(140, 80);
+                        signature.setAlignment(Element.ALIGN_RIGHT);
+                        signatureCell.addElement(signature);
+                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", regularfont8);
+                        paragraph2.setAlignment(Element.ALIGN_RIGHT);
+                        paragraph2.setSpacingBefore(5f);
+                        paragraph2.setSpacingAfter(5f);
+                        signatureCell.addElement(paragraph2);
+                        signatureCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        footerTable.addCell(signatureCell);
+                    }
+
+                    // Add the footer table to the footer cell
+                    footerCell.addElement(footerTable);
+                    // 20 points of padding above keep the images clear of the top rule.
+                    footerCell.setPaddingTop(20f);
+                    footerCell.setPaddingLeft(10f);
+                    footerCell.setPaddingRight(10f);
+
+                    // Add the footer cell to the main table
+                    table2.addCell(footerCell);
+                } else if (sealBytes != null && showSeal.equals("1")) {
+                    // Case 2: Seal bytes available and seal shown
+                    PdfPCell footerCell = new PdfPCell();
+                    // Seal-only footer, reached when the seal is present and shown but the
+                    // signature is either missing or hidden.
+                    footerCell.setBorder(Rectangle.TOP);
+
+                    if (dataStatus.equals("")) {
+                        footerCell.setColspan(4);
+                    } else {
+                        footerCell.setColspan(4);
+                    }
+                    // Create a table with 2 columns to hold the footer cells
+                    PdfPTable footerTable = new PdfPTable(2);
+                    footerTable.setWidthPercentage(100);
+                    footerTable.setWidths(new int[]{50, 50});
+                    footerTable.setSpacingBefore(0f);
+                    footerTable.setSpacingAfter(0f);
+                    footerTable.setSplitLate(false);
+
+                    // Add seal bytes to the first cell
+                    if (sealBytes != null) {
+                        PdfPCell sealCell = new PdfPCell();
+                        // A colspan of 2 lets the lone seal cell fill both columns of the footer
+                        // table; without it the row would be incomplete and would not be drawn.
+                        sealCell.setColspan(2);
+                        sealCell.setBorder(Rectangle.NO_BORDER); // No border for seal cell
+                        sealCell.setBorderWidth(0.1f); // Thin border
+                        sealCell.setBorderColorBottom(BaseColor.GRAY); // Gray border
+                        Image seal = Image.getInstance(sealBytes);
+                        seal.scaleToFit(140, 80);
+                        seal.setAlignment(Element.ALIGN_LEFT);
+                        sealCell.addElement(seal);
+                        Paragraph paragraph1 = new Paragraph("Company Seal", regularfont8);
+                        paragraph1.setAlignment(Element.ALIGN_LEFT);
+                        paragraph1.setSpacingBefore(5f);
+                        paragraph1.setSpacingAfter(5f);
+                        sealCell.addElement(paragraph1);
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        footerTable.addCell(sealCell);
+                    }
+
+                    // Add the footer table to the footer cell
+                    footerCell.addElement(footerTable);
+                    footerCell.setPaddingTop(20f);
+                    footerCell.setPaddingLeft(10f);
+                    footerCell.setPaddingRight(10f);
+
+                    // Add the footer cell to the main table
+                    table2.addCell(footerCell);
+                } else if (signatureBytes != null && showSignature.equals("1")) {
+                    // Case 3: Signature bytes available and signature shown
+                    PdfPCell footerCell = new PdfPCell();
+                    // Signature-only footer, reached only when the seal is missing or hidden.
+                    footerCell.setBorder(Rectangle.TOP);
+                    if (dataStatus.equals("")) {
+                        footerCell.setColspan(4);
+                    } else {
+                        footerCell.setColspan(4);
+                    }
+
+                    // Create a table with 2 columns to hold the footer cells
+                    PdfPTable footerTable = new PdfPTable(2);
+                    footerTable.setWidthPercentage(100);
+                    footerTable.setWidths(new int[]{50, 50});
+                    footerTable.setSpacingBefore(0f);
+                    footerTable.setSpacingAfter(0f);
+                    footerTable.setSplitLate(false);
+
+                    // Add signature bytes to the first cell
+                    if (signatureBytes != null) {
+                        PdfPCell signatureCell = new PdfPCell();
+                        // The same colspan of 2 completes the two-column row for a lone signature.
+                        signatureCell.setColspan(2);
+                        signatureCell.setBorder(Rectangle.NO_BORDER); // No border for signature cell
+                        signatureCell.setBorderWidth(0.1f); // Thin border
+                        signatureCell.setBorderColorBottom(BaseColor.GRAY); // Gray border
+                        Image signature = Image.getInstance(signatureBytes);
+                        signature.scaleToFit(140, 80);
+                        signature.setAlignment(Element.ALIGN_RIGHT);
+                        signatureCell.addElement(signature);
+                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", regularfont8);
+                        paragraph2.setAlignment(Element.ALIGN_RIGHT);
+                        paragraph2.setSpacingBefore(5f);
+                        paragraph2.setSpacingAfter(5f);
+                        signatureCell.addElement(paragraph2);
+                        signatureCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        footerTable.addCell(signatureCell);
+                    }
+
+                    // Add the footer table to the footer cell
+                    footerCell.addElement(footerTable);
+                    footerCell.setPaddingTop(20f);
+                    footerCell.setPaddingLeft(10f);
+                    footerCell.setPaddingRight(10f);
+
+                    // Add the footer cell to the main table
+                    table2.addCell(footerCell);
+                }
+
+                // Nothing is written to the document before this single add, so the whole layout
+                // depends on table2 being complete.
+                document.add(table2);
+
+                // On API level 24 and above, this reflectively calls
+                // StrictMode.disableDeathOnFileUriExposure. Any failure is only printed.
+                if (Build.VERSION.SDK_INT >= 24) {
+                    try {
+                        Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
+                        m.invoke(null);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // Installs a VmPolicy built with no detections, replacing the VM policy in force
+                // until now.
+                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+                StrictMode.setVmPolicy(builder.build());
+
+                // This runs inside the try, before the finally block closes the document and
+                // finishes writing the file.
+                Intent intent = new Intent(context, VPdf.class);
+                // The extras use the fields this.accountName and this.quoteId, not the method
+                // parameters of the same names that built the file name.
+                intent.putExtra("aName", this.accountName);
+                intent.putExtra("quoId", this.quoteId);
+                intent.putExtra("quoHeader",quoteHeader);
+                intent.putExtra("fName", pdfFile.getPath());
+                context.startActivity(intent);
+                // activity must be non-null here. The two animation resources set the transition
+                // for the launch just requested.
+                activity.overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
+
+            } catch (DocumentException e) {
+                // Layout errors are dropped; the document is still closed below
+            } finally {
+                try {
+                    // Closing writes the remaining content and closes the writer's output. It runs
+                    // even after a DocumentException, and a failure to close is only printed.
+                    document.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            // Any other failure lands here and is only printed, for example a missing directory, a
+            // null field or unreadable image bytes. The caller gets no signal that it happened.
+            e.printStackTrace();
         }
     }
 

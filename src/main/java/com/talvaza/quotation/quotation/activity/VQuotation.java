@@ -668,7 +668,7 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
      * getLocationOnScreen throws. For example, a 1080×120 view at (0, 1700) gives (0, 1700, 1080,
      * 1820).
      */
-    private static Rect getViewRect(View v) {
+    static Rect getViewRect(View v) {
         if (v == null) {
             return null;
         }
