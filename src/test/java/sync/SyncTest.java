@@ -1,0 +1,258 @@
+package sync;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import com.talvaza.quotation.R;
+import com.talvaza.quotation.quotation.activity.NQuotation;
+import com.talvaza.quotation.sync.activity.MAppSync;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.client.Client;
+import app.company.Company;
+import app.database.QuotationDatabase;
+import app.quotation.item.QuotationItem;
+import app.quotation.list.Quotation;
+import app.users.UserItem;
+import model.product.Product;
+import stubserver.VendorServer;
+import testutil.Ui;
+
+/**
+ * Issue 3: the sync screen against the server replacement, from a real login of the seeded master.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    private static final String MASTER = "1";
+    private static final byte[] LOGO = {1, 2, 3, 4, 5};
+
+    private VendorServer server;
+    private final Context context = RuntimeEnvironment.getApplication();
+    private String companyA;
+    private QuotationDatabase db;
+
+    @Before
+    public void setUp() {
+        db = new QuotationDatabase(context);
+        server = VendorServer.start();
+        server.setPageSize(1);
+    }
+
+    @After
+    public void tearDown() {
+        db.close();
+        if (server != null) server.stop();
+    }
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Companies A (with a logo) and B; for A a sub-user, 2 products and 2 clients. */
+    private void serverCompanies() {
+        companyA = server.add("companies", row("u_id", MASTER, "c_id", "GST-A", "c_name", "Alpha Traders",
+                "c_addr_city", "Pune", "c_addr_country", "India", "c_currency", "INR (₹)",
+                "logo", Base64.encodeToString(LOGO, Base64.NO_WRAP), "show_logo", "1")).get("id");
+        server.add("companies", row("u_id", MASTER, "c_id", "GST-B", "c_name", "Beta Stores"));
+    }
+
+    private void serverDataOfA() {
+        server.add("accounts", row("mu_id", MASTER, "name", "Clerk", "mobile", "9000000002",
+                "email", "clerk@shop.example", "password", "clerk123", "c_id", "{," + companyA + ",",
+                "permission", "[{\"head\":\"company\",\"sub_head\":\"update\",\"status\":\"1\"},"
+                        + "{\"head\":\"company\",\"sub_head\":\"delete\",\"status\":\"0\"}]"));
+        server.add("products", row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P1",
+                "p_description", "Steel rod", "p_name", "rod", "p_quantity", "5", "p_price", "120", "p_measure", "KGS"));
+        server.add("products", row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P2",
+                "p_description", "Paint", "p_name", "paint", "p_quantity", "2", "p_price", "300", "p_measure", "LTR"));
+        server.add("clients", row("mu_id", MASTER, "c_id", companyA, "c_name", "Gamma Ltd", "c_taxid", "TAX-G",
+                "c_email", "g@client.example", "c_mobile", "9111111111", "c_fname", "Mr G", "c_addr_line_1", "1 Main St"));
+        server.add("clients", row("mu_id", MASTER, "c_id", companyA, "c_name", "Delta Co", "c_taxid", "TAX-D",
+                "c_email", "d@client.example", "c_mobile", "9222222222", "c_fname", "Ms D", "c_addr_line_1", "2 Side St"));
+    }
+
+    /** One quotation with two lines, put straight into the server's data (no endpoint stores them). */
+    private void serverQuotationOfA() {
+        Map<String, String> q = row("id", "70", "mu_id", MASTER, "u_id", MASTER, "com_id", companyA,
+                "com_name", "Alpha Traders", "cli_name", "Gamma Ltd", "quo_header", "QT", "quo_date", "01/02/2024",
+                "quo_sr_no", "7", "quo_total", "1200");
+        server.add("quotations", q);
+        server.add("quotation_items", row("quo_id", "70", "c_id", companyA, "mu_id", MASTER, "quo_p_code", "P1",
+                "quo_p_description", "Steel rod", "quo_p_name", "rod", "quo_p_quty", "5", "quo_p_price", "120",
+                "quo_amount", "999", "quo_measure", "KGS", "quo_price_type", "123"));
+        server.add("quotation_items", row("quo_id", "70", "c_id", companyA, "mu_id", MASTER, "quo_p_code", "P2",
+                "quo_p_description", "Paint", "quo_p_name", "paint", "quo_p_quty", "2", "quo_p_price", "300",
+                "quo_amount", "1,000", "quo_measure", "LTR", "quo_price_type", "fixed"));
+    }
+
+    /** Logs the seeded master in as LoginFragment does: login.php, then the App_Session keys it writes. */
+    private void login() throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://apps.example/quotation/api/login.php").openConnection();
+        c.setDoOutput(true);
+        String form = "uname=" + URLEncoder.encode("owner@shop.example", "UTF-8") + "&pswd=owner123&source=Direct";
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject r;
+        try (InputStream in = c.getInputStream()) {
+            r = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertEquals("false", r.getString("error"));
+        context.getSharedPreferences("App_Session", 0).edit()
+                .putString("user_Id", r.getString("id"))
+                .putString("user_MUId", r.getString("mu_id"))
+                .putString("user_Company", r.getString("c_id"))
+                .putInt("user_T_Company", Integer.parseInt(r.getString("totalComp")))
+                .putString("user_Sub_Id", r.getString("sub_pro_id"))
+                .putString("user_Sub_Status", r.getString("status"))
+                .commit();
+    }
+
+    private MAppSync openSync() {
+        return Robolectric.buildActivity(MAppSync.class).setup().get();
+    }
+
+    private static AlertDialog doneDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    private static boolean waitDone() {
+        return Ui.waitFor(() -> doneDialog() != null, 20000);
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) doneDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    private static String snackbar(Activity a) {
+        TextView t = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return t == null ? null : t.getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int visibility(Activity a, int id) {
+        return a.findViewById(id).getVisibility();
+    }
+
+    private int units() {
+        return db.getUnits().size();
+    }
+
+    @Test
+    public void firstSyncStoresServerDataAndOffersHome() throws Exception {
+        serverCompanies();
+        serverDataOfA();
+        serverQuotationOfA();
+        login();
+        MAppSync sync = openSync();
+
+        assertTrue("done dialog", waitDone());
+        assertEquals("Sync Completed, Back to home page.", dialogMessage());
+
+        assertEquals(3, db.countPermissions());
+        assertEquals(5, units());
+        assertEquals(2, db.countCompaniesForUser(MASTER));
+        assertEquals(companyA, context.getSharedPreferences("SCompany", 0).getString("comId", ""));
+        assertArrayEquals(LOGO, db.getCompanyLogo(companyA));
+        Company a = db.getCompanies(MASTER, "{," + companyA + ",").get(0);
+        assertEquals("GST-A", a.getGstTaxNumber());
+        assertEquals("Alpha Traders", a.getName());
+        assertEquals("INR (₹)", a.getCurrency());
+
+        // users with their permissions
+        List<UserItem> users = db.getUsers(MASTER, "");
+        assertEquals(1, users.size());
+        assertEquals("{," + companyA + ",", users.get(0).getRole());
+        assertEquals("clerk@shop.example", users.get(0).getEmail());
+        assertEquals(1, db.getPermissionStatus(users.get(0).getLuId(), "company", "update"));
+        assertEquals(0, db.getPermissionStatus(users.get(0).getLuId(), "company", "delete"));
+
+        // products and clients, two pages each (page size 1): each field in its own column
+        List<Product> products = db.getProductsForCompany(companyA);
+        assertEquals(2, products.size());
+        Product rod = products.get(1);
+        assertEquals("P1", rod.getCode());
+        assertEquals("Steel rod", rod.getDescription());
+        assertEquals("rod", rod.getName());
+        assertEquals("5", rod.getQuantity());
+        assertEquals("120", rod.getPrice());
+        assertEquals("KGS", rod.getUnitMeasure());
+        List<Client> clients = db.getCvsForCompany(companyA);
+        assertEquals(2, clients.size());
+        Client gamma = clients.get(1);
+        assertEquals(MASTER, gamma.getMainUserId());
+        assertEquals(companyA, gamma.getCompanyId());
+        assertEquals("Gamma Ltd", gamma.getName());
+        assertEquals("TAX-G", gamma.getGstTaxNumber());
+        assertEquals("g@client.example", gamma.getEmail());
+        assertEquals("9111111111", gamma.getPhone());
+        assertEquals("Mr G", gamma.getAttention());
+        assertEquals("1 Main St", gamma.getAddress());
+
+        // the quotation and its lines; price type "123" recomputes the amount, another keeps the server's
+        List<Quotation> quotations = db.getQuotationsForCompany(companyA);
+        assertEquals(1, quotations.size());
+        assertEquals("Gamma Ltd", quotations.get(0).getClientCompanyName());
+        List<QuotationItem> items = db.getQuotationProducts("70");
+        assertEquals(2, items.size());
+        assertEquals("600.0", items.get(0).getAmount());
+        assertEquals("1000.0", items.get(1).getAmount());
+        assertEquals("LTR", items.get(1).getUnitMeasure());
+
+        // progress: every card at 100 %
+        assertEquals("10/10", text(sync, R.id.all_count));
+        assertEquals("100 %", text(sync, R.id.all_per));
+        assertEquals(context.getString(R.string.pro_sync_prd) + " : 100 %", text(sync, R.id.txt_prd_sync));
+        assertEquals("2/2", text(sync, R.id.count_prd_sync));
+        assertEquals(View.VISIBLE, visibility(sync, R.id.card_est_quo_prd_sync));
+        assertTrue(sync.findViewById(R.id.btn_sync).isEnabled());
+
+        doneDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Ui.waitFor(sync::isFinishing, 2000));
+        Intent next = shadowOf(sync).getNextStartedActivity();
+        assertEquals(NQuotation.class.getName(), next.getComponent().getClassName());
+    }
+}
