@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.talvaza.quotation.R;
@@ -64,7 +67,13 @@ public class ForgotPasswordTest {
     }
 
     @Test
-    public void malformedAndSupportAddressesAreRefused() {
+    public void offlineMalformedAndSupportAddressesAreRefused() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        submit(Session.EMAIL);
+        assertEquals(app.getString(R.string.internet_unavailable), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(network);
         submit("abc");
         assertEquals("Invalid Email Address", ShadowToast.getTextOfLatestToast());
         submit(app.getString(R.string.pro_s_email_id));
