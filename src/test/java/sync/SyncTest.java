@@ -255,4 +255,135 @@ public class SyncTest {
         Intent next = shadowOf(sync).getNextStartedActivity();
         assertEquals(NQuotation.class.getName(), next.getComponent().getClassName());
     }
+
+    private void firstSync() throws Exception {
+        serverCompanies();
+        serverDataOfA();
+        login();
+        MAppSync sync = openSync();
+        assertTrue("first sync", waitDone());
+        doneDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Ui.waitFor(sync::isFinishing, 2000));
+    }
+
+    private long rows(String table) {
+        return android.database.DatabaseUtils.queryNumEntries(db.getReadableDatabase(), table);
+    }
+
+    @Test
+    public void openingSyncAgainReplacesRowsWithoutDuplicates() throws Exception {
+        firstSync();
+        server.add("products", row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P3",
+                "p_description", "Glue", "p_name", "glue", "p_quantity", "1", "p_price", "40", "p_measure", "NOS"));
+
+        openSync();
+        assertTrue(waitDone());
+
+        assertEquals(3, db.countProductsForCompany(companyA));
+        assertEquals("Glue", db.getProductsForCompany(companyA).get(0).getDescription());
+        assertEquals(2, db.countCvsForCompany(companyA));
+        assertEquals(1, db.countUsersForCompany(MASTER));
+        assertEquals(2, rows("user_permission"));
+        assertEquals(2, db.countCompaniesForUser(MASTER));
+        assertEquals(3, db.countPermissions());
+        assertEquals(5, units());
+        assertEquals(companyA, context.getSharedPreferences("SCompany", 0).getString("comId", ""));
+    }
+
+    @Test
+    public void syncButtonAfterLaterRunsTheNextPassAndKeepsTheRows() throws Exception {
+        serverCompanies();
+        serverDataOfA();
+        login();
+        MAppSync sync = openSync();
+        assertTrue(waitDone());
+        doneDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Ui.waitFor(() -> doneDialog() == null, 2000));
+
+        sync.findViewById(R.id.btn_sync).performClick();
+        assertFalse(sync.findViewById(R.id.btn_sync).isEnabled());
+        assertTrue(waitDone());
+
+        assertEquals(context.getString(R.string.pro_sync_nnda_msg), snackbar(sync));
+        assertEquals(2, db.countProductsForCompany(companyA));
+        assertEquals(2, db.countCvsForCompany(companyA));
+        assertEquals(1, db.countUsersForCompany(MASTER));
+        assertEquals(2, db.countCompaniesForUser(MASTER));
+        assertEquals("7/7", text(sync, R.id.all_count));
+    }
+
+    @Test
+    public void companyWithoutDataSaysSoAndHidesItsEmptyCards() throws Exception {
+        serverCompanies();
+        login();
+        MAppSync sync = openSync();
+        assertTrue(waitDone());
+        assertEquals("2/2", text(sync, R.id.all_count));
+        assertEquals(View.VISIBLE, visibility(sync, R.id.card_com_sync));
+        for (int card : new int[] {R.id.card_user_sync, R.id.card_cli_sync, R.id.card_prd_sync,
+                R.id.card_est_quo_sync, R.id.card_est_quo_prd_sync}) {
+            assertEquals(View.GONE, visibility(sync, card));
+        }
+        doneDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Ui.waitFor(() -> doneDialog() == null, 2000));
+
+        sync.findViewById(R.id.btn_sync).performClick();
+        assertTrue(waitDone());
+        assertEquals(context.getString(R.string.pro_sync_ndac_msg), snackbar(sync));
+    }
+
+    @Test
+    public void accountWithoutCompaniesStopsAfterPermissionsAndUnits() throws Exception {
+        login();
+        MAppSync sync = openSync();
+        assertTrue(Ui.waitFor(() -> units() == 5 && visibility(sync, R.id.lay_dialog) == View.GONE, 20000));
+        assertEquals(View.GONE, visibility(sync, R.id.lin_main));
+        assertEquals(3, db.countPermissions());
+        assertNull(snackbar(sync));
+        assertEquals("", context.getSharedPreferences("SCompany", 0).getString("comId", ""));
+    }
+
+    @Test
+    public void companiesGoneFromTheServerShowNoCompanyMessage() throws Exception {
+        serverCompanies();
+        login();
+        server.rows("companies").clear();
+        MAppSync sync = openSync();
+        assertTrue(Ui.waitFor(() -> snackbar(sync) != null, 20000));
+        assertEquals(context.getString(R.string.pro_sync_nca_msg), snackbar(sync));
+        assertEquals(0, db.countCompaniesForUser(MASTER));
+        assertEquals(View.GONE, visibility(sync, R.id.lay_dialog));
+        assertEquals(View.GONE, visibility(sync, R.id.lin_main));
+    }
+
+    @Test
+    public void networkErrorShowsTheOopsMessage() throws Exception {
+        serverCompanies();
+        login();
+        server.stop();
+        MAppSync sync = openSync();
+        assertTrue(Ui.waitFor(() -> snackbar(sync) != null, 20000));
+        assertEquals(context.getString(R.string.pro_sync_oops), snackbar(sync));
+        assertEquals(0, db.countPermissions());
+        assertEquals(View.GONE, visibility(sync, R.id.lay_dialog));
+        assertEquals(View.GONE, visibility(sync, R.id.lin_main));
+    }
+
+    @Test
+    public void offlineNothingIsRequestedAndTheButtonStaysOff() throws Exception {
+        serverCompanies();
+        login();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MAppSync sync = openSync();
+        Ui.waitFor(() -> false, 1500);
+        assertEquals(0, db.countPermissions());
+        assertEquals(0, units());
+        assertFalse(sync.findViewById(R.id.btn_sync).isEnabled());
+        assertEquals(View.GONE, visibility(sync, R.id.lay_dialog));
+
+        sync.onBackPressed();
+        assertEquals(NQuotation.class.getName(),
+                shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
+    }
 }
