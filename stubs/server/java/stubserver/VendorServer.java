@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -128,12 +129,24 @@ public class VendorServer {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (KEEPER.equals(t.getName())) stopKeeper(t);
         }
-        try {
-            current = new VendorServer();
-        } catch (Exception e) {
-            throw new IllegalStateException("vendor server stand-in did not start", e);
+        // Test runs of other modules on this machine may hold the ports for a while: wait for them.
+        long end = System.currentTimeMillis() + 600_000;
+        while (true) {
+            try {
+                current = new VendorServer();
+                return current;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) throw new IllegalStateException("ports 80/443 stay taken", e);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException i) {
+                    Thread.currentThread().interrupt();
+                    throw new IllegalStateException("interrupted waiting for ports 80/443", e);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("vendor server stand-in did not start", e);
+            }
         }
-        return current;
     }
 
     /** Closes both listeners. */
@@ -182,7 +195,12 @@ public class VendorServer {
             return t;
         });
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        try {
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        } catch (IOException e) {
+            http.stop(0);
+            throw e;
+        }
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer server : new HttpServer[] {http, https}) {
             server.createContext("/", this::exchange);
