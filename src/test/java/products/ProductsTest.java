@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -27,17 +26,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import app.database.QuotationDatabase;
 import model.product.Product;
 import stubserver.VendorServer;
+import testutil.AppFlow;
+import testutil.Rows;
 import testutil.Ui;
 
 /** Issue 9, jobs from the home screen's product tab. */
@@ -47,7 +46,7 @@ public class ProductsTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After
@@ -67,7 +66,7 @@ public class ProductsTest {
         assertEquals("P-1", sent.get("p_code"));
         assertEquals("KGS", sent.get("p_measure"));
         assertEquals(company, sent.get("c_id"));
-        Map<String, String> row = Shop.query("SELECT * FROM manage_product").get(0);
+        Map<String, String> row = Rows.query("SELECT * FROM manage_product").get(0);
         assertEquals(sent.get("id"), row.get("id"));
         assertEquals(company, row.get("com_id"));
         assertEquals("1", row.get("m_u_id"));
@@ -79,7 +78,7 @@ public class ProductsTest {
         assertEquals("10", row.get("p_price"));
 
         RecyclerView list = screen.findViewById(R.id.list_rec_view);
-        assertEquals("Widget", Shop.text(Shop.row(list, 0), R.id.p_name));
+        assertEquals("Widget", AppFlow.text(Rows.row(list, 0), R.id.p_name));
         List<Product> found = new QuotationDatabase(screen).searchProducts("Widg", company);
         assertEquals(1, found.size());
         assertEquals("Widget", found.get(0).getName());
@@ -94,17 +93,17 @@ public class ProductsTest {
         }
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_ads).getVisibility());
-        assertEquals(screen.getString(R.string.results) + " (7)", Shop.text(screen.getWindow().getDecorView(), R.id.total_item));
+        assertEquals(screen.getString(R.string.results) + " (7)", AppFlow.text(screen, R.id.total_item));
         RecyclerView list = screen.findViewById(R.id.list_rec_view);
         assertEquals(9, list.getAdapter().getItemCount());
         String[] names = {"Item 6", "Item 5", "Item 4", null, "Item 3", "Item 2", "Item 1", null, "Item 0"};
         for (int i = 0; i < names.length; i++) {
             assertEquals("view type of row " + i, names[i] == null ? 1 : 0, list.getAdapter().getItemViewType(i));
-            if (names[i] != null) assertEquals(names[i], Shop.text(Shop.row(list, i), R.id.p_name));
+            if (names[i] != null) assertEquals(names[i], AppFlow.text(Rows.row(list, i), R.id.p_name));
         }
-        assertEquals("N/A", Shop.text(Shop.row(list, 1), R.id.p_price));
-        assertEquals("12.50", Shop.text(Shop.row(list, 5), R.id.p_price));
-        assertEquals("7", Shop.text(Shop.row(list, 0), R.id.p_price));
+        assertEquals("N/A", AppFlow.text(Rows.row(list, 1), R.id.p_price));
+        assertEquals("12.50", AppFlow.text(Rows.row(list, 5), R.id.p_price));
+        assertEquals("7", AppFlow.text(Rows.row(list, 0), R.id.p_price));
     }
 
     @Test
@@ -113,22 +112,22 @@ public class ProductsTest {
         Shop.add(screen, "KGS", "P-1", "Widget", "Blue", "5", "10");
         RecyclerView list = screen.findViewById(R.id.list_rec_view);
 
-        Shop.row(list, 0).findViewById(R.id.lin_edit).performClick();
+        Rows.row(list, 0).findViewById(R.id.lin_edit).performClick();
         View popup = Shop.popup().getContentView();
-        assertEquals("KGS", Shop.text(popup, R.id.et_measure));
-        assertEquals("P-1", Shop.text(popup, R.id.et_code));
-        assertEquals("Widget", Shop.text(popup, R.id.et_name));
-        assertEquals("Blue", Shop.text(popup, R.id.et_desc));
-        assertEquals("5", Shop.text(popup, R.id.et_qty));
-        assertEquals("10", Shop.text(popup, R.id.et_price));
+        assertEquals("KGS", AppFlow.text(popup, R.id.et_measure));
+        assertEquals("P-1", AppFlow.text(popup, R.id.et_code));
+        assertEquals("Widget", AppFlow.text(popup, R.id.et_name));
+        assertEquals("Blue", AppFlow.text(popup, R.id.et_desc));
+        assertEquals("5", AppFlow.text(popup, R.id.et_qty));
+        assertEquals("10", AppFlow.text(popup, R.id.et_price));
         Shop.type(popup, R.id.et_price, "12");
         popup.findViewById(R.id.btn_generate).performClick();
 
-        assertTrue(Ui.waitFor(() -> "12".equals(Shop.query("SELECT p_price FROM manage_product").get(0).get("p_price")), 30_000));
+        assertTrue(Ui.waitFor(() -> "12".equals(Rows.query("SELECT p_price FROM manage_product").get(0).get("p_price")), 30_000));
         assertEquals("12", server.rows("products").get(0).get("p_price"));
         assertEquals("Widget", server.rows("products").get(0).get("p_name"));
         assertEquals(1, Shop.localProducts());
-        assertEquals("12", Shop.text(Shop.row((RecyclerView) screen.findViewById(R.id.list_rec_view), 0), R.id.p_price));
+        assertEquals("12", AppFlow.text(Rows.row((RecyclerView) screen.findViewById(R.id.list_rec_view), 0), R.id.p_price));
     }
 
     @Test
@@ -138,7 +137,7 @@ public class ProductsTest {
         Shop.add(screen, "PCS", "P-2", "Gadget", "", "1", "3");
         RecyclerView list = screen.findViewById(R.id.list_rec_view);
 
-        Shop.row(list, 1).findViewById(R.id.lin_delete).performClick();
+        Rows.row(list, 1).findViewById(R.id.lin_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Do you want to delete #Widget ?", ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -149,14 +148,14 @@ public class ProductsTest {
         assertEquals("Product Deleted successfully", ShadowToast.getTextOfLatestToast());
         RecyclerView rebuilt = screen.findViewById(R.id.list_rec_view);
         assertEquals(1, rebuilt.getAdapter().getItemCount());
-        assertEquals(screen.getString(R.string.results) + " (1)", Shop.text(screen.getWindow().getDecorView(), R.id.total_item));
+        assertEquals(screen.getString(R.string.results) + " (1)", AppFlow.text(screen, R.id.total_item));
     }
 
     @Test
     public void unitPickerListsSyncedUnitsFiltersAndFillsTheMeasure() {
-        NQuotation home = Shop.syncUnits(Shop.home(), server.rows("units").size());
+        NQuotation home = Shop.syncUnits(AppFlow.home(), server.rows("units").size());
         Shop.addCompany(Shop.products(home));
-        MProduct screen = Shop.products(Shop.reopenHome());
+        MProduct screen = Shop.products(AppFlow.reopenHome());
         shadowOf(screen).clickMenuItem(R.id.n_item);
         View detail = Shop.popup().getContentView();
 
@@ -168,17 +167,17 @@ public class ProductsTest {
         Shop.type(unitPopup.getContentView(), R.id.ed_data_search, "kilo");
         Ui.waitFor(() -> units.getAdapter().getItemCount() == 1, 5_000);
         assertEquals(1, units.getAdapter().getItemCount());
-        View kgs = Shop.row(units, 0);
-        assertEquals("Kilograms (KGS)", Shop.text(kgs, R.id.unit_name));
+        View kgs = Rows.row(units, 0);
+        assertEquals("Kilograms (KGS)", AppFlow.text(kgs, R.id.unit_name));
         kgs.performClick();
 
-        assertEquals("KGS", Shop.text(detail, R.id.et_measure));
+        assertEquals("KGS", AppFlow.text(detail, R.id.et_measure));
         assertFalse(unitPopup.isShowing());
     }
 
     @Test
     public void searchWithoutPlanOnlyOffersThePurchase() {
-        MProduct screen = Shop.products(Shop.home());
+        MProduct screen = Shop.products(AppFlow.home());
         Menu menu = Shop.menu(screen);
         assertFalse(menu.findItem(R.id.s_view).isVisible());
         assertTrue(menu.findItem(R.id.s_item).isVisible());
@@ -188,7 +187,7 @@ public class ProductsTest {
 
     @Test
     public void searchWithPlanFiltersByNameOrDescription() {
-        Shop.paidPlan(server);
+        AppFlow.plan(server, "advance_one_year");
         MProduct screen = Shop.productsOfNewCompany();
         Shop.add(screen, "KGS", "P-1", "Widget", "Blue", "5", "10");
         Shop.add(screen, "PCS", "P-2", "Gadget", "Red", "1", "3");
@@ -202,25 +201,25 @@ public class ProductsTest {
         assertFalse(menu.findItem(R.id.s_item).isVisible());
         SearchView search = (SearchView) menu.findItem(R.id.s_view).getActionView();
         search.setQuery("gadg", false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        AppFlow.idle(150);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("Gadget", Shop.text(Shop.row(list, 0), R.id.p_name));
-        assertEquals(screen.getString(R.string.results) + " (1)", Shop.text(screen.getWindow().getDecorView(), R.id.total_item));
+        assertEquals("Gadget", AppFlow.text(Rows.row(list, 0), R.id.p_name));
+        assertEquals(screen.getString(R.string.results) + " (1)", AppFlow.text(screen, R.id.total_item));
 
         search.setQuery("blue", false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        AppFlow.idle(150);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Gizmo", Shop.text(Shop.row(list, 0), R.id.p_name));
-        assertEquals("Widget", Shop.text(Shop.row(list, 1), R.id.p_name));
+        assertEquals("Gizmo", AppFlow.text(Rows.row(list, 0), R.id.p_name));
+        assertEquals("Widget", AppFlow.text(Rows.row(list, 1), R.id.p_name));
     }
 
     @Test
     public void newProductWithoutCompanySendsToTheCompanyForm() {
-        MProduct screen = Shop.products(Shop.home());
+        MProduct screen = Shop.products(AppFlow.home());
         shadowOf(screen).clickMenuItem(R.id.n_item);
         assertEquals("Please add a company to access all the functionality of the application.",
                 ShadowToast.getTextOfLatestToast());
-        Shop.open(NUCompany.class);
+        AppFlow.open(NUCompany.class);
     }
 
     @Test
@@ -250,7 +249,7 @@ public class ProductsTest {
 
         assertTrue(Ui.waitFor(() -> "Company not found".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         assertEquals(0, Shop.localProducts());
-        assertEquals(screen.getString(R.string.results) + " (0)", Shop.text(screen.getWindow().getDecorView(), R.id.total_item));
+        assertEquals(screen.getString(R.string.results) + " (0)", AppFlow.text(screen, R.id.total_item));
     }
 
     @Test
@@ -268,9 +267,9 @@ public class ProductsTest {
 
     @Test
     public void reportTabNeedsAPlan() {
-        MProduct screen = Shop.products(Shop.home());
+        MProduct screen = Shop.products(AppFlow.home());
         screen.findViewById(R.id.lin_bttm_report).performClick();
         assertEquals(screen.getString(R.string.active_upgrade), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(null, shadowOf(AppFlow.app()).getNextStartedActivity());
     }
 }

@@ -1,22 +1,16 @@
 package products;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.master.company.activity.NUCompany;
@@ -24,18 +18,8 @@ import com.talvaza.quotation.master.product.activity.MProduct;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.sync.activity.MAppSync;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import app.database.QuotationDatabase;
-import stubserver.VendorServer;
-import testutil.Session;
+import testutil.AppFlow;
+import testutil.Rows;
 import testutil.Ui;
 
 /**
@@ -47,21 +31,9 @@ final class Shop {
     private Shop() {
     }
 
-    static NQuotation home() {
-        return Robolectric.buildActivity(NQuotation.class, Session.logIn()).setup().get();
-    }
-
-    /** The next screen the app started, checked and built. */
-    static <T extends Activity> T open(Class<T> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen started, " + screen.getSimpleName() + " expected", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static MProduct products(Activity screen) {
         screen.findViewById(R.id.lin_bttm_product).performClick();
-        return open(MProduct.class);
+        return AppFlow.open(MProduct.class);
     }
 
     /**
@@ -70,29 +42,22 @@ final class Shop {
      */
     static String addCompany(MProduct screen) {
         shadowOf(screen).clickMenuItem(R.id.n_item);
-        NUCompany form = open(NUCompany.class);
-        ((TextView) form.findViewById(R.id.et_name)).setText("Alpha Traders");
+        NUCompany form = AppFlow.open(NUCompany.class);
+        AppFlow.type(form, R.id.et_name, "Alpha Traders");
         form.findViewById(R.id.btn_submit).performClick();
         assertTrue("company saved", Ui.waitFor(() -> !companyId().isEmpty(), 30_000));
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AppFlow.next();
         return companyId();
     }
 
     static String companyId() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SCompany", Context.MODE_PRIVATE)
-                .getString("comId", "");
+        return AppFlow.app().getSharedPreferences("SCompany", Context.MODE_PRIVATE).getString("comId", "");
     }
 
     /** Logs in, saves a company through the app and opens the product list of it. */
     static MProduct productsOfNewCompany() {
-        addCompany(products(home()));
-        return products(reopenHome());
-    }
-
-    /** The home screen as the bottom bar opens it again (no new login). */
-    static NQuotation reopenHome() {
-        return Robolectric.buildActivity(NQuotation.class,
-                new Intent(RuntimeEnvironment.getApplication(), NQuotation.class)).setup().get();
+        addCompany(products(AppFlow.home()));
+        return products(AppFlow.reopenHome());
     }
 
     /**
@@ -100,12 +65,11 @@ final class Shop {
      * stored the vendor's units (the sync stops there) and goes back home.
      */
     static NQuotation syncUnits(NQuotation home, int units) {
-        shadowOf(home).clickMenuItem(R.id.m_sync);
-        MAppSync sync = open(MAppSync.class);
-        assertTrue("units synced", Ui.waitFor(() -> query("SELECT id FROM manage_unit").size() == units
+        MAppSync sync = AppFlow.openFromMenu(home, R.id.m_sync, MAppSync.class);
+        assertTrue("units synced", Ui.waitFor(() -> Rows.query("SELECT id FROM manage_unit").size() == units
                 && sync.findViewById(R.id.lay_dialog).getVisibility() == View.GONE, 30_000));
         sync.onBackPressed();
-        return open(NQuotation.class);
+        return AppFlow.open(NQuotation.class);
     }
 
     /** The screen's options menu, built by the screen's own onCreateOptionsMenu as the action bar builds it. */
@@ -115,28 +79,14 @@ final class Shop {
         return menu;
     }
 
-    /** Gives the seed master a paid plan in the server's data; the next login reads it. */
-    static void paidPlan(VendorServer server) {
-        for (Map<String, String> account : server.rows("accounts")) {
-            if ("1".equals(account.get("id"))) {
-                account.put("sub_pro_id", "advance_one_year");
-                account.put("status", "success");
-            }
-        }
-    }
-
     /** Lets the app's 100 ms popup delay pass and returns the popup then shown. */
     static PopupWindow popup() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppFlow.idle(150);
+        return shadowOf(AppFlow.app()).getLatestPopupWindow();
     }
 
     static void type(View parent, int id, String text) {
         ((TextView) parent.findViewById(id)).setText(text);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Fills the open detail popup and taps Generate. */
@@ -160,29 +110,7 @@ final class Shop {
         assertTrue("product " + name + " saved", Ui.waitFor(() -> localProducts() == before + 1, 30_000));
     }
 
-    /** The row at {@code position} of a list, laid out as a shown window would. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Session.layOut(list);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
     static int localProducts() {
-        return query("SELECT id FROM manage_product").size();
-    }
-
-    /** Rows of a query on the app's database, each as column -> value. */
-    static List<Map<String, String>> query(String sql, String... args) {
-        List<Map<String, String>> rows = new ArrayList<>();
-        Cursor c = new QuotationDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
-        while (c.moveToNext()) {
-            Map<String, String> row = new HashMap<>();
-            for (int i = 0; i < c.getColumnCount(); i++) row.put(c.getColumnName(i), c.getString(i));
-            rows.add(row);
-        }
-        c.close();
-        return rows;
+        return Rows.query("SELECT id FROM manage_product").size();
     }
 }

@@ -1,0 +1,45 @@
+package testutil;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.database.Cursor;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.database.QuotationDatabase;
+
+/** Rows of the app's database and of its lists, as the tests read them. */
+public final class Rows {
+    private Rows() {
+    }
+
+    /** The rows a query on the app's database gives, each as column -> value. */
+    public static List<Map<String, String>> query(String sql, String... args) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        Cursor c = new QuotationDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(sql, args);
+        while (c.moveToNext()) {
+            Map<String, String> row = new HashMap<>();
+            for (int i = 0; i < c.getColumnCount(); i++) row.put(c.getColumnName(i), c.getString(i));
+            rows.add(row);
+        }
+        c.close();
+        return rows;
+    }
+
+    /** The row at {@code position} of a list, laid out as a shown window would. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Session.layOut(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+}
