@@ -14,8 +14,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.quotation.activity.MQuotation;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.sync.activity.MAppSync;
 
@@ -141,6 +143,32 @@ final class Flow {
 
     static void type(View v, int id, String text) {
         ((TextView) v.findViewById(id)).setText(text);
+    }
+
+    /** The quotation list, opened from the home screen's bottom bar. */
+    static MQuotation openList() {
+        reopenHome().findViewById(R.id.lin_bttm_quotation).performClick();
+        Intent intent = next();
+        assertEquals(MQuotation.class.getName(), intent.getComponent().getClassName());
+        MQuotation list = Robolectric.buildActivity(MQuotation.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Session.layOut((RecyclerView) list.findViewById(R.id.list_rec_view));
+        return list;
+    }
+
+    static RecyclerView rows(MQuotation list) {
+        RecyclerView rows = list.findViewById(R.id.list_rec_view);
+        Session.layOut(rows);
+        return rows;
+    }
+
+    /** Fills client name and date, adds one item and saves; returns the intent the app opened. */
+    static Intent save(NQuotation home, String client, String date, String item, String quantity, String price) {
+        type(home, R.id.cli_com_name, client);
+        type(home, R.id.quo_date, date);
+        addItem(home, item, quantity, price);
+        home.findViewById(R.id.save_quotation).performClick();
+        return next();
     }
 
     /** Adds one item through the item popup, typed by hand. */

@@ -1,28 +1,57 @@
 package quotations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.Menu;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.activity.ExitActivity;
+import com.talvaza.quotation.activity.UserProfile;
+import com.talvaza.quotation.dashboard.activity.Chart;
+import com.talvaza.quotation.dashboard.activity.Dashboard;
+import com.talvaza.quotation.faq.activity.Faq;
+import com.talvaza.quotation.language.activity.PLanguage;
+import com.talvaza.quotation.master.cliven.activity.MCliVen;
+import com.talvaza.quotation.master.company.activity.MCompany;
+import com.talvaza.quotation.master.product.activity.MProduct;
+import com.talvaza.quotation.master.user.activity.MUser;
+import com.talvaza.quotation.pdf.activity.ManagePdf;
+import com.talvaza.quotation.quotation.activity.MQuotation;
 import com.talvaza.quotation.quotation.activity.NQuotation;
+import com.talvaza.quotation.report.activity.MReport;
+import com.talvaza.quotation.sync.activity.MAppSync;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 
+import app.database.QuotationDatabase;
 import stubserver.VendorServer;
+import testutil.Session;
+import testutil.Ui;
 
-/** Issue 5, home screen: NQuotation after login. */
+/** Issue 5, home screen: NQuotation after login (jobs Q1-Q5). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private VendorServer server;
@@ -37,6 +66,10 @@ public class HomeTest {
         server.stop();
     }
 
+    private static String companyId() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SCompany", 0).getString("comId", "");
+    }
+
     @Test
     public void homeShowsEditorForTheSyncedCompanyWithAds() {
         Flow.company(server);
@@ -48,6 +81,99 @@ public class HomeTest {
         assertEquals("1", Flow.text(home, R.id.quo_sr_no));
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_ads).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_bttm_report).getVisibility());
+    }
+
+    @Test
+    public void firstStartWithoutCompanyAsksServerAndStaysWithoutCompany() {
+        NQuotation home = Flow.home();
+        Ui.waitFor(() -> false, 3_000);
+
+        assertEquals("", companyId());
+        assertEquals("", Flow.text(home, R.id.com_name));
+        assertEquals(0, new QuotationDatabase(home).countCompaniesForUser(Flow.MASTER));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void companyOfTheUsersServerQuotationIsRegisteredAndShown() {
+        server.add("quotations", Flow.row("u_id", Flow.MASTER, "com_name", "Kappa Works", "com_tax_no", "GST-K",
+                "com_street", "1 Mill Rd", "com_town", "Nagpur", "com_mob_no", "9000000011",
+                "com_email", "k@kappa.example"));
+        NQuotation home = Flow.home();
+
+        assertTrue("company registered", Ui.waitFor(() -> !companyId().isEmpty(), 15_000));
+        assertEquals("Kappa Works", Flow.text(home, R.id.com_name));
+        Map<String, String> registered = server.rows("companies").get(0);
+        assertEquals(companyId(), registered.get("id"));
+        assertEquals("GST-K", registered.get("c_id"));
+        Cursor stored = new QuotationDatabase(home).getCompanyCursor(companyId());
+        assertTrue(stored.moveToFirst());
+        assertEquals("1 Mill Rd", stored.getString(stored.getColumnIndex("c_addr_line_1")));
+        stored.close();
+    }
+
+    @Test
+    public void serverDownLeavesHomeWithoutCompany() {
+        Intent intent = Session.logIn();
+        server.stop();
+        NQuotation home = Robolectric.buildActivity(NQuotation.class, intent).setup().get();
+        Ui.waitFor(() -> false, 3_000);
+
+        assertEquals("", companyId());
+        assertEquals("", Flow.text(home, R.id.com_name));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void homeMenuOpensTheScreensNothingElseStarts() {
+        NQuotation home = Flow.home();
+        int[] items = {R.id.m_dashboard, R.id.m_chart, R.id.m_pdf, R.id.m_sync, R.id.m_profile,
+                R.id.m_language, R.id.m_company, R.id.m_user, R.id.m_faq};
+        Class<?>[] screens = {Dashboard.class, Chart.class, ManagePdf.class, MAppSync.class, UserProfile.class,
+                PLanguage.class, MCompany.class, MUser.class, Faq.class};
+        Menu menu = new RoboMenu(home);
+        home.onCreateOptionsMenu(menu);
+        assertEquals(items.length, menu.size());
+
+        Intent started = null;
+        for (int i = 0; i < items.length; i++) {
+            assertNotNull(menu.findItem(items[i]));
+            shadowOf(home).clickMenuItem(items[i]);
+            started = Flow.next();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+        assertEquals("inside", started.getStringExtra("cFrom"));
+    }
+
+    @Test
+    public void bottomBarOpensListsAndKeepsReportsBehindTheGate() {
+        NQuotation home = Flow.home();
+
+        home.findViewById(R.id.lin_bttm_home).performClick();
+        assertNull(Flow.next());
+        home.findViewById(R.id.lin_bttm_client).performClick();
+        assertEquals(MCliVen.class.getName(), Flow.nextClass());
+        home.findViewById(R.id.lin_bttm_product).performClick();
+        assertEquals(MProduct.class.getName(), Flow.nextClass());
+        home.findViewById(R.id.lin_bttm_quotation).performClick();
+        assertEquals(MQuotation.class.getName(), Flow.nextClass());
+
+        home.findViewById(R.id.lin_bttm_report).performClick();
+        assertNull(Flow.next());
+        assertEquals(home.getString(R.string.active_upgrade), ShadowToast.getTextOfLatestToast());
+
+        home.onBackPressed();
+        assertEquals(ExitActivity.class.getName(), Flow.nextClass());
+    }
+
+    @Test
+    public void paidPlanHidesAdsAndOpensReports() {
+        Flow.paidPlan(server);
+        NQuotation home = Flow.home();
+
+        assertEquals(View.GONE, home.findViewById(R.id.lin_ads).getVisibility());
+        home.findViewById(R.id.lin_bttm_report).performClick();
+        assertEquals(MReport.class.getName(), Flow.nextClass());
     }
 
     @Test
@@ -65,5 +191,18 @@ public class HomeTest {
         assertEquals(View.VISIBLE, content.findViewById(R.id.new_header).getVisibility());
         Flow.type(content, R.id.new_header, "Proforma");
         assertEquals("Proforma", Flow.text(home, R.id.quo_header));
+    }
+
+    @Test
+    public void emptyCustomHeaderFallsBackToTheFirstPreset() {
+        NQuotation home = Flow.home();
+        home.findViewById(R.id.quo_header).performClick();
+        View content = Flow.popup().getContentView();
+        ((RadioButton) content.findViewById(R.id.radio_button_3)).performClick();
+        Flow.type(content, R.id.new_header, "Proforma");
+        Flow.type(content, R.id.new_header, "");
+
+        assertEquals(home.getString(R.string.hdr_quotn), Flow.text(home, R.id.quo_header));
+        assertEquals("Oops, Header Can't  be Empty ", ShadowToast.getTextOfLatestToast());
     }
 }
