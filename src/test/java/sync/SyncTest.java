@@ -8,40 +8,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import org.robolectric.RuntimeEnvironment;
 
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.sync.activity.MAppSync;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,14 +39,16 @@ import app.quotation.list.Quotation;
 import app.users.UserItem;
 import model.product.Product;
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Ui;
 
 /**
- * Issue 3: the sync screen against the server replacement, from a real login of the seeded master.
+ * Issue 3: the sync screen, opened from the home menu after a real login of the seeded master, against
+ * the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
-    private static final String MASTER = "1";
+    private static final String MASTER = AppFlow.MASTER;
     private static final byte[] LOGO = {1, 2, 3, 4, 5};
 
     private VendorServer server;
@@ -71,7 +59,7 @@ public class SyncTest {
     @Before
     public void setUp() {
         db = new QuotationDatabase(context);
-        server = VendorServer.start();
+        server = AppFlow.startServer();
         server.setPageSize(1);
     }
 
@@ -81,96 +69,64 @@ public class SyncTest {
         if (server != null) server.stop();
     }
 
-    private static Map<String, String> row(String... kv) {
-        Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
-        return m;
-    }
-
-    /** Companies A (with a logo) and B; for A a sub-user, 2 products and 2 clients. */
+    /** Companies A (with a logo) and B of the master. */
     private void serverCompanies() {
-        companyA = server.add("companies", row("u_id", MASTER, "c_id", "GST-A", "c_name", "Alpha Traders",
+        companyA = server.add("companies", AppFlow.row("u_id", MASTER, "c_id", "GST-A", "c_name", "Alpha Traders",
                 "c_addr_city", "Pune", "c_addr_country", "India", "c_currency", "INR (₹)",
                 "logo", Base64.encodeToString(LOGO, Base64.NO_WRAP), "show_logo", "1")).get("id");
-        server.add("companies", row("u_id", MASTER, "c_id", "GST-B", "c_name", "Beta Stores"));
+        server.add("companies", AppFlow.row("u_id", MASTER, "c_id", "GST-B", "c_name", "Beta Stores"));
     }
 
+    /** For A: a sub-user with permissions, 2 products and 2 clients. */
     private void serverDataOfA() {
-        server.add("accounts", row("mu_id", MASTER, "name", "Clerk", "mobile", "9000000002",
+        server.add("accounts", AppFlow.row("mu_id", MASTER, "name", "Clerk", "mobile", "9000000002",
                 "email", "clerk@shop.example", "password", "clerk123", "c_id", "{," + companyA + ",",
                 "permission", "[{\"head\":\"company\",\"sub_head\":\"update\",\"status\":\"1\"},"
                         + "{\"head\":\"company\",\"sub_head\":\"delete\",\"status\":\"0\"}]"));
-        server.add("products", row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P1",
+        server.add("products", AppFlow.row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P1",
                 "p_description", "Steel rod", "p_name", "rod", "p_quantity", "5", "p_price", "120", "p_measure", "KGS"));
-        server.add("products", row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P2",
+        server.add("products", AppFlow.row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P2",
                 "p_description", "Paint", "p_name", "paint", "p_quantity", "2", "p_price", "300", "p_measure", "LTR"));
-        server.add("clients", row("mu_id", MASTER, "c_id", companyA, "c_name", "Gamma Ltd", "c_taxid", "TAX-G",
+        server.add("clients", AppFlow.row("mu_id", MASTER, "c_id", companyA, "c_name", "Gamma Ltd", "c_taxid", "TAX-G",
                 "c_email", "g@client.example", "c_mobile", "9111111111", "c_fname", "Mr G", "c_addr_line_1", "1 Main St"));
-        server.add("clients", row("mu_id", MASTER, "c_id", companyA, "c_name", "Delta Co", "c_taxid", "TAX-D",
+        server.add("clients", AppFlow.row("mu_id", MASTER, "c_id", companyA, "c_name", "Delta Co", "c_taxid", "TAX-D",
                 "c_email", "d@client.example", "c_mobile", "9222222222", "c_fname", "Ms D", "c_addr_line_1", "2 Side St"));
     }
 
     /** One quotation with two lines, put straight into the server's data (no endpoint stores them). */
     private void serverQuotationOfA() {
-        Map<String, String> q = row("id", "70", "mu_id", MASTER, "u_id", MASTER, "com_id", companyA,
+        Map<String, String> q = AppFlow.row("id", "70", "mu_id", MASTER, "u_id", MASTER, "com_id", companyA,
                 "com_name", "Alpha Traders", "cli_name", "Gamma Ltd", "quo_header", "QT", "quo_date", "01/02/2024",
                 "quo_sr_no", "7", "quo_total", "1200");
         server.add("quotations", q);
-        server.add("quotation_items", row("quo_id", "70", "c_id", companyA, "mu_id", MASTER, "quo_p_code", "P1",
+        server.add("quotation_items", AppFlow.row("quo_id", "70", "c_id", companyA, "mu_id", MASTER, "quo_p_code", "P1",
                 "quo_p_description", "Steel rod", "quo_p_name", "rod", "quo_p_quty", "5", "quo_p_price", "120",
                 "quo_amount", "999", "quo_measure", "KGS", "quo_price_type", "123"));
-        server.add("quotation_items", row("quo_id", "70", "c_id", companyA, "mu_id", MASTER, "quo_p_code", "P2",
+        server.add("quotation_items", AppFlow.row("quo_id", "70", "c_id", companyA, "mu_id", MASTER, "quo_p_code", "P2",
                 "quo_p_description", "Paint", "quo_p_name", "paint", "quo_p_quty", "2", "quo_p_price", "300",
                 "quo_amount", "1,000", "quo_measure", "LTR", "quo_price_type", "fixed"));
     }
 
-    /** Logs the seeded master in as LoginFragment does: login.php, then the App_Session keys it writes. */
-    private void login() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://apps.example/quotation/api/login.php").openConnection();
-        c.setDoOutput(true);
-        String form = "uname=" + URLEncoder.encode("owner@shop.example", "UTF-8") + "&pswd=owner123&source=Direct";
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject r;
-        try (InputStream in = c.getInputStream()) {
-            r = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        assertEquals("false", r.getString("error"));
-        context.getSharedPreferences("App_Session", 0).edit()
-                .putString("user_Id", r.getString("id"))
-                .putString("user_MUId", r.getString("mu_id"))
-                .putString("user_Company", r.getString("c_id"))
-                .putInt("user_T_Company", Integer.parseInt(r.getString("totalComp")))
-                .putString("user_Sub_Id", r.getString("sub_pro_id"))
-                .putString("user_Sub_Status", r.getString("status"))
-                .commit();
-    }
-
+    /** Logs in through the app's start and opens Sync from the home menu. */
     private MAppSync openSync() {
-        return Robolectric.buildActivity(MAppSync.class).setup().get();
+        return openSync(AppFlow.home());
     }
 
-    private static AlertDialog doneDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
+    private static MAppSync openSync(NQuotation home) {
+        return AppFlow.openFromMenu(home, R.id.m_sync, MAppSync.class);
     }
 
     private static boolean waitDone() {
-        return Ui.waitFor(() -> doneDialog() != null, 20000);
+        return Ui.waitFor(() -> AppFlow.shownAlert() != null, 20000);
     }
 
     private static String dialogMessage() {
-        return ((TextView) doneDialog().findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) AppFlow.shownAlert().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String snackbar(Activity a) {
         TextView t = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
         return t == null ? null : t.getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int visibility(Activity a, int id) {
@@ -182,11 +138,10 @@ public class SyncTest {
     }
 
     @Test
-    public void firstSyncStoresServerDataAndOffersHome() throws Exception {
+    public void firstSyncStoresServerDataAndOffersHome() {
         serverCompanies();
         serverDataOfA();
         serverQuotationOfA();
-        login();
         MAppSync sync = openSync();
 
         assertTrue("done dialog", waitDone());
@@ -243,40 +198,32 @@ public class SyncTest {
         assertEquals("LTR", items.get(1).getUnitMeasure());
 
         // progress: every card at 100 %
-        assertEquals("10/10", text(sync, R.id.all_count));
-        assertEquals("100 %", text(sync, R.id.all_per));
-        assertEquals(context.getString(R.string.pro_sync_prd) + " : 100 %", text(sync, R.id.txt_prd_sync));
-        assertEquals("2/2", text(sync, R.id.count_prd_sync));
+        assertEquals("10/10", AppFlow.text(sync, R.id.all_count));
+        assertEquals("100 %", AppFlow.text(sync, R.id.all_per));
+        assertEquals(context.getString(R.string.pro_sync_prd) + " : 100 %", AppFlow.text(sync, R.id.txt_prd_sync));
+        assertEquals("2/2", AppFlow.text(sync, R.id.count_prd_sync));
         assertEquals(View.VISIBLE, visibility(sync, R.id.card_est_quo_prd_sync));
         assertTrue(sync.findViewById(R.id.btn_sync).isEnabled());
 
-        doneDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Ui.waitFor(sync::isFinishing, 2000));
         Intent next = shadowOf(sync).getNextStartedActivity();
         assertEquals(NQuotation.class.getName(), next.getComponent().getClassName());
     }
 
-    private void firstSync() throws Exception {
-        serverCompanies();
-        serverDataOfA();
-        login();
-        MAppSync sync = openSync();
-        assertTrue("first sync", waitDone());
-        doneDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Ui.waitFor(sync::isFinishing, 2000));
-    }
-
     private long rows(String table) {
-        return android.database.DatabaseUtils.queryNumEntries(db.getReadableDatabase(), table);
+        return DatabaseUtils.queryNumEntries(db.getReadableDatabase(), table);
     }
 
     @Test
-    public void openingSyncAgainReplacesRowsWithoutDuplicates() throws Exception {
-        firstSync();
-        server.add("products", row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P3",
+    public void openingSyncAgainReplacesRowsWithoutDuplicates() {
+        serverCompanies();
+        serverDataOfA();
+        NQuotation home = AppFlow.syncedHome();
+        server.add("products", AppFlow.row("mu_id", MASTER, "c_id", companyA, "u_id", MASTER, "p_code", "P3",
                 "p_description", "Glue", "p_name", "glue", "p_quantity", "1", "p_price", "40", "p_measure", "NOS"));
 
-        openSync();
+        openSync(home);
         assertTrue(waitDone());
 
         assertEquals(3, db.countProductsForCompany(companyA));
@@ -291,14 +238,13 @@ public class SyncTest {
     }
 
     @Test
-    public void syncButtonAfterLaterRunsTheNextPassAndKeepsTheRows() throws Exception {
+    public void syncButtonAfterLaterRunsTheNextPassAndKeepsTheRows() {
         serverCompanies();
         serverDataOfA();
-        login();
         MAppSync sync = openSync();
         assertTrue(waitDone());
-        doneDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(Ui.waitFor(() -> doneDialog() == null, 2000));
+        AppFlow.shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Ui.waitFor(() -> AppFlow.shownAlert() == null, 2000));
 
         sync.findViewById(R.id.btn_sync).performClick();
         assertFalse(sync.findViewById(R.id.btn_sync).isEnabled());
@@ -309,23 +255,22 @@ public class SyncTest {
         assertEquals(2, db.countCvsForCompany(companyA));
         assertEquals(1, db.countUsersForCompany(MASTER));
         assertEquals(2, db.countCompaniesForUser(MASTER));
-        assertEquals("7/7", text(sync, R.id.all_count));
+        assertEquals("7/7", AppFlow.text(sync, R.id.all_count));
     }
 
     @Test
-    public void companyWithoutDataSaysSoAndHidesItsEmptyCards() throws Exception {
+    public void companyWithoutDataSaysSoAndHidesItsEmptyCards() {
         serverCompanies();
-        login();
         MAppSync sync = openSync();
         assertTrue(waitDone());
-        assertEquals("2/2", text(sync, R.id.all_count));
+        assertEquals("2/2", AppFlow.text(sync, R.id.all_count));
         assertEquals(View.VISIBLE, visibility(sync, R.id.card_com_sync));
         for (int card : new int[] {R.id.card_user_sync, R.id.card_cli_sync, R.id.card_prd_sync,
                 R.id.card_est_quo_sync, R.id.card_est_quo_prd_sync}) {
             assertEquals(View.GONE, visibility(sync, card));
         }
-        doneDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(Ui.waitFor(() -> doneDialog() == null, 2000));
+        AppFlow.shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Ui.waitFor(() -> AppFlow.shownAlert() == null, 2000));
 
         sync.findViewById(R.id.btn_sync).performClick();
         assertTrue(waitDone());
@@ -333,8 +278,7 @@ public class SyncTest {
     }
 
     @Test
-    public void accountWithoutCompaniesStopsAfterPermissionsAndUnits() throws Exception {
-        login();
+    public void accountWithoutCompaniesStopsAfterPermissionsAndUnits() {
         MAppSync sync = openSync();
         assertTrue(Ui.waitFor(() -> units() == 5 && visibility(sync, R.id.lay_dialog) == View.GONE, 20000));
         assertEquals(View.GONE, visibility(sync, R.id.lin_main));
@@ -344,11 +288,11 @@ public class SyncTest {
     }
 
     @Test
-    public void companiesGoneFromTheServerShowNoCompanyMessage() throws Exception {
+    public void companiesGoneFromTheServerShowNoCompanyMessage() {
         serverCompanies();
-        login();
+        NQuotation home = AppFlow.home();
         server.rows("companies").clear();
-        MAppSync sync = openSync();
+        MAppSync sync = openSync(home);
         assertTrue(Ui.waitFor(() -> snackbar(sync) != null, 20000));
         assertEquals(context.getString(R.string.pro_sync_nca_msg), snackbar(sync));
         assertEquals(0, db.countCompaniesForUser(MASTER));
@@ -357,11 +301,11 @@ public class SyncTest {
     }
 
     @Test
-    public void networkErrorShowsTheOopsMessage() throws Exception {
+    public void networkErrorShowsTheOopsMessage() {
         serverCompanies();
-        login();
+        NQuotation home = AppFlow.home();
         server.stop();
-        MAppSync sync = openSync();
+        MAppSync sync = openSync(home);
         assertTrue(Ui.waitFor(() -> snackbar(sync) != null, 20000));
         assertEquals(context.getString(R.string.pro_sync_oops), snackbar(sync));
         assertEquals(0, db.countPermissions());
@@ -370,12 +314,12 @@ public class SyncTest {
     }
 
     @Test
-    public void offlineNothingIsRequestedAndTheButtonStaysOff() throws Exception {
+    public void offlineNothingIsRequestedAndTheButtonStaysOff() {
         serverCompanies();
-        login();
+        NQuotation home = AppFlow.home();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        MAppSync sync = openSync();
+        MAppSync sync = openSync(home);
         Ui.waitFor(() -> false, 1500);
         assertEquals(0, db.countPermissions());
         assertEquals(0, units());
