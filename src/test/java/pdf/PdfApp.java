@@ -108,11 +108,17 @@ final class PdfApp {
 
     /** Fills the home editor with the quotation of this area's checks and saves it; returns the VQuotation Intent. */
     static Intent saveQuotation(NQuotation home) {
+        return saveQuotation(home, "");
+    }
+
+    /** The same quotation, its item carrying the item code {@code code}. */
+    static Intent saveQuotation(NQuotation home, String code) {
         ((EditText) home.findViewById(R.id.quo_sr_no)).setText("7");
         ((EditText) home.findViewById(R.id.cli_com_name)).setText(CLIENT);
         home.findViewById(R.id.add_item).performClick();
         idle(100);
         View popup = latestPopup().getContentView();
+        ((EditText) popup.findViewById(R.id.item_code)).setText(code);
         ((EditText) popup.findViewById(R.id.item_name)).setText("Pipe");
         ((EditText) popup.findViewById(R.id.item_quantity)).setText("2");
         ((EditText) popup.findViewById(R.id.item_price)).setText("150");

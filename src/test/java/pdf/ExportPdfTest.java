@@ -1,0 +1,191 @@
+package pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.itextpdf.text.pdf.PdfReader;
+import com.suke.widget.SwitchButton;
+import com.talvaza.quotation.R;
+import com.talvaza.quotation.global.VPdf;
+import com.talvaza.quotation.quotation.activity.VQuotation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.quotation.pdf.QuotationPdf;
+import app.ui.AppUtils;
+import stubserver.VendorServer;
+
+/** Issue 6 job 2: export of a saved quotation in the four formats, with the settings sheet's switches. */
+@RunWith(RobolectricTestRunner.class)
+public class ExportPdfTest {
+    private static final String[] FORMATS = {"Basic", "Pro", "Classic", "Delux"};
+    private VendorServer server;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        server = PdfApp.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Exports in {@code format}; returns the Intent of the viewer the export opened. */
+    private static Intent exportAndOpen(VQuotation view, String format) {
+        PdfApp.export(view, format);
+        return viewerOpened(format);
+    }
+
+    /** Waits for the export's thread to end; returns the Intent of the viewer it opened. */
+    private static Intent viewerOpened(String format) {
+        PdfApp.waitForExport();
+        assertTrue(format + ": viewer opened", shadowOf(PdfApp.app()).peekNextStartedActivity() != null);
+        return PdfApp.next();
+    }
+
+    /** Exports in {@code format} and waits for the export's end; returns the next started screen, if any. */
+    private static Intent exportAndWait(VQuotation view, String format) {
+        PdfApp.export(view, format);
+        PdfApp.waitForExport();
+        return shadowOf(PdfApp.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachFormatWritesTheQuotationAndOpensItInTheViewer() throws Exception {
+        VQuotation view = PdfApp.viewSavedQuotation(server);
+        File pdf = PdfApp.pdfFile();
+
+        for (String format : FORMATS) {
+            pdf.delete();
+            Intent viewer = exportAndOpen(view, format);
+
+            assertEquals(format, view.getSharedPreferences("CompanyData", 0).getString("format", ""));
+            assertEquals(VPdf.class.getName(), viewer.getComponent().getClassName());
+            assertEquals(pdf.getPath(), viewer.getStringExtra("fName"));
+            assertEquals(view.getIntent().getStringExtra("quoId"), viewer.getStringExtra("quoId"));
+            assertEquals(VQuotation.class.getName(), viewer.getStringExtra("aName"));
+            String text = PdfApp.text(pdf);
+            for (String expected : new String[]{PdfApp.COMPANY, PdfApp.CLIENT, "Pipe", AppUtils.formatAmount(318.6),
+                    view.getString(R.string.footer_pdf), "Created Using iText"}) {
+                assertTrue(format + " holds " + expected + ":\n" + text, text.contains(expected));
+            }
+        }
+    }
+
+    @Test
+    public void settingsSwitchesTakeTheTotalAndCurrencyOutOfThePdf() throws Exception {
+        VQuotation view = PdfApp.viewSavedQuotation(server);
+
+        shadowOf(view).clickMenuItem(R.id.setting);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        for (int id : new int[]{R.id.subtotal_details, R.id.discount_details, R.id.tax_details, R.id.total_details,
+                R.id.currency_details}) {
+            assertTrue("switches start on", ((SwitchButton) sheet.findViewById(id)).isChecked());
+        }
+        ((SwitchButton) sheet.findViewById(R.id.total_details)).toggle();
+        ((SwitchButton) sheet.findViewById(R.id.currency_details)).toggle();
+        PdfApp.idle(1_000);
+        sheet.findViewById(R.id.btn_subm).performClick();
+        assertFalse(sheet.isShowing());
+        PdfApp.idle(100);
+        PdfApp.clickFormat("Basic");
+        viewerOpened("Basic");
+        String text = PdfApp.text(PdfApp.pdfFile());
+        assertFalse(text, text.contains(AppUtils.formatAmount(318.6)));
+        assertFalse(text, text.contains("$"));
+        assertTrue(text, text.contains(AppUtils.formatAmount(300.0)));
+
+        shadowOf(view).clickMenuItem(R.id.setting);
+        sheet = ShadowDialog.getLatestDialog();
+        assertFalse("the sheet shows the last choice", ((SwitchButton) sheet.findViewById(R.id.total_details)).isChecked());
+        ((SwitchButton) sheet.findViewById(R.id.total_details)).toggle();
+        ((SwitchButton) sheet.findViewById(R.id.currency_details)).toggle();
+        PdfApp.idle(1_000);
+        sheet.findViewById(R.id.btn_subm).performClick();
+        PdfApp.idle(100);
+        PdfApp.clickFormat("Basic");
+        viewerOpened("Basic");
+        text = PdfApp.text(PdfApp.pdfFile());
+        assertTrue(text, text.contains("$" + AppUtils.formatAmount(318.6)));
+    }
+
+    @Test
+    public void anItemCodeAddsTheCodeColumnInEveryFormat() throws Exception {
+        PdfApp.serverCompany(server, "USD ($)");
+        VQuotation view = Robolectric.buildActivity(VQuotation.class,
+                PdfApp.saveQuotation(PdfApp.homeAfterSync(), "PP-20")).setup().get();
+
+        for (String format : FORMATS) {
+            exportAndOpen(view, format);
+            String text = PdfApp.text(PdfApp.pdfFile());
+            assertTrue(format + ":\n" + text, text.contains(view.getString(R.string.item_code)));
+            assertTrue(format + ":\n" + text, text.contains("PP-20"));
+        }
+    }
+
+    @Test
+    public void paidPlanDropsTheITextCreditFromTheFooter() throws Exception {
+        PdfApp.paidPlan(server);
+        VQuotation view = PdfApp.viewSavedQuotation(server);
+
+        exportAndOpen(view, "Basic");
+        String text = PdfApp.text(PdfApp.pdfFile());
+        assertTrue(text, text.contains(view.getString(R.string.footer_pdf) + " Quotation"));
+        assertFalse(text, text.contains("Created Using iText"));
+    }
+
+    @Test
+    public void currencyWithoutBracketsLeavesOnlyTheBasicFormatWorking() throws Exception {
+        PdfApp.serverCompany(server, "USD");
+        VQuotation view = Robolectric.buildActivity(VQuotation.class,
+                PdfApp.saveQuotation(PdfApp.homeAfterSync())).setup().get();
+        File pdf = PdfApp.pdfFile();
+
+        for (String format : new String[]{"Pro", "Classic", "Delux"}) {
+            pdf.delete();
+            assertNull(format + " opens no viewer", exportAndWait(view, format));
+            try {
+                new PdfReader(pdf.getPath()).close();
+                fail(format + " left a readable PDF");
+            } catch (Exception expected) {
+                // the layout stopped half way
+            }
+        }
+        Intent viewer = exportAndOpen(view, "Basic");
+        assertEquals(VPdf.class.getName(), viewer.getComponent().getClassName());
+        String text = PdfApp.text(pdf);
+        assertTrue(text, text.contains(AppUtils.formatAmount(318.6)));
+        assertFalse(text, text.contains("$"));
+    }
+
+    @Test
+    public void unknownFormatWritesNothing() {
+        VQuotation view = PdfApp.viewSavedQuotation(server);
+        view.getSharedPreferences("CompanyData", 0).edit().putString("format", "Other").commit();
+        String companyId = view.getSharedPreferences("SCompany", 0).getString("comId", "");
+
+        new QuotationPdf(view).generatePdf(companyId, view.getIntent().getStringExtra("quoId"), "1", "1", "1", "1", "1",
+                VQuotation.class.getName());
+
+        assertFalse(PdfApp.pdfFile().exists());
+        assertTrue(PdfApp.pdfFile().getParentFile().isDirectory());
+        assertNull(shadowOf(PdfApp.app()).getNextStartedActivity());
+    }
+}
