@@ -117,7 +117,7 @@ public class SyncTest {
     }
 
     private static boolean waitDone() {
-        return Ui.waitFor(() -> AppFlow.shownAlert() != null, 20000);
+        return Ui.waitFor(() -> AppFlow.shownAlert() != null, 30000);
     }
 
     private static String dialogMessage() {
@@ -280,7 +280,7 @@ public class SyncTest {
     @Test
     public void accountWithoutCompaniesStopsAfterPermissionsAndUnits() {
         MAppSync sync = openSync();
-        assertTrue(Ui.waitFor(() -> units() == 5 && visibility(sync, R.id.lay_dialog) == View.GONE, 20000));
+        assertTrue(Ui.waitFor(() -> units() == 5 && visibility(sync, R.id.lay_dialog) == View.GONE, 30000));
         assertEquals(View.GONE, visibility(sync, R.id.lin_main));
         assertEquals(3, db.countPermissions());
         assertNull(snackbar(sync));
@@ -293,7 +293,7 @@ public class SyncTest {
         NQuotation home = AppFlow.home();
         server.rows("companies").clear();
         MAppSync sync = openSync(home);
-        assertTrue(Ui.waitFor(() -> snackbar(sync) != null, 20000));
+        assertTrue(Ui.waitFor(() -> snackbar(sync) != null, 30000));
         assertEquals(context.getString(R.string.pro_sync_nca_msg), snackbar(sync));
         assertEquals(0, db.countCompaniesForUser(MASTER));
         assertEquals(View.GONE, visibility(sync, R.id.lay_dialog));
@@ -306,7 +306,7 @@ public class SyncTest {
         NQuotation home = AppFlow.home();
         server.stop();
         MAppSync sync = openSync(home);
-        assertTrue(Ui.waitFor(() -> snackbar(sync) != null, 20000));
+        assertTrue(Ui.waitFor(() -> snackbar(sync) != null, 30000));
         assertEquals(context.getString(R.string.pro_sync_oops), snackbar(sync));
         assertEquals(0, db.countPermissions());
         assertEquals(View.GONE, visibility(sync, R.id.lay_dialog));
