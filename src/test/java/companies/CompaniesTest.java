@@ -2,37 +2,75 @@ package companies;
 
 import static companies.Office.MASTER;
 import static companies.Office.addCompany;
+import static companies.Office.clerk;
+import static companies.Office.clerkHome;
 import static companies.Office.companies;
+import static companies.Office.company;
+import static companies.Office.db;
+import static companies.Office.dialog;
 import static companies.Office.home;
 import static companies.Office.list;
 import static companies.Office.local;
+import static companies.Office.nextScreen;
 import static companies.Office.open;
+import static companies.Office.paidPlan;
 import static companies.Office.row;
 import static companies.Office.selected;
+import static companies.Office.sync;
+import static companies.Office.tap;
 import static companies.Office.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.master.company.activity.MCompany;
 import com.talvaza.quotation.master.company.activity.NUCompany;
 import com.talvaza.quotation.quotation.activity.NQuotation;
+import com.talvaza.quotation.subscription.activity.Subscription;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import app.client.Client;
+import app.database.QuotationDatabase;
+import model.product.Product;
 import stubserver.VendorServer;
 import testutil.Ui;
 
-/** Companies (issue 7): each job from the app's start, against the vendor server stand-in. */
+/**
+ * Companies (issue 7): each job from the app's start (launcher, login, home menu "Companies")
+ * through the real screens, against the vendor server stand-in; then the gates and permissions.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesTest {
     private VendorServer server;
@@ -46,6 +84,8 @@ public class CompaniesTest {
     public void stopServer() {
         server.stop();
     }
+
+    // ---- job 1: add a company ----
 
     @Test
     public void firstCompanyIsSavedOnTheServerAndSelected() {
@@ -90,5 +130,315 @@ public class CompaniesTest {
         assertEquals("Alpha Traders", text(first, R.id.address_line_1));
         assertEquals(reloaded.getString(R.string.pro_common_gst) + " 27AAAPA1234A1Z5", text(first, R.id.address_line_2));
         assertEquals("Pune, MH - 411001", text(first, R.id.address_line_4));
+    }
+
+    @Test
+    public void secondCompanyOnTheFreePlanAsksForTheSubscription() {
+        NQuotation home = home();
+        String first = addCompany(server, home, "Alpha Traders", "27AAAPA1234A1Z5");
+        MCompany screen = companies(home);
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        assertEquals(screen.getString(R.string.pro_cu_pmsg), ShadowToast.getTextOfLatestToast());
+        assertEquals(Subscription.class.getName(), nextScreen());
+        assertEquals(1, server.rows("companies").size());
+        assertEquals(first, selected());
+    }
+
+    @Test
+    public void secondCompanyOnAPaidPlanKeepsTheFirstSelected() {
+        paidPlan(server);
+        NQuotation home = home();
+        String first = addCompany(server, home, "Alpha Traders", "27AAAPA1234A1Z5");
+        String second = addCompany(server, home, "Beta Stores", "");
+        assertEquals(2, server.rows("companies").size());
+        assertEquals("Beta Stores", local(second, "c_name"));
+        assertEquals(first, selected());
+        RecyclerView rows = list(companies(home));
+        assertEquals(2, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void companyLimitOfTheFreePlanHolds() {
+        company(server, "Alpha Traders", "Pune");
+        company(server, "Beta Stores", "Mumbai");
+        MCompany screen = companies(sync(home()));
+        assertEquals(2, list(screen).getAdapter().getItemCount());
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        assertEquals(screen.getString(R.string.pro_tm_pmsg), ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen());
+    }
+
+    @Test
+    public void nameIsRequiredAndADuplicateNameIsRefused() {
+        company(server, "Alpha Traders", "Pune");
+        MCompany screen = companies(home());
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        NUCompany form = open(NUCompany.class);
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals(form.getString(R.string.e_name), ShadowToast.getTextOfLatestToast());
+
+        Office.fill(form, "alpha traders", "", "Pune");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Ui.waitFor(() -> "Sorry ! Already added!".equals(ShadowToast.getTextOfLatestToast()), 30_000));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_submit).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.pbar_submit).getVisibility());
+        assertEquals(1, server.rows("companies").size());
+        assertEquals(0, db().countCompaniesForUser(MASTER));
+        assertEquals("", selected());
+    }
+
+    // ---- job 3: the company list ----
+
+    @Test
+    public void listOnTheFreePlanPutsAnAdRowBeforeTheFourthCompany() {
+        for (String name : new String[]{"Alpha", "Beta", "Gamma", "Delta"}) company(server, name, "Pune");
+        MCompany screen = companies(sync(home()));
+        RecyclerView rows = list(screen);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        String[] shown = new String[5];
+        for (int i = 0; i < 5; i++) {
+            View r = row(rows, i);
+            shown[i] = rows.getAdapter().getItemViewType(i) == 1 ? "ad" : text(r, R.id.address_line_1);
+        }
+        assertArrayEquals(new String[]{"Alpha", "Beta", "Gamma", "ad", "Delta"}, shown);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lin_ads).getVisibility());
+
+        screen.findViewById(R.id.lin_bttm_report).performClick();
+        assertEquals(screen.getString(R.string.active_upgrade), ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen());
+    }
+
+    @Test
+    public void listOnAPaidPlanHasNoAds() {
+        paidPlan(server);
+        for (String name : new String[]{"Alpha", "Beta", "Gamma", "Delta"}) company(server, name, "Pune");
+        MCompany screen = companies(sync(home()));
+        RecyclerView rows = list(screen);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        for (int i = 0; i < 4; i++) assertEquals(0, rows.getAdapter().getItemViewType(i));
+        assertEquals(View.GONE, screen.findViewById(R.id.lin_ads).getVisibility());
+    }
+
+    @Test
+    public void switchSelectsTheCompanyAndDownloadsItsData() {
+        paidPlan(server);
+        server.setPageSize(1);
+        String a = company(server, "Alpha", "Pune");
+        String b = company(server, "Beta", "Mumbai");
+        for (String c : new String[]{a, b}) {
+            for (int i = 1; i <= 2; i++) {
+                server.add("products", row("mu_id", MASTER, "c_id", c, "u_id", MASTER, "p_code", "P" + i,
+                        "p_name", "Product " + i + " of " + c, "p_description", "d", "p_quantity", "1",
+                        "p_price", "10", "p_measure", "PCS"));
+                server.add("clients", row("mu_id", MASTER, "c_id", c, "c_name", "Client " + i + " of " + c,
+                        "c_taxid", "", "c_email", "", "c_mobile", "", "c_fname", "", "c_addr_line_1", ""));
+            }
+        }
+        MCompany screen = companies(sync(home()));
+        assertEquals(a, selected());
+        RecyclerView rows = list(screen);
+        tap(row(rows, 1).findViewById(R.id.com_switch));
+        assertEquals(b, selected());
+        assertTrue("list reloaded", Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivity() != null, 30_000));
+        assertEquals(MCompany.class.getName(), nextScreen());
+
+        QuotationDatabase db = db();
+        assertEquals(ids("products", b), productIds(db.getProductsForCompany(b)));
+        assertEquals(ids("clients", b), clientIds(db.getCvsForCompany(b)));
+        assertEquals(0, db.countProductsForCompany(a));
+        assertEquals(0, db.countCvsForCompany(a));
+    }
+
+    @Test
+    public void switchOnTheFreePlanReachesOnlyTheFirstRow() {
+        String a = company(server, "Alpha", "Pune");
+        company(server, "Beta", "Mumbai");
+        MCompany screen = companies(sync(home()));
+        tap(row(list(screen), 1).findViewById(R.id.com_switch));
+        assertEquals(screen.getString(R.string.pro_cu_pmsg), ShadowToast.getTextOfLatestToast());
+        assertEquals(Subscription.class.getName(), nextScreen());
+        assertEquals(a, selected());
+    }
+
+    @Test
+    public void deleteOfTheSelectedCompanySelectsTheOther() {
+        paidPlan(server);
+        NQuotation home = home();
+        String beta = addCompany(server, home, "Beta Stores", "");
+        String alpha = addCompany(server, home, "Alpha Traders", "");
+        assertEquals(beta, selected());
+        MCompany screen = companies(home);
+        View first = row(list(screen), 0);
+        assertEquals("Beta Stores", text(first, R.id.address_line_1));
+
+        first.findViewById(R.id.lin_delete).performClick();
+        TextView message = dialog().findViewById(android.R.id.message);
+        assertEquals("Do you want to delete #Beta Stores ?", message.getText().toString());
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(2, server.rows("companies").size());
+
+        first.findViewById(R.id.lin_delete).performClick();
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("deleted", Ui.waitFor(() -> local(beta, "c_name") == null, 30_000));
+        assertEquals(1, server.rows("companies").size());
+        assertEquals(alpha, server.rows("companies").get(0).get("id"));
+        assertEquals("", selected());
+
+        MCompany reloaded = open(MCompany.class);
+        RecyclerView rows = list(reloaded);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Alpha Traders", text(row(rows, 0), R.id.address_line_1));
+        assertEquals(alpha, selected());
+    }
+
+    // ---- job 2: edit a company, its logo, its country ----
+
+    @Test
+    public void editShowsTheStoredFieldsAndSavesTheChange() {
+        String a = company(server, "Alpha", "Pune");
+        MCompany screen = companies(sync(home()));
+        row(list(screen), 0).findViewById(R.id.lin_edit).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        assertEquals(a, intent.getStringExtra("cId"));
+        NUCompany form = open(NUCompany.class);
+        View v = form.getWindow().getDecorView();
+        assertEquals("Alpha", text(v, R.id.et_name));
+        assertEquals("TAX-Alpha", text(v, R.id.et_tax));
+        assertEquals("1 Main St", text(v, R.id.et_addr_1));
+        assertEquals("Block B", text(v, R.id.et_addr_2));
+        assertEquals("Centre", text(v, R.id.et_locality));
+        assertEquals("Pune", text(v, R.id.et_city));
+        assertEquals("MH", text(v, R.id.et_state));
+        assertEquals("411001", text(v, R.id.et_zip));
+        assertEquals("India", text(v, R.id.et_country));
+        assertEquals("9000000009", text(v, R.id.et_mobile));
+        assertEquals("INR", text(v, R.id.et_currency));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lin_logo).getVisibility());
+
+        Office.type(form, R.id.et_city, "Nashik");
+        form.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Nashik", local(a, "c_addr_city"));
+        assertEquals("Alpha", local(a, "c_name"));
+        assertEquals(1, db().countCompaniesForUser(MASTER));
+        MCompany reloaded = open(MCompany.class);
+        assertEquals("Nashik, MH - 411001", text(row(list(reloaded), 0), R.id.address_line_4));
+    }
+
+    @Test
+    public void logoIsUploadedAndTheServersCopyStored() throws IOException {
+        String a = company(server, "Alpha", "Pune");
+        MCompany screen = companies(sync(home()));
+        row(list(screen), 0).findViewById(R.id.lin_edit).performClick();
+        NUCompany form = open(NUCompany.class);
+        form.findViewById(R.id.btn_logo).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        byte[] png = Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        File file = new File(form.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png);
+        }
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue("uploaded", Ui.waitFor(() -> db().getCompanyLogo(a) != null, 30_000));
+
+        Map<String, String> onServer = server.rows("companies").get(0);
+        assertArrayEquals(png, Base64.getDecoder().decode(onServer.get("logo")));
+        assertEquals("1", onServer.get("show_logo"));
+        assertArrayEquals(png, db().getCompanyLogo(a));
+        assertEquals("1", local(a, "c_logo_show"));
+        assertNotNull(((ImageView) form.findViewById(R.id.img_logo)).getDrawable());
+    }
+
+    @Test
+    public void countryPickerFiltersTheListAndSetsTheField() {
+        MCompany screen = companies(home());
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        NUCompany form = open(NUCompany.class);
+        form.findViewById(R.id.et_country).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView countries = popup.getContentView().findViewById(R.id.rv_country);
+        int all = countries.getAdapter().getItemCount();
+        assertTrue("every country listed", all > 200);
+        Office.type(popup.getContentView(), R.id.et_search, "ind");
+        assertTrue(Ui.waitFor(() -> countries.getAdapter().getItemCount() < all, 5_000));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < countries.getAdapter().getItemCount(); i++) {
+            names.add(text(row(countries, i), R.id.line_1));
+        }
+        assertTrue(names.toString(), names.contains("India") && names.contains("Indonesia"));
+        for (String name : names) assertTrue(name, name.toLowerCase().contains("ind"));
+
+        row(countries, names.indexOf("India")).findViewById(R.id.card_1).performClick();
+        assertEquals("India", text(form.getWindow().getDecorView(), R.id.et_country));
+        assertTrue(!popup.isShowing());
+    }
+
+    // ---- job 4: a sub-user needs the company permissions ----
+
+    @Test
+    public void subUserWithoutCompanyPermissionsIsRefused() {
+        String a = company(server, "Alpha", "Pune");
+        clerk(server, "{," + a + ",", "[{\"head\":\"company\",\"sub_head\":\"new\",\"status\":\"0\"},"
+                + "{\"head\":\"company\",\"sub_head\":\"update\",\"status\":\"0\"},"
+                + "{\"head\":\"company\",\"sub_head\":\"delete\",\"status\":\"0\"}]");
+        MCompany screen = companies(sync(clerkHome()));
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        assertEquals(screen.getString(R.string.pro_ca_pmsg), ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen());
+
+        View first = row(list(screen), 0);
+        first.findViewById(R.id.lin_edit).performClick();
+        assertEquals(screen.getString(R.string.pro_ce_pmsg), ShadowToast.getTextOfLatestToast());
+        assertNull(nextScreen());
+
+        first.findViewById(R.id.lin_delete).performClick();
+        assertEquals(screen.getString(R.string.pro_cd_pmsg), ShadowToast.getTextOfLatestToast());
+        assertNull(dialog());
+        assertEquals(1, server.rows("companies").size());
+        assertEquals("Alpha", local(a, "c_name"));
+    }
+
+    @Test
+    public void subUserWithCompanyPermissionsPassesOnToTheNextCheck() {
+        String a = company(server, "Alpha", "Pune");
+        clerk(server, "{," + a + ",", "[{\"head\":\"company\",\"sub_head\":\"new\",\"status\":\"1\"},"
+                + "{\"head\":\"company\",\"sub_head\":\"update\",\"status\":\"1\"},"
+                + "{\"head\":\"company\",\"sub_head\":\"delete\",\"status\":\"1\"}]");
+        MCompany screen = companies(sync(clerkHome()));
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        // Allowed to add, the sub-user meets the plan's check for a second company next.
+        assertEquals(screen.getString(R.string.pro_cu_pmsg), ShadowToast.getTextOfLatestToast());
+        assertEquals(Subscription.class.getName(), nextScreen());
+
+        View first = row(list(screen), 0);
+        first.findViewById(R.id.lin_edit).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NUCompany.class.getName(), edit.getComponent().getClassName());
+        assertEquals(a, edit.getStringExtra("cId"));
+
+        first.findViewById(R.id.lin_delete).performClick();
+        assertNotNull("delete asks first", dialog());
+    }
+
+    private Set<String> ids(String table, String companyId) {
+        Set<String> ids = new HashSet<>();
+        for (Map<String, String> r : server.rows(table)) if (companyId.equals(r.get("c_id"))) ids.add(r.get("id"));
+        return ids;
+    }
+
+    private static Set<String> productIds(List<Product> products) {
+        Set<String> ids = new HashSet<>();
+        for (Product p : products) ids.add(p.getId());
+        return ids;
+    }
+
+    private static Set<String> clientIds(List<Client> clients) {
+        Set<String> ids = new HashSet<>();
+        for (Client c : clients) ids.add(c.getId());
+        return ids;
     }
 }

@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -99,9 +103,11 @@ final class Office {
     /** Opens Sync from the home menu, waits for the app's sync and takes its way back home. */
     static NQuotation sync(NQuotation home) {
         shadowOf(home).clickMenuItem(R.id.m_sync);
-        open(MAppSync.class);
-        assertTrue("sync finished", Ui.waitFor(() -> dialog() != null, 30_000));
+        MAppSync screen = open(MAppSync.class);
+        assertTrue("sync finished", Ui.waitFor(() -> dialog() != null && "Sync Completed, Back to home page."
+                .contentEquals(((TextView) dialog().findViewById(android.R.id.message)).getText()), 30_000));
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Ui.waitFor(screen::isFinishing, 5_000));
         return open(NQuotation.class);
     }
 
@@ -169,7 +175,10 @@ final class Office {
         throw new AssertionError("country " + name + " not listed");
     }
 
-    /** Home -> Companies -> "new" -> form filled -> save; returns the new company's server id. */
+    /**
+     * Home -> Companies -> "new" -> form filled -> save, which opens the company list again;
+     * returns the new company's server id.
+     */
     static String addCompany(VendorServer server, NQuotation home, String name, String tax) {
         MCompany screen = companies(home);
         shadowOf(screen).clickMenuItem(R.id.n_item);
@@ -179,6 +188,7 @@ final class Office {
         int before = server.rows("companies").size();
         form.findViewById(R.id.btn_submit).performClick();
         assertTrue("company " + name + " saved", Ui.waitFor(() -> form.isFinishing(), 30_000));
+        assertEquals(MCompany.class.getName(), nextScreen());
         assertEquals(before + 1, server.rows("companies").size());
         return server.rows("companies").get(before).get("id");
     }
@@ -202,6 +212,15 @@ final class Office {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position + " bound", holder);
         return holder.itemView;
+    }
+
+    /** A finger's tap on a view: down and up at its centre, then the view's animation runs out. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The company list's rows of MCompany as its adapter shows them. */
