@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.suke.widget.SwitchButton;
@@ -144,6 +145,7 @@ public class ExportPdfTest {
     public void paidPlanDropsTheITextCreditFromTheFooter() throws Exception {
         PdfApp.paidPlan(server);
         VQuotation view = PdfApp.viewSavedQuotation(server);
+        assertEquals("no ad banner", View.GONE, view.findViewById(R.id.lin_ads).getVisibility());
 
         exportAndOpen(view, "Basic");
         String text = PdfApp.text(PdfApp.pdfFile());
