@@ -8,6 +8,8 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 import com.talvaza.quotation.R;
 
 import org.json.JSONArray;
@@ -83,16 +85,21 @@ public class GatesAndMoneyTest {
     @Test
     public void moneyHelpersUseUsDigitsWhateverTheLanguage() {
         Context context = RuntimeEnvironment.getApplication();
+        Locale before = Locale.getDefault();
         LanguageStore.setLanguage(context, "de");
-        assertEquals("1234.50", AppUtils.formatAmount(1234.5));
-        assertEquals("1234.50", AppUtils.formatCurrency(1234.5));
-        assertEquals("0.00", AppUtils.formatCurrency(0));
-        assertEquals("3", AppUtils.formatQuantity(3.0));
-        assertEquals("2.125", AppUtils.formatQuantity(2.125));
-        assertEquals("$", AppUtils.getCurrencySymbol("USD ($)"));
-        assertEquals("₹", AppUtils.getCurrencySymbol("INR (₹)"));
-        assertEquals("", AppUtils.getCurrencySymbol("EUR"));
-        assertEquals("", AppUtils.getCurrencySymbol(null));
+        try {
+            assertEquals("1234.50", AppUtils.formatAmount(1234.5));
+            assertEquals("1234.50", AppUtils.formatCurrency(1234.5));
+            assertEquals("0.00", AppUtils.formatCurrency(0));
+            assertEquals("3", AppUtils.formatQuantity(3.0));
+            assertEquals("2.125", AppUtils.formatQuantity(2.125));
+            assertEquals("$", AppUtils.getCurrencySymbol("USD ($)"));
+            assertEquals("₹", AppUtils.getCurrencySymbol("INR (₹)"));
+            assertEquals("", AppUtils.getCurrencySymbol("EUR"));
+            assertEquals("", AppUtils.getCurrencySymbol(null));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
