@@ -43,23 +43,23 @@ import testutil.Ui;
 /**
  * The company screens' way in, as the app goes: the seed master (or a sub-user) logs in through
  * testutil.Session, the home menu's "Companies" opens MCompany, and companies put on the server
- * stand-in reach the device through the home menu's Sync.
+ * stand-in reach the device through the home menu's Sync. The client tests start the same way.
  */
-final class Office {
+public final class Office {
     /** The seed master's id (stubs/server/seed.json). */
-    static final String MASTER = "1";
+    public static final String MASTER = "1";
 
     private Office() {
     }
 
-    static Map<String, String> row(String... kv) {
+    public static Map<String, String> row(String... kv) {
         Map<String, String> m = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
         return m;
     }
 
     /** A company of the master on the server; returns its id. */
-    static String company(VendorServer server, String name, String city) {
+    public static String company(VendorServer server, String name, String city) {
         return server.add("companies", row("u_id", MASTER, "c_id", "TAX-" + name, "c_name", name,
                 "c_addr_line_1", "1 Main St", "c_addr_line_2", "Block B", "c_addr_locality", "Centre",
                 "c_addr_city", city, "c_addr_state", "MH", "c_addr_zip", "411001", "c_addr_country", "India",
@@ -67,7 +67,7 @@ final class Office {
     }
 
     /** Gives the master a paid plan in the server's data; the next login reads it. */
-    static void paidPlan(VendorServer server) {
+    public static void paidPlan(VendorServer server) {
         for (Map<String, String> account : server.rows("accounts")) {
             if (MASTER.equals(account.get("id"))) {
                 account.put("sub_pro_id", "advance_one_year");
@@ -77,31 +77,31 @@ final class Office {
     }
 
     /** A sub-user of the master on the server with the given permission array; returns its id. */
-    static String clerk(VendorServer server, String companies, String permission) {
+    public static String clerk(VendorServer server, String companies, String permission) {
         return server.add("accounts", row("mu_id", MASTER, "name", "Shop Clerk", "email", "clerk@shop.example",
                 "mobile", "9000000002", "password", "clerk123", "source", "Direct", "c_id", companies,
                 "permission", permission)).get("id");
     }
 
     /** Logs the seed master in and shows the home screen the app opens. */
-    static NQuotation home() {
+    public static NQuotation home() {
         return Robolectric.buildActivity(NQuotation.class, Session.logIn()).setup().get();
     }
 
     /** Logs the sub-user of {@link #clerk} in and shows its home screen. */
-    static NQuotation clerkHome() {
+    public static NQuotation clerkHome() {
         return Robolectric.buildActivity(NQuotation.class, Session.logIn("clerk@shop.example", "clerk123"))
                 .setup().get();
     }
 
     /** The home screen again, as the app opens it from another screen. */
-    static NQuotation reopenHome() {
+    public static NQuotation reopenHome() {
         return Robolectric.buildActivity(NQuotation.class,
                 new Intent(RuntimeEnvironment.getApplication(), NQuotation.class)).setup().get();
     }
 
     /** Opens Sync from the home menu, waits for the app's sync and takes its way back home. */
-    static NQuotation sync(NQuotation home) {
+    public static NQuotation sync(NQuotation home) {
         shadowOf(home).clickMenuItem(R.id.m_sync);
         MAppSync screen = open(MAppSync.class);
         assertTrue("sync finished", Ui.waitFor(() -> dialog() != null && "Sync Completed, Back to home page."
@@ -112,35 +112,35 @@ final class Office {
     }
 
     /** Home menu -> Companies. */
-    static MCompany companies(NQuotation home) {
+    public static MCompany companies(NQuotation home) {
         shadowOf(home).clickMenuItem(R.id.m_company);
         return open(MCompany.class);
     }
 
     /** The next screen the app started, checked and built. */
-    static <T extends Activity> T open(Class<T> screen) {
+    public static <T extends Activity> T open(Class<T> screen) {
         Intent intent = next();
         assertNotNull("no screen started, " + screen.getSimpleName() + " expected", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static Intent next() {
+    public static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    static String nextScreen() {
+    public static String nextScreen() {
         Intent intent = next();
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
     }
 
     /** Fills the company form's text fields, in the order of manage_company's columns. */
-    static void fill(NUCompany form, String name, String tax, String city) {
+    public static void fill(NUCompany form, String name, String tax, String city) {
         type(form, R.id.et_name, name);
         type(form, R.id.et_tax, tax);
         type(form, R.id.et_addr_1, "12 Market Rd");
@@ -157,7 +157,7 @@ final class Office {
     }
 
     /** Taps the country field, types {@code query} into the picker's search and taps {@code name}. */
-    static void pickCountry(NUCompany form, String query, String name) {
+    public static void pickCountry(NUCompany form, String query, String name) {
         form.findViewById(R.id.et_country).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("country picker shown", popup != null && popup.isShowing());
@@ -179,7 +179,7 @@ final class Office {
      * Home -> Companies -> "new" -> form filled -> save, which opens the company list again;
      * returns the new company's server id.
      */
-    static String addCompany(VendorServer server, NQuotation home, String name, String tax) {
+    public static String addCompany(VendorServer server, NQuotation home, String name, String tax) {
         MCompany screen = companies(home);
         shadowOf(screen).clickMenuItem(R.id.n_item);
         NUCompany form = open(NUCompany.class);
@@ -193,20 +193,20 @@ final class Office {
         return server.rows("companies").get(before).get("id");
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    static void type(View parent, int id, String text) {
+    public static void type(View parent, int id, String text) {
         ((TextView) parent.findViewById(id)).setText(text);
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The row at {@code position} of a list, laid out as a shown window would. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         Session.layOut(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
@@ -215,7 +215,7 @@ final class Office {
     }
 
     /** A finger's tap on a view: down and up at its centre, then the view's animation runs out. */
-    static void tap(View view) {
+    public static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -224,23 +224,23 @@ final class Office {
     }
 
     /** The company list's rows of MCompany as its adapter shows them. */
-    static RecyclerView list(MCompany screen) {
+    public static RecyclerView list(MCompany screen) {
         RecyclerView list = screen.findViewById(R.id.company_history);
         Session.layOut(list);
         return list;
     }
 
-    static String selected() {
+    public static String selected() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SCompany", Context.MODE_PRIVATE)
                 .getString("comId", "");
     }
 
-    static QuotationDatabase db() {
+    public static QuotationDatabase db() {
         return new QuotationDatabase(RuntimeEnvironment.getApplication());
     }
 
     /** One column of the local company row with this id, null when there is no such row. */
-    static String local(String id, String column) {
+    public static String local(String id, String column) {
         Cursor c = db().getWritableDatabase().rawQuery("SELECT * FROM manage_company WHERE id = ?", new String[]{id});
         try {
             return c.moveToFirst() ? c.getString(c.getColumnIndex(column)) : null;
