@@ -198,6 +198,8 @@ public class VendorServer {
         try {
             https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         } catch (IOException e) {
+            // A listener never started keeps its port until its dispatcher has run once.
+            http.start();
             http.stop(0);
             throw e;
         }
