@@ -386,7 +386,7 @@ public class ClientsTest {
 
     private static String client(VendorServer server, String companyId, String name, String taxNo, String email,
                                  String mobile, String attention, String address) {
-        return server.add("clients", companies.Office.row("mu_id", MASTER, "c_id", companyId, "c_name", name,
+        return server.add("clients", row("mu_id", MASTER, "c_id", companyId, "c_name", name,
                 "c_taxid", taxNo, "c_email", email, "c_mobile", mobile, "c_fname", attention,
                 "c_addr_line_1", address)).get("id");
     }

@@ -94,12 +94,6 @@ public final class Office {
                 .setup().get();
     }
 
-    /** The home screen again, as the app opens it from another screen. */
-    public static NQuotation reopenHome() {
-        return Robolectric.buildActivity(NQuotation.class,
-                new Intent(RuntimeEnvironment.getApplication(), NQuotation.class)).setup().get();
-    }
-
     /** Opens Sync from the home menu, waits for the app's sync and takes its way back home. */
     public static NQuotation sync(NQuotation home) {
         shadowOf(home).clickMenuItem(R.id.m_sync);
@@ -125,7 +119,7 @@ public final class Office {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    public static Intent next() {
+    private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
