@@ -78,6 +78,26 @@ public class EditorTest {
     }
 
     @Test
+    public void typedClientSearchListsAllMatchingClients() {
+        String company = Flow.company(server);
+        Flow.client(server, company, "Gamma Ltd", "TAX-G", "g@client.example", "9111111111", "Mr G", "1 Main St");
+        Flow.client(server, company, "Delta Co", "TAX-D", "d@client.example", "9222222222", "Ms D", "2 Side St");
+        NQuotation home = Flow.syncedHome();
+        home.findViewById(R.id.select_client).performClick();
+        View content = Flow.popup().getContentView();
+
+        Flow.type(content, R.id.search_item, "gamma");
+        RecyclerView all = content.findViewById(R.id.all_client_list);
+        assertEquals(View.VISIBLE, all.getVisibility());
+        assertEquals(View.GONE, content.findViewById(R.id.last_client_list).getVisibility());
+        Session.layOut(all);
+        assertEquals(1, all.getAdapter().getItemCount());
+        all.getChildAt(0).performClick();
+        assertEquals("Gamma Ltd", Flow.text(home, R.id.cli_com_name));
+        assertEquals("Mr G", Flow.text(home, R.id.cli_att));
+    }
+
+    @Test
     public void itemPopupListsRecentOrSearchedProductsAndAddsAndRemovesRows() {
         String company = Flow.company(server);
         for (int i = 1; i <= 12; i++) {
