@@ -177,6 +177,17 @@ public class HomeTest {
     }
 
     @Test
+    public void planPastItsExpiryDateKeepsAdsAndReportsBehindTheGate() {
+        Flow.paidPlan(server);
+        server.rows("accounts").get(0).put("expiry_date", "2020-01-31");
+        NQuotation home = Flow.home();
+
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lin_ads).getVisibility());
+        home.findViewById(R.id.lin_bttm_report).performClick();
+        assertEquals(home.getString(R.string.active_upgrade), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void headerPopupSetsPresetOrTypedHeader() {
         NQuotation home = Flow.home();
         home.findViewById(R.id.quo_header).performClick();

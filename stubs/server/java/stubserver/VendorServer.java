@@ -424,7 +424,11 @@ public class VendorServer {
         JsonObject o = pick(reply("false", msg), account, "id", "mu_id", "name", "mobile", "email", "c_id",
                 "permission", "suspend");
         o.addProperty("totalComp", String.valueOf(where("companies", "u_id", m.get("id")).size()));
-        return pick(o, m, "sub_pro_id", "sub_id", "payment_mode", "expiry_date", "status");
+        pick(o, m, "sub_pro_id", "sub_id", "payment_mode", "expiry_date", "status");
+        // A plan whose expiry date has passed is no longer active ("success" means paid and active).
+        String expiry = m.getOrDefault("expiry_date", "");
+        if (!expiry.isEmpty() && expiry.compareTo(LocalDate.now().toString()) < 0) o.addProperty("status", "expired");
+        return o;
     }
 
     private JsonElement login(Map<String, String> p) {
