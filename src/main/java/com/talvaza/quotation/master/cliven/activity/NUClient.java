@@ -186,7 +186,7 @@ public class NUClient extends AppCompatActivity {
         addClient.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                // Both timeout and retry count are 50000, and retry() ignores the error it receives.
+                // getCurrentTimeout() and getCurrentRetryCount() both return 50000, and retry() ignores the VolleyError it receives.
                 return 50000;
             }
 
