@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -78,13 +80,25 @@ public final class AppFlow {
     }
 
     public static void product(VendorServer server, String companyId, String code, String name, String price) {
+        product(server, companyId, code, name, name, price, "PCS");
+    }
+
+    public static void product(VendorServer server, String companyId, String code, String name, String description,
+                               String price, String measure) {
         server.add("products", row("mu_id", MASTER, "c_id", companyId, "u_id", MASTER, "p_code", code,
-                "p_name", name, "p_description", name, "p_quantity", "1", "p_price", price, "p_measure", "PCS"));
+                "p_name", name, "p_description", description, "p_quantity", "1", "p_price", price,
+                "p_measure", measure));
     }
 
     public static void client(VendorServer server, String companyId, String name) {
-        server.add("clients", row("mu_id", MASTER, "c_id", companyId, "c_name", name, "c_taxid", "",
-                "c_email", "", "c_mobile", "", "c_fname", "", "c_addr_line_1", ""));
+        client(server, companyId, name, "", "", "", "", "");
+    }
+
+    /** A client of the company on the server; returns its id. */
+    public static String client(VendorServer server, String companyId, String name, String taxNo, String email,
+                                String mobile, String attention, String address) {
+        return server.add("clients", row("mu_id", MASTER, "c_id", companyId, "c_name", name, "c_taxid", taxNo,
+                "c_email", email, "c_mobile", mobile, "c_fname", attention, "c_addr_line_1", address)).get("id");
     }
 
     /** Gives the master a bought plan in the server's data; the next login reads it. */
@@ -105,18 +119,17 @@ public final class AppFlow {
 
     /** Logs in, runs Sync from the home menu and follows the app back home. */
     public static NQuotation syncedHome() {
-        NQuotation home = home();
-        shadowOf(home).clickMenuItem(R.id.m_sync);
-        Intent intent = next();
-        assertEquals(MAppSync.class.getName(), intent.getComponent().getClassName());
-        MAppSync sync = Robolectric.buildActivity(MAppSync.class, intent).setup().get();
-        assertTrue("sync finished", Ui.waitFor(() -> shownAlert() != null, 30_000));
+        return sync(home());
+    }
+
+    /** Opens Sync from the home menu, waits for the app's sync and takes its way back home. */
+    public static NQuotation sync(NQuotation home) {
+        MAppSync sync = openFromMenu(home, R.id.m_sync, MAppSync.class);
+        assertTrue("sync finished", Ui.waitFor(() -> shownAlert() != null && "Sync Completed, Back to home page."
+                .contentEquals(((TextView) shownAlert().findViewById(android.R.id.message)).getText()), 30_000));
         shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(10);
-        intent = shadowOf(sync).getNextStartedActivity();
-        if (intent == null) intent = next();
-        assertEquals(NQuotation.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(NQuotation.class, intent).setup().get();
+        assertTrue(Ui.waitFor(sync::isFinishing, 5_000));
+        return open(NQuotation.class);
     }
 
     /** The home screen again, as another screen's home tab opens it. */
@@ -133,17 +146,29 @@ public final class AppFlow {
         type(home, R.id.quo_date, date);
         type(home, R.id.quo_sr_no, serial);
         type(home, R.id.cli_com_name, client);
-        home.findViewById(R.id.add_item).performClick();
-        idle(150);
-        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-        ((EditText) popup.findViewById(R.id.item_name)).setText(item);
-        ((EditText) popup.findViewById(R.id.item_quantity)).setText(quantity);
-        ((EditText) popup.findViewById(R.id.item_price)).setText(price);
-        popup.findViewById(R.id.add_item_button).performClick();
+        addItem(home, item, quantity, price);
         home.findViewById(R.id.save_quotation).performClick();
         Intent view = next();
         assertEquals(VQuotation.class.getName(), view.getComponent().getClassName());
         return view;
+    }
+
+    /** Adds one item to a quotation screen (new or edit) through its item popup, typed by hand. */
+    public static void addItem(Activity screen, String name, String quantity, String price) {
+        screen.findViewById(R.id.add_item).performClick();
+        View popup = popup().getContentView();
+        type(popup, R.id.item_name, name);
+        type(popup, R.id.item_quantity, quantity);
+        type(popup, R.id.item_price, price);
+        popup.findViewById(R.id.add_item_button).performClick();
+    }
+
+    /** Lets the app's 100 ms popup delay pass and returns the popup then shown. */
+    public static PopupWindow popup() {
+        idle(150);
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertNotNull("a popup was shown", popup);
+        return popup;
     }
 
     /** Opens a home-menu entry and builds the screen it starts. */
@@ -166,6 +191,17 @@ public final class AppFlow {
         return next;
     }
 
+    /** The class name of the next activity the app started, taken off the queue; null when none was started. */
+    public static String nextScreen() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The id of the company the app has selected (SCompany's comId); empty when none is. */
+    public static String selectedCompany() {
+        return app().getSharedPreferences("SCompany", Context.MODE_PRIVATE).getString("comId", "");
+    }
+
     public static AlertDialog shownAlert() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
@@ -185,5 +221,21 @@ public final class AppFlow {
 
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static void type(View v, int id, String text) {
+        ((TextView) v.findViewById(id)).setText(text);
+    }
+
+    /** The first view of {@code type} under {@code root}, the action bar's search box for instance. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

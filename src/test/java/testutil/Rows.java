@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,14 @@ public final class Rows {
             rows.add(row);
         }
         c.close();
+        return rows;
+    }
+
+    /** The rows a list shows, laid out as a shown window would. */
+    public static List<View> shown(ViewGroup list) {
+        Session.layOut(list);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
     }
 

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,10 +48,7 @@ public final class Session {
 
     /** Logs {@code userId} in with {@code password}; returns the Intent the app started home with. */
     public static Intent logIn(String userId, String password) {
-        Activity login = openLoginScreen();
-        ((EditText) login.findViewById(R.id.lgn_user_id)).setText(userId);
-        ((EditText) login.findViewById(R.id.lgn_user_pwd)).setText(password);
-        login.findViewById(R.id.btnlogin).performClick();
+        tapLogin(openLoginScreen(), userId, password);
         Application app = RuntimeEnvironment.getApplication();
         if (!Ui.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 30_000)) {
             fail("login of " + userId + " opened no screen; last toast: " + ShadowToast.getTextOfLatestToast());
@@ -58,6 +57,18 @@ public final class Session {
         assertEquals("screen after login (toast: " + ShadowToast.getTextOfLatestToast() + ")",
                 NQuotation.class.getName(), home.getComponent().getClassName());
         return home;
+    }
+
+    /** Types {@code userId} and {@code password} into the login screen and taps Login. */
+    public static void tapLogin(Activity login, String userId, String password) {
+        ((EditText) login.findViewById(R.id.lgn_user_id)).setText(userId);
+        ((EditText) login.findViewById(R.id.lgn_user_pwd)).setText(password);
+        login.findViewById(R.id.btnlogin).performClick();
+    }
+
+    /** The preferences the app keeps the logged-in user's session in. */
+    public static SharedPreferences preferences() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("App_Session", Context.MODE_PRIVATE);
     }
 
     /**
