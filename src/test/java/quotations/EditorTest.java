@@ -3,6 +3,7 @@ package quotations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static quotations.Flow.col;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,6 +33,7 @@ import app.database.QuotationDatabase;
 import app.quotation.item.QuotationItem;
 import app.ui.AppUtils;
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 
 /** Issue 5, new quotation on the home screen (jobs Q6-Q9). */
@@ -41,7 +43,7 @@ public class EditorTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After
@@ -56,12 +58,12 @@ public class EditorTest {
     @Test
     public void clientPopupFillsTheSixClientFields() {
         String company = Flow.company(server);
-        Flow.client(server, company, "Gamma Ltd", "TAX-G", "g@client.example", "9111111111", "Mr G", "1 Main St");
-        Flow.client(server, company, "Delta Co", "TAX-D", "d@client.example", "9222222222", "Ms D", "2 Side St");
-        NQuotation home = Flow.syncedHome();
+        AppFlow.client(server, company, "Gamma Ltd", "TAX-G", "g@client.example", "9111111111", "Mr G", "1 Main St");
+        AppFlow.client(server, company, "Delta Co", "TAX-D", "d@client.example", "9222222222", "Ms D", "2 Side St");
+        NQuotation home = AppFlow.syncedHome();
 
         home.findViewById(R.id.select_client).performClick();
-        PopupWindow popup = Flow.popup();
+        PopupWindow popup = AppFlow.popup();
         assertTrue(popup.isShowing());
         RecyclerView recent = popup.getContentView().findViewById(R.id.last_client_list);
         Session.layOut(recent);
@@ -69,32 +71,32 @@ public class EditorTest {
         recent.getChildAt(0).performClick();
 
         assertFalse(popup.isShowing());
-        assertEquals("Delta Co", Flow.text(home, R.id.cli_com_name));
-        assertEquals("TAX-D", Flow.text(home, R.id.cli_gst_tax_no));
-        assertEquals("d@client.example", Flow.text(home, R.id.cli_email));
-        assertEquals("Ms D", Flow.text(home, R.id.cli_att));
-        assertEquals("9222222222", Flow.text(home, R.id.cli_contact_no));
-        assertEquals("2 Side St", Flow.text(home, R.id.cli_address));
+        assertEquals("Delta Co", AppFlow.text(home, R.id.cli_com_name));
+        assertEquals("TAX-D", AppFlow.text(home, R.id.cli_gst_tax_no));
+        assertEquals("d@client.example", AppFlow.text(home, R.id.cli_email));
+        assertEquals("Ms D", AppFlow.text(home, R.id.cli_att));
+        assertEquals("9222222222", AppFlow.text(home, R.id.cli_contact_no));
+        assertEquals("2 Side St", AppFlow.text(home, R.id.cli_address));
     }
 
     @Test
     public void typedClientSearchListsAllMatchingClients() {
         String company = Flow.company(server);
-        Flow.client(server, company, "Gamma Ltd", "TAX-G", "g@client.example", "9111111111", "Mr G", "1 Main St");
-        Flow.client(server, company, "Delta Co", "TAX-D", "d@client.example", "9222222222", "Ms D", "2 Side St");
-        NQuotation home = Flow.syncedHome();
+        AppFlow.client(server, company, "Gamma Ltd", "TAX-G", "g@client.example", "9111111111", "Mr G", "1 Main St");
+        AppFlow.client(server, company, "Delta Co", "TAX-D", "d@client.example", "9222222222", "Ms D", "2 Side St");
+        NQuotation home = AppFlow.syncedHome();
         home.findViewById(R.id.select_client).performClick();
-        View content = Flow.popup().getContentView();
+        View content = AppFlow.popup().getContentView();
 
-        Flow.type(content, R.id.search_item, "gamma");
+        AppFlow.type(content, R.id.search_item, "gamma");
         RecyclerView all = content.findViewById(R.id.all_client_list);
         assertEquals(View.VISIBLE, all.getVisibility());
         assertEquals(View.GONE, content.findViewById(R.id.last_client_list).getVisibility());
         Session.layOut(all);
         assertEquals(1, all.getAdapter().getItemCount());
         all.getChildAt(0).performClick();
-        assertEquals("Gamma Ltd", Flow.text(home, R.id.cli_com_name));
-        assertEquals("Mr G", Flow.text(home, R.id.cli_att));
+        assertEquals("Gamma Ltd", AppFlow.text(home, R.id.cli_com_name));
+        assertEquals("Mr G", AppFlow.text(home, R.id.cli_att));
     }
 
     @Test
@@ -102,91 +104,92 @@ public class EditorTest {
         String company = Flow.company(server);
         for (int i = 1; i <= 12; i++) {
             String name = i == 4 ? "PVC Pipe" : i == 9 ? "Steel Pipe" : "Item " + i;
-            Flow.product(server, company, String.format(Locale.US, "P%02d", i), name, "desc " + i, String.valueOf(10 * i), "PCS");
+            AppFlow.product(server, company, String.format(Locale.US, "P%02d", i), name, "desc " + i,
+                    String.valueOf(10 * i), "PCS");
         }
-        NQuotation home = Flow.syncedHome();
+        NQuotation home = AppFlow.syncedHome();
 
         home.findViewById(R.id.add_item).performClick();
-        PopupWindow popup = Flow.popup();
+        PopupWindow popup = AppFlow.popup();
         View content = popup.getContentView();
         ListView products = content.findViewById(R.id.product_list);
         assertEquals(10, products.getAdapter().getCount());
         assertEquals("Item 12 (120)", products.getAdapter().getItem(0));
 
-        Flow.type(content, R.id.search_product, "Pipe");
+        AppFlow.type(content, R.id.search_product, "Pipe");
         ListAdapter found = products.getAdapter();
         assertEquals(2, found.getCount());
         assertEquals("Steel Pipe (90)", found.getItem(0));
         assertEquals("PVC Pipe (40)", found.getItem(1));
 
         click(products, 0);
-        assertEquals("P09", Flow.text(content, R.id.item_code));
-        assertEquals("Steel Pipe", Flow.text(content, R.id.item_name));
-        assertEquals("desc 9", Flow.text(content, R.id.item_description));
-        assertEquals("PCS", Flow.text(content, R.id.item_unit));
-        assertEquals("90", Flow.text(content, R.id.item_price));
-        assertEquals("1", Flow.text(content, R.id.item_quantity));
+        assertEquals("P09", AppFlow.text(content, R.id.item_code));
+        assertEquals("Steel Pipe", AppFlow.text(content, R.id.item_name));
+        assertEquals("desc 9", AppFlow.text(content, R.id.item_description));
+        assertEquals("PCS", AppFlow.text(content, R.id.item_unit));
+        assertEquals("90", AppFlow.text(content, R.id.item_price));
+        assertEquals("1", AppFlow.text(content, R.id.item_quantity));
 
         content.findViewById(R.id.add_item_button).performClick();
         assertFalse(popup.isShowing());
         RecyclerView rows = home.findViewById(R.id.item_list);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals(AppUtils.formatCurrency(90), Flow.text(home, R.id.grand_total));
+        assertEquals(AppUtils.formatCurrency(90), AppFlow.text(home, R.id.grand_total));
 
         Session.layOut(rows);
         rows.getChildAt(0).performClick();
         assertEquals(0, rows.getAdapter().getItemCount());
-        assertEquals(AppUtils.formatCurrency(0), Flow.text(home, R.id.grand_total));
+        assertEquals(AppUtils.formatCurrency(0), AppFlow.text(home, R.id.grand_total));
     }
 
     @Test
     public void clearedProductSearchShowsTheRecentProductsAgain() {
         String company = Flow.company(server);
         for (int i = 1; i <= 12; i++) {
-            Flow.product(server, company, "P" + i, i == 4 ? "PVC Pipe" : "Item " + i, "", "10", "PCS");
+            AppFlow.product(server, company, "P" + i, i == 4 ? "PVC Pipe" : "Item " + i, "", "10", "PCS");
         }
-        NQuotation home = Flow.syncedHome();
+        NQuotation home = AppFlow.syncedHome();
         home.findViewById(R.id.add_item).performClick();
-        View content = Flow.popup().getContentView();
+        View content = AppFlow.popup().getContentView();
         ListView products = content.findViewById(R.id.product_list);
 
-        Flow.type(content, R.id.search_product, "Pipe");
+        AppFlow.type(content, R.id.search_product, "Pipe");
         assertEquals(1, products.getAdapter().getCount());
-        Flow.type(content, R.id.search_product, "");
+        AppFlow.type(content, R.id.search_product, "");
         assertEquals(10, products.getAdapter().getCount());
     }
 
     @Test
     public void totalsFollowItemsDiscountAndTax() {
-        NQuotation home = Flow.home();
-        Flow.addItem(home, "Pipe", "2", "150");
-        assertEquals(AppUtils.formatCurrency(300), Flow.text(home, R.id.sub_total));
-        assertEquals(AppUtils.formatCurrency(300), Flow.text(home, R.id.grand_total));
+        NQuotation home = AppFlow.home();
+        AppFlow.addItem(home, "Pipe", "2", "150");
+        assertEquals(AppUtils.formatCurrency(300), AppFlow.text(home, R.id.sub_total));
+        assertEquals(AppUtils.formatCurrency(300), AppFlow.text(home, R.id.grand_total));
 
-        Flow.type(home, R.id.dis_per, "10");
-        Flow.type(home, R.id.tax_1, "GST");
-        Flow.type(home, R.id.tax_rate_1, "18");
-        assertEquals(AppUtils.formatCurrency(300), Flow.text(home, R.id.sub_total));
-        assertEquals(AppUtils.formatCurrency(318.6), Flow.text(home, R.id.grand_total));
+        AppFlow.type(home, R.id.dis_per, "10");
+        AppFlow.type(home, R.id.tax_1, "GST");
+        AppFlow.type(home, R.id.tax_rate_1, "18");
+        assertEquals(AppUtils.formatCurrency(300), AppFlow.text(home, R.id.sub_total));
+        assertEquals(AppUtils.formatCurrency(318.6), AppFlow.text(home, R.id.grand_total));
 
         // a discount amount wins over the percentage
-        Flow.type(home, R.id.dis_amt, "50");
-        assertEquals(AppUtils.formatCurrency(295), Flow.text(home, R.id.grand_total));
+        AppFlow.type(home, R.id.dis_amt, "50");
+        assertEquals(AppUtils.formatCurrency(295), AppFlow.text(home, R.id.grand_total));
     }
 
     @Test
     public void saveStoresQuotationAndItemsAndOpensTheViewScreen() {
         Flow.company(server);
-        NQuotation home = Flow.syncedHome();
-        Flow.type(home, R.id.cli_att, "Mr A");
-        Flow.type(home, R.id.cli_gst_tax_no, "TAX-A");
-        Flow.type(home, R.id.cli_contact_no, "9333333333");
-        Flow.type(home, R.id.cli_email, "a@acme.example");
-        Flow.type(home, R.id.cli_address, "3 Hill Rd");
-        Flow.type(home, R.id.dis_per, "10");
-        Flow.type(home, R.id.tax_1, "GST");
-        Flow.type(home, R.id.tax_rate_1, "18");
-        Intent view = Flow.save(home, "Acme Traders", Flow.text(home, R.id.quo_date), "Pipe", "2", "150");
+        NQuotation home = AppFlow.syncedHome();
+        AppFlow.type(home, R.id.cli_att, "Mr A");
+        AppFlow.type(home, R.id.cli_gst_tax_no, "TAX-A");
+        AppFlow.type(home, R.id.cli_contact_no, "9333333333");
+        AppFlow.type(home, R.id.cli_email, "a@acme.example");
+        AppFlow.type(home, R.id.cli_address, "3 Hill Rd");
+        AppFlow.type(home, R.id.dis_per, "10");
+        AppFlow.type(home, R.id.tax_1, "GST");
+        AppFlow.type(home, R.id.tax_rate_1, "18");
+        Intent view = Flow.save(home, "Acme Traders", AppFlow.text(home, R.id.quo_date), "Pipe", "2", "150");
 
         assertEquals(VQuotation.class.getName(), view.getComponent().getClassName());
         assertEquals("1", view.getStringExtra("quoId"));
@@ -228,9 +231,9 @@ public class EditorTest {
 
     @Test
     public void saveWithoutItemsStoresZeroTotalAndNoItemRows() {
-        NQuotation home = Flow.home();
+        NQuotation home = AppFlow.home();
         home.findViewById(R.id.save_quotation).performClick();
-        Flow.next();
+        AppFlow.nextScreen();
 
         QuotationDatabase db = new QuotationDatabase(home);
         Cursor row = db.getQuotationCursor("1");
@@ -238,9 +241,5 @@ public class EditorTest {
         assertEquals("0.00", col(row, "quo_total"));
         row.close();
         assertEquals(0, db.getQuotationProducts("1").size());
-    }
-
-    private static String col(Cursor c, String column) {
-        return c.getString(c.getColumnIndex(column));
     }
 }

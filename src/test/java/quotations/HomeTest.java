@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +47,7 @@ import java.util.Map;
 
 import app.database.QuotationDatabase;
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 import testutil.Ui;
 
@@ -58,7 +58,7 @@ public class HomeTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After
@@ -66,47 +66,43 @@ public class HomeTest {
         server.stop();
     }
 
-    private static String companyId() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SCompany", 0).getString("comId", "");
-    }
-
     @Test
     public void homeShowsEditorForTheSyncedCompanyWithAds() {
         Flow.company(server);
-        NQuotation home = Flow.syncedHome();
+        NQuotation home = AppFlow.syncedHome();
 
-        assertEquals("Alpha Traders", Flow.text(home, R.id.com_name));
-        assertEquals(home.getString(R.string.hdr_quotn), Flow.text(home, R.id.quo_header));
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), Flow.text(home, R.id.quo_date));
-        assertEquals("1", Flow.text(home, R.id.quo_sr_no));
+        assertEquals("Alpha Traders", AppFlow.text(home, R.id.com_name));
+        assertEquals(home.getString(R.string.hdr_quotn), AppFlow.text(home, R.id.quo_header));
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date()), AppFlow.text(home, R.id.quo_date));
+        assertEquals("1", AppFlow.text(home, R.id.quo_sr_no));
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_ads).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_bttm_report).getVisibility());
     }
 
     @Test
     public void firstStartWithoutCompanyAsksServerAndStaysWithoutCompany() {
-        NQuotation home = Flow.home();
+        NQuotation home = AppFlow.home();
         Ui.waitFor(() -> false, 3_000);
 
-        assertEquals("", companyId());
-        assertEquals("", Flow.text(home, R.id.com_name));
-        assertEquals(0, new QuotationDatabase(home).countCompaniesForUser(Flow.MASTER));
+        assertEquals("", AppFlow.selectedCompany());
+        assertEquals("", AppFlow.text(home, R.id.com_name));
+        assertEquals(0, new QuotationDatabase(home).countCompaniesForUser(AppFlow.MASTER));
         assertFalse(home.isFinishing());
     }
 
     @Test
     public void companyOfTheUsersServerQuotationIsRegisteredAndShown() {
-        server.add("quotations", Flow.row("u_id", Flow.MASTER, "com_name", "Kappa Works", "com_tax_no", "GST-K",
+        server.add("quotations", AppFlow.row("u_id", AppFlow.MASTER, "com_name", "Kappa Works", "com_tax_no", "GST-K",
                 "com_street", "1 Mill Rd", "com_town", "Nagpur", "com_mob_no", "9000000011",
                 "com_email", "k@kappa.example"));
-        NQuotation home = Flow.home();
+        NQuotation home = AppFlow.home();
 
-        assertTrue("company registered", Ui.waitFor(() -> !companyId().isEmpty(), 15_000));
-        assertEquals("Kappa Works", Flow.text(home, R.id.com_name));
+        assertTrue("company registered", Ui.waitFor(() -> !AppFlow.selectedCompany().isEmpty(), 15_000));
+        assertEquals("Kappa Works", AppFlow.text(home, R.id.com_name));
         Map<String, String> registered = server.rows("companies").get(0);
-        assertEquals(companyId(), registered.get("id"));
+        assertEquals(AppFlow.selectedCompany(), registered.get("id"));
         assertEquals("GST-K", registered.get("c_id"));
-        Cursor stored = new QuotationDatabase(home).getCompanyCursor(companyId());
+        Cursor stored = new QuotationDatabase(home).getCompanyCursor(AppFlow.selectedCompany());
         assertTrue(stored.moveToFirst());
         assertEquals("1 Mill Rd", stored.getString(stored.getColumnIndex("c_addr_line_1")));
         stored.close();
@@ -119,14 +115,14 @@ public class HomeTest {
         NQuotation home = Robolectric.buildActivity(NQuotation.class, intent).setup().get();
         Ui.waitFor(() -> false, 3_000);
 
-        assertEquals("", companyId());
-        assertEquals("", Flow.text(home, R.id.com_name));
+        assertEquals("", AppFlow.selectedCompany());
+        assertEquals("", AppFlow.text(home, R.id.com_name));
         assertFalse(home.isFinishing());
     }
 
     @Test
     public void homeMenuOpensTheScreensNothingElseStarts() {
-        NQuotation home = Flow.home();
+        NQuotation home = AppFlow.home();
         int[] items = {R.id.m_dashboard, R.id.m_chart, R.id.m_pdf, R.id.m_sync, R.id.m_profile,
                 R.id.m_language, R.id.m_company, R.id.m_user, R.id.m_faq};
         Class<?>[] screens = {Dashboard.class, Chart.class, ManagePdf.class, MAppSync.class, UserProfile.class,
@@ -139,7 +135,7 @@ public class HomeTest {
         for (int i = 0; i < items.length; i++) {
             assertNotNull(menu.findItem(items[i]));
             shadowOf(home).clickMenuItem(items[i]);
-            started = Flow.next();
+            started = AppFlow.next();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
         assertEquals("inside", started.getStringExtra("cFrom"));
@@ -147,40 +143,40 @@ public class HomeTest {
 
     @Test
     public void bottomBarOpensListsAndKeepsReportsBehindTheGate() {
-        NQuotation home = Flow.home();
+        NQuotation home = AppFlow.home();
 
         home.findViewById(R.id.lin_bttm_home).performClick();
-        assertNull(Flow.next());
+        assertNull(AppFlow.nextScreen());
         home.findViewById(R.id.lin_bttm_client).performClick();
-        assertEquals(MCliVen.class.getName(), Flow.nextClass());
+        assertEquals(MCliVen.class.getName(), AppFlow.nextScreen());
         home.findViewById(R.id.lin_bttm_product).performClick();
-        assertEquals(MProduct.class.getName(), Flow.nextClass());
+        assertEquals(MProduct.class.getName(), AppFlow.nextScreen());
         home.findViewById(R.id.lin_bttm_quotation).performClick();
-        assertEquals(MQuotation.class.getName(), Flow.nextClass());
+        assertEquals(MQuotation.class.getName(), AppFlow.nextScreen());
 
         home.findViewById(R.id.lin_bttm_report).performClick();
-        assertNull(Flow.next());
+        assertNull(AppFlow.nextScreen());
         assertEquals(home.getString(R.string.active_upgrade), ShadowToast.getTextOfLatestToast());
 
         home.onBackPressed();
-        assertEquals(ExitActivity.class.getName(), Flow.nextClass());
+        assertEquals(ExitActivity.class.getName(), AppFlow.nextScreen());
     }
 
     @Test
     public void paidPlanHidesAdsAndOpensReports() {
-        Flow.paidPlan(server);
-        NQuotation home = Flow.home();
+        AppFlow.plan(server, "advance_one_year");
+        NQuotation home = AppFlow.home();
 
         assertEquals(View.GONE, home.findViewById(R.id.lin_ads).getVisibility());
         home.findViewById(R.id.lin_bttm_report).performClick();
-        assertEquals(MReport.class.getName(), Flow.nextClass());
+        assertEquals(MReport.class.getName(), AppFlow.nextScreen());
     }
 
     @Test
     public void planPastItsExpiryDateKeepsAdsAndReportsBehindTheGate() {
-        Flow.paidPlan(server);
+        AppFlow.plan(server, "advance_one_year");
         server.rows("accounts").get(0).put("expiry_date", "2020-01-31");
-        NQuotation home = Flow.home();
+        NQuotation home = AppFlow.home();
 
         assertEquals(View.VISIBLE, home.findViewById(R.id.lin_ads).getVisibility());
         home.findViewById(R.id.lin_bttm_report).performClick();
@@ -189,31 +185,31 @@ public class HomeTest {
 
     @Test
     public void headerPopupSetsPresetOrTypedHeader() {
-        NQuotation home = Flow.home();
+        NQuotation home = AppFlow.home();
         home.findViewById(R.id.quo_header).performClick();
-        PopupWindow popup = Flow.popup();
+        PopupWindow popup = AppFlow.popup();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
 
         ((RadioButton) content.findViewById(R.id.radio_button_2)).performClick();
-        assertEquals(home.getString(R.string.hdr_estimate), Flow.text(home, R.id.quo_header));
+        assertEquals(home.getString(R.string.hdr_estimate), AppFlow.text(home, R.id.quo_header));
 
         ((RadioButton) content.findViewById(R.id.radio_button_3)).performClick();
         assertEquals(View.VISIBLE, content.findViewById(R.id.new_header).getVisibility());
-        Flow.type(content, R.id.new_header, "Proforma");
-        assertEquals("Proforma", Flow.text(home, R.id.quo_header));
+        AppFlow.type(content, R.id.new_header, "Proforma");
+        assertEquals("Proforma", AppFlow.text(home, R.id.quo_header));
     }
 
     @Test
     public void emptyCustomHeaderFallsBackToTheFirstPreset() {
-        NQuotation home = Flow.home();
+        NQuotation home = AppFlow.home();
         home.findViewById(R.id.quo_header).performClick();
-        View content = Flow.popup().getContentView();
+        View content = AppFlow.popup().getContentView();
         ((RadioButton) content.findViewById(R.id.radio_button_3)).performClick();
-        Flow.type(content, R.id.new_header, "Proforma");
-        Flow.type(content, R.id.new_header, "");
+        AppFlow.type(content, R.id.new_header, "Proforma");
+        AppFlow.type(content, R.id.new_header, "");
 
-        assertEquals(home.getString(R.string.hdr_quotn), Flow.text(home, R.id.quo_header));
+        assertEquals(home.getString(R.string.hdr_quotn), AppFlow.text(home, R.id.quo_header));
         assertEquals("Oops, Header Can't  be Empty ", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static quotations.Flow.col;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
@@ -33,11 +33,10 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 import app.database.QuotationDatabase;
 import app.ui.AppUtils;
 import stubserver.VendorServer;
+import testutil.AppFlow;
 
 /** Issue 5, the quotation list and the edit screen (jobs Q10-Q14). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,7 @@ public class ListTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After
@@ -57,27 +56,11 @@ public class ListTest {
     /** A synced company and one saved quotation per client, each with one item 1 x 100. */
     private void quotations(String[] clients, String[] dates) {
         Flow.company(server);
-        NQuotation home = Flow.syncedHome();
+        NQuotation home = AppFlow.syncedHome();
         for (int i = 0; i < clients.length; i++) {
-            if (i > 0) home = Flow.reopenHome();
+            if (i > 0) home = AppFlow.reopenHome();
             Flow.save(home, clients[i], dates[i], "Pipe", "1", "100");
         }
-    }
-
-    private static SearchView searchView(View view) {
-        if (view instanceof SearchView) return (SearchView) view;
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                SearchView found = searchView(group.getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static String col(Cursor c, String column) {
-        return c.getString(c.getColumnIndex(column));
     }
 
     @Test
@@ -89,10 +72,10 @@ public class ListTest {
 
         assertEquals(5, rows.getAdapter().getItemCount());
         assertEquals(1, rows.getAdapter().getItemViewType(3));
-        assertEquals(list.getString(R.string.results) + " (4)", Flow.text(list, R.id.qtotal_item));
-        assertEquals("Quotation 4", Flow.text(rows.getChildAt(0), R.id.est_quo_num));
-        assertEquals("Zeta Corp", Flow.text(rows.getChildAt(0), R.id.est_quo_c_name));
-        assertEquals(AppUtils.formatCurrency(100), Flow.text(rows.getChildAt(0), R.id.est_quo_amount));
+        assertEquals(list.getString(R.string.results) + " (4)", AppFlow.text(list, R.id.qtotal_item));
+        assertEquals("Quotation 4", AppFlow.text(rows.getChildAt(0), R.id.est_quo_num));
+        assertEquals("Zeta Corp", AppFlow.text(rows.getChildAt(0), R.id.est_quo_c_name));
+        assertEquals(AppUtils.formatCurrency(100), AppFlow.text(rows.getChildAt(0), R.id.est_quo_amount));
 
         ((Spinner) list.findViewById(R.id.year_spinner)).setSelection(6);
         shadowOf(Looper.getMainLooper()).idle();
@@ -101,9 +84,9 @@ public class ListTest {
         rows = Flow.rows(list);
 
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Beta Retail", Flow.text(rows.getChildAt(0), R.id.est_quo_c_name));
-        assertEquals("10/03/2023", Flow.text(rows.getChildAt(0), R.id.est_quo_date));
-        assertEquals(list.getString(R.string.results) + " (1)", Flow.text(list, R.id.qtotal_item));
+        assertEquals("Beta Retail", AppFlow.text(rows.getChildAt(0), R.id.est_quo_c_name));
+        assertEquals("10/03/2023", AppFlow.text(rows.getChildAt(0), R.id.est_quo_date));
+        assertEquals(list.getString(R.string.results) + " (1)", AppFlow.text(list, R.id.qtotal_item));
     }
 
     @Test
@@ -121,22 +104,22 @@ public class ListTest {
 
     @Test
     public void paidPlanSearchFiltersRowsWithoutAdRows() {
-        Flow.paidPlan(server);
+        AppFlow.plan(server, "advance_one_year");
         quotations(new String[]{"Acme Traders", "Zeta Corp", "Acme Works", "Beta Retail"},
                 new String[]{"05/01/2023", "10/03/2023", "15/06/2022", "20/11/2021"});
         MQuotation list = Flow.openList();
         assertEquals(4, Flow.rows(list).getAdapter().getItemCount());
         // the menu the action bar built: its search field
         shadowOf(Looper.getMainLooper()).idle();
-        SearchView search = searchView(list.getWindow().getDecorView());
+        SearchView search = AppFlow.find(list.getWindow().getDecorView(), SearchView.class);
         search.setQuery("acme", false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        AppFlow.idle(150);
 
         RecyclerView rows = Flow.rows(list);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("Acme Works", Flow.text(rows.getChildAt(0), R.id.est_quo_c_name));
-        assertEquals("Acme Traders", Flow.text(rows.getChildAt(1), R.id.est_quo_c_name));
-        assertEquals(list.getString(R.string.results) + " (2)", Flow.text(list, R.id.qtotal_item));
+        assertEquals("Acme Works", AppFlow.text(rows.getChildAt(0), R.id.est_quo_c_name));
+        assertEquals("Acme Traders", AppFlow.text(rows.getChildAt(1), R.id.est_quo_c_name));
+        assertEquals(list.getString(R.string.results) + " (2)", AppFlow.text(list, R.id.qtotal_item));
     }
 
     @Test
@@ -145,7 +128,7 @@ public class ListTest {
         MQuotation list = Flow.openList();
         Flow.rows(list).getChildAt(0).performClick();
 
-        Intent view = Flow.next();
+        Intent view = AppFlow.next();
         assertEquals(VQuotation.class.getName(), view.getComponent().getClassName());
         assertEquals("1", view.getStringExtra("quoId"));
         assertEquals(list.getString(R.string.hdr_quotn), view.getStringExtra("quoHeader"));
@@ -154,40 +137,40 @@ public class ListTest {
     @Test
     public void editShowsSavedQuotationAndSavesItBackWithItsItemsReplaced() {
         Flow.company(server);
-        NQuotation home = Flow.syncedHome();
-        Flow.type(home, R.id.dis_per, "10");
-        Flow.type(home, R.id.tax_1, "GST");
-        Flow.type(home, R.id.tax_rate_1, "18");
-        Flow.type(home, R.id.quo_po_so, "PO-7");
+        NQuotation home = AppFlow.syncedHome();
+        AppFlow.type(home, R.id.dis_per, "10");
+        AppFlow.type(home, R.id.tax_1, "GST");
+        AppFlow.type(home, R.id.tax_rate_1, "18");
+        AppFlow.type(home, R.id.quo_po_so, "PO-7");
         Flow.save(home, "Acme Traders", "05/01/2023", "Pipe", "2", "150");
 
         MQuotation list = Flow.openList();
         Flow.rows(list).getChildAt(0).findViewById(R.id.lin_edit).performClick();
-        Intent intent = Flow.next();
+        Intent intent = AppFlow.next();
         assertEquals(EQuotation.class.getName(), intent.getComponent().getClassName());
         EQuotation edit = Robolectric.buildActivity(EQuotation.class, intent).setup().get();
 
         assertEquals(edit.getString(R.string.edit_quotation), edit.getSupportActionBar().getTitle().toString());
-        assertEquals("Acme Traders", Flow.text(edit, R.id.cli_com_name));
-        assertEquals("05/01/2023", Flow.text(edit, R.id.quo_date));
-        assertEquals("1", Flow.text(edit, R.id.quo_sr_no));
-        assertEquals("PO-7", Flow.text(edit, R.id.quo_po_so));
-        assertEquals("10", Flow.text(edit, R.id.dis_per));
-        assertEquals("GST", Flow.text(edit, R.id.tax_1));
-        assertEquals("18.00", Flow.text(edit, R.id.tax_rate_1));
-        assertEquals("", Flow.text(edit, R.id.tax_rate_2));
+        assertEquals("Acme Traders", AppFlow.text(edit, R.id.cli_com_name));
+        assertEquals("05/01/2023", AppFlow.text(edit, R.id.quo_date));
+        assertEquals("1", AppFlow.text(edit, R.id.quo_sr_no));
+        assertEquals("PO-7", AppFlow.text(edit, R.id.quo_po_so));
+        assertEquals("10", AppFlow.text(edit, R.id.dis_per));
+        assertEquals("GST", AppFlow.text(edit, R.id.tax_1));
+        assertEquals("18.00", AppFlow.text(edit, R.id.tax_rate_1));
+        assertEquals("", AppFlow.text(edit, R.id.tax_rate_2));
         assertEquals(1, ((RecyclerView) edit.findViewById(R.id.item_list)).getAdapter().getItemCount());
-        assertEquals(AppUtils.formatCurrency(318.6), Flow.text(edit, R.id.grand_total));
+        assertEquals(AppUtils.formatCurrency(318.6), AppFlow.text(edit, R.id.grand_total));
 
-        Flow.type(edit, R.id.cli_com_name, "Acme Holdings");
-        Flow.addItem(edit, "Valve", "1", "100");
+        AppFlow.type(edit, R.id.cli_com_name, "Acme Holdings");
+        AppFlow.addItem(edit, "Valve", "1", "100");
         edit.findViewById(R.id.save_quotation).performClick();
 
-        Intent view = Flow.next();
+        Intent view = AppFlow.next();
         assertEquals(VQuotation.class.getName(), view.getComponent().getClassName());
         assertEquals("1", view.getStringExtra("quoId"));
         QuotationDatabase db = new QuotationDatabase(edit);
-        assertEquals(1, db.getQuotationsForCompany(companyOf(edit)).size());
+        assertEquals(1, db.getQuotationsForCompany(AppFlow.selectedCompany()).size());
         Cursor row = db.getQuotationCursor("1");
         assertEquals(1, row.getCount());
         row.moveToFirst();
@@ -198,19 +181,15 @@ public class ListTest {
         assertEquals(2, db.getQuotationProducts("1").size());
     }
 
-    private static String companyOf(android.content.Context context) {
-        return context.getSharedPreferences("SCompany", 0).getString("comId", "");
-    }
-
     @Test
     public void backFromEditGoesToTheList() {
         quotations(new String[]{"Acme Traders"}, new String[]{"05/01/2023"});
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), EQuotation.class)
+        Intent intent = new Intent(AppFlow.app(), EQuotation.class)
                 .putExtra("quoId", "1").putExtra("quoHeader", "Quotation");
         EQuotation edit = Robolectric.buildActivity(EQuotation.class, intent).setup().get();
         edit.onBackPressed();
 
-        assertEquals(MQuotation.class.getName(), Flow.nextClass());
+        assertEquals(MQuotation.class.getName(), AppFlow.nextScreen());
         assertTrue(edit.isFinishing());
     }
 
@@ -231,8 +210,8 @@ public class ListTest {
         assertEquals(0, db.getQuotationProducts("2").size());
         RecyclerView rows = Flow.rows(list);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Acme Traders", Flow.text(rows.getChildAt(0), R.id.est_quo_c_name));
-        assertEquals(list.getString(R.string.results) + " (1)", Flow.text(list, R.id.qtotal_item));
+        assertEquals("Acme Traders", AppFlow.text(rows.getChildAt(0), R.id.est_quo_c_name));
+        assertEquals(list.getString(R.string.results) + " (1)", AppFlow.text(list, R.id.qtotal_item));
     }
 
     @Test
