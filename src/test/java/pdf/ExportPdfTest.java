@@ -30,6 +30,7 @@ import java.io.File;
 import app.quotation.pdf.QuotationPdf;
 import app.ui.AppUtils;
 import stubserver.VendorServer;
+import testutil.AppFlow;
 
 /** Issue 6 job 2: export of a saved quotation in the four formats, with the settings sheet's switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,8 +39,8 @@ public class ExportPdfTest {
     private VendorServer server;
 
     @Before
-    public void setUp() throws InterruptedException {
-        server = PdfApp.startServer();
+    public void setUp() {
+        server = AppFlow.startServer();
     }
 
     @After
@@ -56,15 +57,15 @@ public class ExportPdfTest {
     /** Waits for the export's thread to end; returns the Intent of the viewer it opened. */
     private static Intent viewerOpened(String format) {
         PdfApp.waitForExport();
-        assertTrue(format + ": viewer opened", shadowOf(PdfApp.app()).peekNextStartedActivity() != null);
-        return PdfApp.next();
+        assertTrue(format + ": viewer opened", shadowOf(AppFlow.app()).peekNextStartedActivity() != null);
+        return AppFlow.next();
     }
 
     /** Exports in {@code format} and waits for the export's end; returns the next started screen, if any. */
     private static Intent exportAndWait(VQuotation view, String format) {
         PdfApp.export(view, format);
         PdfApp.waitForExport();
-        return shadowOf(PdfApp.app()).getNextStartedActivity();
+        return shadowOf(AppFlow.app()).getNextStartedActivity();
     }
 
     @Test
@@ -102,10 +103,9 @@ public class ExportPdfTest {
         }
         ((SwitchButton) sheet.findViewById(R.id.total_details)).toggle();
         ((SwitchButton) sheet.findViewById(R.id.currency_details)).toggle();
-        PdfApp.idle(1_000);
+        AppFlow.idle(1_000);
         sheet.findViewById(R.id.btn_subm).performClick();
         assertFalse(sheet.isShowing());
-        PdfApp.idle(100);
         PdfApp.clickFormat("Basic");
         viewerOpened("Basic");
         String text = PdfApp.text(PdfApp.pdfFile());
@@ -118,9 +118,8 @@ public class ExportPdfTest {
         assertFalse("the sheet shows the last choice", ((SwitchButton) sheet.findViewById(R.id.total_details)).isChecked());
         ((SwitchButton) sheet.findViewById(R.id.total_details)).toggle();
         ((SwitchButton) sheet.findViewById(R.id.currency_details)).toggle();
-        PdfApp.idle(1_000);
+        AppFlow.idle(1_000);
         sheet.findViewById(R.id.btn_subm).performClick();
-        PdfApp.idle(100);
         PdfApp.clickFormat("Basic");
         viewerOpened("Basic");
         text = PdfApp.text(PdfApp.pdfFile());
@@ -131,7 +130,7 @@ public class ExportPdfTest {
     public void anItemCodeAddsTheCodeColumnInEveryFormat() throws Exception {
         PdfApp.serverCompany(server, "USD ($)");
         VQuotation view = Robolectric.buildActivity(VQuotation.class,
-                PdfApp.saveQuotation(PdfApp.homeAfterSync(), "PP-20")).setup().get();
+                PdfApp.saveQuotation(AppFlow.syncedHome(), "PP-20")).setup().get();
 
         for (String format : FORMATS) {
             exportAndOpen(view, format);
@@ -143,7 +142,7 @@ public class ExportPdfTest {
 
     @Test
     public void paidPlanDropsTheITextCreditFromTheFooter() throws Exception {
-        PdfApp.paidPlan(server);
+        AppFlow.plan(server, "advance_one_year");
         VQuotation view = PdfApp.viewSavedQuotation(server);
         assertEquals("no ad banner", View.GONE, view.findViewById(R.id.lin_ads).getVisibility());
 
@@ -157,7 +156,7 @@ public class ExportPdfTest {
     public void currencyWithoutBracketsLeavesOnlyTheBasicFormatWorking() throws Exception {
         PdfApp.serverCompany(server, "USD");
         VQuotation view = Robolectric.buildActivity(VQuotation.class,
-                PdfApp.saveQuotation(PdfApp.homeAfterSync())).setup().get();
+                PdfApp.saveQuotation(AppFlow.syncedHome())).setup().get();
         File pdf = PdfApp.pdfFile();
 
         for (String format : new String[]{"Pro", "Classic", "Delux"}) {
@@ -181,13 +180,13 @@ public class ExportPdfTest {
     public void unknownFormatWritesNothing() {
         VQuotation view = PdfApp.viewSavedQuotation(server);
         view.getSharedPreferences("CompanyData", 0).edit().putString("format", "Other").commit();
-        String companyId = view.getSharedPreferences("SCompany", 0).getString("comId", "");
+        String companyId = AppFlow.selectedCompany();
 
         new QuotationPdf(view).generatePdf(companyId, view.getIntent().getStringExtra("quoId"), "1", "1", "1", "1", "1",
                 VQuotation.class.getName());
 
         assertFalse(PdfApp.pdfFile().exists());
         assertTrue(PdfApp.pdfFile().getParentFile().isDirectory());
-        assertNull(shadowOf(PdfApp.app()).getNextStartedActivity());
+        assertNull(AppFlow.nextScreen());
     }
 }

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -41,6 +40,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 
 /** Issue 6 job 4: the saved PDFs screen, opened from the home menu. */
@@ -49,8 +49,8 @@ public class ManagePdfTest {
     private VendorServer server;
 
     @Before
-    public void setUp() throws InterruptedException {
-        server = PdfApp.startServer();
+    public void setUp() {
+        server = AppFlow.startServer();
     }
 
     @After
@@ -73,7 +73,7 @@ public class ManagePdfTest {
         VQuotation view = PdfApp.viewSavedQuotation(server);
         PdfApp.export(view, "Basic");
         PdfApp.waitForExport();
-        PdfApp.next();
+        AppFlow.next();
         File folder = PdfApp.pdfFile().getParentFile();
         pdf(new File(folder, "acme ltd_8.pdf"));
         pdf(new File(folder, "zeta co_9.pdf"));
@@ -83,27 +83,9 @@ public class ManagePdfTest {
 
     /** The app started again from its launcher (logged in: home), then the home menu's saved PDFs item. */
     private static ManagePdf openFromHome() {
-        Intent launch = PdfApp.app().getPackageManager().getLaunchIntentForPackage(PdfApp.app().getPackageName());
+        Intent launch = AppFlow.app().getPackageManager().getLaunchIntentForPackage(AppFlow.app().getPackageName());
         Robolectric.buildActivity(appSplash.class, launch).setup();
-        Intent homeIntent = PdfApp.next();
-        assertEquals(NQuotation.class.getName(), homeIntent.getComponent().getClassName());
-        NQuotation home = Robolectric.buildActivity(NQuotation.class, homeIntent).setup().get();
-        shadowOf(home).clickMenuItem(R.id.m_pdf);
-        Intent intent = PdfApp.next();
-        assertEquals(ManagePdf.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ManagePdf.class, intent).setup().get();
-    }
-
-    /** The first view of {@code type} under {@code root}, the action bar's search box for instance. */
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppFlow.openFromMenu(AppFlow.open(NQuotation.class), R.id.m_pdf, ManagePdf.class);
     }
 
     private static RecyclerView rows(ManagePdf screen) {
@@ -122,7 +104,7 @@ public class ManagePdfTest {
         fourPdfs(server);
         ManagePdf screen = openFromHome();
 
-        assertEquals("Results (4)", PdfApp.text(screen, R.id.total_item));
+        assertEquals("Results (4)", AppFlow.text(screen, R.id.total_item));
         RecyclerView list = rows(screen);
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("ads", name(list, 3));
@@ -131,7 +113,7 @@ public class ManagePdfTest {
         assertEquals(Set.of("bolt ltd_7.pdf", "acme ltd_8.pdf", "zeta co_9.pdf", "first.pdf"), names);
 
         list.getChildAt(0).performClick();
-        Intent open = PdfApp.next();
+        Intent open = AppFlow.next();
         assertEquals(VPdf.class.getName(), open.getComponent().getClassName());
         assertEquals(ManagePdf.class.getName(), open.getStringExtra("aName"));
         File first = new File(open.getStringExtra("fName"));
@@ -139,20 +121,20 @@ public class ManagePdfTest {
         VPdf viewer = Robolectric.buildActivity(VPdf.class, open).setup().get();
         assertEquals(first.getName() + " 1 / 1", viewer.getSupportActionBar().getTitle().toString());
         viewer.onBackPressed();
-        assertEquals(ManagePdf.class.getName(), PdfApp.next().getComponent().getClassName());
+        assertEquals(ManagePdf.class.getName(), AppFlow.next().getComponent().getClassName());
 
         list.getChildAt(0).findViewById(R.id.lin_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Do you want to delete #" + first.getName() + " ?",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        PdfApp.idle(0);
+        AppFlow.idle(0);
         assertFalse(first.exists());
-        assertEquals("Results (3)", PdfApp.text(screen, R.id.total_item));
+        assertEquals("Results (3)", AppFlow.text(screen, R.id.total_item));
         assertEquals(3, rows(screen).getAdapter().getItemCount());
 
-        PdfApp.idle(100);
-        assertNull("no search box on a free plan", find(screen.getWindow().getDecorView(), SearchView.class));
+        AppFlow.idle(100);
+        assertNull("no search box on a free plan", AppFlow.find(screen.getWindow().getDecorView(), SearchView.class));
         shadowOf(screen).clickMenuItem(R.id.s_item);
         assertEquals("Purchase a Subscription for Search Pdf!", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.lin_bttm_report).performClick();
@@ -162,18 +144,18 @@ public class ManagePdfTest {
 
     @Test
     public void paidPlanSearchesTheListAndShowsNoAds() throws Exception {
-        PdfApp.paidPlan(server);
+        AppFlow.plan(server, "advance_one_year");
         fourPdfs(server);
         ManagePdf screen = openFromHome();
 
         assertEquals(4, rows(screen).getAdapter().getItemCount());
         assertEquals(View.GONE, screen.findViewById(R.id.lin_ads).getVisibility());
-        PdfApp.idle(100);
-        SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
+        AppFlow.idle(100);
+        SearchView search = AppFlow.find(screen.getWindow().getDecorView(), SearchView.class);
         assertNull("no search action for a free plan", screen.getWindow().getDecorView().findViewById(R.id.s_item));
         search.setQuery("LTD", false);
-        PdfApp.idle(200);
-        assertEquals("Results (2)", PdfApp.text(screen, R.id.total_item));
+        AppFlow.idle(200);
+        assertEquals("Results (2)", AppFlow.text(screen, R.id.total_item));
         RecyclerView list = rows(screen);
         assertEquals(Set.of("bolt ltd_7.pdf", "acme ltd_8.pdf"), Set.of(name(list, 0), name(list, 1)));
     }
@@ -181,10 +163,10 @@ public class ManagePdfTest {
     @Test
     public void withoutTheAppFolderTheListIsEmpty() {
         PdfApp.serverCompany(server, "USD ($)");
-        PdfApp.homeAfterSync();
+        AppFlow.syncedHome();
         ManagePdf screen = openFromHome();
 
-        assertEquals("Results (0)", PdfApp.text(screen, R.id.total_item));
+        assertEquals("Results (0)", AppFlow.text(screen, R.id.total_item));
         assertEquals(0, rows(screen).getAdapter().getItemCount());
     }
 }

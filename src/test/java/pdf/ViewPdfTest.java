@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Ui;
 
 /** Issue 6 job 3: the viewer of an exported quotation: pages, share, download, back. */
@@ -38,8 +39,8 @@ public class ViewPdfTest {
     private VendorServer server;
 
     @Before
-    public void setUp() throws InterruptedException {
-        server = PdfApp.startServer();
+    public void setUp() {
+        server = AppFlow.startServer();
     }
 
     @After
@@ -52,14 +53,14 @@ public class ViewPdfTest {
         VQuotation quotation = PdfApp.viewSavedQuotation(server);
         PdfApp.export(quotation, "Classic");
         PdfApp.waitForExport();
-        Intent opened = PdfApp.next();
+        Intent opened = AppFlow.next();
         VPdf viewer = Robolectric.buildActivity(VPdf.class, opened).setup().get();
         File pdf = PdfApp.pdfFile();
 
         assertEquals("bolt ltd_7.pdf 1 / 1", viewer.getSupportActionBar().getTitle().toString());
 
         viewer.findViewById(R.id.export_pdf).performClick();
-        Intent chooser = PdfApp.next();
+        Intent chooser = AppFlow.next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -78,7 +79,7 @@ public class ViewPdfTest {
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(copy.toPath()));
 
         viewer.onBackPressed();
-        Intent back = PdfApp.next();
+        Intent back = AppFlow.next();
         assertEquals(VQuotation.class.getName(), back.getComponent().getClassName());
         assertEquals(quotation.getIntent().getStringExtra("quoId"), back.getStringExtra("quoId"));
         assertEquals("Quotation", back.getStringExtra("quoHeader"));
@@ -86,7 +87,7 @@ public class ViewPdfTest {
 
     @Test
     public void titleCountsThePagesAndUpReturnsToTheOpener() throws Exception {
-        File two = new File(PdfApp.app().getExternalFilesDir(null), "two.pdf");
+        File two = new File(AppFlow.app().getExternalFilesDir(null), "two.pdf");
         Document document = new Document();
         PdfWriter.getInstance(document, new FileOutputStream(two));
         document.open();
@@ -94,14 +95,14 @@ public class ViewPdfTest {
         document.newPage();
         document.add(new Paragraph("second"));
         document.close();
-        Intent intent = new Intent(PdfApp.app(), VPdf.class).putExtra("aName", ManagePdf.class.getName())
+        Intent intent = new Intent(AppFlow.app(), VPdf.class).putExtra("aName", ManagePdf.class.getName())
                 .putExtra("fName", two.getPath());
 
         VPdf viewer = Robolectric.buildActivity(VPdf.class, intent).setup().get();
 
         assertEquals("two.pdf 1 / 2", viewer.getSupportActionBar().getTitle().toString());
         shadowOf(viewer).clickMenuItem(android.R.id.home);
-        Intent up = PdfApp.next();
+        Intent up = AppFlow.next();
         assertEquals(ManagePdf.class.getName(), up.getComponent().getClassName());
         assertEquals(null, up.getStringExtra("quoId"));
     }

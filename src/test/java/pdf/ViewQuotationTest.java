@@ -26,6 +26,7 @@ import java.util.Map;
 import app.database.QuotationDatabase;
 import app.ui.AppUtils;
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 import testutil.Ui;
 
@@ -35,8 +36,8 @@ public class ViewQuotationTest {
     private VendorServer server;
 
     @Before
-    public void setUp() throws InterruptedException {
-        server = PdfApp.startServer();
+    public void setUp() {
+        server = AppFlow.startServer();
     }
 
     @After
@@ -53,28 +54,28 @@ public class ViewQuotationTest {
         VQuotation view = PdfApp.viewSavedQuotation(server);
 
         assertEquals("View Quotation", view.getSupportActionBar().getTitle().toString());
-        assertEquals(PdfApp.COMPANY, PdfApp.text(view, R.id.comName));
-        assertEquals(PdfApp.CLIENT, PdfApp.text(view, R.id.cliName));
-        assertEquals("Quotation No. 7", PdfApp.text(view, R.id.comQuoNumber));
+        assertEquals(PdfApp.COMPANY, AppFlow.text(view, R.id.comName));
+        assertEquals(PdfApp.CLIENT, AppFlow.text(view, R.id.cliName));
+        assertEquals("Quotation No. 7", AppFlow.text(view, R.id.comQuoNumber));
         RecyclerView items = view.findViewById(R.id.recycler_view);
         Session.layOut(items);
         assertEquals(1, items.getAdapter().getItemCount());
-        assertEquals("Pipe", PdfApp.text(view, R.id.item_name));
-        assertEquals(AppUtils.formatCurrency(300.0), PdfApp.text(view, R.id.item_total));
-        assertEquals(AppUtils.formatCurrency(300.0), PdfApp.text(view, R.id.subtotal_price));
+        assertEquals("Pipe", AppFlow.text(view, R.id.item_name));
+        assertEquals(AppUtils.formatCurrency(300.0), AppFlow.text(view, R.id.item_total));
+        assertEquals(AppUtils.formatCurrency(300.0), AppFlow.text(view, R.id.subtotal_price));
         assertEquals(View.VISIBLE, view.findViewById(R.id.d_price).getVisibility());
-        assertEquals(AppUtils.formatCurrency(30.0), PdfApp.text(view, R.id.d_price));
-        assertEquals("GST (18%)", PdfApp.text(view, R.id.tax1Name));
-        assertEquals(AppUtils.formatCurrency(48.6), PdfApp.text(view, R.id.tax1Total));
+        assertEquals(AppUtils.formatCurrency(30.0), AppFlow.text(view, R.id.d_price));
+        assertEquals("GST (18%)", AppFlow.text(view, R.id.tax1Name));
+        assertEquals(AppUtils.formatCurrency(48.6), AppFlow.text(view, R.id.tax1Total));
         assertEquals(View.GONE, view.findViewById(R.id.tax2Name).getVisibility());
-        assertEquals(AppUtils.formatCurrency(318.6), PdfApp.text(view, R.id.grandTotal));
-        assertEquals(AppUtils.formatCurrency(318.6), PdfApp.text(view, R.id.total_price));
+        assertEquals(AppUtils.formatCurrency(318.6), AppFlow.text(view, R.id.grandTotal));
+        assertEquals(AppUtils.formatCurrency(318.6), AppFlow.text(view, R.id.total_price));
         assertEquals(View.INVISIBLE, view.findViewById(R.id.comapany_logo).getVisibility());
         assertEquals(View.VISIBLE, view.findViewById(R.id.lin_ads).getVisibility());
 
         // the view posts the client to add_client.php; the app stores the server's answer
         QuotationDatabase db = new QuotationDatabase(view);
-        String companyId = view.getSharedPreferences("SCompany", 0).getString("comId", "");
+        String companyId = AppFlow.selectedCompany();
         assertTrue("client posted", Ui.waitFor(() -> db.getCvsForCompany(companyId).size() == 1, 10_000));
         assertEquals(1, serverClients(PdfApp.CLIENT).size());
 
@@ -92,21 +93,21 @@ public class ViewQuotationTest {
         VQuotation view = PdfApp.viewSavedQuotation(server);
 
         view.onBackPressed();
-        assertEquals(MQuotation.class.getName(), PdfApp.next().getComponent().getClassName());
+        assertEquals(MQuotation.class.getName(), AppFlow.next().getComponent().getClassName());
         shadowOf(view).clickMenuItem(android.R.id.home);
-        assertEquals(MQuotation.class.getName(), PdfApp.next().getComponent().getClassName());
+        assertEquals(MQuotation.class.getName(), AppFlow.next().getComponent().getClassName());
     }
 
     @Test
     public void unknownQuotationShowsNoValues() {
         PdfApp.serverCompany(server, "USD ($)");
-        PdfApp.homeAfterSync();
-        Intent intent = new Intent(PdfApp.app(), VQuotation.class).putExtra("quoId", "999").putExtra("quoHeader", "Quotation");
+        AppFlow.syncedHome();
+        Intent intent = new Intent(AppFlow.app(), VQuotation.class).putExtra("quoId", "999").putExtra("quoHeader", "Quotation");
         VQuotation view = Robolectric.buildActivity(VQuotation.class, intent).setup().get();
 
         assertEquals(View.GONE, view.findViewById(R.id.comName).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.cliName).getVisibility());
         assertEquals(0, ((RecyclerView) view.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        assertEquals(AppUtils.formatCurrency(0.0), PdfApp.text(view, R.id.grandTotal));
+        assertEquals(AppUtils.formatCurrency(0.0), AppFlow.text(view, R.id.grandTotal));
     }
 }
