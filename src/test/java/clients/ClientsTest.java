@@ -1,19 +1,9 @@
 package clients;
 
-import static companies.Office.MASTER;
 import static companies.Office.clerk;
 import static companies.Office.clerkHome;
 import static companies.Office.company;
 import static companies.Office.db;
-import static companies.Office.dialog;
-import static companies.Office.home;
-import static companies.Office.nextScreen;
-import static companies.Office.open;
-import static companies.Office.paidPlan;
-import static companies.Office.row;
-import static companies.Office.sync;
-import static companies.Office.text;
-import static companies.Office.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,14 +11,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AppFlow.MASTER;
+import static testutil.AppFlow.client;
+import static testutil.AppFlow.find;
+import static testutil.AppFlow.home;
+import static testutil.AppFlow.idle;
+import static testutil.AppFlow.nextScreen;
+import static testutil.AppFlow.open;
+import static testutil.AppFlow.plan;
+import static testutil.AppFlow.popup;
+import static testutil.AppFlow.shownAlert;
+import static testutil.AppFlow.sync;
+import static testutil.AppFlow.text;
+import static testutil.AppFlow.type;
+import static testutil.Rows.row;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,10 +51,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 import testutil.Ui;
 
@@ -67,7 +69,7 @@ public class ClientsTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After
@@ -124,7 +126,7 @@ public class ClientsTest {
 
     @Test
     public void searchOnAPaidPlanFiltersByNameOrContactNumber() {
-        paidPlan(server);
+        plan(server, "advance_one_year");
         String a = company(server, "Alpha", "Pune");
         client(server, a, "Gamma Ltd", "", "", "9111111111", "", "");
         client(server, a, "Delta Co", "", "", "9222222222", "", "");
@@ -231,13 +233,13 @@ public class ClientsTest {
 
         gamma.findViewById(R.id.lin_delete).performClick();
         assertEquals("Do you want to delete #Gamma Ltd ?",
-                ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                ((TextView) shownAlert().findViewById(android.R.id.message)).getText().toString());
+        shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertEquals(2, server.rows("clients").size());
 
         gamma.findViewById(R.id.lin_delete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("deleted", Ui.waitFor(() -> local(gone, "c_name") == null, 30_000));
         assertEquals(1, server.rows("clients").size());
         assertEquals(kept, server.rows("clients").get(0).get("id"));
@@ -259,7 +261,7 @@ public class ClientsTest {
         assertNull(nextScreen());
         gamma.findViewById(R.id.lin_delete).performClick();
         assertEquals(screen.getString(R.string.pro_cvd_pmsg), ShadowToast.getTextOfLatestToast());
-        assertNull(dialog());
+        assertNull(shownAlert());
         idle(0);
         assertEquals(1, server.rows("clients").size());
     }
@@ -277,7 +279,7 @@ public class ClientsTest {
         assertEquals(NUClient.class.getName(), edit.getComponent().getClassName());
         assertEquals(id, edit.getStringExtra("lcvId"));
         gamma.findViewById(R.id.lin_delete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("deleted", Ui.waitFor(() -> server.rows("clients").isEmpty() && local(id, "c_name") == null, 30_000));
     }
 
@@ -353,8 +355,7 @@ public class ClientsTest {
         }
         NQuotation home = sync(home());
         home.findViewById(R.id.select_client).performClick();
-        idle(150);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         assertTrue(popup.isShowing());
         View content = popup.getContentView();
         RecyclerView recent = content.findViewById(R.id.last_client_list);
@@ -383,13 +384,6 @@ public class ClientsTest {
     }
 
     // ---- helpers ----
-
-    private static String client(VendorServer server, String companyId, String name, String taxNo, String email,
-                                 String mobile, String attention, String address) {
-        return server.add("clients", row("mu_id", MASTER, "c_id", companyId, "c_name", name,
-                "c_taxid", taxNo, "c_email", email, "c_mobile", mobile, "c_fname", attention,
-                "c_addr_line_1", address)).get("id");
-    }
 
     /** The bottom bar's client tab. */
     private static MCliVen clients(Activity screen) {
@@ -421,20 +415,5 @@ public class ClientsTest {
         } finally {
             c.close();
         }
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,30 +1,31 @@
 package companies;
 
-import static companies.Office.MASTER;
 import static companies.Office.addCompany;
 import static companies.Office.clerk;
 import static companies.Office.clerkHome;
 import static companies.Office.companies;
 import static companies.Office.company;
 import static companies.Office.db;
-import static companies.Office.dialog;
-import static companies.Office.home;
 import static companies.Office.list;
 import static companies.Office.local;
-import static companies.Office.nextScreen;
-import static companies.Office.open;
-import static companies.Office.paidPlan;
-import static companies.Office.row;
-import static companies.Office.selected;
-import static companies.Office.sync;
 import static companies.Office.tap;
-import static companies.Office.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AppFlow.MASTER;
+import static testutil.AppFlow.home;
+import static testutil.AppFlow.nextScreen;
+import static testutil.AppFlow.open;
+import static testutil.AppFlow.plan;
+import static testutil.AppFlow.selectedCompany;
+import static testutil.AppFlow.shownAlert;
+import static testutil.AppFlow.sync;
+import static testutil.AppFlow.text;
+import static testutil.AppFlow.type;
+import static testutil.Rows.row;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -65,6 +66,7 @@ import app.client.Client;
 import app.database.QuotationDatabase;
 import model.product.Product;
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Ui;
 
 /**
@@ -77,7 +79,7 @@ public class CompaniesTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After
@@ -123,7 +125,7 @@ public class CompaniesTest {
         assertEquals("shop.example", local(id, "c_website"));
         assertEquals("INR", local(id, "c_currency"));
         assertEquals("Prices include tax", local(id, "c_tc"));
-        assertEquals(id, selected());
+        assertEquals(id, selectedCompany());
 
         MCompany reloaded = open(MCompany.class);
         View first = row(list(reloaded), 0);
@@ -141,18 +143,18 @@ public class CompaniesTest {
         assertEquals(screen.getString(R.string.pro_cu_pmsg), ShadowToast.getTextOfLatestToast());
         assertEquals(Subscription.class.getName(), nextScreen());
         assertEquals(1, server.rows("companies").size());
-        assertEquals(first, selected());
+        assertEquals(first, selectedCompany());
     }
 
     @Test
     public void secondCompanyOnAPaidPlanKeepsTheFirstSelected() {
-        paidPlan(server);
+        plan(server, "advance_one_year");
         NQuotation home = home();
         String first = addCompany(server, home, "Alpha Traders", "27AAAPA1234A1Z5");
         String second = addCompany(server, home, "Beta Stores", "");
         assertEquals(2, server.rows("companies").size());
         assertEquals("Beta Stores", local(second, "c_name"));
-        assertEquals(first, selected());
+        assertEquals(first, selectedCompany());
         RecyclerView rows = list(companies(home));
         assertEquals(2, rows.getAdapter().getItemCount());
     }
@@ -184,7 +186,7 @@ public class CompaniesTest {
         assertEquals(View.GONE, form.findViewById(R.id.pbar_submit).getVisibility());
         assertEquals(1, server.rows("companies").size());
         assertEquals(0, db().countCompaniesForUser(MASTER));
-        assertEquals("", selected());
+        assertEquals("", selectedCompany());
     }
 
     // ---- job 3: the company list ----
@@ -210,7 +212,7 @@ public class CompaniesTest {
 
     @Test
     public void listOnAPaidPlanHasNoAds() {
-        paidPlan(server);
+        plan(server, "advance_one_year");
         for (String name : new String[]{"Alpha", "Beta", "Gamma", "Delta"}) company(server, name, "Pune");
         MCompany screen = companies(sync(home()));
         RecyclerView rows = list(screen);
@@ -221,24 +223,21 @@ public class CompaniesTest {
 
     @Test
     public void switchSelectsTheCompanyAndDownloadsItsData() {
-        paidPlan(server);
+        plan(server, "advance_one_year");
         server.setPageSize(1);
         String a = company(server, "Alpha", "Pune");
         String b = company(server, "Beta", "Mumbai");
         for (String c : new String[]{a, b}) {
             for (int i = 1; i <= 2; i++) {
-                server.add("products", row("mu_id", MASTER, "c_id", c, "u_id", MASTER, "p_code", "P" + i,
-                        "p_name", "Product " + i + " of " + c, "p_description", "d", "p_quantity", "1",
-                        "p_price", "10", "p_measure", "PCS"));
-                server.add("clients", row("mu_id", MASTER, "c_id", c, "c_name", "Client " + i + " of " + c,
-                        "c_taxid", "", "c_email", "", "c_mobile", "", "c_fname", "", "c_addr_line_1", ""));
+                AppFlow.product(server, c, "P" + i, "Product " + i + " of " + c, "d", "10", "PCS");
+                AppFlow.client(server, c, "Client " + i + " of " + c);
             }
         }
         MCompany screen = companies(sync(home()));
-        assertEquals(a, selected());
+        assertEquals(a, selectedCompany());
         RecyclerView rows = list(screen);
         tap(row(rows, 1).findViewById(R.id.com_switch));
-        assertEquals(b, selected());
+        assertEquals(b, selectedCompany());
         assertTrue("list reloaded", Ui.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication())
                 .peekNextStartedActivity() != null, 30_000));
         assertEquals(MCompany.class.getName(), nextScreen());
@@ -258,38 +257,38 @@ public class CompaniesTest {
         tap(row(list(screen), 1).findViewById(R.id.com_switch));
         assertEquals(screen.getString(R.string.pro_cu_pmsg), ShadowToast.getTextOfLatestToast());
         assertEquals(Subscription.class.getName(), nextScreen());
-        assertEquals(a, selected());
+        assertEquals(a, selectedCompany());
     }
 
     @Test
     public void deleteOfTheSelectedCompanySelectsTheOther() {
-        paidPlan(server);
+        plan(server, "advance_one_year");
         NQuotation home = home();
         String beta = addCompany(server, home, "Beta Stores", "");
         String alpha = addCompany(server, home, "Alpha Traders", "");
-        assertEquals(beta, selected());
+        assertEquals(beta, selectedCompany());
         MCompany screen = companies(home);
         View first = row(list(screen), 0);
         assertEquals("Beta Stores", text(first, R.id.address_line_1));
 
         first.findViewById(R.id.lin_delete).performClick();
-        TextView message = dialog().findViewById(android.R.id.message);
+        TextView message = shownAlert().findViewById(android.R.id.message);
         assertEquals("Do you want to delete #Beta Stores ?", message.getText().toString());
-        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(2, server.rows("companies").size());
 
         first.findViewById(R.id.lin_delete).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("deleted", Ui.waitFor(() -> local(beta, "c_name") == null, 30_000));
         assertEquals(1, server.rows("companies").size());
         assertEquals(alpha, server.rows("companies").get(0).get("id"));
-        assertEquals("", selected());
+        assertEquals("", selectedCompany());
 
         MCompany reloaded = open(MCompany.class);
         RecyclerView rows = list(reloaded);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Alpha Traders", text(row(rows, 0), R.id.address_line_1));
-        assertEquals(alpha, selected());
+        assertEquals(alpha, selectedCompany());
     }
 
     // ---- job 2: edit a company, its logo, its country ----
@@ -316,7 +315,7 @@ public class CompaniesTest {
         assertEquals("INR", text(v, R.id.et_currency));
         assertEquals(View.VISIBLE, form.findViewById(R.id.lin_logo).getVisibility());
 
-        Office.type(form, R.id.et_city, "Nashik");
+        type(form, R.id.et_city, "Nashik");
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals("Nashik", local(a, "c_addr_city"));
         assertEquals("Alpha", local(a, "c_name"));
@@ -363,7 +362,7 @@ public class CompaniesTest {
         RecyclerView countries = popup.getContentView().findViewById(R.id.rv_country);
         int all = countries.getAdapter().getItemCount();
         assertTrue("every country listed", all > 200);
-        Office.type(popup.getContentView(), R.id.et_search, "ind");
+        type(popup.getContentView(), R.id.et_search, "ind");
         assertTrue(Ui.waitFor(() -> countries.getAdapter().getItemCount() < all, 5_000));
         List<String> names = new ArrayList<>();
         for (int i = 0; i < countries.getAdapter().getItemCount(); i++) {
@@ -397,7 +396,7 @@ public class CompaniesTest {
 
         first.findViewById(R.id.lin_delete).performClick();
         assertEquals(screen.getString(R.string.pro_cd_pmsg), ShadowToast.getTextOfLatestToast());
-        assertNull(dialog());
+        assertNull(shownAlert());
         assertEquals(1, server.rows("companies").size());
         assertEquals("Alpha", local(a, "c_name"));
     }
@@ -421,7 +420,7 @@ public class CompaniesTest {
         assertEquals(a, edit.getStringExtra("cId"));
 
         first.findViewById(R.id.lin_delete).performClick();
-        assertNotNull("delete asks first", dialog());
+        assertNotNull("delete asks first", shownAlert());
     }
 
     private Set<String> ids(String table, String companyId) {
