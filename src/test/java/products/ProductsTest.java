@@ -2,6 +2,7 @@ package products;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +58,7 @@ public class ProductsTest {
     @Test
     public void addStoresEachFieldInItsOwnColumn() {
         MProduct screen = Shop.productsOfNewCompany();
-        String company = Shop.companyId();
+        String company = AppFlow.selectedCompany();
         Shop.add(screen, "KGS", "P-1", "Widget", "Blue", "5", "10");
 
         Map<String, String> sent = server.rows("products").get(0);
@@ -113,14 +114,14 @@ public class ProductsTest {
         RecyclerView list = screen.findViewById(R.id.list_rec_view);
 
         Rows.row(list, 0).findViewById(R.id.lin_edit).performClick();
-        View popup = Shop.popup().getContentView();
+        View popup = AppFlow.popup().getContentView();
         assertEquals("KGS", AppFlow.text(popup, R.id.et_measure));
         assertEquals("P-1", AppFlow.text(popup, R.id.et_code));
         assertEquals("Widget", AppFlow.text(popup, R.id.et_name));
         assertEquals("Blue", AppFlow.text(popup, R.id.et_desc));
         assertEquals("5", AppFlow.text(popup, R.id.et_qty));
         assertEquals("10", AppFlow.text(popup, R.id.et_price));
-        Shop.type(popup, R.id.et_price, "12");
+        AppFlow.type(popup, R.id.et_price, "12");
         popup.findViewById(R.id.btn_generate).performClick();
 
         assertTrue(Ui.waitFor(() -> "12".equals(Rows.query("SELECT p_price FROM manage_product").get(0).get("p_price")), 30_000));
@@ -157,14 +158,14 @@ public class ProductsTest {
         Shop.addCompany(Shop.products(home));
         MProduct screen = Shop.products(AppFlow.reopenHome());
         shadowOf(screen).clickMenuItem(R.id.n_item);
-        View detail = Shop.popup().getContentView();
+        View detail = AppFlow.popup().getContentView();
 
         detail.findViewById(R.id.ib_measure).performClick();
-        PopupWindow unitPopup = Shop.popup();
+        PopupWindow unitPopup = AppFlow.popup();
         assertTrue(unitPopup.isShowing());
         RecyclerView units = unitPopup.getContentView().findViewById(R.id.list_rec_view);
         assertEquals(server.rows("units").size(), units.getAdapter().getItemCount());
-        Shop.type(unitPopup.getContentView(), R.id.ed_data_search, "kilo");
+        AppFlow.type(unitPopup.getContentView(), R.id.ed_data_search, "kilo");
         Ui.waitFor(() -> units.getAdapter().getItemCount() == 1, 5_000);
         assertEquals(1, units.getAdapter().getItemCount());
         View kgs = Rows.row(units, 0);
@@ -226,7 +227,7 @@ public class ProductsTest {
     public void nameQuantityAndPriceAreRequiredInThisOrder() {
         MProduct screen = Shop.productsOfNewCompany();
         shadowOf(screen).clickMenuItem(R.id.n_item);
-        View popup = Shop.popup().getContentView();
+        View popup = AppFlow.popup().getContentView();
 
         Shop.fill(popup, "KGS", "P-1", " ", "Blue", "", "");
         assertEquals(screen.getString(R.string.e_name), ShadowToast.getTextOfLatestToast());
@@ -245,7 +246,7 @@ public class ProductsTest {
         MProduct screen = Shop.productsOfNewCompany();
         server.rows("companies").clear();
         shadowOf(screen).clickMenuItem(R.id.n_item);
-        Shop.fill(Shop.popup().getContentView(), "KGS", "P-1", "Widget", "Blue", "5", "10");
+        Shop.fill(AppFlow.popup().getContentView(), "KGS", "P-1", "Widget", "Blue", "5", "10");
 
         assertTrue(Ui.waitFor(() -> "Company not found".equals(ShadowToast.getTextOfLatestToast()), 30_000));
         assertEquals(0, Shop.localProducts());
@@ -257,7 +258,7 @@ public class ProductsTest {
         MProduct screen = Shop.productsOfNewCompany();
         server.stop();
         shadowOf(screen).clickMenuItem(R.id.n_item);
-        Shop.fill(Shop.popup().getContentView(), "KGS", "P-1", "Widget", "Blue", "5", "10");
+        Shop.fill(AppFlow.popup().getContentView(), "KGS", "P-1", "Widget", "Blue", "5", "10");
 
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
@@ -270,6 +271,6 @@ public class ProductsTest {
         MProduct screen = Shop.products(AppFlow.home());
         screen.findViewById(R.id.lin_bttm_report).performClick();
         assertEquals(screen.getString(R.string.active_upgrade), ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(AppFlow.app()).getNextStartedActivity());
+        assertNull(AppFlow.nextScreen());
     }
 }

@@ -2,13 +2,11 @@ package products;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testutil.AppFlow.type;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.Menu;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 
@@ -45,13 +43,9 @@ final class Shop {
         NUCompany form = AppFlow.open(NUCompany.class);
         AppFlow.type(form, R.id.et_name, "Alpha Traders");
         form.findViewById(R.id.btn_submit).performClick();
-        assertTrue("company saved", Ui.waitFor(() -> !companyId().isEmpty(), 30_000));
+        assertTrue("company saved", Ui.waitFor(() -> !AppFlow.selectedCompany().isEmpty(), 30_000));
         AppFlow.next();
-        return companyId();
-    }
-
-    static String companyId() {
-        return AppFlow.app().getSharedPreferences("SCompany", Context.MODE_PRIVATE).getString("comId", "");
+        return AppFlow.selectedCompany();
     }
 
     /** Logs in, saves a company through the app and opens the product list of it. */
@@ -79,16 +73,6 @@ final class Shop {
         return menu;
     }
 
-    /** Lets the app's 100 ms popup delay pass and returns the popup then shown. */
-    static PopupWindow popup() {
-        AppFlow.idle(150);
-        return shadowOf(AppFlow.app()).getLatestPopupWindow();
-    }
-
-    static void type(View parent, int id, String text) {
-        ((TextView) parent.findViewById(id)).setText(text);
-    }
-
     /** Fills the open detail popup and taps Generate. */
     static void fill(View popup, String measure, String code, String name, String description,
                      String quantity, String price) {
@@ -106,7 +90,7 @@ final class Shop {
                     String quantity, String price) {
         int before = localProducts();
         shadowOf(screen).clickMenuItem(R.id.n_item);
-        fill(popup().getContentView(), measure, code, name, description, quantity, price);
+        fill(AppFlow.popup().getContentView(), measure, code, name, description, quantity, price);
         assertTrue("product " + name + " saved", Ui.waitFor(() -> localProducts() == before + 1, 30_000));
     }
 

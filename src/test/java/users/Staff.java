@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -16,7 +15,6 @@ import com.talvaza.quotation.R;
 import com.talvaza.quotation.master.user.activity.MUser;
 import com.talvaza.quotation.master.user.activity.NUUser;
 import com.talvaza.quotation.quotation.activity.NQuotation;
-import com.talvaza.quotation.sync.activity.MAppSync;
 
 import org.robolectric.Robolectric;
 
@@ -137,14 +135,5 @@ final class Staff {
     static NQuotation logInOnOwnPhone(String email) {
         Device.clearAppData();
         return Robolectric.buildActivity(NQuotation.class, Session.logIn(email, PASSWORD)).setup().get();
-    }
-
-    /** Home menu -> Sync; waits for the app's sync and takes its way back home. */
-    static NQuotation sync(NQuotation home) {
-        MAppSync sync = AppFlow.openFromMenu(home, R.id.m_sync, MAppSync.class);
-        assertTrue("sync finished", Ui.waitFor(() -> AppFlow.shownAlert() != null, 30_000));
-        AppFlow.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Ui.waitFor(sync::isFinishing, 5_000));
-        return AppFlow.open(NQuotation.class);
     }
 }

@@ -71,7 +71,7 @@ public class UserRulesTest {
         assertEquals("company/new=0 company/update=0 company/delete=0 client/vendor/update=1"
                 + " client/vendor/delete=0 user/delete=0", Staff.grants(clerk));
 
-        home = Staff.sync(home);
+        home = AppFlow.sync(home);
         home.findViewById(R.id.lin_bttm_client).performClick();
         MCliVen clients = AppFlow.open(MCliVen.class);
         View gamma = Rows.row((RecyclerView) clients.findViewById(R.id.cli_ven_list), 0);
@@ -98,7 +98,7 @@ public class UserRulesTest {
         Staff.permission(form, "user", "delete").performClick();
         Staff.submit(form);
 
-        MUser clerkList = Staff.users(Staff.sync(Staff.logInOnOwnPhone("clerk@shop.example")));
+        MUser clerkList = Staff.users(AppFlow.sync(Staff.logInOnOwnPhone("clerk@shop.example")));
         assertEquals("Helper", AppFlow.text(userRow(clerkList, 0), R.id.u_name));
         userRow(clerkList, 0).findViewById(R.id.lin_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -137,7 +137,7 @@ public class UserRulesTest {
 
         Ui.waitFor(() -> false, 500);
         assertEquals(1, server.rows("accounts").size());
-        assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
+        assertNull(AppFlow.nextScreen());
     }
 
     @Test
@@ -179,6 +179,6 @@ public class UserRulesTest {
         assertEquals("Purchase a Subscription for Search user!", ShadowToast.getTextOfLatestToast());
         list.findViewById(R.id.lin_bttm_report).performClick();
         assertEquals(list.getString(R.string.active_upgrade), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
+        assertNull(AppFlow.nextScreen());
     }
 }
