@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 
 /** J6 (FAQ and feedback) and J8 (exit). */
@@ -41,7 +42,7 @@ public class FaqTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Locale;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 import testutil.Ui;
 
@@ -39,7 +40,7 @@ public class ForgotPasswordTest {
 
     @Before
     public void openReset() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
         Session.openLoginScreen().findViewById(R.id.lgn_frgt_pwd).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GQFPwd.class.getName(), next.getComponent().getClassName());

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -29,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 import testutil.Ui;
 
@@ -41,7 +40,7 @@ public class GoogleSignInTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After
@@ -71,10 +70,6 @@ public class GoogleSignInTest {
                         shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private SharedPreferences session() {
-        return app.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void newGoogleAccountIsRegisteredAndOpensHome() {
         signInWithGoogle(Session.openLoginScreen(), account("New Shop", "new@shop.example"));
@@ -82,9 +77,9 @@ public class GoogleSignInTest {
         Map<String, String> registered = server.rows("accounts").get(1);
         assertEquals("new@shop.example", registered.get("email"));
         assertEquals("Google Plus", registered.get("source"));
-        assertEquals(registered.get("id"), session().getString("user_Id", ""));
-        assertEquals("New Shop", session().getString("user_Name", ""));
-        assertEquals("0", session().getString("user_Acct_Status", ""));
+        assertEquals(registered.get("id"), Session.preferences().getString("user_Id", ""));
+        assertEquals("New Shop", Session.preferences().getString("user_Name", ""));
+        assertEquals("0", Session.preferences().getString("user_Acct_Status", ""));
     }
 
     @Test
@@ -92,9 +87,9 @@ public class GoogleSignInTest {
         signInWithGoogle(Session.openLoginScreen(), account("Shop Owner", Session.EMAIL));
         assertTrue(homeStarted());
         assertEquals(1, server.rows("accounts").size());
-        assertEquals("1", session().getString("user_Id", ""));
-        assertEquals("1", session().getString("user_MUId", ""));
-        assertEquals("free", session().getString("user_Sub_Id", ""));
+        assertEquals("1", Session.preferences().getString("user_Id", ""));
+        assertEquals("1", Session.preferences().getString("user_MUId", ""));
+        assertEquals("free", Session.preferences().getString("user_Sub_Id", ""));
     }
 
     @Test
@@ -103,6 +98,6 @@ public class GoogleSignInTest {
         Ui.waitFor(() -> false, 500);
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(1, server.rows("accounts").size());
-        assertEquals("", session().getString("user_Id", ""));
+        assertEquals("", Session.preferences().getString("user_Id", ""));
     }
 }

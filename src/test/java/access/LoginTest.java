@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.EditText;
 
 import app.database.QuotationDatabase;
 
@@ -33,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 import testutil.Ui;
 
@@ -45,7 +45,7 @@ public class LoginTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After
@@ -54,29 +54,18 @@ public class LoginTest {
         Locale.setDefault(locale);
     }
 
-    private SharedPreferences session() {
-        return app.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
-    }
-
-    /** Types into the login screen and taps Login. */
-    private static void logIn(GQLogin login, String userId, String password) {
-        ((EditText) login.findViewById(R.id.lgn_user_id)).setText(userId);
-        ((EditText) login.findViewById(R.id.lgn_user_pwd)).setText(password);
-        login.findViewById(R.id.btnlogin).performClick();
-    }
-
     /** Waits for the toast {@code text}; then no screen has been opened and no session stored. */
     private void assertRefusedWith(String text) {
         assertTrue("toast " + text + ", got " + ShadowToast.getTextOfLatestToast(),
                 Ui.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("", session().getString("user_Id", ""));
+        assertEquals("", Session.preferences().getString("user_Id", ""));
     }
 
     @Test
     public void rightPasswordStoresTheSessionAndOpensHome() {
         Session.logIn();
-        SharedPreferences s = session();
+        SharedPreferences s = Session.preferences();
         assertEquals("1", s.getString("user_Id", ""));
         assertEquals("1", s.getString("user_MUId", ""));
         assertEquals("Shop Owner", s.getString("user_Name", ""));
@@ -89,7 +78,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheServersMessage() {
         GQLogin login = Session.openLoginScreen();
-        logIn(login, Session.EMAIL, "wrong");
+        Session.tapLogin(login, Session.EMAIL, "wrong");
         assertRefusedWith("Wrong password");
         assertEquals(View.VISIBLE, login.findViewById(R.id.btnlogin).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.pbarlogin).getVisibility());
@@ -98,9 +87,9 @@ public class LoginTest {
     @Test
     public void blankFieldsAreRefusedBeforeAnyCall() {
         GQLogin login = Session.openLoginScreen();
-        logIn(login, " ", Session.PASSWORD);
+        Session.tapLogin(login, " ", Session.PASSWORD);
         assertEquals("User Id Field is Blank.", ShadowToast.getTextOfLatestToast());
-        logIn(login, Session.EMAIL, "");
+        Session.tapLogin(login, Session.EMAIL, "");
         assertEquals("Password Field is Blank.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, login.findViewById(R.id.pbarlogin).getVisibility());
         assertRefusedWith("Password Field is Blank.");
@@ -111,7 +100,7 @@ public class LoginTest {
         GQLogin login = Session.openLoginScreen();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        logIn(login, Session.EMAIL, Session.PASSWORD);
+        Session.tapLogin(login, Session.EMAIL, Session.PASSWORD);
         assertRefusedWith(app.getString(R.string.internet_unavailable));
     }
 
@@ -119,7 +108,7 @@ public class LoginTest {
     public void serverDownAsksToTryLater() {
         GQLogin login = Session.openLoginScreen();
         server.stop();
-        logIn(login, Session.EMAIL, Session.PASSWORD);
+        Session.tapLogin(login, Session.EMAIL, Session.PASSWORD);
         assertRefusedWith("Please try after some time!");
         assertEquals(View.VISIBLE, login.findViewById(R.id.btnlogin).getVisibility());
     }
@@ -128,7 +117,7 @@ public class LoginTest {
     public void suspendedAccountCannotLogIn() {
         server.rows("accounts").get(0).put("suspend", "1");
         GQLogin login = Session.openLoginScreen();
-        logIn(login, Session.EMAIL, Session.PASSWORD);
+        Session.tapLogin(login, Session.EMAIL, Session.PASSWORD);
         assertRefusedWith("Account suspended");
     }
 
@@ -145,8 +134,8 @@ public class LoginTest {
         String clerkId = server.add("accounts", clerk).get("id");
 
         Session.logIn("clerk@shop.example", "clerk123");
-        assertEquals(clerkId, session().getString("user_Id", ""));
-        assertEquals("1", session().getString("user_MUId", ""));
+        assertEquals(clerkId, Session.preferences().getString("user_Id", ""));
+        assertEquals("1", Session.preferences().getString("user_MUId", ""));
         QuotationDatabase db = new QuotationDatabase(app);
         assertEquals(1, db.getPermissionStatus(clerkId, "company", "new"));
         assertEquals(0, db.getPermissionStatus(clerkId, "user", "delete"));

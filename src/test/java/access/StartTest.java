@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 
 /** J1, J7, J9: where the launcher sends each kind of start. */
@@ -39,7 +40,7 @@ public class StartTest {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After

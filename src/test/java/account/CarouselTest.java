@@ -1,7 +1,6 @@
 package account;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -19,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.Rows;
 
 /** Issue 12, job 9: the quotation view's PDF format list is a carousel (SudeshLManager). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +41,9 @@ public class CarouselTest {
         VQuotation view = Robolectric.buildActivity(VQuotation.class, AppFlow.saveQuotation(AppFlow.syncedHome(),
                 "01/02/2024", "1", "Gamma Ltd", "Pipe", "1", "100")).setup().get();
         view.findViewById(R.id.export_pdf).performClick();
-        AppFlow.idle(150);
-        RecyclerView formats = shadowOf(AppFlow.app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rec_pdf_format);
+        RecyclerView formats = AppFlow.popup().getContentView().findViewById(R.id.rec_pdf_format);
         boolean shrunk = false;
-        for (View card : ProfileTest.rows(formats)) {
+        for (View card : Rows.shown(formats)) {
             assertTrue(card.getScaleX() >= 0.9f && card.getScaleX() <= 1f);
             shrunk |= card.getScaleX() < 1f;
         }

@@ -30,6 +30,7 @@ import java.util.List;
 
 import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.Rows;
 import testutil.Ui;
 
 /**
@@ -124,7 +125,7 @@ public class CouponTest {
     @Test
     public void listedCouponsFollowTheSameRules() {
         MCoupon screen = couponScreen();
-        List<View> rows = ProfileTest.rows(screen.findViewById(R.id.rv_coupans));
+        List<View> rows = Rows.shown(screen.findViewById(R.id.rv_coupans));
         // The expired coupon is not listed.
         assertEquals(5, rows.size());
 

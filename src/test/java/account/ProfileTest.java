@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -36,6 +35,7 @@ import avatar.InitialsAvatarDrawable;
 import dmax.dialog.ProgressLayout;
 import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.Rows;
 import testutil.Session;
 import testutil.Ui;
 import ui.spots.SpotsProgressDialog;
@@ -61,13 +61,6 @@ public class ProfileTest {
         return AppFlow.openFromMenu(home, R.id.m_profile, UserProfile.class);
     }
 
-    static List<View> rows(ViewGroup list) {
-        Session.layOut(list);
-        List<View> rows = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
-    }
-
     @Test
     public void profileShowsTheUserAndTheCurrentPlan() {
         UserProfile profile = openProfile();
@@ -79,7 +72,7 @@ public class ProfileTest {
                 (InitialsAvatarDrawable) ((ImageView) profile.findViewById(R.id.user_image)).getDrawable();
         assertEquals("SO", avatar.getText());
         assertEquals(Color.parseColor("#444444"), avatar.getColor());
-        List<View> cards = rows(profile.findViewById(R.id.manage_rec_view));
+        List<View> cards = Rows.shown(profile.findViewById(R.id.manage_rec_view));
         assertEquals(1, cards.size());
         assertEquals("Free", AppFlow.text(cards.get(0), R.id.s_durartion_2));
         Button choose = cards.get(0).findViewById(R.id.choose);
@@ -106,9 +99,7 @@ public class ProfileTest {
         Intent ask = shadowOf(AppFlow.app()).peekNextStartedActivity();
         if (ask != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(ask.getAction())) AppFlow.next();
         ShadowToast.reset();
-        ((EditText) login.findViewById(R.id.lgn_user_id)).setText(Session.EMAIL);
-        ((EditText) login.findViewById(R.id.lgn_user_pwd)).setText(password);
-        login.findViewById(R.id.btnlogin).performClick();
+        Session.tapLogin(login, Session.EMAIL, password);
         Ui.waitFor(() -> shadowOf(AppFlow.app()).peekNextStartedActivity() != null
                 || ShadowToast.getTextOfLatestToast() != null, 15_000);
         return shadowOf(AppFlow.app()).getNextStartedActivity();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +37,7 @@ import java.util.Map;
 import app.ui.AppUtils;
 import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.Rows;
 import testutil.Session;
 import testutil.Ui;
 
@@ -71,14 +71,7 @@ public class SubscriptionTest {
     }
 
     private static View card(Subscription screen, int position) {
-        RecyclerView list = screen.findViewById(R.id.subs_rec_view);
-        list.scrollToPosition(position);
-        Session.layOut(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static SharedPreferences session() {
-        return AppFlow.app().getSharedPreferences("App_Session", 0);
+        return Rows.row(screen.findViewById(R.id.subs_rec_view), position);
     }
 
     @Test
@@ -99,7 +92,7 @@ public class SubscriptionTest {
         }
         // The carousel shrinks the cards away from its centre, to 70% at most.
         list.scrollToPosition(0);
-        List<View> shown = ProfileTest.rows(list);
+        List<View> shown = Rows.shown(list);
         for (View card : shown) {
             assertTrue(card.getScaleX() < 1f);
             assertTrue(card.getScaleX() >= 0.7f);
@@ -138,7 +131,7 @@ public class SubscriptionTest {
         MCoupon coupons = Robolectric.buildActivity(MCoupon.class, forCoupon).setup().get();
         RecyclerView list = coupons.findViewById(R.id.rv_coupans);
         assertTrue(Ui.waitFor(() -> list.getAdapter() != null, 15_000));
-        List<View> rows = ProfileTest.rows(list);
+        List<View> rows = Rows.shown(list);
         assertEquals(2, rows.size());
         assertEquals("FLAT100", AppFlow.text(rows.get(0), R.id.cpn_code));
         assertEquals("Flat - 100 off", AppFlow.text(rows.get(0), R.id.cpn_desc));
@@ -162,10 +155,10 @@ public class SubscriptionTest {
         AppFlow.idle(10);
 
         assertEquals("Payment not completed", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
-        assertEquals("free", session().getString("user_Sub_Id", ""));
-        assertEquals("", AppUtils.getSearchAccess(session().getString("user_Sub_Id", ""),
-                session().getString("user_Sub_Status", "")));
+        assertNull(AppFlow.nextScreen());
+        assertEquals("free", Session.preferences().getString("user_Sub_Id", ""));
+        assertEquals("", AppUtils.getSearchAccess(Session.preferences().getString("user_Sub_Id", ""),
+                Session.preferences().getString("user_Sub_Status", "")));
         assertTrue(server.rows("subscription_orders").isEmpty());
         assertEquals("free", server.rows("accounts").get(0).get("sub_pro_id"));
     }
@@ -191,10 +184,10 @@ public class SubscriptionTest {
         assertEquals(expiry, account.get("expiry_date"));
         assertEquals("Razorpay", account.get("payment_mode"));
         assertEquals(1, server.rows("subscription_orders").size());
-        assertEquals("advance_one_year", session().getString("user_Sub_Id", ""));
-        assertEquals("success", session().getString("user_Sub_Status", ""));
-        assertEquals(expiry, session().getString("user_Sub_EDate", ""));
-        assertEquals(account.get("sub_id"), session().getString("user_Sub_OId", ""));
+        assertEquals("advance_one_year", Session.preferences().getString("user_Sub_Id", ""));
+        assertEquals("success", Session.preferences().getString("user_Sub_Status", ""));
+        assertEquals(expiry, Session.preferences().getString("user_Sub_EDate", ""));
+        assertEquals(account.get("sub_id"), Session.preferences().getString("user_Sub_OId", ""));
         assertTrue(AppFlow.app().getSharedPreferences("SelectedSubsPackage", 0).getAll().isEmpty());
 
         // The home screen the app opens now lets the reports through and hides the banner.

@@ -2,7 +2,6 @@ package insight;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -35,7 +33,7 @@ import java.util.Locale;
 import app.database.QuotationDatabase;
 import stubserver.VendorServer;
 import testutil.AppFlow;
-import testutil.Session;
+import testutil.Rows;
 import testutil.Ui;
 
 /** Issue 11, jobs 1: the dashboard from the home menu, over quotations saved through the app. */
@@ -53,13 +51,6 @@ public class DashboardTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    static List<View> rows(RecyclerView list) {
-        Session.layOut(list);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
     }
 
     private static String today() {
@@ -82,10 +73,8 @@ public class DashboardTest {
         VQuotation view = Robolectric.buildActivity(VQuotation.class,
                 AppFlow.saveQuotation(home, today(), "1", "Gamma Ltd", "Pipe", "1", "100")).setup().get();
         view.findViewById(R.id.export_pdf).performClick();
-        AppFlow.idle(150);
-        RecyclerView formats = shadowOf(AppFlow.app()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.rec_pdf_format);
-        rows(formats).get(0).performClick();
+        RecyclerView formats = AppFlow.popup().getContentView().findViewById(R.id.rec_pdf_format);
+        Rows.shown(formats).get(0).performClick();
         File folder = new File(AppFlow.app().getExternalFilesDir(null), AppFlow.app().getString(R.string.app_name));
         assertTrue("pdf written", Ui.waitFor(() -> countPdfs(folder) == 1, 15_000));
         home = save(AppFlow.reopenHome(), today(), "2", "Delta Co", "200");
@@ -93,7 +82,7 @@ public class DashboardTest {
 
         Dashboard dashboard = AppFlow.openFromMenu(home, R.id.m_dashboard, Dashboard.class);
 
-        List<View> badges = rows(dashboard.findViewById(R.id.badge_list));
+        List<View> badges = Rows.shown(dashboard.findViewById(R.id.badge_list));
         assertEquals(6, badges.size());
         String[][] expected = {
                 {"2", dashboard.getString(R.string.today_quotation), "300.00"},
@@ -112,7 +101,7 @@ public class DashboardTest {
                 assertEquals(expected[i][2], AppFlow.text(badge, R.id.badge_amount));
             }
         }
-        List<View> recent = rows(dashboard.findViewById(R.id.quo_list));
+        List<View> recent = Rows.shown(dashboard.findViewById(R.id.quo_list));
         assertEquals(3, recent.size());
         assertEquals("Quotation 3", AppFlow.text(recent.get(0), R.id.est_quo_num));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.lin_ads).getVisibility());
@@ -130,7 +119,7 @@ public class DashboardTest {
     public void badgeTapsOpenTheListsTheyCount() {
         NQuotation home = AppFlow.syncedHome();
         Dashboard dashboard = AppFlow.openFromMenu(home, R.id.m_dashboard, Dashboard.class);
-        List<View> badges = rows(dashboard.findViewById(R.id.badge_list));
+        List<View> badges = Rows.shown(dashboard.findViewById(R.id.badge_list));
         // Without quotations or an app folder every count is 0.
         for (View badge : badges) assertEquals("0", AppFlow.text(badge, R.id.badge_count));
         Class<?>[] screens = {MQuotation.class, MQuotation.class, MQuotation.class, MProduct.class, MCliVen.class,
@@ -149,14 +138,14 @@ public class DashboardTest {
         home = save(home, today(), "3", "Gamma Ltd", "300");
         Dashboard dashboard = AppFlow.openFromMenu(home, R.id.m_dashboard, Dashboard.class);
         RecyclerView list = dashboard.findViewById(R.id.quo_list);
-        View newest = rows(list).get(0);
+        View newest = Rows.shown(list).get(0);
         assertEquals("Quotation 3", AppFlow.text(newest, R.id.est_quo_num));
 
         newest.findViewById(R.id.lin_delete).performClick();
         AppFlow.shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.idle(10);
 
-        List<View> left = rows(list);
+        List<View> left = Rows.shown(list);
         assertEquals(2, left.size());
         assertEquals("Quotation 2", AppFlow.text(left.get(0), R.id.est_quo_num));
         QuotationDatabase db = new QuotationDatabase(dashboard);

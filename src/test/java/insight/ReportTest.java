@@ -3,12 +3,9 @@ package insight;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.dashboard.activity.Chart;
@@ -30,6 +27,7 @@ import java.util.List;
 
 import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.Rows;
 
 /** Issue 11, job 3: the report tab, the report menu and its three reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +61,7 @@ public class ReportTest {
 
     /** Taps the report menu row {@code index} and shows the report it opens. */
     private static VReport openReport(MReport menu, int index) {
-        DashboardTest.rows(menu.findViewById(R.id.m_report_type)).get(index).performClick();
+        Rows.shown(menu.findViewById(R.id.m_report_type)).get(index).performClick();
         return AppFlow.open(VReport.class);
     }
 
@@ -73,7 +71,7 @@ public class ReportTest {
     }
 
     private static void assertRows(VReport report, String[]... expected) {
-        List<View> rows = DashboardTest.rows(report.findViewById(R.id.report_list));
+        List<View> rows = Rows.shown(report.findViewById(R.id.report_list));
         assertEquals(expected.length, rows.size());
         for (int i = 0; i < expected.length; i++) {
             String[] actual = row(rows.get(i));
@@ -89,19 +87,19 @@ public class ReportTest {
         String upgrade = home.getString(R.string.active_upgrade);
         home.findViewById(R.id.lin_bttm_report).performClick();
         assertEquals(upgrade, ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
+        assertNull(AppFlow.nextScreen());
 
         Dashboard dashboard = AppFlow.openFromMenu(home, R.id.m_dashboard, Dashboard.class);
         ShadowToast.reset();
         dashboard.findViewById(R.id.lin_bttm_report).performClick();
         assertEquals(upgrade, ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
+        assertNull(AppFlow.nextScreen());
 
         Chart chart = AppFlow.openFromMenu(home, R.id.m_chart, Chart.class);
         ShadowToast.reset();
         chart.findViewById(R.id.lin_bttm_report).performClick();
         assertEquals(upgrade, ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(AppFlow.app()).getNextStartedActivity());
+        assertNull(AppFlow.nextScreen());
     }
 
     @Test
@@ -109,7 +107,7 @@ public class ReportTest {
         AppFlow.plan(server, "advance_one_year");
         MReport menu = openReports(AppFlow.syncedHome());
 
-        List<View> rows = DashboardTest.rows(menu.findViewById(R.id.m_report_type));
+        List<View> rows = Rows.shown(menu.findViewById(R.id.m_report_type));
         assertEquals(3, rows.size());
         assertEquals("Quotation Report", AppFlow.text(rows.get(0), R.id.menu_title));
         assertEquals("Product Report", AppFlow.text(rows.get(1), R.id.menu_title));

@@ -36,6 +36,7 @@ import java.net.ServerSocket;
 import java.util.List;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 import testutil.Session;
 
 /** Issue 13: the topic subscription at start and the push messages NotifyService turns into notifications. */
@@ -80,7 +81,7 @@ public class NotifyServiceTest {
         int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
         assertEquals(flags, saved.getFlags() & flags);
 
-        VendorServer server = VendorServer.start();
+        VendorServer server = AppFlow.startServer();
         try {
             Session.logIn();
             n.contentIntent.send();

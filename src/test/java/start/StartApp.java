@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import stubserver.VendorServer;
+import testutil.AppFlow;
 
 /**
  * The start: the vendor server replacement, then the app's launcher activity under Robolectric; follows
@@ -35,7 +36,7 @@ public class StartApp {
 
     @Before
     public void startServer() {
-        server = VendorServer.start();
+        server = AppFlow.startServer();
     }
 
     @After

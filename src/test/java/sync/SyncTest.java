@@ -150,7 +150,7 @@ public class SyncTest {
         assertEquals(3, db.countPermissions());
         assertEquals(5, units());
         assertEquals(2, db.countCompaniesForUser(MASTER));
-        assertEquals(companyA, context.getSharedPreferences("SCompany", 0).getString("comId", ""));
+        assertEquals(companyA, AppFlow.selectedCompany());
         assertArrayEquals(LOGO, db.getCompanyLogo(companyA));
         Company a = db.getCompanies(MASTER, "{," + companyA + ",").get(0);
         assertEquals("GST-A", a.getGstTaxNumber());
@@ -234,7 +234,7 @@ public class SyncTest {
         assertEquals(2, db.countCompaniesForUser(MASTER));
         assertEquals(3, db.countPermissions());
         assertEquals(5, units());
-        assertEquals(companyA, context.getSharedPreferences("SCompany", 0).getString("comId", ""));
+        assertEquals(companyA, AppFlow.selectedCompany());
     }
 
     @Test
@@ -284,7 +284,7 @@ public class SyncTest {
         assertEquals(View.GONE, visibility(sync, R.id.lin_main));
         assertEquals(3, db.countPermissions());
         assertNull(snackbar(sync));
-        assertEquals("", context.getSharedPreferences("SCompany", 0).getString("comId", ""));
+        assertEquals("", AppFlow.selectedCompany());
     }
 
     @Test
