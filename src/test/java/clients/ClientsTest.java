@@ -90,7 +90,19 @@ public class ClientsTest {
         client(server, b, "Other 2", "", "", "", "", "");
         MCliVen screen = clients(sync(home()));
 
-        assertEquals(screen.getString(R.string.results) + " (7)", text(screen.getWindow().getDecorView(), R.id.total_item));
+        // at phone size, on the free plan, the ad slot leaves room for the list: its first row is in the window
+        View window = screen.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
+        View first = ((RecyclerView) screen.findViewById(R.id.cli_ven_list)).getChildAt(0);
+        assertNotNull("no row laid out at 480x800", first);
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        assertTrue("first row at " + at[1], at[1] >= 0 && at[1] + first.getHeight() <= 800);
+        assertEquals("Client 7", text(first, R.id.line_1));
+
+        assertEquals(screen.getString(R.string.results) + " (7)", text(window, R.id.total_item));
         RecyclerView rows = list(screen);
         assertEquals(9, rows.getAdapter().getItemCount());
         String[] shown = new String[9];

@@ -20,6 +20,14 @@ public class AdView extends View {
         super(context, attrs, defStyleAttr);
     }
 
+    /** A standard banner slot: 50dp high, the width it is given. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(50 * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
     /** There is no ad service: the view stays empty. */
     public void loadAd(AdRequest request) {
     }
