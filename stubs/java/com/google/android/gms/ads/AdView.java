@@ -1,4 +1,4 @@
-// Stand-in for the AdMob SDK (an ad service not rebuilt here): a plain view that shows nothing
+// Stand-in for the AdMob SDK (an ad service not rebuilt here): an empty 50dp banner slot that shows nothing
 // paid for; it can be placed in layouts and asked to load an ad.
 package com.google.android.gms.ads;
 
