@@ -20,7 +20,6 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.window.activity.GQLogin;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-import stubserver.VendorServer;
-import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 
 /** J6 (FAQ and feedback) and J8 (exit). */
 @RunWith(RobolectricTestRunner.class)
-public class FaqTest {
+public class FaqTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreLocale() {
         Locale.setDefault(locale);
     }
 

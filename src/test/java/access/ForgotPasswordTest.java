@@ -25,22 +25,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
-import stubserver.VendorServer;
-import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 
 /** J5: the password reset opened from the login screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ForgotPasswordTest {
+public class ForgotPasswordTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
-    private VendorServer server;
     private GQFPwd reset;
 
     @Before
     public void openReset() {
-        server = AppFlow.startServer();
         Session.openLoginScreen().findViewById(R.id.lgn_frgt_pwd).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GQFPwd.class.getName(), next.getComponent().getClassName());
@@ -48,8 +45,7 @@ public class ForgotPasswordTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreLocale() {
         Locale.setDefault(locale);
     }
 

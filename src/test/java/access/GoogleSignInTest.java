@@ -16,7 +16,6 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.window.activity.GQLogin;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +25,18 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Locale;
 import java.util.Map;
 
-import stubserver.VendorServer;
-import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 
 /** J4: "Login with Google" through the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class GoogleSignInTest {
+public class GoogleSignInTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreLocale() {
         Locale.setDefault(locale);
     }
 

@@ -19,7 +19,6 @@ import com.talvaza.quotation.R;
 import com.talvaza.quotation.window.activity.GQLogin;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +30,18 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import stubserver.VendorServer;
-import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 
 /** J3: the direct login and its refusals. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreLocale() {
         Locale.setDefault(locale);
     }
 

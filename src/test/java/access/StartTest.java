@@ -18,7 +18,6 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.window.activity.appSplash;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-import stubserver.VendorServer;
-import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 
 /** J1, J7, J9: where the launcher sends each kind of start. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void restoreLocale() {
         Locale.setDefault(locale);
     }
 

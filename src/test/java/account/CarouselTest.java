@@ -9,31 +9,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.quotation.activity.VQuotation;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 
 /** Issue 12, job 9: the quotation view's PDF format list is a carousel (SudeshLManager). */
 @RunWith(RobolectricTestRunner.class)
-public class CarouselTest {
-    private VendorServer server;
-
+public class CarouselTest extends ServerTest {
     @Before
     public void setUp() {
-        server = AppFlow.startServer();
         AppFlow.company(server, "Alpha Traders", "India");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

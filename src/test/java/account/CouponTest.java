@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.coupon.activity.MCoupon;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 import testutil.Ui;
 
 /**
@@ -38,12 +37,9 @@ import testutil.Ui;
  * advance one-year price in India), after a login and sync of an Indian company.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CouponTest {
-    private VendorServer server;
-
+public class CouponTest extends ServerTest {
     @Before
     public void setUp() {
-        server = AppFlow.startServer();
         AppFlow.company(server, "Alpha Traders", "India");
         coupon("FLAT100", "flat", "100", "", "0", "");
         coupon("TENPC", "percentage", "10", "50", "0", "");
@@ -53,11 +49,6 @@ public class CouponTest {
         coupon("HUGE", "flat", "2000", "", "0", "");
         coupon("OLD", "flat", "100", "", "0", LocalDate.now().minusDays(1).toString());
         AppFlow.syncedHome();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private void coupon(String code, String type, String value, String upto, String getUpto, String expiry) {

@@ -20,8 +20,6 @@ import com.talvaza.quotation.activity.UserProfile;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.window.activity.GQLogin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,9 +31,9 @@ import java.util.List;
 
 import avatar.InitialsAvatarDrawable;
 import dmax.dialog.ProgressLayout;
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 import ui.spots.SpotsProgressDialog;
@@ -43,19 +41,7 @@ import ui.spots.ViewIds;
 
 /** Issue 12, jobs 1 and 2: the profile from the home menu and its change of password. */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-    private VendorServer server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ProfileTest extends ServerTest {
     private static UserProfile openProfile() {
         NQuotation home = AppFlow.home();
         return AppFlow.openFromMenu(home, R.id.m_profile, UserProfile.class);

@@ -21,7 +21,6 @@ import com.talvaza.quotation.report.activity.MReport;
 import com.talvaza.quotation.subscription.activity.Subscription;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,9 +34,9 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.ui.AppUtils;
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 
@@ -46,18 +45,10 @@ import testutil.Ui;
  * payment through the billing stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriptionTest {
-    private VendorServer server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
+public class SubscriptionTest extends ServerTest {
     @After
     public void tearDown() {
         TestBilling.answerPaid(false);
-        server.stop();
     }
 
     /** Free user with one company: Companies -> New sends them to the plans. */

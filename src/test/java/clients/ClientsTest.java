@@ -43,8 +43,6 @@ import com.talvaza.quotation.master.cliven.activity.NUClient;
 import com.talvaza.quotation.master.company.activity.NUCompany;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,8 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import stubserver.VendorServer;
-import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 
@@ -64,19 +61,7 @@ import testutil.Ui;
  * The company and its clients reach the device the app's way: through the server and its Sync.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ClientsTest {
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ClientsTest extends ServerTest {
     // ---- job 1: the list ----
 
     @Test

@@ -44,8 +44,6 @@ import com.talvaza.quotation.master.company.activity.NUCompany;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.subscription.activity.Subscription;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,8 +63,8 @@ import java.util.Set;
 import app.client.Client;
 import app.database.QuotationDatabase;
 import model.product.Product;
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Ui;
 
 /**
@@ -74,19 +72,7 @@ import testutil.Ui;
  * through the real screens, against the vendor server stand-in; then the gates and permissions.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CompaniesTest {
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class CompaniesTest extends ServerTest {
     // ---- job 1: add a company ----
 
     @Test

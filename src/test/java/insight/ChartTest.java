@@ -11,32 +11,18 @@ import com.talvaza.quotation.R;
 import com.talvaza.quotation.dashboard.activity.Chart;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import chart.PieValueFormatter;
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 
 /** Issue 11, job 2: the yearly pie chart from the home menu. */
 @RunWith(RobolectricTestRunner.class)
-public class ChartTest {
-    private VendorServer server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ChartTest extends ServerTest {
     private static Chart openChart(NQuotation home) {
         Chart chart = AppFlow.openFromMenu(home, R.id.m_chart, Chart.class);
         Session.layOut(chart.findViewById(R.id.pchart_year_spinner));

@@ -17,7 +17,6 @@ import com.talvaza.quotation.quotation.activity.MQuotation;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.quotation.activity.VQuotation;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,26 +30,19 @@ import java.util.List;
 import java.util.Locale;
 
 import app.database.QuotationDatabase;
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 import testutil.Ui;
 
 /** Issue 11, jobs 1: the dashboard from the home menu, over quotations saved through the app. */
 @RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
-    private VendorServer server;
+public class DashboardTest extends ServerTest {
     private String companyId;
 
     @Before
     public void setUp() {
-        server = AppFlow.startServer();
         companyId = AppFlow.company(server, "Alpha Traders", "India");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static String today() {

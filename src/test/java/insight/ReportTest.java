@@ -14,7 +14,6 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.report.activity.MReport;
 import com.talvaza.quotation.report.activity.VReport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,24 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 
 /** Issue 11, job 3: the report tab, the report menu and its three reports. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest {
-    private VendorServer server;
-
+public class ReportTest extends ServerTest {
     @Before
     public void setUp() {
-        server = AppFlow.startServer();
         AppFlow.company(server, "Alpha Traders", "India");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Three quotations saved through the home editor: Gamma 100, Delta 2 x 150, Gamma 50. */

@@ -17,8 +17,6 @@ import com.talvaza.quotation.R;
 import com.talvaza.quotation.global.VPdf;
 import com.talvaza.quotation.quotation.activity.VQuotation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,24 +27,13 @@ import java.io.File;
 
 import app.quotation.pdf.QuotationPdf;
 import app.ui.AppUtils;
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 
 /** Issue 6 job 2: export of a saved quotation in the four formats, with the settings sheet's switches. */
 @RunWith(RobolectricTestRunner.class)
-public class ExportPdfTest {
+public class ExportPdfTest extends ServerTest {
     private static final String[] FORMATS = {"Basic", "Pro", "Classic", "Delux"};
-    private VendorServer server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Exports in {@code format}; returns the Intent of the viewer the export opened. */
     private static Intent exportAndOpen(VQuotation view, String format) {

@@ -25,8 +25,6 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.quotation.activity.VQuotation;
 import com.talvaza.quotation.window.activity.appSplash;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +39,12 @@ import java.util.Set;
 
 import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 
 /** Issue 6 job 4: the saved PDFs screen, opened from the home menu. */
 @RunWith(RobolectricTestRunner.class)
-public class ManagePdfTest {
-    private VendorServer server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ManagePdfTest extends ServerTest {
     /** A one-page PDF made with iText at {@code file}. */
     private static void pdf(File file) throws Exception {
         file.getParentFile().mkdirs();

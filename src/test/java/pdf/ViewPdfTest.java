@@ -17,8 +17,6 @@ import com.talvaza.quotation.pdf.activity.ManagePdf;
 import com.talvaza.quotation.quotation.activity.VQuotation;
 import com.talvaza.quotation.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +27,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Ui;
 
 /** Issue 6 job 3: the viewer of an exported quotation: pages, share, download, back. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewPdfTest {
-    private VendorServer server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ViewPdfTest extends ServerTest {
     @Test
     public void exportedPdfIsShownSharedDownloadedAndLeftBack() throws Exception {
         VQuotation quotation = PdfApp.viewSavedQuotation(server);

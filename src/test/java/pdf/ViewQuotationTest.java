@@ -13,8 +13,6 @@ import com.talvaza.quotation.R;
 import com.talvaza.quotation.quotation.activity.MQuotation;
 import com.talvaza.quotation.quotation.activity.VQuotation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +23,14 @@ import java.util.Map;
 
 import app.database.QuotationDatabase;
 import app.ui.AppUtils;
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 
 /** Issue 6 job 1: a quotation saved in the home editor, shown by VQuotation. */
 @RunWith(RobolectricTestRunner.class)
-public class ViewQuotationTest {
-    private VendorServer server;
-
-    @Before
-    public void setUp() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ViewQuotationTest extends ServerTest {
     private List<Map<String, String>> serverClients(String name) {
         return server.rows("clients").stream().filter(c -> name.equals(c.get("c_name"))).collect(java.util.stream.Collectors.toList());
     }

@@ -22,8 +22,6 @@ import com.talvaza.quotation.master.company.activity.NUCompany;
 import com.talvaza.quotation.master.product.activity.MProduct;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,26 +33,14 @@ import java.util.Map;
 
 import app.database.QuotationDatabase;
 import model.product.Product;
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 import testutil.Ui;
 
 /** Issue 9, jobs from the home screen's product tab. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductsTest {
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ProductsTest extends ServerTest {
     @Test
     public void addStoresEachFieldInItsOwnColumn() {
         MProduct screen = Shop.productsOfNewCompany();

@@ -18,8 +18,6 @@ import com.talvaza.quotation.R;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.quotation.activity.VQuotation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,25 +30,13 @@ import java.util.Locale;
 import app.database.QuotationDatabase;
 import app.quotation.item.QuotationItem;
 import app.ui.AppUtils;
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 
 /** Issue 5, new quotation on the home screen (jobs Q6-Q9). */
 @RunWith(RobolectricTestRunner.class)
-public class EditorTest {
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class EditorTest extends ServerTest {
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
     }

@@ -31,8 +31,6 @@ import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.report.activity.MReport;
 import com.talvaza.quotation.sync.activity.MAppSync;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,26 +44,14 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.database.QuotationDatabase;
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 
 /** Issue 5, home screen: NQuotation after login (jobs Q1-Q5). */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class HomeTest extends ServerTest {
     @Test
     public void homeShowsEditorForTheSyncedCompanyWithAds() {
         Flow.company(server);

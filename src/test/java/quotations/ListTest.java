@@ -23,8 +23,6 @@ import com.talvaza.quotation.quotation.activity.MQuotation;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.talvaza.quotation.quotation.activity.VQuotation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,24 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.database.QuotationDatabase;
 import app.ui.AppUtils;
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 
 /** Issue 5, the quotation list and the edit screen (jobs Q10-Q14). */
 @RunWith(RobolectricTestRunner.class)
-public class ListTest {
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class ListTest extends ServerTest {
     /** A synced company and one saved quotation per client, each with one item 1 x 100. */
     private void quotations(String[] clients, String[] dates) {
         Flow.company(server);

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubserver.VendorServer;
-import testutil.AppFlow;
+import testutil.ServerTest;
 
 /**
  * The start: the vendor server replacement, then the app's launcher activity under Robolectric; follows
@@ -31,19 +28,7 @@ import testutil.AppFlow;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class StartApp extends ServerTest {
     @Test
     public void newInstallShowsTheLanguageChoice() throws Exception {
         Activity shown = launch();

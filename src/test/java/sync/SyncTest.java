@@ -38,8 +38,8 @@ import app.quotation.item.QuotationItem;
 import app.quotation.list.Quotation;
 import app.users.UserItem;
 import model.product.Product;
-import stubserver.VendorServer;
 import testutil.AppFlow;
+import testutil.ServerTest;
 import testutil.Ui;
 
 /**
@@ -47,11 +47,10 @@ import testutil.Ui;
  * the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SyncTest {
+public class SyncTest extends ServerTest {
     private static final String MASTER = AppFlow.MASTER;
     private static final byte[] LOGO = {1, 2, 3, 4, 5};
 
-    private VendorServer server;
     private final Context context = RuntimeEnvironment.getApplication();
     private String companyA;
     private QuotationDatabase db;
@@ -59,14 +58,12 @@ public class SyncTest {
     @Before
     public void setUp() {
         db = new QuotationDatabase(context);
-        server = AppFlow.startServer();
         server.setPageSize(1);
     }
 
     @After
     public void tearDown() {
         db.close();
-        if (server != null) server.stop();
     }
 
     /** Companies A (with a logo) and B of the master. */

@@ -19,8 +19,6 @@ import com.talvaza.quotation.master.user.activity.MUser;
 import com.talvaza.quotation.master.user.activity.NUUser;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,26 +29,14 @@ import java.util.List;
 
 import app.access.PermissionModel;
 import app.permission.PermissionStore;
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 import testutil.Ui;
 
 /** Issue 10, job 5 and the rules and error paths of the user screens. */
 @RunWith(RobolectricTestRunner.class)
-public class UserRulesTest {
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class UserRulesTest extends ServerTest {
     /** The master adds Clerk (client update only) and Helper; returns the user list after them. */
     private MUser clerkAndHelper() {
         MUser list = Staff.add(Staff.users(Staff.syncedHome(server)), "Clerk", "9000000002", "clerk@shop.example",

@@ -18,8 +18,6 @@ import com.talvaza.quotation.R;
 import com.talvaza.quotation.master.user.activity.MUser;
 import com.talvaza.quotation.master.user.activity.NUUser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,28 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.Rows;
+import testutil.ServerTest;
 import testutil.Ui;
 
 /** Issue 10, jobs from the home menu's "Users". */
 @RunWith(RobolectricTestRunner.class)
-public class UsersTest {
+public class UsersTest extends ServerTest {
     private static final String ALL_ZERO_BUT_CLIENT_UPDATE = "company/new=0 company/update=0 company/delete=0"
             + " client/vendor/update=1 client/vendor/delete=0 user/delete=0";
-
-    private VendorServer server;
-
-    @Before
-    public void startServer() {
-        server = AppFlow.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private String companyId() {
         return Rows.query("SELECT id FROM manage_company").get(0).get("id");
