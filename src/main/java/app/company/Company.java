@@ -64,22 +64,7 @@ public class Company implements Serializable {
     }
 
     public Company(String id, String mainUserId, String gstTaxNumber, String name, String addressLine1, String addressLine2, String locality, String city, String state, String zipcode, String country, String email, String mobile, String website, String currency, String terms, String logoStatus, String sealStatus, String signStatus, String logoShow, String sealShow, String signShow) {
-        this.id = id;
-        this.mainUserId = mainUserId;
-        this.gstTaxNumber = gstTaxNumber;
-        this.name = name;
-        this.addressLine1 = addressLine1;
-        this.addressLine2 = addressLine2;
-        this.locality = locality;
-        this.city = city;
-        this.state = state;
-        this.zipcode = zipcode;
-        this.country = country;
-        this.email = email;
-        this.mobile = mobile;
-        this.website = website;
-        this.currency = currency;
-        this.terms = terms;
+        this(id, mainUserId, gstTaxNumber, name, addressLine1, addressLine2, locality, city, state, zipcode, country, email, null, mobile, website, currency, terms);
         this.logoStatus = logoStatus;
         this.sealStatus = sealStatus;
         this.signStatus = signStatus;

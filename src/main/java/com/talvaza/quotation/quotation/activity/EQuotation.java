@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.talvaza.quotation.R;
 
-import java.util.Locale;
+import app.ui.AppUtils;
 
 /**
  * Edits a saved quotation in the new-quotation editor: the fields and items come from the
@@ -76,7 +76,7 @@ public class EQuotation extends NQuotation {
 
     private static void showRate(EditText rateInput, String taxValue, double afterDiscount) {
         if (taxValue != null && !taxValue.replaceAll("[^.0-9]", "").isEmpty()) {
-            rateInput.setText(String.format(Locale.US, "%.2f", amountOf(taxValue) * 100 / afterDiscount));
+            rateInput.setText(AppUtils.formatAmount(amountOf(taxValue) * 100 / afterDiscount));
         }
     }
 

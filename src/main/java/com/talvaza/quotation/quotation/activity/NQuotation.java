@@ -382,7 +382,7 @@ public class NQuotation extends AppCompatActivity implements ClientSelectListene
             public void onClick(View v) {
                 String quantity = quantityInput.getText().toString();
                 String price = priceInput.getText().toString();
-                String amount = String.format(Locale.US, "%.2f", amountOf(quantity) * amountOf(price));
+                String amount = AppUtils.formatAmount(amountOf(quantity) * amountOf(price));
                 items.add(new QuotationItem("", companyId, userMuId, codeInput.getText().toString(),
                         descriptionInput.getText().toString(), nameInput.getText().toString(), quantity,
                         price, amount, unitInput.getText().toString(), "123"));
@@ -494,7 +494,7 @@ public class NQuotation extends AppCompatActivity implements ClientSelectListene
         if (rateInput.getText().toString().isEmpty()) {
             return "";
         }
-        return String.format(Locale.US, "%.2f", taxOf(afterDiscount, rateInput));
+        return AppUtils.formatAmount(taxOf(afterDiscount, rateInput));
     }
 
     private static String columnText(Cursor cursor, String column) {
@@ -537,7 +537,7 @@ public class NQuotation extends AppCompatActivity implements ClientSelectListene
                 tax1Input.getText().toString(), taxValue(after, taxRate1Input),
                 tax2Input.getText().toString(), taxValue(after, taxRate2Input),
                 tax3Input.getText().toString(), taxValue(after, taxRate3Input),
-                String.format(Locale.US, "%.2f", grandTotal()),
+                AppUtils.formatAmount(grandTotal()),
                 thankInput.getText().toString(), validUptoInput.getText().toString());
     }
 
@@ -552,7 +552,7 @@ public class NQuotation extends AppCompatActivity implements ClientSelectListene
         for (QuotationItem item : items) {
             String amount = item.getAmount();
             if ("123".equals(item.getProductType())) {
-                amount = String.format(Locale.US, "%.2f", rowAmount(item));
+                amount = AppUtils.formatAmount(rowAmount(item));
             }
             dbHelper.insertQuotationProduct(new QuotationItem(id, companyId, userMuId, item.getCode(),
                     item.getDescription(), item.getName(), item.getQuantity(), item.getPrice(), amount,
