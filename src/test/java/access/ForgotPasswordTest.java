@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talvaza.quotation.R;
@@ -61,6 +62,13 @@ public class ForgotPasswordTest extends ServerTest {
         assertTrue("toast: " + ShadowToast.getTextOfLatestToast(),
                 Ui.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 20_000));
         assertEquals(Session.EMAIL, server.rows("reset_requests").get(0).get("email"));
+    }
+
+    @Test
+    public void failingServerBringsTheButtonBack() {
+        server.refuse("forget_pwapi.php", 403);
+        submit(Session.EMAIL);
+        assertTrue(Ui.waitFor(() -> reset.findViewById(R.id.frgtbutton).getVisibility() == View.VISIBLE, 20_000));
     }
 
     @Test

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -119,6 +120,7 @@ public class VendorServer {
     private final ExecutorService pool;
     private final Thread keeper;
     private int pageSize;
+    private final Map<String, Integer> refused = new ConcurrentHashMap<>();
 
     /** Seeds fresh data and listens on 127.0.0.1:80 and :443; a running instance is reused with fresh data. */
     public static synchronized VendorServer start() {
@@ -169,6 +171,11 @@ public class VendorServer {
             data.get(table).add(row);
             return row;
         }
+    }
+
+    /** Answers every request to this endpoint (e.g. "login.php") with this status and an error reply, as a failing server does, until the next start. */
+    public void refuse(String endpoint, int status) {
+        refused.put("/quotation/api/" + endpoint, status);
     }
 
     /** Rows per section and page of sync_comp_data.php. */
@@ -245,6 +252,7 @@ public class VendorServer {
         synchronized (lock) {
             data.clear();
             counters.clear();
+            refused.clear();
             pageSize = DEFAULT_PAGE_SIZE;
             for (String table : TABLES.keySet()) {
                 List<Map<String, String>> rows = new ArrayList<>();
@@ -321,7 +329,11 @@ public class VendorServer {
             int code = 200;
             JsonElement reply;
             Endpoint endpoint = routes.get(ex.getRequestURI().getPath());
-            if (endpoint == null) {
+            Integer refusal = refused.get(ex.getRequestURI().getPath());
+            if (refusal != null) {
+                code = refusal;
+                reply = reply("true", "Refused");
+            } else if (endpoint == null) {
                 code = 404;
                 reply = reply("true", "Not found: " + ex.getRequestURI().getPath());
             } else {

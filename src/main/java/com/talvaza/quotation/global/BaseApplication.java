@@ -5,6 +5,9 @@ import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -12,6 +15,15 @@ import com.google.firebase.messaging.FirebaseMessaging;
  * App-wide setup that runs before any activity.
  */
 public class BaseApplication extends Application {
+    private RequestQueue requestQueue;
+
+    /** The app's one Volley queue, so that requests share its threads instead of each starting a new queue. */
+    public static synchronized RequestQueue requestQueue(Context context) {
+        BaseApplication app = (BaseApplication) context.getApplicationContext();
+        if (app.requestQueue == null) app.requestQueue = Volley.newRequestQueue(app);
+        return app.requestQueue;
+    }
+
     @Override
     protected void attachBaseContext(Context base)
     {
