@@ -54,8 +54,9 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Unit> found;
                 if (charString.isEmpty()) {
-                    units = allUnits;
+                    found = allUnits;
                 } else {
                     List<Unit> filteredList = new ArrayList<>();
                     for (Unit unit : allUnits) {
@@ -64,10 +65,10 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitViewHolder
                             filteredList.add(unit);
                         }
                     }
-                    units = filteredList;
+                    found = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = units;
+                filterResults.values = found;
                 return filterResults;
             }
 
