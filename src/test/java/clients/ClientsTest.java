@@ -341,6 +341,26 @@ public class ClientsTest extends ServerTest {
         assertNull(nextScreen());
     }
 
+    @Test
+    public void failingServerEndsTheDeleteAndTheSave() {
+        String a = company(server, "Alpha", "Pune");
+        client(server, a, "Gamma Ltd", "", "", "", "", "");
+        MCliVen screen = clients(sync(home()));
+        server.refuse("delete_api.php", 403);
+        server.refuse("add_client.php", 403);
+        View gamma = row(list(screen), 0);
+        gamma.findViewById(R.id.lin_delete).performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("delete ended", Ui.waitFor(() -> gamma.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE, 20_000));
+
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        NUClient form = open(NUClient.class);
+        fill(form, "Delta Co", "", "", "", "", "");
+        form.findViewById(R.id.btn_subm).performClick();
+        assertTrue("save ended", Ui.waitFor(() -> form.getString(R.string.conn_data).equals(ShadowToast.getTextOfLatestToast()), 20_000));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_subm).getVisibility());
+    }
+
     // ---- the client picker of the quotation screen ----
 
     @Test

@@ -253,6 +253,24 @@ public class ProductsTest extends ServerTest {
     }
 
     @Test
+    public void failingServerEndsTheDeleteAndTheSave() {
+        MProduct screen = Shop.productsOfNewCompany();
+        Shop.add(screen, "KGS", "P-1", "Widget", "Blue", "5", "10");
+        server.refuse("delete_api.php", 403);
+        server.refuse("add_product.php", 403);
+        View widget = Rows.row((RecyclerView) screen.findViewById(R.id.list_rec_view), 0);
+        widget.findViewById(R.id.lin_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("delete ended", Ui.waitFor(() -> widget.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE, 20_000));
+
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        Shop.fill(AppFlow.popup().getContentView(), "PCS", "P-2", "Gadget", "", "1", "3");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("save ended", Ui.waitFor(() -> !progress.isShowing(), 20_000));
+        assertEquals(1, Shop.localProducts());
+    }
+
+    @Test
     public void reportTabNeedsAPlan() {
         MProduct screen = Shop.products(AppFlow.home());
         screen.findViewById(R.id.lin_bttm_report).performClick();

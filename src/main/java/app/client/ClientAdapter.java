@@ -180,8 +180,8 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return socketTimeOut;
             }
 
-            public void retry(VolleyError e) {
-
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
 
         };

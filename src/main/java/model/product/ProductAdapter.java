@@ -295,7 +295,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public void retry(VolleyError arg0) {
+            public void retry(VolleyError arg0) throws VolleyError {
+                throw arg0;
             }
         });
         Volley.newRequestQueue(context).add(stringRequest);

@@ -186,7 +186,7 @@ public class NUClient extends AppCompatActivity {
         addClient.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                // getCurrentTimeout() and getCurrentRetryCount() both return 50000, and retry() ignores the VolleyError it receives.
+                // getCurrentTimeout() and getCurrentRetryCount() both return 50000, and retry() rethrows the VolleyError it receives, so a failed request is not resent.
                 return 50000;
             }
 
@@ -196,7 +196,8 @@ public class NUClient extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
         Volley.newRequestQueue(NUClient.this).add(addClient);

@@ -590,7 +590,8 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
@@ -678,7 +679,8 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         Volley.newRequestQueue(this).add(request);
