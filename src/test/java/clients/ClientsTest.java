@@ -31,6 +31,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -136,6 +138,10 @@ public class ClientsTest extends ServerTest {
         SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
         assertNull(screen.getWindow().getDecorView().findViewById(R.id.s_item));
 
+        // Android runs performFiltering on a worker thread (Robolectric runs the whole filter at once): it must leave the shown list alone
+        ReflectionHelpers.callInstanceMethod(((Filterable) rows.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "GAMMA"));
+        assertEquals(3, rows.getAdapter().getItemCount());
         search.setQuery("GAMMA", false);
         idle(150);
         assertEquals(screen.getString(R.string.results) + " (2)", text(screen.getWindow().getDecorView(), R.id.total_item));

@@ -220,10 +220,11 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<Client> results;
 
                 if (charString.isEmpty()) {
 
-                    clients = filteredClients;
+                    results = filteredClients;
 
                 } else {
 
@@ -237,11 +238,11 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
 
-                    clients = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = clients;
+                filterResults.values = results;
 
                 return filterResults;
             }

@@ -60,10 +60,11 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<Country> results;
 
                 if (charString.isEmpty()) {
 
-                    countries = filteredCountries;
+                    results = filteredCountries;
 
                 } else {
 
@@ -77,11 +78,11 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
                         }
                     }
 
-                    countries = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = countries;
+                filterResults.values = results;
 
                 return filterResults;
             }

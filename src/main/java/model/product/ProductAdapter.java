@@ -128,9 +128,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<Product> results;
 
                 if (charString.isEmpty()) {
-                    products = allProducts;
+                    results = allProducts;
                 } else {
                     ArrayList<Product> filteredList = new ArrayList<>();
                     for (Product itm_list : allProducts) {
@@ -145,11 +146,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             filteredList.add(itm_list);
                         }
                     }
-                    products = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = products;
+                filterResults.values = results;
                 return filterResults;
             }
 
