@@ -22,6 +22,7 @@ import app.database.QuotationDatabase;
 import app.ui.ToastHelper;
 
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.global.BaseApplication;
 import com.talvaza.quotation.master.cliven.activity.MCliVen;
 import com.talvaza.quotation.master.cliven.activity.NUClient;
 import com.google.android.gms.ads.AdView;
@@ -40,7 +41,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -119,7 +119,7 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         deleteImage.setVisibility(View.GONE);
         deleteProgress.setVisibility(View.VISIBLE);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/delete_api.php", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://apps.example/quotation/api/delete_api.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -187,7 +187,7 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         };
 
         postRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(context).add(postRequest);
+        BaseApplication.requestQueue(context).add(postRequest);
 
     }
 

@@ -25,8 +25,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.global.BaseApplication;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -239,7 +239,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     final void deleteProduct(final String type, final String id, ImageView ico, ProgressBar progress) {
         ico.setVisibility(View.GONE);
         progress.setVisibility(View.VISIBLE);
-        Request<String> stringRequest = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/delete_api.php", new Response.Listener<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, "https://apps.example/quotation/api/delete_api.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ico.setVisibility(View.VISIBLE);
@@ -300,6 +300,6 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 throw arg0;
             }
         });
-        Volley.newRequestQueue(context).add(stringRequest);
+        BaseApplication.requestQueue(context).add(stringRequest);
     }
 }

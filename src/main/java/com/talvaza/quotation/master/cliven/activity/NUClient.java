@@ -24,6 +24,7 @@ import app.company.JsonResponse;
 import app.database.QuotationDatabase;
 
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.global.BaseApplication;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,7 +39,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class NUClient extends AppCompatActivity {
     EditText nameInput, taxInput, emailInput, mobileInput, attentionInput, addressInput;
@@ -200,7 +200,7 @@ public class NUClient extends AppCompatActivity {
                 throw e;
             }
         });
-        Volley.newRequestQueue(NUClient.this).add(addClient);
+        BaseApplication.requestQueue(NUClient.this).add(addClient);
     }
 
     @Override

@@ -39,6 +39,7 @@ import app.resources.ThemedResources;
 import app.ui.AppUtils;
 import app.company.JsonResponse;
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.global.BaseApplication;
 import com.talvaza.quotation.master.cliven.activity.MCliVen;
 import com.talvaza.quotation.master.company.activity.NUCompany;
 import com.talvaza.quotation.quotation.activity.MQuotation;
@@ -66,7 +67,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -594,7 +594,7 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.requestQueue(this).add(request);
     }
 
     /**
@@ -683,7 +683,7 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
                 throw error;
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        BaseApplication.requestQueue(this).add(request);
     }
 
     /**
