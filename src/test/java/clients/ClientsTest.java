@@ -31,6 +31,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -136,6 +138,10 @@ public class ClientsTest extends ServerTest {
         SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
         assertNull(screen.getWindow().getDecorView().findViewById(R.id.s_item));
 
+        // Android runs performFiltering on a worker thread (Robolectric runs the whole filter at once): it must leave the shown list alone
+        ReflectionHelpers.callInstanceMethod(((Filterable) rows.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "GAMMA"));
+        assertEquals(3, rows.getAdapter().getItemCount());
         search.setQuery("GAMMA", false);
         idle(150);
         assertEquals(screen.getString(R.string.results) + " (2)", text(screen.getWindow().getDecorView(), R.id.total_item));
@@ -339,6 +345,26 @@ public class ClientsTest extends ServerTest {
         assertEquals(View.VISIBLE, form.findViewById(R.id.btn_subm).getVisibility());
         assertEquals(View.GONE, form.findViewById(R.id.pbar_subm).getVisibility());
         assertNull(nextScreen());
+    }
+
+    @Test
+    public void failingServerEndsTheDeleteAndTheSave() {
+        String a = company(server, "Alpha", "Pune");
+        client(server, a, "Gamma Ltd", "", "", "", "", "");
+        MCliVen screen = clients(sync(home()));
+        server.refuse("delete_api.php", 403);
+        server.refuse("add_client.php", 403);
+        View gamma = row(list(screen), 0);
+        gamma.findViewById(R.id.lin_delete).performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("delete ended", Ui.waitFor(() -> gamma.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE, 20_000));
+
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        NUClient form = open(NUClient.class);
+        fill(form, "Delta Co", "", "", "", "", "");
+        form.findViewById(R.id.btn_subm).performClick();
+        assertTrue("save ended", Ui.waitFor(() -> form.getString(R.string.conn_data).equals(ShadowToast.getTextOfLatestToast()), 20_000));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.btn_subm).getVisibility());
     }
 
     // ---- the client picker of the quotation screen ----

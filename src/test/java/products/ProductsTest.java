@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -187,6 +189,10 @@ public class ProductsTest extends ServerTest {
         assertTrue(menu.findItem(R.id.s_view).isVisible());
         assertFalse(menu.findItem(R.id.s_item).isVisible());
         SearchView search = (SearchView) menu.findItem(R.id.s_view).getActionView();
+        // Android runs performFiltering on a worker thread (Robolectric runs the whole filter at once): it must leave the shown list alone
+        ReflectionHelpers.callInstanceMethod(((Filterable) list.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "gadg"));
+        assertEquals(3, list.getAdapter().getItemCount());
         search.setQuery("gadg", false);
         AppFlow.idle(150);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -250,6 +256,24 @@ public class ProductsTest extends ServerTest {
         assertTrue(progress instanceof ProgressDialog);
         assertTrue(Ui.waitFor(() -> !progress.isShowing(), 30_000));
         assertEquals(0, Shop.localProducts());
+    }
+
+    @Test
+    public void failingServerEndsTheDeleteAndTheSave() {
+        MProduct screen = Shop.productsOfNewCompany();
+        Shop.add(screen, "KGS", "P-1", "Widget", "Blue", "5", "10");
+        server.refuse("delete_api.php", 403);
+        server.refuse("add_product.php", 403);
+        View widget = Rows.row((RecyclerView) screen.findViewById(R.id.list_rec_view), 0);
+        widget.findViewById(R.id.lin_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("delete ended", Ui.waitFor(() -> widget.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE, 20_000));
+
+        shadowOf(screen).clickMenuItem(R.id.n_item);
+        Shop.fill(AppFlow.popup().getContentView(), "PCS", "P-2", "Gadget", "", "1", "3");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("save ended", Ui.waitFor(() -> !progress.isShowing(), 20_000));
+        assertEquals(1, Shop.localProducts());
     }
 
     @Test

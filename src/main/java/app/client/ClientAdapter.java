@@ -22,6 +22,7 @@ import app.database.QuotationDatabase;
 import app.ui.ToastHelper;
 
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.global.BaseApplication;
 import com.talvaza.quotation.master.cliven.activity.MCliVen;
 import com.talvaza.quotation.master.cliven.activity.NUClient;
 import com.google.android.gms.ads.AdView;
@@ -40,7 +41,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -119,7 +119,7 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         deleteImage.setVisibility(View.GONE);
         deleteProgress.setVisibility(View.VISIBLE);
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/delete_api.php", new Response.Listener<String>() {
+        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://apps.example/quotation/api/delete_api.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -180,14 +180,14 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 return socketTimeOut;
             }
 
-            public void retry(VolleyError e) {
-
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
 
         };
 
         postRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(context).add(postRequest);
+        BaseApplication.requestQueue(context).add(postRequest);
 
     }
 
@@ -220,10 +220,11 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                List<Client> results;
 
                 if (charString.isEmpty()) {
 
-                    clients = filteredClients;
+                    results = filteredClients;
 
                 } else {
 
@@ -237,11 +238,11 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
 
-                    clients = filteredList;
+                    results = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = clients;
+                filterResults.values = results;
 
                 return filterResults;
             }

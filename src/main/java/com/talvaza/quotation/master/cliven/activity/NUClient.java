@@ -24,6 +24,7 @@ import app.company.JsonResponse;
 import app.database.QuotationDatabase;
 
 import com.talvaza.quotation.R;
+import com.talvaza.quotation.global.BaseApplication;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,7 +39,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class NUClient extends AppCompatActivity {
     EditText nameInput, taxInput, emailInput, mobileInput, attentionInput, addressInput;
@@ -186,7 +186,7 @@ public class NUClient extends AppCompatActivity {
         addClient.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                // getCurrentTimeout() and getCurrentRetryCount() both return 50000, and retry() ignores the VolleyError it receives.
+                // getCurrentTimeout() and getCurrentRetryCount() both return 50000, and retry() rethrows the VolleyError it receives, so a failed request is not resent.
                 return 50000;
             }
 
@@ -196,10 +196,11 @@ public class NUClient extends AppCompatActivity {
             }
 
             @Override
-            public void retry(VolleyError e) {
+            public void retry(VolleyError e) throws VolleyError {
+                throw e;
             }
         });
-        Volley.newRequestQueue(NUClient.this).add(addClient);
+        BaseApplication.requestQueue(NUClient.this).add(addClient);
     }
 
     @Override
