@@ -112,7 +112,7 @@ public class LogoUploader{
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

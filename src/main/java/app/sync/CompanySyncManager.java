@@ -551,8 +551,8 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -625,8 +625,8 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -694,8 +694,8 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -767,8 +767,8 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         jsonObjectRequestC.setRetryPolicy(policy);
@@ -837,8 +837,8 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -911,8 +911,8 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -980,8 +980,8 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
@@ -1109,8 +1109,8 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 

@@ -138,8 +138,8 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -269,8 +269,8 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
@@ -613,8 +613,8 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 

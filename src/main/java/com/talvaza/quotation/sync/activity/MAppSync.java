@@ -478,7 +478,8 @@ public class MAppSync extends BaseActivity implements SyncCallback {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         // Each call builds a new request queue.

@@ -197,8 +197,8 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
