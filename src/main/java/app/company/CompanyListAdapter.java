@@ -45,7 +45,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 import com.android.volley.toolbox.StringRequest;
 
 import com.google.android.gms.ads.AdRequest;
@@ -356,6 +356,6 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 throw error;
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        BaseApplication.requestQueue(context).add(request);
     }
 }

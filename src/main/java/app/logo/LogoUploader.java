@@ -20,7 +20,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 /**
  * Posts a company logo to the server, stores the logo the server sends back, then asks the
@@ -116,7 +116,7 @@ public class LogoUploader{
             }
         });
 
-        // Every upload creates its own request queue.
-        Volley.newRequestQueue(context).add(request);
+        // Every upload goes through the app's one request queue.
+        BaseApplication.requestQueue(context).add(request);
     }
 }

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 import com.talvaza.quotation.R;
 
 import java.util.HashMap;
@@ -35,8 +35,8 @@ import app.users.UserItem;
 
 /**
  * Pulls company, user, product, client, quotation, permission and unit data from the server with
- * Volley, writes it into QuotationDatabase and reports through SyncCallback. Each request builds
- * its own request queue.
+ * Volley, writes it into QuotationDatabase and reports through SyncCallback. Every request goes
+ * through the app's one request queue.
  */
 public class CompanySyncManager {
 
@@ -557,7 +557,7 @@ public class CompanySyncManager {
         };
 
         jsonObjectRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        BaseApplication.requestQueue(context).add(jsonObjectRequest);
     }
 
     /**
@@ -631,7 +631,7 @@ public class CompanySyncManager {
         };
 
         jsonObjectRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        BaseApplication.requestQueue(context).add(jsonObjectRequest);
     }
 
     /**
@@ -700,7 +700,7 @@ public class CompanySyncManager {
         };
 
         jsonObjectRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        BaseApplication.requestQueue(context).add(jsonObjectRequest);
     }
 
     /**
@@ -772,7 +772,7 @@ public class CompanySyncManager {
             }
         };
         jsonObjectRequestC.setRetryPolicy(policy);
-        Volley.newRequestQueue(context).add(jsonObjectRequestC);
+        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
     }
 
     /**
@@ -843,7 +843,7 @@ public class CompanySyncManager {
         };
 
         jsonObjectRequestC.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequestC);
+        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
     }
 
     /**
@@ -917,7 +917,7 @@ public class CompanySyncManager {
         };
 
         jsonObjectRequestC.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequestC);
+        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
     }
 
     /**
@@ -986,7 +986,7 @@ public class CompanySyncManager {
         };
 
         stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(stringRequest);
+        BaseApplication.requestQueue(context).add(stringRequest);
     }
 
     /**
@@ -1115,7 +1115,7 @@ public class CompanySyncManager {
         };
 
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(request);
+        BaseApplication.requestQueue(context).add(request);
     }
 
 }

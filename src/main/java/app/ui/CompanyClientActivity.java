@@ -53,7 +53,7 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 public class CompanyClientActivity implements ClientSelectListener {
     private QuotationDatabase database;
@@ -143,7 +143,7 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
         });
 
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        BaseApplication.requestQueue(context).add(jsonArrayRequest);
     }
 
     private void registerCompany(
@@ -274,7 +274,7 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        BaseApplication.requestQueue(context).add(stringRequest);
     }
 
     private static Rect getScreenRect(View v) {
@@ -618,7 +618,7 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        BaseApplication.requestQueue(context).add(stringRequest);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.quotation.activity.NQuotation;
 import com.google.android.material.snackbar.Snackbar;
@@ -482,8 +482,8 @@ public class MAppSync extends BaseActivity implements SyncCallback {
                 throw error;
             }
         });
-        // Each call builds a new request queue.
-        Volley.newRequestQueue(this).add(request);
+        // Each call goes through the app's one request queue.
+        BaseApplication.requestQueue(this).add(request);
     }
 
     @Override

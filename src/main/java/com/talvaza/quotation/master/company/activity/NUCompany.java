@@ -55,7 +55,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 public class NUCompany extends AppCompatActivity implements SyncListener, CountrySelectListener {
     EditText nameInput, taxInput, addressLine1Input, addressLine2Input, localityInput, cityInput, stateInput, zipInput,
@@ -202,7 +202,7 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
             }
         });
 
-        Volley.newRequestQueue(NUCompany.this).add(stringRequest);
+        BaseApplication.requestQueue(NUCompany.this).add(stringRequest);
     }
 
     private void updateCompany() {
