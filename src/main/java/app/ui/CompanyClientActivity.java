@@ -81,7 +81,7 @@ public class CompanyClientActivity implements ClientSelectListener {
     }
 
     private void fetchCompany(String user_id) {
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://apps.example/quotation/api/manage_quotation.php?u_id=" + user_id, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://apps.example/quotation/api/manage_quotation.php?u_id=" + user_id, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -156,7 +156,7 @@ public class CompanyClientActivity implements ClientSelectListener {
             String c_email) {
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://apps.example/quotation/api/comp_register.php",
+                "https://apps.example/quotation/api/comp_register.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -538,7 +538,7 @@ public class CompanyClientActivity implements ClientSelectListener {
             String c_addr_line_1) {
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://apps.example/quotation/api/add_client.php",
+                "https://apps.example/quotation/api/add_client.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

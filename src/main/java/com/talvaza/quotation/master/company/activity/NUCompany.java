@@ -104,7 +104,7 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
         progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://apps.example/quotation/api/comp_register.php",
+                "https://apps.example/quotation/api/comp_register.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
