@@ -4,8 +4,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JsonResponse {
-    private static String responseText;
-    private static JSONObject jsonObject;
+    private String responseText;
+    private JSONObject jsonObject = new JSONObject();
 
     public JsonResponse(String response) {
         responseText = response;
