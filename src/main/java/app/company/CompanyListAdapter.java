@@ -117,7 +117,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             adView = itemView.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
-            MobileAds.initialize(context,String.valueOf(R.string.ad_id));
+            MobileAds.initialize(context,context.getString(R.string.ad_id));
             adView.loadAd(adRequest);
         }
     }
@@ -153,18 +153,22 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         companyViewHolder.addressLine2.setText(context.getString(R.string.pro_common_tax) + " " + company.getGstTaxNumber());
                     }
                 }
+                else companyViewHolder.addressLine2.setVisibility(View.GONE);
                 if(!company.getAddressLine1().isEmpty() && !company.getAddressLine2().isEmpty() && !company.getLocality().isEmpty()){
                     companyViewHolder.addressLine3.setVisibility(View.VISIBLE);
                     companyViewHolder.addressLine3.setText(company.getAddressLine1() + ", " + company.getAddressLine2() + ", " + company.getLocality());
                 }
+                else companyViewHolder.addressLine3.setVisibility(View.GONE);
                 if(!company.getCity().isEmpty() && !company.getState().isEmpty() && !company.getZipcode().isEmpty()){
                     companyViewHolder.addressLine4.setVisibility(View.VISIBLE);
                     companyViewHolder.addressLine4.setText(company.getCity() + ", " + company.getState() + " - " + company.getZipcode());
                 }
+                else companyViewHolder.addressLine4.setVisibility(View.GONE);
                 if(!company.getMobile().isEmpty()){
                     companyViewHolder.addressLine5.setVisibility(View.VISIBLE);
                     companyViewHolder.addressLine5.setText(context.getString(R.string.pro_common_mobile) + " " + company.getMobile());
                 }
+                else companyViewHolder.addressLine5.setVisibility(View.GONE);
                 SharedPreferences p = context.getSharedPreferences("SCompany", Activity.MODE_PRIVATE);
                 companyId = p.getString("comId", "");
                 if(companyId.equals("")){
@@ -180,6 +184,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     companyViewHolder.companySwitch.setChecked(false);
                     companyViewHolder.companySwitch.setEnabled(true);
+                    companyViewHolder.switchLayout.setBackgroundResource(0);
                 }
                 companyViewHolder.companySwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                     @Override
