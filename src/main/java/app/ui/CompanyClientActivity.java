@@ -113,10 +113,12 @@ public class CompanyClientActivity implements ClientSelectListener {
                                         com_email);
                             } catch (JSONException error) {
                                 error.printStackTrace();
+                                onCompanySelected("");
                             }
                         }
                     } catch (JSONException error) {
                         error.printStackTrace();
+                        onCompanySelected("");
                     }
                 }
             }
@@ -217,6 +219,7 @@ public class CompanyClientActivity implements ClientSelectListener {
                                             }
 
                                             onCompanySelected(id);
+                                            return;
                                         }
                                     }
                                 }
@@ -224,6 +227,7 @@ public class CompanyClientActivity implements ClientSelectListener {
                                 error.printStackTrace();
                             }
                         }
+                        onCompanySelected("");
                     }
                 },
                 new Response.ErrorListener() {
