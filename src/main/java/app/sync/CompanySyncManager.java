@@ -298,9 +298,15 @@ public class CompanySyncManager {
 
                     } else {
                         // The server's amount is kept, only stripped to digits and dots, so
-                        // "1,200" is stored as "1200.0".
-                        double amt = !amount.replaceAll("[^.0-9]", "").isEmpty() ?
-                                Double.parseDouble(amount.replaceAll("[^.0-9]", "")) : 0.0;
+                        // "1,200" is stored as "1200.0". As above, text such as "Rs. 12.50"
+                        // (".12.50") fails to parse and counts as 0.
+                        double amt;
+                        try {
+                            amt = !amount.replaceAll("[^.0-9]", "").isEmpty() ?
+                                    Double.parseDouble(amount.replaceAll("[^.0-9]", "")) : 0.0;
+                        } catch (NumberFormatException e) {
+                            amt = 0.0;
+                        }
 
                         QuotationItem item = new QuotationItem(quoId, companyId, muId, code, description,
                                 name, quantity, price, amt + "", measure, priceType);
@@ -435,7 +441,7 @@ public class CompanySyncManager {
                 // The default company is chosen only while "comId" is still unset. apply() updates
                 // the in-memory preferences at once, so after the first match, later rows skip
                 // this block and the first matching row wins. If "comId" was already set before
-                // the loop, comId, seal and sign stay empty.
+                // the loop, the images are fetched for the row with that id.
                 if (spForCom.getString("comId", "").isEmpty()) {
 
                     if (companiesCode.equals("") && i == 0) {
@@ -465,6 +471,10 @@ public class CompanySyncManager {
                             sign = companySign;
                         }
                     }
+                } else if (id.equals(spForCom.getString("comId", ""))) {
+                    comId = id;
+                    seal = companySeal;
+                    sign = companySign;
                 }
 
             } catch (JSONException e) {
@@ -1083,8 +1093,9 @@ public class CompanySyncManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures here go to onMessage, not to onError as in the other requests.
-                callback.onMessage(context.getString(R.string.pro_sync_swrong_msg));
+                // Failures go to onError, as in the other requests, not to onMessage, which takes
+                // the page as stored and asks for the next one.
+                callback.onError(context.getString(R.string.pro_sync_swrong_msg));
             }
         }) {
             @Override

@@ -145,8 +145,8 @@ public class MAppSync extends BaseActivity implements SyncCallback {
                     SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
                     totalCompanyData = SyncPrefs.getInt("tComData",0);
                 }
-                // Stays disabled while a step runs. Only refreshSyncStatus turns it back on, once
-                // overall progress reaches 100.
+                // Stays disabled while a step runs. refreshSyncStatus turns it back on once overall
+                // progress reaches 100, and a failed status request turns it back on too.
                 syncButton.setEnabled(false);
                 // Checked in this order: an empty database gets a full download; fewer local
                 // companies than expected gets a company sync; anything else runs the normal sync.
@@ -407,7 +407,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         dialogLayout.setVisibility(View.VISIBLE);
         contentLayout.setVisibility(View.GONE);
         dialogProgressText.setText(getString(R.string.pro_sync_com_data));
-        syncManager.syncCompany(muId, dbHelper.countCompaniesForUser(companyId),userCompany);
+        syncManager.syncCompany(muId, dbHelper.countCompaniesForUser(muId),userCompany);
     }
 
     public void syncUserData(){
@@ -454,7 +454,10 @@ public class MAppSync extends BaseActivity implements SyncCallback {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                dialogLayout.setVisibility(View.GONE);
+                contentLayout.setVisibility(View.VISIBLE);
+                syncButton.setEnabled(true);
+                Snackbar.make(mainLayout, getString(R.string.pro_sync_swrong_msg), Snackbar.LENGTH_SHORT).show();
             }
         }) {
             @Override
