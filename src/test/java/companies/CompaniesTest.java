@@ -11,6 +11,7 @@ import static companies.Office.local;
 import static companies.Office.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,8 @@ import static testutil.AppFlow.type;
 import static testutil.Rows.row;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,20 +51,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.adapter.ClientSelectListener;
 import app.client.Client;
+import app.company.JsonResponse;
 import app.database.QuotationDatabase;
+import app.ui.CompanyClientActivity;
 import model.product.Product;
 import testutil.AppFlow;
 import testutil.ServerTest;
@@ -277,6 +285,67 @@ public class CompaniesTest extends ServerTest {
         assertEquals(alpha, selectedCompany());
     }
 
+    @Test
+    public void recycledRowShowsOnlyTheLinesOfItsCompany() {
+        company(server, "Alpha", "Pune");
+        server.add("companies", AppFlow.row("u_id", MASTER, "c_name", "Beta"));
+        RecyclerView rows = list(companies(sync(home())));
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(0);
+        rows.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("Beta", text(holder.itemView, R.id.address_line_1));
+        for (int line : new int[]{R.id.address_line_2, R.id.address_line_3, R.id.address_line_4, R.id.address_line_5}) {
+            assertEquals(View.GONE, holder.itemView.findViewById(line).getVisibility());
+        }
+        assertNull("not highlighted as selected", holder.itemView.findViewById(R.id.lin_com_switch).getBackground());
+    }
+
+    @Test
+    public void refusedDeleteBringsTheBinBackAndKeepsTheCompany() {
+        String a = company(server, "Alpha", "Pune");
+        MCompany screen = companies(sync(home()));
+        server.refuse("delete_api.php", 403);
+        View first = row(list(screen), 0);
+        first.findViewById(R.id.lin_delete).performClick();
+        shownAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Ui.waitFor(() -> first.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE, 20_000));
+        assertEquals(View.GONE, first.findViewById(R.id.pbar_delete).getVisibility());
+        assertEquals("Alpha", local(a, "c_name"));
+    }
+
+    // ---- company from the user's last quotation on the server; the reply parser ----
+
+    @Test
+    public void companyOfTheLastQuotationReportsADuplicateAndARefusal() {
+        company(server, "Kappa Works", "Pune");
+        server.add("quotations", AppFlow.row("u_id", MASTER, "com_name", "Kappa Works"));
+        NQuotation home = home();
+        List<String> reported = new ArrayList<>();
+        ClientSelectListener listener = new ClientSelectListener() {
+            public void onCompanySelected(String id) {
+                reported.add(id);
+            }
+
+            public void onClientSelected(String n, String t, String e, String a, String c, String d) {
+            }
+        };
+        new CompanyClientActivity(home, listener).loadCompany();
+        assertTrue("duplicate reported", Ui.waitFor(() -> reported.size() == 1, 20_000));
+        server.refuse("manage_quotation.php", 403);
+        new CompanyClientActivity(home, listener).loadCompany();
+        assertTrue("refusal reported", Ui.waitFor(() -> reported.size() == 2, 20_000));
+        assertEquals(Arrays.asList("", ""), reported);
+        assertEquals(1, server.rows("companies").size());
+    }
+
+    @Test
+    public void eachReplyParsesItsOwnText() {
+        JsonResponse first = new JsonResponse("{\"msg\":\"first\"}");
+        JsonResponse second = new JsonResponse("{\"msg\":\"second\"}");
+        assertEquals("first", first.parse().optString("msg"));
+        assertEquals("second", second.parse().optString("msg"));
+        assertFalse("no earlier reply", new JsonResponse("connection failed").parse().has("msg"));
+    }
+
     // ---- job 2: edit a company, its logo, its country ----
 
     @Test
@@ -310,9 +379,11 @@ public class CompaniesTest extends ServerTest {
         assertEquals("Nashik, MH - 411001", text(row(list(reloaded), 0), R.id.address_line_4));
     }
 
-    @Test
-    public void logoIsUploadedAndTheServersCopyStored() throws IOException {
-        String a = company(server, "Alpha", "Pune");
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** Companies -> the first row's pencil -> logo button -> a PNG file picked: the upload starts. */
+    private static NUCompany pickLogo() throws IOException {
         MCompany screen = companies(sync(home()));
         row(list(screen), 0).findViewById(R.id.lin_edit).performClick();
         NUCompany form = open(NUCompany.class);
@@ -320,22 +391,36 @@ public class CompaniesTest extends ServerTest {
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-
-        byte[] png = Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
         File file = new File(form.getCacheDir(), "logo.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png);
+            out.write(PNG);
         }
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return form;
+    }
+
+    @Test
+    public void logoIsUploadedAndTheServersCopyStored() throws IOException {
+        String a = company(server, "Alpha", "Pune");
+        NUCompany form = pickLogo();
         assertTrue("uploaded", Ui.waitFor(() -> db().getCompanyLogo(a) != null, 30_000));
 
         Map<String, String> onServer = server.rows("companies").get(0);
-        assertArrayEquals(png, Base64.getDecoder().decode(onServer.get("logo")));
+        assertArrayEquals(PNG, Base64.getDecoder().decode(onServer.get("logo")));
         assertEquals("1", onServer.get("show_logo"));
-        assertArrayEquals(png, db().getCompanyLogo(a));
+        assertArrayEquals(PNG, db().getCompanyLogo(a));
         assertEquals("1", local(a, "c_logo_show"));
         assertNotNull(((ImageView) form.findViewById(R.id.img_logo)).getDrawable());
+    }
+
+    @Test
+    public void refusedLogoUploadClosesItsDialog() throws IOException {
+        company(server, "Alpha", "Pune");
+        server.refuse("edit_logo.php", 403);
+        pickLogo();
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        assertTrue(uploading instanceof ProgressDialog && uploading.isShowing());
+        assertTrue("dialog closed", Ui.waitFor(() -> !uploading.isShowing(), 20_000));
     }
 
     @Test

@@ -256,6 +256,50 @@ public class SyncTest extends ServerTest {
     }
 
     @Test
+    public void companySyncWithTheSelectionSavedKeepsItsLogo() {
+        serverCompanies();
+        MAppSync sync = openSync();
+        assertTrue(waitDone());
+        AppFlow.shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Ui.waitFor(() -> AppFlow.shownAlert() == null, 2000));
+        server.add("companies", AppFlow.row("u_id", MASTER, "c_name", "Gamma Works"));
+
+        sync.syncCompanyData();
+        assertTrue(waitDone());
+        assertEquals(3, db.countCompaniesForUser(MASTER));
+        assertEquals(companyA, AppFlow.selectedCompany());
+        assertArrayEquals(LOGO, db.getCompanyLogo(companyA));
+    }
+
+    @Test
+    public void amountWithADottedCurrencyPrefixIsStoredAsTheOthers() {
+        serverCompanies();
+        serverQuotationOfA();
+        server.add("quotation_items", AppFlow.row("quo_id", "70", "c_id", companyA, "mu_id", MASTER,
+                "quo_p_name", "nails", "quo_p_quty", "1", "quo_amount", "Rs. 12.50", "quo_price_type", "fixed"));
+        openSync();
+        assertTrue(waitDone());
+        assertEquals(3, db.getQuotationProducts("70").size());
+    }
+
+    @Test
+    public void failingServerEndsEachStepAndBringsTheButtonBack() {
+        serverCompanies();
+        server.refuse("comp_img.php", 403);
+        server.refuse("sync_comp_data.php", 403);
+        MAppSync sync = openSync();
+        View button = sync.findViewById(R.id.btn_sync);
+        assertTrue("images and status refused", Ui.waitFor(button::isEnabled, 30000));
+        assertEquals(context.getString(R.string.pro_sync_swrong_msg), snackbar(sync));
+        assertEquals(View.GONE, visibility(sync, R.id.lay_dialog));
+        assertEquals(View.VISIBLE, visibility(sync, R.id.lin_main));
+
+        button.performClick();
+        assertFalse(button.isEnabled());
+        assertTrue("pass refused", Ui.waitFor(button::isEnabled, 30000));
+    }
+
+    @Test
     public void companyWithoutDataSaysSoAndHidesItsEmptyCards() {
         serverCompanies();
         MAppSync sync = openSync();
