@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 import com.talvaza.quotation.R;
 
 import java.util.HashMap;
@@ -35,8 +35,8 @@ import app.users.UserItem;
 
 /**
  * Pulls company, user, product, client, quotation, permission and unit data from the server with
- * Volley, writes it into QuotationDatabase and reports through SyncCallback. Each request builds
- * its own request queue.
+ * Volley, writes it into QuotationDatabase and reports through SyncCallback. Every request goes
+ * through the app's one request queue.
  */
 public class CompanySyncManager {
 
@@ -298,9 +298,15 @@ public class CompanySyncManager {
 
                     } else {
                         // The server's amount is kept, only stripped to digits and dots, so
-                        // "1,200" is stored as "1200.0".
-                        double amt = !amount.replaceAll("[^.0-9]", "").isEmpty() ?
-                                Double.parseDouble(amount.replaceAll("[^.0-9]", "")) : 0.0;
+                        // "1,200" is stored as "1200.0". As above, text such as "Rs. 12.50"
+                        // (".12.50") fails to parse and counts as 0.
+                        double amt;
+                        try {
+                            amt = !amount.replaceAll("[^.0-9]", "").isEmpty() ?
+                                    Double.parseDouble(amount.replaceAll("[^.0-9]", "")) : 0.0;
+                        } catch (NumberFormatException e) {
+                            amt = 0.0;
+                        }
 
                         QuotationItem item = new QuotationItem(quoId, companyId, muId, code, description,
                                 name, quantity, price, amt + "", measure, priceType);
@@ -435,7 +441,7 @@ public class CompanySyncManager {
                 // The default company is chosen only while "comId" is still unset. apply() updates
                 // the in-memory preferences at once, so after the first match, later rows skip
                 // this block and the first matching row wins. If "comId" was already set before
-                // the loop, comId, seal and sign stay empty.
+                // the loop, the images are fetched for the row with that id.
                 if (spForCom.getString("comId", "").isEmpty()) {
 
                     if (companiesCode.equals("") && i == 0) {
@@ -465,6 +471,10 @@ public class CompanySyncManager {
                             sign = companySign;
                         }
                     }
+                } else if (id.equals(spForCom.getString("comId", ""))) {
+                    comId = id;
+                    seal = companySeal;
+                    sign = companySign;
                 }
 
             } catch (JSONException e) {
@@ -551,13 +561,13 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
         jsonObjectRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        BaseApplication.requestQueue(context).add(jsonObjectRequest);
     }
 
     /**
@@ -625,13 +635,13 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
         jsonObjectRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        BaseApplication.requestQueue(context).add(jsonObjectRequest);
     }
 
     /**
@@ -694,13 +704,13 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
         jsonObjectRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        BaseApplication.requestQueue(context).add(jsonObjectRequest);
     }
 
     /**
@@ -767,12 +777,12 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         jsonObjectRequestC.setRetryPolicy(policy);
-        Volley.newRequestQueue(context).add(jsonObjectRequestC);
+        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
     }
 
     /**
@@ -837,13 +847,13 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
         jsonObjectRequestC.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequestC);
+        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
     }
 
     /**
@@ -911,13 +921,13 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
         jsonObjectRequestC.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(jsonObjectRequestC);
+        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
     }
 
     /**
@@ -980,13 +990,13 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
         stringRequest.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(stringRequest);
+        BaseApplication.requestQueue(context).add(stringRequest);
     }
 
     /**
@@ -1083,8 +1093,9 @@ public class CompanySyncManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Failures here go to onMessage, not to onError as in the other requests.
-                callback.onMessage(context.getString(R.string.pro_sync_swrong_msg));
+                // Failures go to onError, as in the other requests, not to onMessage, which takes
+                // the page as stored and asks for the next one.
+                callback.onError(context.getString(R.string.pro_sync_swrong_msg));
             }
         }) {
             @Override
@@ -1109,13 +1120,13 @@ public class CompanySyncManager {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
 
         request.setRetryPolicy(retryPolicy);
-        Volley.newRequestQueue(context).add(request);
+        BaseApplication.requestQueue(context).add(request);
     }
 
 }

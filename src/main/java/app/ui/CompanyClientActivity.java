@@ -53,7 +53,7 @@ import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 public class CompanyClientActivity implements ClientSelectListener {
     private QuotationDatabase database;
@@ -81,7 +81,7 @@ public class CompanyClientActivity implements ClientSelectListener {
     }
 
     private void fetchCompany(String user_id) {
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("http://apps.example/quotation/api/manage_quotation.php?u_id=" + user_id, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest("https://apps.example/quotation/api/manage_quotation.php?u_id=" + user_id, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -113,10 +113,12 @@ public class CompanyClientActivity implements ClientSelectListener {
                                         com_email);
                             } catch (JSONException error) {
                                 error.printStackTrace();
+                                onCompanySelected("");
                             }
                         }
                     } catch (JSONException error) {
                         error.printStackTrace();
+                        onCompanySelected("");
                     }
                 }
             }
@@ -138,12 +140,12 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(jsonArrayRequest);
+        BaseApplication.requestQueue(context).add(jsonArrayRequest);
     }
 
     private void registerCompany(
@@ -156,7 +158,7 @@ public class CompanyClientActivity implements ClientSelectListener {
             String c_email) {
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://apps.example/quotation/api/comp_register.php",
+                "https://apps.example/quotation/api/comp_register.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -217,6 +219,7 @@ public class CompanyClientActivity implements ClientSelectListener {
                                             }
 
                                             onCompanySelected(id);
+                                            return;
                                         }
                                     }
                                 }
@@ -224,6 +227,7 @@ public class CompanyClientActivity implements ClientSelectListener {
                                 error.printStackTrace();
                             }
                         }
+                        onCompanySelected("");
                     }
                 },
                 new Response.ErrorListener() {
@@ -269,12 +273,12 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        BaseApplication.requestQueue(context).add(stringRequest);
     }
 
     private static Rect getScreenRect(View v) {
@@ -538,7 +542,7 @@ public class CompanyClientActivity implements ClientSelectListener {
             String c_addr_line_1) {
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://apps.example/quotation/api/add_client.php",
+                "https://apps.example/quotation/api/add_client.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -613,12 +617,12 @@ public class CompanyClientActivity implements ClientSelectListener {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(context).add(stringRequest);
+        BaseApplication.requestQueue(context).add(stringRequest);
     }
 
     @Override

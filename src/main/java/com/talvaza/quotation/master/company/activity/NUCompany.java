@@ -55,7 +55,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 public class NUCompany extends AppCompatActivity implements SyncListener, CountrySelectListener {
     EditText nameInput, taxInput, addressLine1Input, addressLine2Input, localityInput, cityInput, stateInput, zipInput,
@@ -104,7 +104,7 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
         progressBar.setVisibility(View.VISIBLE);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
-                "http://apps.example/quotation/api/comp_register.php",
+                "https://apps.example/quotation/api/comp_register.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -197,12 +197,12 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
-        Volley.newRequestQueue(NUCompany.this).add(stringRequest);
+        BaseApplication.requestQueue(NUCompany.this).add(stringRequest);
     }
 
     private void updateCompany() {
