@@ -35,6 +35,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -53,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -433,6 +435,10 @@ public class CompaniesTest extends ServerTest {
         RecyclerView countries = popup.getContentView().findViewById(R.id.rv_country);
         int all = countries.getAdapter().getItemCount();
         assertTrue("every country listed", all > 200);
+        // Android runs performFiltering on a worker thread (Robolectric runs the whole filter at once): it must leave the shown list alone
+        ReflectionHelpers.callInstanceMethod(((Filterable) countries.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "ind"));
+        assertEquals(all, countries.getAdapter().getItemCount());
         type(popup.getContentView(), R.id.et_search, "ind");
         assertTrue(Ui.waitFor(() -> countries.getAdapter().getItemCount() < all, 5_000));
         List<String> names = new ArrayList<>();
