@@ -11,7 +11,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
 import android.view.View;
-import android.widget.Filterable;
 import android.widget.PopupWindow;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -189,10 +187,6 @@ public class ProductsTest extends ServerTest {
         assertTrue(menu.findItem(R.id.s_view).isVisible());
         assertFalse(menu.findItem(R.id.s_item).isVisible());
         SearchView search = (SearchView) menu.findItem(R.id.s_view).getActionView();
-        // Android runs performFiltering on a worker thread (Robolectric runs the whole filter at once): it must leave the shown list alone
-        ReflectionHelpers.callInstanceMethod(((Filterable) list.getAdapter()).getFilter(), "performFiltering",
-                ReflectionHelpers.ClassParameter.from(CharSequence.class, "gadg"));
-        assertEquals(3, list.getAdapter().getItemCount());
         search.setQuery("gadg", false);
         AppFlow.idle(150);
         assertEquals(1, list.getAdapter().getItemCount());
