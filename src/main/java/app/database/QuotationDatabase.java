@@ -1309,7 +1309,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                     model.setDiscountPercent(cursor.getString(cursor.getColumnIndex("quo_dis_per")));
                 else
                     model.setDiscountPercent("");
-                if (cursor.getString(cursor.getColumnIndex("quo_dis_per")) != null)
+                if (cursor.getString(cursor.getColumnIndex("quo_dis_amt")) != null)
                     model.setDiscountAmount(cursor.getString(cursor.getColumnIndex("quo_dis_amt")));
                 else
                     model.setDiscountAmount("");
@@ -1407,7 +1407,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                     quotation.setDiscountPercent(cursor.getString(cursor.getColumnIndex("quo_dis_per")));
                 else
                     quotation.setDiscountPercent("");
-                if (cursor.getString(cursor.getColumnIndex("quo_dis_per")) != null)
+                if (cursor.getString(cursor.getColumnIndex("quo_dis_amt")) != null)
                     quotation.setDiscountAmount(cursor.getString(cursor.getColumnIndex("quo_dis_amt")));
                 else
                     quotation.setDiscountAmount("");
@@ -1764,7 +1764,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                     quotationItem.setDiscountPercent(cursor.getString(cursor.getColumnIndex("quo_dis_per")));
                 else
                     quotationItem.setDiscountPercent("");
-                if (cursor.getString(cursor.getColumnIndex("quo_dis_per")) != null)
+                if (cursor.getString(cursor.getColumnIndex("quo_dis_amt")) != null)
                     quotationItem.setDiscountAmount(cursor.getString(cursor.getColumnIndex("quo_dis_amt")));
                 else
                     quotationItem.setDiscountAmount("");

@@ -150,7 +150,7 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             adView = view.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            MobileAds.initialize(context, String.valueOf(R.string.ad_id));
+            MobileAds.initialize(context, context.getString(R.string.ad_id));
 
             adView.loadAd(adRequest);
         }

@@ -43,7 +43,7 @@ public final class CellState {
 
     public void setColumnSpan(int i) {
         columnSpan = i;
-        dirty = false;
+        dirty = true;
     }
 
 }
