@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.suke.widget.SwitchButton;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.global.VPdf;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.database.QuotationDatabase;
 import app.quotation.pdf.QuotationPdf;
 import app.ui.AppUtils;
 import testutil.AppFlow;
@@ -124,6 +126,31 @@ public class ExportPdfTest extends ServerTest {
             String text = PdfApp.text(PdfApp.pdfFile());
             assertTrue(format + ":\n" + text, text.contains(view.getString(R.string.item_code)));
             assertTrue(format + ":\n" + text, text.contains("PP-20"));
+        }
+    }
+
+    @Test
+    public void everyPageFooterCountsAllPagesOfALongQuotation() throws Exception {
+        PdfApp.serverCompany(server, "USD ($)");
+        Intent saved = PdfApp.saveQuotation(AppFlow.syncedHome());
+        String columns = "m_u_id, quo_id, com_id, quo_p_code, quo_p_name, quo_p_description, quo_p_quty, quo_p_umeasure, "
+                + "quo_p_price, quo_p_amount, quo_p_ptype, edit_by, log_by, a_date, trash";
+        for (int i = 0; i < 6; i++) { // the item 64 times
+            new QuotationDatabase(AppFlow.app()).getWritableDatabase().execSQL("INSERT INTO quotation_product ("
+                    + columns + ") SELECT " + columns + " FROM quotation_product");
+        }
+        VQuotation view = Robolectric.buildActivity(VQuotation.class, saved).setup().get();
+
+        for (String format : FORMATS) {
+            exportAndOpen(view, format);
+            PdfReader reader = new PdfReader(PdfApp.pdfFile().getPath());
+            int pages = reader.getNumberOfPages();
+            assertTrue(format + ": " + pages + " pages", pages > 1);
+            for (int page = 1; page <= pages; page++) {
+                String text = PdfTextExtractor.getTextFromPage(reader, page);
+                assertTrue(format + " page " + page + ":\n" + text, text.contains("Page " + page + " of " + pages));
+            }
+            reader.close();
         }
     }
 

@@ -35,6 +35,7 @@ import app.ui.AppUtils;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.global.VPdf;
 import com.itextpdf.text.BaseColor;
+import com.itextpdf.text.Chunk;
 import com.itextpdf.text.Document;
 import com.itextpdf.text.DocumentException;
 import com.itextpdf.text.Element;
@@ -47,6 +48,7 @@ import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.html.WebColors;
 import com.itextpdf.text.pdf.BaseFont;
+import com.itextpdf.text.pdf.ColumnText;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -237,8 +239,10 @@ public class QuotationPdf {
         footerCell.addElement(footerText);
 
 
-        String currentPage =  "Page " + writer.getPageNumber() + " of " + writer.getPageNumber();
+        // The total is the page-count template, filled in onCloseDocument once it is known.
+        String currentPage =  "Page " + writer.getPageNumber() + " of ";
         Paragraph pageNumber = new Paragraph(currentPage, footerFont);
+        pageNumber.add(new Chunk(pageCountImage, 0, 0));
         pageNumber.setAlignment(Paragraph.ALIGN_CENTER);
         footerCell.addElement(pageNumber);
 
@@ -4718,7 +4722,9 @@ public class QuotationPdf {
 
         @Override
         public void onCloseDocument(PdfWriter writer, Document document) {
-            // no-op
+            // Writes the page count into the template that every footer shows.
+            ColumnText.showTextAligned(pageCountTemplate, Element.ALIGN_LEFT, new Phrase(String.valueOf(writer.getPageNumber()),
+                    new Font(baseFont, 8, Font.NORMAL, BaseColor.BLACK)), 0, 0, 0);
         }
     }
 
