@@ -59,9 +59,11 @@ public class ViewPdfTest extends ServerTest {
                 viewer.getContentResolver().openInputStream(stream).readAllBytes());
 
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), pdf.getName());
+        int toasts = ShadowToast.shownToastCount();
         viewer.findViewById(R.id.download_pdf).performClick();
+        assertEquals("no word before the copy ends", toasts, ShadowToast.shownToastCount());
+        assertTrue("told", Ui.waitFor(() -> ShadowToast.shownToastCount() > toasts, 5_000));
         assertEquals("Pdf file Successfully downloaded on 'Download Folder'", ShadowToast.getTextOfLatestToast());
-        assertTrue("copied", Ui.waitFor(() -> copy.length() == pdf.length(), 5_000));
         assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(copy.toPath()));
 
         viewer.onBackPressed();

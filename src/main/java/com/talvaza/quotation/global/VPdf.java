@@ -66,18 +66,17 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
                 copyFileOrDirectory(src1, dst1);
             }
         } else {
-            InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dst);
+            try (InputStream in = new FileInputStream(src);
+                 OutputStream out = new FileOutputStream(dst)) {
 
-            byte[] buffer = new byte[BUFFER_SIZE];
-            int length;
-            // read returns -1 at end of stream, which ends the loop. Only the bytes actually read
-            // are written.
-            while ((length = in.read(buffer)) > 0) {
-                out.write(buffer, 0, length);
+                byte[] buffer = new byte[BUFFER_SIZE];
+                int length;
+                // read returns -1 at end of stream, which ends the loop. Only the bytes actually read
+                // are written.
+                while ((length = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, length);
+                }
             }
-            in.close();
-            out.close();
         }
     }
     /**
@@ -208,22 +207,30 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
                         Environment.DIRECTORY_DOWNLOADS) +"/"+ pdfFile.getName();
                 final File dst = new File(targetPath);
                 // The dialog cannot be cancelled. The worker thread dismisses it whether the copy
-                // succeeds or throws.
+                // succeeds or throws, then tells the user which it was.
                 final ProgressDialog progressDialog = ProgressDialog.show(VPdf.this, "Please Wait...", "downloading pdf!", false, false);
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
+                        String message = "Pdf file Successfully downloaded on 'Download Folder'";
                         try {
                             copyFileOrDirectory(src,dst);
                         } catch (IOException  e) {
                             e.printStackTrace();
+                            message = "Pdf file could not be downloaded on 'Download Folder'";
                         }
                         progressDialog.dismiss();
+                        final String result = message;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(VPdf.this, result, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 };
                 Thread thread = new Thread(runnable);
                 thread.start();
-                Toast.makeText(VPdf.this, "Pdf file Successfully downloaded on 'Download Folder'", Toast.LENGTH_SHORT).show();
 
             }
         });
