@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -154,15 +154,13 @@ public class ManagePdf extends AppCompatActivity implements OnListChangedListene
             @Override
             public boolean onQueryTextChange(String text) {
                 if (adapter != null)
-                    adapter.getFilter().filter(text);
-                //Delay
-                new Handler().postDelayed(new Runnable() {
-                    @SuppressLint("SetTextI18n")
-                    @Override
-                    public void run() {
-                        totalItemText.setText(getString(R.string.results) + " (" + adapter.getItemCount() +")");
-                    }
-                }, 100);
+                    adapter.getFilter().filter(text, new Filter.FilterListener() {
+                        @SuppressLint("SetTextI18n")
+                        @Override
+                        public void onFilterComplete(int count) {
+                            totalItemText.setText(getString(R.string.results) + " (" + adapter.getItemCount() +")");
+                        }
+                    });
                 return false;
             }
         });

@@ -5,7 +5,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -41,6 +41,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * Lists the selected company's quotations, filtered by year and month. Users without premium
@@ -211,6 +212,11 @@ public class MQuotation extends AppCompatActivity implements OnListChangedListen
         yearLabels.add("2021");
         yearLabels.add("2022");
         yearLabels.add("2023");
+        // Then each later year up to the current one
+        for (int year = 2024; year <= Calendar.getInstance().get(Calendar.YEAR); year++) {
+            yearValues.add(String.valueOf(year));
+            yearLabels.add(String.valueOf(year));
+        }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 this,
@@ -422,17 +428,16 @@ public class MQuotation extends AppCompatActivity implements OnListChangedListen
                 // Filtering is applied directly to the adapter's rows. The spinner selection and
                 // the quotations field are not changed.
                 if (adapter != null)
-                    adapter.getFilter().filter(query);
-                // Add delay to ensure the filter is applied before getting the count
-                new Handler().postDelayed(new Runnable() {
-                    @SuppressLint("SetTextI18n")
-                    @Override
-                    public void run() {
-                        // Each keystroke posts its own update. The count comes from the adapter's
-                        // item count, not from the quotations list used by the load methods.
-                        resultCountView.setText(getString(R.string.results) + " (" + adapter.getItemCount() + ")");
-                    }
-                }, 100);
+                    // The count is set once the filter has published its rows
+                    adapter.getFilter().filter(query, new Filter.FilterListener() {
+                        @SuppressLint("SetTextI18n")
+                        @Override
+                        public void onFilterComplete(int count) {
+                            // Each keystroke's filter sets it. The count comes from the adapter's
+                            // item count, not from the quotations list used by the load methods.
+                            resultCountView.setText(getString(R.string.results) + " (" + adapter.getItemCount() + ")");
+                        }
+                    });
                 return false;
             }
         });
