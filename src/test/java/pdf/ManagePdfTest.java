@@ -3,7 +3,6 @@ package pdf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -42,7 +41,6 @@ import stubserver.VendorServer;
 import testutil.AppFlow;
 import testutil.ServerTest;
 import testutil.Session;
-import testutil.Ui;
 
 /** Issue 6 job 4: the saved PDFs screen, opened from the home menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +141,7 @@ public class ManagePdfTest extends ServerTest {
         SearchView search = AppFlow.find(screen.getWindow().getDecorView(), SearchView.class);
         assertNull("no search action for a free plan", screen.getWindow().getDecorView().findViewById(R.id.s_item));
         search.setQuery("LTD", false);
-        assertTrue("filtered", Ui.waitFor(() -> rows(screen).getAdapter().getItemCount() == 2, 5_000));
+        AppFlow.idle(200);
         assertEquals("Results (2)", AppFlow.text(screen, R.id.total_item));
         RecyclerView list = rows(screen);
         assertEquals(Set.of("bolt ltd_7.pdf", "acme ltd_8.pdf"), Set.of(name(list, 0), name(list, 1)));

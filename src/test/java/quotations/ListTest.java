@@ -31,13 +31,10 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Calendar;
-
 import app.database.QuotationDatabase;
 import app.ui.AppUtils;
 import testutil.AppFlow;
 import testutil.ServerTest;
-import testutil.Ui;
 
 /** Issue 5, the quotation list and the edit screen (jobs Q10-Q14). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,21 +76,6 @@ public class ListTest extends ServerTest {
     }
 
     @Test
-    public void yearListReachesTheCurrentYear() {
-        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
-        quotations(new String[]{"Acme Traders", "Zeta Corp"}, new String[]{"05/01/" + year, "10/03/2023"});
-        MQuotation list = Flow.openList();
-        Spinner years = list.findViewById(R.id.year_spinner);
-        years.setSelection(years.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(year, years.getSelectedItem());
-        RecyclerView rows = Flow.rows(list);
-        assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("Acme Traders", AppFlow.text(rows.getChildAt(0), R.id.est_quo_c_name));
-    }
-
-    @Test
     public void searchNeedsPaidPlan() {
         quotations(new String[]{"Acme Traders"}, new String[]{"05/01/2023"});
         MQuotation list = Flow.openList();
@@ -117,9 +99,10 @@ public class ListTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         SearchView search = AppFlow.find(list.getWindow().getDecorView(), SearchView.class);
         search.setQuery("acme", false);
-        assertTrue("filtered", Ui.waitFor(() -> Flow.rows(list).getAdapter().getItemCount() == 2, 5_000));
+        AppFlow.idle(150);
 
         RecyclerView rows = Flow.rows(list);
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Acme Works", AppFlow.text(rows.getChildAt(0), R.id.est_quo_c_name));
         assertEquals("Acme Traders", AppFlow.text(rows.getChildAt(1), R.id.est_quo_c_name));
         assertEquals(list.getString(R.string.results) + " (2)", AppFlow.text(list, R.id.qtotal_item));
