@@ -30,6 +30,7 @@ import app.ui.AppUtils;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Locale;
 
 import com.google.android.gms.ads.AdRequest;
@@ -265,8 +266,8 @@ public class Chart extends AppCompatActivity {
         }
     }
     /**
-     * Fixed list of selectable years. The adapter is built after the list is filled, so any year
-     * added here shows up in the spinner.
+     * Selectable years, 2018 up to the current one. The adapter is built after the list is filled,
+     * so any year added here shows up in the spinner.
      */
     private void populateYears() {
         years.clear();
@@ -276,6 +277,9 @@ public class Chart extends AppCompatActivity {
         years.add("2021");
         years.add("2022");
         years.add("2023");
+        for (int year = 2024; year <= Calendar.getInstance().get(Calendar.YEAR); year++) {
+            years.add(String.valueOf(year));
+        }
         setupYearSpinner();
     }
     @Override
