@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -167,27 +166,19 @@ public class ExportPdfTest extends ServerTest {
     }
 
     @Test
-    public void currencyWithoutBracketsLeavesOnlyTheBasicFormatWorking() throws Exception {
+    public void currencyWithoutBracketsWorksInEveryFormat() throws Exception {
         PdfApp.serverCompany(server, "USD");
         VQuotation view = Robolectric.buildActivity(VQuotation.class,
                 PdfApp.saveQuotation(AppFlow.syncedHome())).setup().get();
         File pdf = PdfApp.pdfFile();
 
-        for (String format : new String[]{"Pro", "Classic", "Delux"}) {
+        for (String format : FORMATS) {
             pdf.delete();
-            assertNull(format + " opens no viewer", exportAndWait(view, format));
-            try {
-                new PdfReader(pdf.getPath()).close();
-                fail(format + " left a readable PDF");
-            } catch (Exception expected) {
-                // the layout stopped half way
-            }
+            assertEquals(format, VPdf.class.getName(), exportAndOpen(view, format).getComponent().getClassName());
+            String text = PdfApp.text(pdf);
+            assertTrue(format + ": " + text, text.contains(AppUtils.formatAmount(318.6)));
+            assertFalse(text, text.contains("$"));
         }
-        Intent viewer = exportAndOpen(view, "Basic");
-        assertEquals(VPdf.class.getName(), viewer.getComponent().getClassName());
-        String text = PdfApp.text(pdf);
-        assertTrue(text, text.contains(AppUtils.formatAmount(318.6)));
-        assertFalse(text, text.contains("$"));
     }
 
     @Test

@@ -1866,9 +1866,9 @@ public class QuotationPdf {
                         sym2 = "";
                     }
 
-                    // Takes everything before the first "(" and removes the spaces. For example,
-                    // clientInfo "USD ($)" gives "USD", which becomes " (USD)".
-                    sym3 = clientInfo.substring(0, clientInfo.indexOf("("));
+                    // Takes everything before the first "(" (all of it when there is none) and removes
+                    // the spaces. For example, clientInfo "USD ($)" gives "USD", which becomes " (USD)".
+                    sym3 = clientInfo.split("\\(", 2)[0];
                     sym3 = sym3.replace(" ", "");
                     if(sym3 == null || sym3.equalsIgnoreCase("null")){
                         sym3 = "";
@@ -2882,10 +2882,9 @@ public class QuotationPdf {
                         clientName = "";
                     }
 
-                    // Takes everything before the first "(" and removes spaces, so "A B (x)" gives
-                    // "AB" and the label part " (AB)". clientInfo must contain "(", otherwise
-                    // substring(0, -1) throws and the whole export ends in the outer catch.
-                    String rawClientType = clientInfo.substring(0, clientInfo.indexOf("(")).replace(" ", "");
+                    // Takes everything before the first "(" (all of it when there is none) and removes
+                    // spaces, so "A B (x)" gives "AB" and the label part " (AB)".
+                    String rawClientType = clientInfo.split("\\(", 2)[0].replace(" ", "");
                     clientTypeWithSpace = (rawClientType != null && !rawClientType.equalsIgnoreCase("null"))
                             ? " (" + rawClientType + ")"
                             : "";
@@ -3926,9 +3925,9 @@ public class QuotationPdf {
                     if (sudTotal == null || sudTotal.equalsIgnoreCase("null")) {
                         sudTotal = "";
                     }
-                    // Takes the text before the first "(" and removes every space, then wraps it
-                    // as " (" + text + ")". For example, "Ab Cd (x)" gives " (AbCd)".
-                    addInfo = clientInfo.substring(0, clientInfo.indexOf("("));
+                    // Takes the text before the first "(" (all of it when there is none) and removes
+                    // every space, then wraps it as " (" + text + ")". For example, "Ab Cd (x)" gives " (AbCd)".
+                    addInfo = clientInfo.split("\\(", 2)[0];
                     addInfo = addInfo.replace(" ", "");
                     if (addInfo != null && !addInfo.equalsIgnoreCase("null")) {
                         addInfo = " (" + addInfo + ")";
