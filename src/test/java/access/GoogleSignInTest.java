@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 import java.util.Map;
@@ -81,6 +83,15 @@ public class GoogleSignInTest extends ServerTest {
         assertEquals("1", Session.preferences().getString("user_Id", ""));
         assertEquals("1", Session.preferences().getString("user_MUId", ""));
         assertEquals("free", Session.preferences().getString("user_Sub_Id", ""));
+    }
+
+    @Test
+    public void failingServerClosesTheProgress() {
+        server.refuse("register.php", 403);
+        signInWithGoogle(Session.openLoginScreen(), account("New Shop", "new@shop.example"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(Ui.waitFor(() -> !progress.isShowing(), 20_000));
     }
 
     @Test

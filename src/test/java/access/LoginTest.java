@@ -105,6 +105,15 @@ public class LoginTest extends ServerTest {
     }
 
     @Test
+    public void failingServerAsksToTryLater() {
+        GQLogin login = Session.openLoginScreen();
+        server.refuse("login.php", 403);
+        Session.tapLogin(login, Session.EMAIL, Session.PASSWORD);
+        assertRefusedWith("Please try after some time!");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btnlogin).getVisibility());
+    }
+
+    @Test
     public void suspendedAccountCannotLogIn() {
         server.rows("accounts").get(0).put("suspend", "1");
         GQLogin login = Session.openLoginScreen();

@@ -40,7 +40,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.faq.activity.Faq;
 import com.talvaza.quotation.quotation.activity.NQuotation;
@@ -278,10 +278,10 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     }
 
     private void loginWithCredentials(final String userName, final String userPassword, final String source, final ProgressDialog progressDialog) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/login.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://apps.example/quotation/api/login.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String responseText) {
-                if (responseText != null || !responseText.equals("null")) {
+                if (responseText != null && !responseText.equals("null")) {
                     responseParser = new JsonResponse(responseText);
                     response = responseParser.parse();
                     try {
@@ -305,7 +305,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             String cMax_company = totalComp.replaceAll("[^.0-9]", "");
 
                             if (!cMax_company.equals("")) {
-                                tCompany = Integer.parseInt(cMax_company);
+                                tCompany = (int) Double.parseDouble(cMax_company);
                             }
                             SharedPreferences apprefs = getActivity().getSharedPreferences("App_Session", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = apprefs.edit();
@@ -382,12 +382,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
         //Adding the string request to the queue
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        BaseApplication.requestQueue(getActivity()).add(stringRequest);
 
     }
 
@@ -397,7 +398,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         loginButton.setVisibility(View.GONE);
 
         //Creating a string request
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/login.php", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://apps.example/quotation/api/login.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String responseText) {
                 progressBar.setVisibility(View.GONE);
@@ -431,7 +432,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             String cMax_company = totalComp.replaceAll("[^.0-9]", "");
 
                             if (!cMax_company.equals("")) {
-                                tCompany = Integer.parseInt(cMax_company);
+                                tCompany = (int) Double.parseDouble(cMax_company);
                             }
                             SharedPreferences apprefs = getActivity().getSharedPreferences("App_Session", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = apprefs.edit();
@@ -512,12 +513,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
 
         //Adding the string request to the queue
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        BaseApplication.requestQueue(getActivity()).add(stringRequest);
 
     }
 
@@ -536,7 +538,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/register.php", new Response.Listener<String>() {
+        final StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://apps.example/quotation/api/register.php", new Response.Listener<String>() {
             @Override
             public void onResponse(String responseText) {
                 responseParser = new JsonResponse(responseText);
@@ -607,10 +609,11 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        BaseApplication.requestQueue(getActivity()).add(stringRequest);
     }
 
     private void saveCompanyList(String userId, String permissions) {
