@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.activity.UserProfile;
@@ -117,5 +118,21 @@ public class ProfileTest extends ServerTest {
         assertEquals(NQuotation.class.getName(), home.getComponent().getClassName());
         assertNull(logInOnLoginScreen(Session.PASSWORD));
         assertEquals("Wrong password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loaderTakesAMessageBeforeShowAndClosesWhenTheServerFails() {
+        UserProfile profile = openProfile();
+        SpotsProgressDialog loader = new SpotsProgressDialog(profile, R.style.Custom);
+        loader.setMessage("Saving");
+        loader.show();
+        assertEquals("Saving", ((TextView) loader.findViewById(ViewIds.messageText)).getText().toString());
+        loader.dismiss();
+
+        server.refuse("update_pwapi_user.php", 403);
+        submit(openPasswordDialog(profile), "secret1", "secret1");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof SpotsProgressDialog);
+        assertTrue(Ui.waitFor(() -> !progress.isShowing(), 20_000));
     }
 }

@@ -102,6 +102,7 @@ public class SpotsProgressDialog extends AlertDialog {
 
     @Override
     public void setMessage(CharSequence message) {
-        ((TextView) findViewById(ViewIds.messageText)).setText(message);
+        this.message = message;
+        if (isShowing()) applyMessage();
     }
 }

@@ -53,10 +53,10 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 public class UserProfile extends BaseActivity {
-    private static final String str_updatepassword = "http://apps.example/quotation/api/update_pwapi_user.php";
+    private static final String str_updatepassword = "https://apps.example/quotation/api/update_pwapi_user.php";
 
     ImageView userImage;
     TextView userMobileView,userEmailView;
@@ -204,10 +204,11 @@ public class UserProfile extends BaseActivity {
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(this).add(regrequest);
+        BaseApplication.requestQueue(this).add(regrequest);
 
 
 
