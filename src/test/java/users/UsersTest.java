@@ -130,6 +130,39 @@ public class UsersTest extends ServerTest {
     }
 
     @Test
+    public void editTicksOnlyTheUsersOwnCompany() {
+        String beta = AppFlow.company(server, "Beta", "India");
+        server.add("companies", AppFlow.row("id", beta + "1", "u_id", AppFlow.MASTER, "c_id", "GST-2",
+                "c_name", "Alpha", "c_addr_city", "Pune", "c_addr_country", "India"));
+        MUser list = Staff.add(Staff.users(AppFlow.syncedHome()), "Clerk", "9000000002", "clerk@shop.example",
+                "client/vendor", "update");
+        Rows.row((RecyclerView) list.findViewById(R.id.user_list), 0).findViewById(R.id.lin_edit).performClick();
+        NUUser form = AppFlow.open(NUUser.class);
+        assertTrue(Staff.company(form, "Alpha").isChecked());
+        assertFalse(Staff.company(form, "Beta").isChecked());
+    }
+
+    @Test
+    public void failingServerBringsDeleteAndSubmitBack() {
+        MUser list = Staff.add(Staff.users(Staff.syncedHome(server)), "Clerk", "9000000002", "clerk@shop.example",
+                "client/vendor", "update");
+        server.refuse("user.php", 403);
+        View row = Rows.row((RecyclerView) list.findViewById(R.id.user_list), 0);
+        row.findViewById(R.id.lin_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Ui.waitFor(() -> row.findViewById(R.id.img_delete).getVisibility() == View.VISIBLE, 20_000));
+
+        row.findViewById(R.id.lin_edit).performClick();
+        NUUser form = AppFlow.open(NUUser.class);
+        Staff.waitForMatrix();
+        Staff.permission(form, "user", "delete").performClick();
+        View submit = form.findViewById(R.id.btn_submit);
+        submit.performClick();
+        assertEquals(View.GONE, submit.getVisibility());
+        assertTrue(Ui.waitFor(() -> submit.getVisibility() == View.VISIBLE, 20_000));
+    }
+
+    @Test
     public void masterDeletesAUserAfterConfirmation() {
         MUser list = Staff.add(Staff.users(Staff.syncedHome(server)), "Clerk", "9000000002", "clerk@shop.example",
                 "client/vendor", "update");

@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 import com.talvaza.quotation.R;
 import com.talvaza.quotation.master.user.activity.MUser;
 import com.talvaza.quotation.master.user.activity.NUUser;
@@ -52,7 +52,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         deleteIcon.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
 
-        Request request = new StringRequest(Request.Method.POST, "http://apps.example/quotation/api/user.php", new Response.Listener<String>() {
+        Request request = new StringRequest(Request.Method.POST, "https://apps.example/quotation/api/user.php", new Response.Listener<String>() {
             @Override
             public final void onResponse(String response) {
                 deleteIcon.setVisibility(View.VISIBLE);
@@ -98,11 +98,11 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(context).add(request);
+        BaseApplication.requestQueue(context).add(request);
     }
 
 

@@ -53,7 +53,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 /**
  * Screen for adding a user or, when started with a "luId" extra, editing that user. It saves to
@@ -197,6 +197,8 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        submitButton.setVisibility(View.VISIBLE);
+                        submitProgress.setVisibility(View.GONE);
                     }
                 }else{
                     submitButton.setVisibility(View.VISIBLE);
@@ -252,9 +254,10 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
-        Volley.newRequestQueue(NUUser.this).add(request);
+        BaseApplication.requestQueue(NUUser.this).add(request);
     }
 
     //Method After Submit Successfully
@@ -306,8 +309,8 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
             CompanyItem item = new CompanyItem();
             item.setCompanyId(com.getId());
             item.setCompanyName(com.getName());
-            // Selection is a substring test against the stored "{,id,id," string.
-            if(!userCompanies.equals("") && userCompanies.contains(com.getId())){
+            // Selection looks for ",id," in the stored "{,id,id," string.
+            if(!userCompanies.equals("") && userCompanies.contains("," + com.getId() + ",")){
                 item.setSelected("1");
             }else{
                 item.setSelected("0");
@@ -479,7 +482,7 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
                     emailField.requestFocus();
                     hideKeyboard();
                     ToastHelper.makeText(NUUser.this,getString(R.string.pro_fe_blank),ToastHelper.LENGTH_LONG, 3).show();
-                }else if(!userEmail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+.[a-z]+")){
+                }else if(!userEmail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.[a-z]+")){
                     emailField.requestFocus();
                     hideKeyboard();
                     ToastHelper.makeText(NUUser.this,getString(R.string.pro_ie_blank),ToastHelper.LENGTH_LONG, 3).show();
