@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -35,6 +36,7 @@ import testutil.Ui;
 public class ForgotPasswordTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Locale locale = Locale.getDefault();
+    private ActivityController<GQFPwd> resetScreen;
     private GQFPwd reset;
 
     @Before
@@ -42,7 +44,8 @@ public class ForgotPasswordTest extends ServerTest {
         Session.openLoginScreen().findViewById(R.id.lgn_frgt_pwd).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(GQFPwd.class.getName(), next.getComponent().getClassName());
-        reset = Robolectric.buildActivity(GQFPwd.class, next).setup().get();
+        resetScreen = Robolectric.buildActivity(GQFPwd.class, next).setup();
+        reset = resetScreen.get();
     }
 
     @After
@@ -69,6 +72,14 @@ public class ForgotPasswordTest extends ServerTest {
         server.refuse("forget_pwapi.php", 403);
         submit(Session.EMAIL);
         assertTrue(Ui.waitFor(() -> reset.findViewById(R.id.frgtbutton).getVisibility() == View.VISIBLE, 20_000));
+    }
+
+    @Test
+    public void replyAfterTheUserLeftIsDroppedWithoutACrash() {
+        submit(Session.EMAIL);
+        resetScreen.pause().stop().destroy();
+        assertTrue(Ui.waitFor(() -> server.rows("reset_requests").size() == 1, 20_000));
+        Ui.waitFor(() -> false, 500);
     }
 
     @Test

@@ -28,7 +28,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 import app.ui.ToastHelper;
 import app.util.NetworkUtil;
@@ -88,7 +88,7 @@ public class ForgotPasswordFragment extends Fragment {
                             ToastHelper.LENGTH_LONG, 0);
                     toast.show();
                 } else {
-                    if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+.[a-z]+")) {
+                    if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+\\.[a-z]+")) {
                         hideKeyboard(emailInput);
                         Toast toast = ToastHelper.makeText(getActivity(), "Invalid Email Address",
                                 ToastHelper.LENGTH_LONG, 3);
@@ -126,6 +126,8 @@ public class ForgotPasswordFragment extends Fragment {
 
                     @Override
                     public void onResponse(String response) {
+                        // After the user has left the screen there is no activity to show a toast on.
+                        if (getActivity() == null) return;
                         // The literal text "null" and "connection failed" count as failures, the
                         // same as a null response.
                         if (response == null || response.equalsIgnoreCase("null")
@@ -191,7 +193,7 @@ public class ForgotPasswordFragment extends Fragment {
                 throw error;
             }
         });
-        Volley.newRequestQueue(getActivity()).add(
+        BaseApplication.requestQueue(getActivity()).add(
                 forgot_pwd_request);
     }
 
