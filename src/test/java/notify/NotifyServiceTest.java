@@ -95,6 +95,18 @@ public class NotifyServiceTest {
     }
 
     @Test
+    public void dataOnlyMessageShowsNothingAndDoesNotCrash() {
+        NotifyService service = Robolectric.buildService(NotifyService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(null, null, null) {
+            @Override
+            public RemoteMessage.Notification getNotification() {
+                return null;
+            }
+        });
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void imageUrlGivesTheBigPicture() throws Exception {
         Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -25,7 +25,7 @@ import java.net.URL;
 import java.util.Random;
 
 /**
- * Turns every incoming message into a notification on the "PUSH" channel.
+ * Turns every incoming message with a notification part into a notification on the "PUSH" channel.
  */
 public class NotifyService extends FirebaseMessagingService {
 
@@ -57,6 +57,8 @@ public class NotifyService extends FirebaseMessagingService {
             urlConnection.connect();
             InputStream input = urlConnection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            urlConnection.disconnect();
             return bitmap;
         } catch (IOException e) {
             return null;
@@ -117,13 +119,13 @@ public class NotifyService extends FirebaseMessagingService {
     }
 
     /**
-     * Shows a notification for every message this method receives, after the superclass has
-     * handled it.
+     * Shows a notification for every message with a notification part this method receives, after
+     * the superclass has handled it; a data-only message shows none.
      */
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        showNotification(remoteMessage);
+        if (remoteMessage.getNotification() != null) showNotification(remoteMessage);
     }
 
     @Override
