@@ -163,7 +163,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             adView = view.findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            MobileAds.initialize(context, String.valueOf(R.string.ad_id));
+            MobileAds.initialize(context, context.getString(R.string.ad_id));
 
             adView.loadAd(adRequest);
         }

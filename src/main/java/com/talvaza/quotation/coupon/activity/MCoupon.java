@@ -43,7 +43,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.talvaza.quotation.global.BaseApplication;
 
 import coupons.CouponAdapter;
 import coupons.Coupon;
@@ -310,11 +310,12 @@ public class MCoupon extends AppCompatActivity implements CouponAdapter.CouponSe
             }
 
             @Override
-            public void retry(VolleyError error)  {
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         };
         stringRequest.setRetryPolicy(policy);
-        Volley.newRequestQueue(MCoupon.this).add(stringRequest);
+        BaseApplication.requestQueue(MCoupon.this).add(stringRequest);
     }
 
     /**
@@ -388,7 +389,7 @@ public class MCoupon extends AppCompatActivity implements CouponAdapter.CouponSe
             }
 
         };
-        Volley.newRequestQueue(MCoupon.this).add(couponRequest);
+        BaseApplication.requestQueue(MCoupon.this).add(couponRequest);
     }
 
     @Override
