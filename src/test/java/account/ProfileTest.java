@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,6 +130,8 @@ public class ProfileTest extends ServerTest {
         assertEquals("Saving", ((TextView) loader.findViewById(ViewIds.messageText)).getText().toString());
         loader.dismiss();
 
+        // The spots draw frames as long as the loader shows: hold them, so that waiting ends even if it never closes.
+        ShadowChoreographer.setPaused(true);
         server.refuse("update_pwapi_user.php", 403);
         submit(openPasswordDialog(profile), "secret1", "secret1");
         Dialog progress = ShadowDialog.getLatestDialog();
