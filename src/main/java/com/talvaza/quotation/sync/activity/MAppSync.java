@@ -437,7 +437,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
                             JSONObject obj = jsonResponse.parse();
                             SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", 0);
                             SharedPreferences.Editor editor = syncPrefs.edit();
-                            editor.putInt("tComData", Integer.parseInt(obj.getString("totalComp")));
+                            editor.putInt("tComData", (int) Double.parseDouble(obj.getString("totalComp")));
                             editor.putInt("tUserData", Integer.parseInt(obj.getString("totalUser")));
                             editor.putInt("tCliData", Integer.parseInt(obj.getString("compClient")));
                             editor.putInt("tPrdData", Integer.parseInt(obj.getString("compPro")));
