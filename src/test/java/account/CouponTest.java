@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -130,5 +132,16 @@ public class CouponTest extends ServerTest {
         assertEquals("FIVEPC", AppFlow.text(rows.get(2), R.id.cpn_code));
         rows.get(2).performClick();
         assertEquals("FIVEPC,49", result(screen));
+    }
+
+    @Test
+    public void failingServerClosesTheProgress() {
+        MCoupon screen = couponScreen();
+        server.refuse("/api/app_coupon.php", 403);
+        ((EditText) screen.findViewById(R.id.et_ccode)).setText("FLAT100");
+        screen.findViewById(R.id.tv_apply).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(Ui.waitFor(() -> !progress.isShowing(), 20_000));
+        assertFalse(screen.isFinishing());
     }
 }

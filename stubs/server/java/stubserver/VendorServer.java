@@ -173,9 +173,12 @@ public class VendorServer {
         }
     }
 
-    /** Answers every request to this endpoint (e.g. "login.php") with this status and an error reply, as a failing server does, until the next start. */
+    /**
+     * Answers every request to this endpoint ("login.php", or a whole path such as "/api/app_coupon.php") with this
+     * status and an error reply, as a failing server does, until the next start.
+     */
     public void refuse(String endpoint, int status) {
-        refused.put("/quotation/api/" + endpoint, status);
+        refused.put(endpoint.startsWith("/") ? endpoint : "/quotation/api/" + endpoint, status);
     }
 
     /** Rows per section and page of sync_comp_data.php. */
