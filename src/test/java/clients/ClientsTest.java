@@ -31,7 +31,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.Filterable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -49,10 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
+import testutil.Rows;
 import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
@@ -138,9 +137,7 @@ public class ClientsTest extends ServerTest {
         SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
         assertNull(screen.getWindow().getDecorView().findViewById(R.id.s_item));
 
-        // Android runs performFiltering on a worker thread (Robolectric runs the whole filter at once): it must leave the shown list alone
-        ReflectionHelpers.callInstanceMethod(((Filterable) rows.getAdapter()).getFilter(), "performFiltering",
-                ReflectionHelpers.ClassParameter.from(CharSequence.class, "GAMMA"));
+        Rows.filterStepOnly(rows, "GAMMA");
         assertEquals(3, rows.getAdapter().getItemCount());
         search.setQuery("GAMMA", false);
         idle(150);

@@ -35,7 +35,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.Filterable;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +72,7 @@ import app.database.QuotationDatabase;
 import app.ui.CompanyClientActivity;
 import model.product.Product;
 import testutil.AppFlow;
+import testutil.Rows;
 import testutil.ServerTest;
 import testutil.Ui;
 
@@ -435,9 +434,7 @@ public class CompaniesTest extends ServerTest {
         RecyclerView countries = popup.getContentView().findViewById(R.id.rv_country);
         int all = countries.getAdapter().getItemCount();
         assertTrue("every country listed", all > 200);
-        // Android runs performFiltering on a worker thread (Robolectric runs the whole filter at once): it must leave the shown list alone
-        ReflectionHelpers.callInstanceMethod(((Filterable) countries.getAdapter()).getFilter(), "performFiltering",
-                ReflectionHelpers.ClassParameter.from(CharSequence.class, "ind"));
+        Rows.filterStepOnly(countries, "ind");
         assertEquals(all, countries.getAdapter().getItemCount());
         type(popup.getContentView(), R.id.et_search, "ind");
         assertTrue(Ui.waitFor(() -> countries.getAdapter().getItemCount() < all, 5_000));

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Filterable;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,6 +35,15 @@ public final class Rows {
         }
         c.close();
         return rows;
+    }
+
+    /**
+     * Runs only the first step of a list's filter, performFiltering, which Android runs on a worker thread
+     * (Robolectric runs the whole filter at once); the list it shows must stay as it is.
+     */
+    public static void filterStepOnly(RecyclerView list, String query) {
+        ReflectionHelpers.callInstanceMethod(((Filterable) list.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, query));
     }
 
     /** The rows a list shows, laid out as a shown window would. */
