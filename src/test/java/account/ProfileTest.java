@@ -130,12 +130,13 @@ public class ProfileTest extends ServerTest {
         assertEquals("Saving", ((TextView) loader.findViewById(ViewIds.messageText)).getText().toString());
         loader.dismiss();
 
-        // The spots draw frames as long as the loader shows: hold them, so that waiting ends even if it never closes.
+        // The spots draw frames as long as the loader shows: hold them, so that waiting ends even if it never closes,
+        // and let them pass a frame at a time while waiting, so that the dialogs' layout does not hold the reply.
         ShadowChoreographer.setPaused(true);
         server.refuse("update_pwapi_user.php", 403);
         submit(openPasswordDialog(profile), "secret1", "secret1");
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof SpotsProgressDialog);
-        assertTrue(Ui.waitFor(() -> !progress.isShowing(), 20_000));
+        assertTrue(Ui.waitForFrames(() -> !progress.isShowing(), 20_000));
     }
 }
