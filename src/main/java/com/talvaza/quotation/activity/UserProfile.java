@@ -252,15 +252,13 @@ public class UserProfile extends BaseActivity {
 
 
         // check and set user email
-        String emailOrPhone1 = userEmail;
-        if( emailOrPhone1.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+.[a-z]+") ) {
-            userEmailView.setText(emailOrPhone1);
+        if( userEmail.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9._-]+.[a-z]+") ) {
+            userEmailView.setText(userEmail);
 
         }
 
         // check and set user contact
-        String emailOrPhone = userMobile;
-        String remaining=emailOrPhone.replaceAll("[^0-9]", "");
+        String remaining=userMobile.replaceAll("[^0-9]", "");
         if(!remaining.isEmpty()) {
             userMobileView.setText(remaining);
 

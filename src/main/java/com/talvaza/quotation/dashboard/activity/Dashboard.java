@@ -166,7 +166,6 @@ public class Dashboard extends AppCompatActivity implements OnListChangedListene
      * locale.
      */
     private String currentMonthYear() {
-        String currentMonthYear;
         // Get the current date
         Date currentDate = new Date();
 
@@ -174,22 +173,19 @@ public class Dashboard extends AppCompatActivity implements OnListChangedListene
         SimpleDateFormat sdf = new SimpleDateFormat("MM/yyyy");
 
         // Format the current date to the desired format
-        currentMonthYear = sdf.format(currentDate);
-        return currentMonthYear;
+        return sdf.format(currentDate);
     }
     /**
      * Gives day/month/year with a two-digit day and month, formatted in the device's default
      * locale.
      */
     private String todayDate() {
-        String currentDate1;
         // Get the current date
         Date currentDate = new Date();
         // Define the desired date format
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         // Format the current date to the desired format
-        currentDate1 = sdf.format(currentDate);
-        return currentDate1;
+        return sdf.format(currentDate);
     }
     private long countPdfFiles() {
         List<PdfItem> manualList=new ArrayList<>();

@@ -126,8 +126,6 @@ public class Faq extends AppCompatActivity {
         final String  versionName = pInfo.versionName;
 
         EditText feedbackInput = (EditText) findViewById(R.id.et_feedback);
-        // A final copy, so the anonymous listener below can capture it.
-        final EditText finalFeedbackInput = feedbackInput;
 
         Button submit = (Button) findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -141,7 +139,7 @@ public class Faq extends AppCompatActivity {
                 String content = "";
                 // Body layout: the trimmed feedback text, three blank-line breaks, then one line
                 // each for Name, Email Id and App Version.
-                content = content + finalFeedbackInput.getText().toString().trim();
+                content = content + feedbackInput.getText().toString().trim();
                 content = content + "\n\n\n" + "Name" + " : " + settings.getString("user_Name", "");
                 content = content + "\n" + " Email Id" + " : " + settings.getString("user_Email", "");
                 content = content + "\n" + " App Version" + " : " + versionName;

@@ -266,12 +266,10 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
                 }
                 displayProducts.add(product);
             }
-            List<Product> list = displayProducts;
-            productAdapter = new ProductAdapter(this, list, list, this);
+            productAdapter = new ProductAdapter(this, displayProducts, displayProducts, this);
             recyclerView.setAdapter(productAdapter);
         } else {
-            List<Product> list = products;
-            productAdapter = new ProductAdapter(this, list, list, this);
+            productAdapter = new ProductAdapter(this, products, products, this);
             recyclerView.setAdapter(productAdapter);
         }
         // The count uses products, so ad rows are not included.

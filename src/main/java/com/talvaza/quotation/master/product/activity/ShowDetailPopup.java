@@ -12,8 +12,8 @@ class ShowDetailPopup implements Runnable {
     final View view;
     final Rect rect;
 
-    ShowDetailPopup(MProduct nsQuotation, View view, Rect rect) {
-        this.product = nsQuotation;
+    ShowDetailPopup(MProduct product, View view, Rect rect) {
+        this.product = product;
         this.view = view;
         this.rect = rect;
     }

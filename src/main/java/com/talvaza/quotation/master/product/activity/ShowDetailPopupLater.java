@@ -6,8 +6,8 @@ package com.talvaza.quotation.master.product.activity;
 class ShowDetailPopupLater implements Runnable {
     final ShowDetailPopup popup;
 
-    ShowDetailPopupLater(ShowDetailPopup nsQuotationPopup) {
-        this.popup = nsQuotationPopup;
+    ShowDetailPopupLater(ShowDetailPopup popup) {
+        this.popup = popup;
     }
 
     public void run() {
@@ -17,12 +17,10 @@ class ShowDetailPopupLater implements Runnable {
             return;
         }
 
-        ShowDetailPopup nsQuotationPopup = this.popup;
-        ShowDetailPopup nsQuotationPopup2 = this.popup;
         // Gravity 17 is CENTER; y moves the popup down from center by the bar's bottom edge plus
         // 10 px.
-        nsQuotationPopup.product
+        popup.product
                 .detailPopup
-                .showAtLocation(nsQuotationPopup.view, 17, 0, nsQuotationPopup2.rect.bottom + 10);
+                .showAtLocation(popup.view, 17, 0, popup.rect.bottom + 10);
     }
 }

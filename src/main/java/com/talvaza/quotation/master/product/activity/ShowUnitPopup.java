@@ -11,8 +11,8 @@ class ShowUnitPopup implements Runnable {
     final View view;
     final Rect rect;
 
-    ShowUnitPopup(MProduct nsQuotation, View view, Rect rect) {
-        this.product = nsQuotation;
+    ShowUnitPopup(MProduct product, View view, Rect rect) {
+        this.product = product;
         this.view = view;
         this.rect = rect;
     }

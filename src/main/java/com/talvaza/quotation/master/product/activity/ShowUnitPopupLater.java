@@ -6,8 +6,8 @@ package com.talvaza.quotation.master.product.activity;
 class ShowUnitPopupLater implements Runnable {
     final ShowUnitPopup popup;
 
-    ShowUnitPopupLater(ShowUnitPopup nsQuotationPopup) {
-        this.popup = nsQuotationPopup;
+    ShowUnitPopupLater(ShowUnitPopup popup) {
+        this.popup = popup;
     }
 
     public void run() {
@@ -17,12 +17,10 @@ class ShowUnitPopupLater implements Runnable {
             return;
         }
 
-        ShowUnitPopup nsQuotationPopup = this.popup;
-        ShowUnitPopup nsQuotationPopup2 = this.popup;
         // Gravity 49 is TOP | CENTER_HORIZONTAL; the popup sits 10 px below the measure button's
         // bottom edge.
-        nsQuotationPopup.product
+        popup.product
                 .unitPopup
-                .showAtLocation(nsQuotationPopup.view, 49, 0, nsQuotationPopup2.rect.bottom + 10);
+                .showAtLocation(popup.view, 49, 0, popup.rect.bottom + 10);
     }
 }
