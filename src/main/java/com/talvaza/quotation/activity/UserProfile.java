@@ -231,7 +231,7 @@ public class UserProfile extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_user_profile);
         // get user data from session
-        SharedPreferences pref = getSharedPreferences("App_Session", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("App_Session", MODE_PRIVATE);
         userId=pref.getString("user_Id","");
         userName=pref.getString("user_Name","");
         userEmail=pref.getString("user_Email","");
@@ -300,7 +300,7 @@ public class UserProfile extends BaseActivity {
             }
         });
 
-        SharedPreferences cmp_Pref = getSharedPreferences("SCompany", 0); // 0 - for private mode
+        SharedPreferences cmp_Pref = getSharedPreferences("SCompany", MODE_PRIVATE);
         String company_Id=cmp_Pref.getString("comId","");
 
         planRecyclerView = findViewById(R.id.manage_rec_view);

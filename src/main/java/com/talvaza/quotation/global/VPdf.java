@@ -172,7 +172,7 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
 
                     pdfsIntent.setType("application/pdf");
                     Uri screenshotUri = null;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         pdfsIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         screenshotUri = FileProvider.getUriForFile(

@@ -20,7 +20,7 @@ public class SudeshLManager extends androidx.recyclerview.widget.LinearLayoutMan
     // In horizontal orientation, shrinks each child down to 90% the farther it is from the centre.
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        if (getOrientation() == 0) {
+        if (getOrientation() == HORIZONTAL) {
             int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             float min = 0.0f;
             float max = 0.4f;

@@ -306,7 +306,7 @@ public class Chart extends AppCompatActivity {
         _session.getString("user_Sub_PMode", "");
         _session.getString("user_Sub_EDate", "");
         subscriptionStatus = _session.getString("user_Sub_Status", "");
-        SharedPreferences session = getSharedPreferences("SCompany", 0);
+        SharedPreferences session = getSharedPreferences("SCompany", MODE_PRIVATE);
         // Empty when no company has been chosen, and every monthly sum then runs with an empty id.
         companyId=session.getString("comId", "");
 

@@ -239,7 +239,7 @@ public class Dashboard extends AppCompatActivity implements OnListChangedListene
         badgeLayoutManager=new GridLayoutManager(this,2);
         badgeList.setLayoutManager(badgeLayoutManager);
 
-        SharedPreferences session = getSharedPreferences("SCompany", 0);
+        SharedPreferences session = getSharedPreferences("SCompany", MODE_PRIVATE);
         // Must be read before loadBadges and loadQuotations, which both filter by this id.
         companyId=session.getString("comId", "");
         loadBadges(companyId);

@@ -123,7 +123,7 @@ public class VReport extends AppCompatActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("rTitle"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences session = getSharedPreferences("SCompany", 0);
+        SharedPreferences session = getSharedPreferences("SCompany", MODE_PRIVATE);
         companyId = session.getString("comId", "");
 
         QuotationDatabase db = new QuotationDatabase(this);

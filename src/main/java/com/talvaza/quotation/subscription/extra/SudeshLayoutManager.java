@@ -22,9 +22,8 @@ public class SudeshLayoutManager extends LinearLayoutManager {
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // 0 is LinearLayoutManager.HORIZONTAL. A vertical list reports no horizontal scroll and
-        // gets no scaling.
-        if (getOrientation() == 0) {
+        // A vertical list reports no horizontal scroll and gets no scaling.
+        if (getOrientation() == HORIZONTAL) {
             int orientation = super.scrollHorizontallyBy(dx, recycler, state);
             float midpoint = getWidth() / 2f;
             float d0 = 0.8f * midpoint;

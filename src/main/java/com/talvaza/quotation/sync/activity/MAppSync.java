@@ -89,7 +89,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
 
         syncManager = new CompanySyncManager(MAppSync.this, this);
 
-        SharedPreferences prefs = getSharedPreferences("App_Session", 0);
+        SharedPreferences prefs = getSharedPreferences("App_Session", MODE_PRIVATE);
         userId = prefs.getString("user_Id", "");
         muId = prefs.getString("user_MUId","");
         userCompany = prefs.getString("user_Company","");
@@ -101,7 +101,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
             muId = userId;
         }
 
-        SharedPreferences companyPrefs = getSharedPreferences("SCompany", 0);
+        SharedPreferences companyPrefs = getSharedPreferences("SCompany", MODE_PRIVATE);
         companyId = companyPrefs.getString("comId", "");
 
         comSyncCard = findViewById(R.id.card_com_sync);
@@ -142,7 +142,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
                 if (companyId.equals("")){
                     totalCompanyData = prefs.getInt("user_T_Company",0);
                 }else {
-                    SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+                    SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
                     totalCompanyData = SyncPrefs.getInt("tComData",0);
                 }
                 // Stays disabled while a step runs. refreshSyncStatus turns it back on once overall
@@ -164,7 +164,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         // reads back as empty, and the status fetch below is skipped.
         if (!companyId.isEmpty()){
             if (dbHelper.countCompaniesForUser(muId) == 0){
-                SharedPreferences sharedPreferences = getSharedPreferences("SCompany", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("SCompany", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
                 editor.apply();
@@ -202,7 +202,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         long quotationProductLast = dbHelper.countQuotationProducts(companyId);
         long totalData = companyLast+userLast+comClientLast+productLast+quotationLast+quotationProductLast;
 
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
         long tCompanyData = SyncPrefs.getInt("tComData",0) + SyncPrefs.getInt("tUserData",0) + SyncPrefs.getInt("tPrdData",0) + SyncPrefs.getInt("tCliData",0) + SyncPrefs.getInt("tEQData",0) + SyncPrefs.getInt("tEQPrdData",0);
 
         if (!set.equals("")){
@@ -219,7 +219,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         double percentage = 0;
         double comLast = dbHelper.countCompaniesForUser(muId);
         double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
         tCompanyData = SyncPrefs.getInt("tComData",0);
         comCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
 
@@ -233,7 +233,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         double percentage = 0;
         double comLast = dbHelper.countUsersForCompany(muId);
         double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
         tCompanyData = SyncPrefs.getInt("tUserData",0);
         userCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
 
@@ -247,7 +247,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         double percentage = 0;
         double comLast = dbHelper.countProductsForCompany(companyId);
         double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
         tCompanyData = SyncPrefs.getInt("tPrdData",0);
         productCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
 
@@ -261,7 +261,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         double percentage = 0;
         double comLast = dbHelper.countQuotationsForCompany(companyId);
         double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
         tCompanyData = SyncPrefs.getInt("tEQData",0);
         quotationCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
 
@@ -275,7 +275,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         double percentage = 0;
         double comLast = dbHelper.countQuotationProducts(companyId);
         double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
         tCompanyData = SyncPrefs.getInt("tEQPrdData",0);
         quotationProductCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
 
@@ -289,7 +289,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         double percentage = 0;
         double comClientLast = dbHelper.countCvsForCompany(companyId);
         double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
         tCompanyData = SyncPrefs.getInt("tCliData",0);
         clientCountText.setText(((int)Math.round(comClientLast))+"/"+((int)Math.round(tCompanyData)));
 
@@ -326,7 +326,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
             quotationProductProgressBar.setProgress(updateQuotationProductProgress(companyId));
             quotationProductSyncLabel.setText(getString(R.string.pro_sync_eq_prd) + " : " +updateQuotationProductProgress(companyId)+ " %");
 
-            SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+            SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
             int tComData = SyncPrefs.getInt("tComData",0);
             int tUserData = SyncPrefs.getInt("tUserData",0);
             int tProductData = SyncPrefs.getInt("tPrdData",0);
@@ -377,7 +377,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         // The company id is read again from preferences on every call instead of trusting the
         // field. When it is empty, showMessage runs, and with no company stored it hides both
         // layouts.
-        companyId = getSharedPreferences("SCompany", 0).getString("comId", "");
+        companyId = getSharedPreferences("SCompany", MODE_PRIVATE).getString("comId", "");
         if (companyId.isEmpty()) {
             showMessage(getString(R.string.pro_sync_nca_msg));
         } else {
@@ -435,7 +435,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
                             String result = response.getJSONObject(0).getString("count");
                             JsonResponse jsonResponse = new JsonResponse(result);
                             JSONObject obj = jsonResponse.parse();
-                            SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", 0);
+                            SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
                             SharedPreferences.Editor editor = syncPrefs.edit();
                             editor.putInt("tComData", (int) Double.parseDouble(obj.getString("totalComp")));
                             editor.putInt("tUserData", Integer.parseInt(obj.getString("totalUser")));
@@ -507,7 +507,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
             Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_SHORT);
             snackbar.show();
         }
-        companyId = getSharedPreferences("SCompany", 0).getString("comId", "");
+        companyId = getSharedPreferences("SCompany", MODE_PRIVATE).getString("comId", "");
         if (!companyId.isEmpty()){
             fetchSyncStatus(muId,companyId,"0");
         }else {
@@ -530,7 +530,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
      */
     @Override
     public void onSyncStatus(String message) {
-        companyId = getSharedPreferences("SCompany", 0).getString("comId", "");
+        companyId = getSharedPreferences("SCompany", MODE_PRIVATE).getString("comId", "");
         if (dbHelper.getUserCursor(companyId) == null){
             syncUserData();
         }else {
@@ -542,13 +542,13 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     public void onUnitsSynced(String message) {
         // Reads the selected company from "SCompany", where the sync and the company screens
         // store it.
-        companyId = getSharedPreferences("SCompany", 0).getString("comId", "");
+        companyId = getSharedPreferences("SCompany", MODE_PRIVATE).getString("comId", "");
         int totalCompanyData;
         if (companyId.equals("")){
-            SharedPreferences session = getSharedPreferences("App_Session", 0);
+            SharedPreferences session = getSharedPreferences("App_Session", MODE_PRIVATE);
             totalCompanyData = session.getInt("user_T_Company",0);
         }else {
-            SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync",0);
+            SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
             totalCompanyData = SyncPrefs.getInt("tComData",0);
         }
         // More expected companies than local ones means another company sync; otherwise the user

@@ -34,6 +34,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -104,7 +105,7 @@ public class NUClient extends AppCompatActivity {
         }
         // The two ways of reaching the server differ only in URL; the request body comes from getParams()
         // below in both cases.
-        StringRequest addClient = new StringRequest(1, url,
+        StringRequest addClient = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

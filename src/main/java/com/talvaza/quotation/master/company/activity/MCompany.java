@@ -129,7 +129,7 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
     @Override
     public void onMessage(String message) {
         // One page is stored; ask for the next until onError reports that none is left.
-        syncManager.syncCompanyData(muId, getSharedPreferences("SCompany", 0).getString("comId", ""), ++syncPage, new TextView(this));
+        syncManager.syncCompanyData(muId, getSharedPreferences("SCompany", MODE_PRIVATE).getString("comId", ""), ++syncPage, new TextView(this));
     }
 
     @Override

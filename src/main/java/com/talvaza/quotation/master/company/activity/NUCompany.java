@@ -133,7 +133,7 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
                                 );
                                 dbHelper.insertCompanyBasic(company);
 
-                                SharedPreferences getCom = getSharedPreferences("SCompany", 0);
+                                SharedPreferences getCom = getSharedPreferences("SCompany", MODE_PRIVATE);
                                 if (getCom.getString("comId", "").isEmpty()) {
                                     SharedPreferences.Editor editor = getCom.edit();
                                     editor.putString("comId", id);

@@ -507,8 +507,8 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
-        // Method 1 is a POST in Volley, so getParams below is sent as a form body.
-        Request<String> request = new StringRequest(1,
+        // A POST, so getParams below is sent as a form body.
+        Request<String> request = new StringRequest(Request.Method.POST,
                 "https://apps.example/quotation/api/add_product.php",
                 response -> {
                     // A null body or the texts "null" and "connection failed" count as failure:
@@ -606,7 +606,7 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait..");
         progressDialog.show();
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 "https://apps.example/quotation/api/edit_product.php",
                 response -> {
                     if (response != null && !response.equalsIgnoreCase("null") &&

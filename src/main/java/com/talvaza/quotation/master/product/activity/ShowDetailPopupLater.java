@@ -1,5 +1,7 @@
 package com.talvaza.quotation.master.product.activity;
 
+import android.view.Gravity;
+
 /**
  * Shows the product detail popup, unless the activity is already finishing.
  */
@@ -21,6 +23,6 @@ class ShowDetailPopupLater implements Runnable {
         // 10 px.
         popup.product
                 .detailPopup
-                .showAtLocation(popup.view, 17, 0, popup.rect.bottom + 10);
+                .showAtLocation(popup.view, Gravity.CENTER, 0, popup.rect.bottom + 10);
     }
 }

@@ -1,5 +1,7 @@
 package com.talvaza.quotation.master.product.activity;
 
+import android.view.Gravity;
+
 /**
  * Shows the unit popup, unless the activity is already finishing.
  */
@@ -21,6 +23,6 @@ class ShowUnitPopupLater implements Runnable {
         // bottom edge.
         popup.product
                 .unitPopup
-                .showAtLocation(popup.view, 49, 0, popup.rect.bottom + 10);
+                .showAtLocation(popup.view, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, popup.rect.bottom + 10);
     }
 }
