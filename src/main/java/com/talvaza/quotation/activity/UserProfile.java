@@ -91,10 +91,10 @@ public class UserProfile extends BaseActivity {
                 .setBackgroundDrawable(new ColorDrawable(Color.parseColor("#616161")));
         changePasswordDialog.show();
         changePasswordDialog.setCancelable(true);
-        RelativeLayout rel_main=(RelativeLayout)view.findViewById(R.id.rel_main);
-        newPasswordInput=(EditText)  view.findViewById(R.id.chng_pwd);
-        confirmPasswordInput=(EditText) view.findViewById(R.id.chng_cpwd);
-        submitPasswordButton=(Button)  view.findViewById(R.id.submit_pwd);
+        RelativeLayout rel_main=view.findViewById(R.id.rel_main);
+        newPasswordInput=view.findViewById(R.id.chng_pwd);
+        confirmPasswordInput=view.findViewById(R.id.chng_cpwd);
+        submitPasswordButton=view.findViewById(R.id.submit_pwd);
         submitPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class UserProfile extends BaseActivity {
             }
         });
 
-        ImageView thisDialogCloseButton = (ImageView) changePasswordDialog.findViewById(R.id.close_Button);
+        ImageView thisDialogCloseButton = changePasswordDialog.findViewById(R.id.close_Button);
         thisDialogCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,14 +241,14 @@ public class UserProfile extends BaseActivity {
         getSupportActionBar().setTitle(userName);
 
 // findViewById
-        RelativeLayout mainRelative=(RelativeLayout)findViewById(R.id.main_relative);
-        userImage=(ImageView)findViewById(R.id.user_image);
-        userMobileView=(TextView)findViewById(R.id.user_number);
-        userEmailView=(TextView)findViewById(R.id.user_emailId);
-        CardView card_user_change_password=(CardView) findViewById(R.id.card_user_change_password);
-        changePasswordLayout=(LinearLayout) findViewById(R.id.lin_user_change_password);
-        changePasswordButton=(ImageButton) findViewById(R.id.bttn_user_change_password);
-        changePasswordLogo=(ImageButton)findViewById(R.id.change_password_logo);
+        RelativeLayout mainRelative=findViewById(R.id.main_relative);
+        userImage=findViewById(R.id.user_image);
+        userMobileView=findViewById(R.id.user_number);
+        userEmailView=findViewById(R.id.user_emailId);
+        CardView card_user_change_password=findViewById(R.id.card_user_change_password);
+        changePasswordLayout=findViewById(R.id.lin_user_change_password);
+        changePasswordButton=findViewById(R.id.bttn_user_change_password);
+        changePasswordLogo=findViewById(R.id.change_password_logo);
 
 
         // check and set user email

@@ -136,7 +136,7 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pdfView= (PDFView)findViewById(R.id.pdfView);
+        pdfView= findViewById(R.id.pdfView);
         // Both extras are required. Without them nothing is loaded and pdfFile stays null.
         if(getIntent().getStringExtra("aName") != null && getIntent().getStringExtra("fName")!=null){
             targetActivityName = getIntent().getStringExtra("aName");
@@ -145,7 +145,7 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
             loadPdf(Uri.fromFile(pdfFile));
         }
 
-        TextView exportPDF = (TextView) findViewById(R.id.export_pdf);
+        TextView exportPDF = findViewById(R.id.export_pdf);
         exportPDF.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,7 +194,7 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
             }
         });
 
-        TextView downloadPdf = (TextView) findViewById(R.id.download_pdf);
+        TextView downloadPdf = findViewById(R.id.download_pdf);
         downloadPdf.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

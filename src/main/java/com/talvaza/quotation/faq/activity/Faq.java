@@ -107,7 +107,7 @@ public class Faq extends AppCompatActivity {
             sourceScreen = getIntent().getStringExtra("cFrom");
         }
 
-        recyclerView = (RecyclerView) findViewById(R.id.faq_list);
+        recyclerView = findViewById(R.id.faq_list);
         recyclerView.setNestedScrollingEnabled(false);
         layoutManager = new LinearLayoutManager(this , LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -125,9 +125,9 @@ public class Faq extends AppCompatActivity {
         }
         final String  versionName = pInfo.versionName;
 
-        EditText feedbackInput = (EditText) findViewById(R.id.et_feedback);
+        EditText feedbackInput = findViewById(R.id.et_feedback);
 
-        Button submit = (Button) findViewById(R.id.submit);
+        Button submit = findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -150,7 +150,7 @@ public class MCliVen extends AppCompatActivity {
             userMuId = userId;
         }
 
-        RelativeLayout relMain = (RelativeLayout) findViewById(R.id.rel_main);
+        RelativeLayout relMain = findViewById(R.id.rel_main);
 
         dbHelper = new QuotationDatabase(this);
         SharedPreferences companyShared = getSharedPreferences("SCompany", MODE_PRIVATE);
@@ -158,7 +158,7 @@ public class MCliVen extends AppCompatActivity {
 
         /* --------------------------- initialise all list item ---------------------------------*/
 
-        totalItemText = (TextView) findViewById(R.id.total_item);
+        totalItemText = findViewById(R.id.total_item);
         cliVenList = findViewById(R.id.cli_ven_list);
         cliVenList.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false);
@@ -167,7 +167,7 @@ public class MCliVen extends AppCompatActivity {
         // uses all three.
         loadClients();
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         // The ad is always requested; ad-free access only hides its container below.
         AdRequest adRequest = new AdRequest.Builder().build();
         MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));

@@ -237,15 +237,15 @@ public class NUClient extends AppCompatActivity {
         SharedPreferences comDetails = getSharedPreferences("SCompany", MODE_PRIVATE);
         companyId = comDetails.getString("comId", "");
 
-        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.rel_main);
-        nameInput = (EditText) findViewById(R.id.ed_name);
-        taxInput = (EditText) findViewById(R.id.ed_tax_no);
-        emailInput = (EditText) findViewById(R.id.ed_email);
-        mobileInput = (EditText) findViewById(R.id.ed_c_no);
-        attentionInput = (EditText) findViewById(R.id.ed_att);
-        addressInput = (EditText) findViewById(R.id.ed_addr);
-        submitButton = (Button) findViewById(R.id.btn_subm);
-        progressBar = (ProgressBar) findViewById(R.id.pbar_subm);
+        RelativeLayout parentLayout = findViewById(R.id.rel_main);
+        nameInput = findViewById(R.id.ed_name);
+        taxInput = findViewById(R.id.ed_tax_no);
+        emailInput = findViewById(R.id.ed_email);
+        mobileInput = findViewById(R.id.ed_c_no);
+        attentionInput = findViewById(R.id.ed_att);
+        addressInput = findViewById(R.id.ed_addr);
+        submitButton = findViewById(R.id.btn_subm);
+        progressBar = findViewById(R.id.pbar_subm);
 
         markRequiredHints(nameInput);
 

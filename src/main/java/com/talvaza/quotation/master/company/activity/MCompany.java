@@ -174,9 +174,9 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
         // the permission check.
         if (muId.equals("")) muId = userId;
 
-        RelativeLayout parentLayout = (RelativeLayout) findViewById(R.id.rel_main);
-        progressBar = (ProgressBar) findViewById(R.id.prg_bar);
-        recyclerView = (RecyclerView) findViewById(R.id.company_history);
+        RelativeLayout parentLayout = findViewById(R.id.rel_main);
+        progressBar = findViewById(R.id.prg_bar);
+        recyclerView = findViewById(R.id.company_history);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -185,7 +185,7 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
         // whether ads appear.
         loadCompanies();
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         MobileAds.initialize(getApplicationContext(), getString(R.string.ad_id));
         mAdView.loadAd(adRequest);
@@ -194,15 +194,15 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
         // is hidden too.
         String s = AppUtils.getAdFreePlan(subscriptionId, subscriptionStatus);
         if (!s.isEmpty()) {
-            LinearLayout linAds = (LinearLayout) findViewById(R.id.lin_ads);
+            LinearLayout linAds = findViewById(R.id.lin_ads);
             linAds.setVisibility(View.GONE);
         }
 
-        LinearLayout homeTab = (LinearLayout) findViewById(R.id.lin_bttm_home);
-        LinearLayout clientTab = (LinearLayout) findViewById(R.id.lin_bttm_client);
-        LinearLayout productTab = (LinearLayout) findViewById(R.id.lin_bttm_product);
-        LinearLayout quotationTab = (LinearLayout) findViewById(R.id.lin_bttm_quotation);
-        LinearLayout reportTab = (LinearLayout) findViewById(R.id.lin_bttm_report);
+        LinearLayout homeTab = findViewById(R.id.lin_bttm_home);
+        LinearLayout clientTab = findViewById(R.id.lin_bttm_client);
+        LinearLayout productTab = findViewById(R.id.lin_bttm_product);
+        LinearLayout quotationTab = findViewById(R.id.lin_bttm_quotation);
+        LinearLayout reportTab = findViewById(R.id.lin_bttm_report);
         homeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -303,23 +303,23 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
         muId = prefs.getString("user_MUId", "");
         if (muId.equals("")) muId = userId;
 
-        nameInput = (EditText) findViewById(R.id.et_name);
-        taxInput = (EditText) findViewById(R.id.et_tax);
-        addressLine1Input = (EditText) findViewById(R.id.et_addr_1);
-        addressLine2Input = (EditText) findViewById(R.id.et_addr_2);
-        localityInput = (EditText) findViewById(R.id.et_locality);
-        cityInput = (EditText) findViewById(R.id.et_city);
-        stateInput = (EditText) findViewById(R.id.et_state);
-        zipInput = (EditText) findViewById(R.id.et_zip);
-        countryInput = (EditText) findViewById(R.id.et_country);
-        emailInput = (EditText) findViewById(R.id.et_email);
-        mobileInput = (EditText) findViewById(R.id.et_mobile);
-        websiteInput = (EditText) findViewById(R.id.et_website);
-        currencyInput = (EditText) findViewById(R.id.et_currency);
-        termsInput = (EditText) findViewById(R.id.et_terms);
-        logoImage = (ImageView) findViewById(R.id.img_logo);
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        progressBar = (ProgressBar) findViewById(R.id.pbar_submit);
+        nameInput = findViewById(R.id.et_name);
+        taxInput = findViewById(R.id.et_tax);
+        addressLine1Input = findViewById(R.id.et_addr_1);
+        addressLine2Input = findViewById(R.id.et_addr_2);
+        localityInput = findViewById(R.id.et_locality);
+        cityInput = findViewById(R.id.et_city);
+        stateInput = findViewById(R.id.et_state);
+        zipInput = findViewById(R.id.et_zip);
+        countryInput = findViewById(R.id.et_country);
+        emailInput = findViewById(R.id.et_email);
+        mobileInput = findViewById(R.id.et_mobile);
+        websiteInput = findViewById(R.id.et_website);
+        currencyInput = findViewById(R.id.et_currency);
+        termsInput = findViewById(R.id.et_terms);
+        logoImage = findViewById(R.id.img_logo);
+        submitButton = findViewById(R.id.btn_submit);
+        progressBar = findViewById(R.id.pbar_submit);
 
         countryInput.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,7 +343,7 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
 
         if (!companyId.equals("")) {
             // The logo upload posts the company id, so it is offered only when editing.
-            ((LinearLayout) findViewById(R.id.lin_logo)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lin_logo).setVisibility(View.VISIBLE);
             findViewById(R.id.btn_logo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -702,7 +702,7 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
                 }
                 // Android's Filter publishes results asynchronously, so the count is read 100 ms
                 // later. Ad rows left by the filter are counted here.
-                new Handler().postDelayed((Runnable) () -> totalItemsText.setText(getString(R.string.results) + " (" + productAdapter.getItemCount() + ")"), 100L);
+                new Handler().postDelayed(() -> totalItemsText.setText(getString(R.string.results) + " (" + productAdapter.getItemCount() + ")"), 100L);
                 return false;
             }
         });

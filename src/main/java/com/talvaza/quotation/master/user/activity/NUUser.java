@@ -191,7 +191,7 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
                             }
                             finishSubmit(newId,permissionFlags,object.getString("msg"));
                         }else{
-                            ToastHelper.makeText(NUUser.this,object.getString("error_msg").toString(),ToastHelper.LENGTH_LONG, 3).show();
+                            ToastHelper.makeText(NUUser.this,object.getString("error_msg"),ToastHelper.LENGTH_LONG, 3).show();
                             submitButton.setVisibility(View.VISIBLE);
                             submitProgress.setVisibility(View.GONE);
                         }
@@ -428,25 +428,25 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
             muId = sessionUserId;
         }
 
-        mainLayout = (RelativeLayout)findViewById(R.id.rel_main);
-        NestedScrollView addLayout = (NestedScrollView) findViewById(R.id.n_sview);
-        progressBar = (ProgressBar)findViewById(R.id.p_bar);
-        nameField = (EditText)findViewById(R.id.et_u_name);
-        mobileField = (EditText)findViewById(R.id.et_u_mobile);
-        emailField = (EditText)findViewById(R.id.et_u_email);
-        passwordField = (EditText)findViewById(R.id.et_u_pwd);
-        confirmPasswordField = (EditText)findViewById(R.id.et_u_cnf_pwd);
-        submitButton = (Button)findViewById(R.id.btn_submit);
-        submitProgress = (ProgressBar) findViewById(R.id.pbar_submit);
+        mainLayout = findViewById(R.id.rel_main);
+        NestedScrollView addLayout = findViewById(R.id.n_sview);
+        progressBar = findViewById(R.id.p_bar);
+        nameField = findViewById(R.id.et_u_name);
+        mobileField = findViewById(R.id.et_u_mobile);
+        emailField = findViewById(R.id.et_u_email);
+        passwordField = findViewById(R.id.et_u_pwd);
+        confirmPasswordField = findViewById(R.id.et_u_cnf_pwd);
+        submitButton = findViewById(R.id.btn_submit);
+        submitProgress = findViewById(R.id.pbar_submit);
 
         //Company Layout Initialization
-        companyList = (RecyclerView) findViewById(R.id.com_list);
+        companyList = findViewById(R.id.com_list);
         companyList.setHasFixedSize(true);
         companyLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         companyList.setLayoutManager(companyLayoutManager);
 
         //Permission Layout Initialization
-        permRecyclerView = (RecyclerView) findViewById(R.id.perm_list);
+        permRecyclerView = findViewById(R.id.perm_list);
         permRecyclerView.setHasFixedSize(true);
         permLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         permRecyclerView.setLayoutManager(permLayoutManager);
