@@ -56,7 +56,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.talvaza.quotation.global.BaseApplication;
 
 public class UserProfile extends BaseActivity {
-    private static final String str_updatepassword = "https://apps.example/quotation/api/update_pwapi_user.php";
+    private static final String UPDATE_PASSWORD_URL = "https://apps.example/quotation/api/update_pwapi_user.php";
 
     ImageView userImage;
     TextView userMobileView,userEmailView;
@@ -143,8 +143,8 @@ public class UserProfile extends BaseActivity {
         jsonLoader.show();
 
 
-        StringRequest regrequest = new StringRequest(Request.Method.POST,
-                str_updatepassword,
+        StringRequest request = new StringRequest(Request.Method.POST,
+                UPDATE_PASSWORD_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -192,7 +192,7 @@ public class UserProfile extends BaseActivity {
         };
 
 
-        regrequest.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -208,7 +208,7 @@ public class UserProfile extends BaseActivity {
                 throw error;
             }
         });
-        BaseApplication.requestQueue(this).add(regrequest);
+        BaseApplication.requestQueue(this).add(request);
 
 
 
@@ -265,13 +265,13 @@ public class UserProfile extends BaseActivity {
         }
 
         String userInitial;
-        String remove_extra_space=userName.replaceAll("[^a-zA-Z]", "");
-        if(!remove_extra_space.equals("")) {
-            String trim_name=userName.trim();
+        String lettersOnly=userName.replaceAll("[^a-zA-Z]", "");
+        if(!lettersOnly.equals("")) {
+            String trimmedName=userName.trim();
             // spaces are kept so that every word gives one initial
-            String replace=trim_name.replaceAll("[^a-zA-Z ]", "");
-            String to_upper=replace.toUpperCase();
-            userInitial = buildInitials(to_upper);
+            String lettersAndSpaces=trimmedName.replaceAll("[^a-zA-Z ]", "");
+            String upperName=lettersAndSpaces.toUpperCase();
+            userInitial = buildInitials(upperName);
         }else{
             userInitial="Q";
         }
@@ -300,8 +300,8 @@ public class UserProfile extends BaseActivity {
             }
         });
 
-        SharedPreferences cmp_Pref = getSharedPreferences("SCompany", MODE_PRIVATE);
-        String company_Id=cmp_Pref.getString("comId","");
+        SharedPreferences companyPrefs = getSharedPreferences("SCompany", MODE_PRIVATE);
+        String companyId=companyPrefs.getString("comId","");
 
         planRecyclerView = findViewById(R.id.manage_rec_view);
         planLayoutManager = new SudeshLayoutManager(getBaseContext(), RecyclerView.VERTICAL, false);
@@ -311,7 +311,7 @@ public class UserProfile extends BaseActivity {
 
 
         QuotationDatabase quotationDatabase=new QuotationDatabase(UserProfile.this);
-        String cmpCountry = AppUtils.getCountry(quotationDatabase,company_Id);
+        String cmpCountry = AppUtils.getCountry(quotationDatabase,companyId);
         if(cmpCountry.equalsIgnoreCase("India")) {
             loadIndiaSubscriptionPlans();
         }else if(!cmpCountry.equalsIgnoreCase("India")) {
@@ -321,9 +321,9 @@ public class UserProfile extends BaseActivity {
 
     }
     // build user initials from the first letter of each word
-    public String buildInitials(String to_upper) {
+    public String buildInitials(String upperName) {
         StringBuilder sb = new StringBuilder();
-        for (String word : to_upper.replaceAll("[.,]","").split(" ")) {
+        for (String word : upperName.replaceAll("[.,]","").split(" ")) {
             if (word.isEmpty()) {
                 continue;
             }

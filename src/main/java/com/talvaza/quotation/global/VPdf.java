@@ -110,15 +110,15 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
      */
     @Override
     public void onBackPressed() {
-        Class clas = null;
+        Class targetClass = null;
         try {
             // targetActivityName must be a fully qualified class name for Class.forName to find
             // it.
-            clas = Class.forName(targetActivityName);
+            targetClass = Class.forName(targetActivityName);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        Intent intent = new Intent(this, clas);
+        Intent intent = new Intent(this, targetClass);
         if(getIntent().getStringExtra("quoId") != null && getIntent().getStringExtra("quoHeader")!=null) {
             String quoId = getIntent().getStringExtra("quoId");
             String quoHeader = getIntent().getStringExtra("quoHeader");
@@ -163,29 +163,29 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
 
-                String PDFPath ="";
+                String pdfPath ="";
                 try
                 {
-                    PDFPath = pdfFile.getPath();
+                    pdfPath = pdfFile.getPath();
 
-                    Intent pdfsIntent = new Intent(Intent.ACTION_SEND);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                    pdfsIntent.setType("application/pdf");
-                    Uri screenshotUri = null;
+                    shareIntent.setType("application/pdf");
+                    Uri pdfUri = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        pdfsIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        screenshotUri = FileProvider.getUriForFile(
+                        pdfUri = FileProvider.getUriForFile(
                                 VPdf.this,
                                 "com.talvaza.quotation.fileProvider",
                                 pdfFile);
                     } else {
-                        screenshotUri = Uri.parse("file://" + PDFPath);
+                        pdfUri = Uri.parse("file://" + pdfPath);
                     }
 
-                    pdfsIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                    pdfsIntent.putExtra(Intent.EXTRA_SUBJECT, fileTitle);
-                    startActivity(Intent.createChooser(pdfsIntent, "Share File"));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, pdfUri);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, fileTitle);
+                    startActivity(Intent.createChooser(shareIntent, "Share File"));
                 }
                 catch (ActivityNotFoundException e)
                 {
@@ -245,14 +245,14 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
 
         if (item.getItemId() == android.R.id.home) {
 
-            Class clas = null;
+            Class targetClass = null;
             try {
-                clas = Class.forName(targetActivityName);
+                targetClass = Class.forName(targetActivityName);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
 
-            Intent intent = new Intent(this, clas);
+            Intent intent = new Intent(this, targetClass);
             if(getIntent().getStringExtra("quoId") != null && getIntent().getStringExtra("quoHeader")!=null) {
                 String quoId = getIntent().getStringExtra("quoId");
                 String quoHeader = getIntent().getStringExtra("quoHeader");

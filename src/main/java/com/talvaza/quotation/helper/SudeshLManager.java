@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class SudeshLManager extends androidx.recyclerview.widget.LinearLayoutManager {
-    public SudeshLManager(Context context, int horizontal, boolean b) {
-        super(context, horizontal,b);
+    public SudeshLManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation,reverseLayout);
     }
 
     @Override

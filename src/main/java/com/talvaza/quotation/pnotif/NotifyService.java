@@ -114,8 +114,8 @@ public class NotifyService extends FirebaseMessagingService {
         Random random = new Random();
         // The id is drawn from 0 to 1000 inclusive. Two notifications that draw the same id
         // replace each other instead of stacking.
-        int m = random.nextInt(1001);
-        notificationManager.notify(m, builder.build());
+        int notificationId = random.nextInt(1001);
+        notificationManager.notify(notificationId, builder.build());
     }
 
     /**
@@ -129,7 +129,7 @@ public class NotifyService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

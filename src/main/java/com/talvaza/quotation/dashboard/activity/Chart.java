@@ -57,18 +57,18 @@ public class Chart extends AppCompatActivity {
 
     String companyId="";
 
-    String januaryCount="0";
-    String februaryCount="0";
-    String marchCount="0";
-    String aprilCount="0";
-    String mayCount="0";
-    String juneCount="0";
-    String julyCount="0";
-    String augustCount="0";
-    String septemberCount="0";
-    String octoberCount="0";
-    String novemberCount="0";
-    String decemberCount="0";
+    String januaryTotal="0";
+    String februaryTotal="0";
+    String marchTotal="0";
+    String aprilTotal="0";
+    String mayTotal="0";
+    String juneTotal="0";
+    String julyTotal="0";
+    String augustTotal="0";
+    String septemberTotal="0";
+    String octoberTotal="0";
+    String novemberTotal="0";
+    String decemberTotal="0";
     String grandTotal="0";
 
     /**
@@ -177,49 +177,49 @@ public class Chart extends AppCompatActivity {
     }
 
     private void loadYearData(String selectedYear) {
-        januaryCount="0";
-        februaryCount="0";
-        marchCount="0";
-        aprilCount="0";
-        mayCount="0";
-        juneCount="0";
-        julyCount="0";
-        augustCount="0";
-        septemberCount="0";
-        octoberCount="0";
-        novemberCount="0";
-        decemberCount="0";
+        januaryTotal="0";
+        februaryTotal="0";
+        marchTotal="0";
+        aprilTotal="0";
+        mayTotal="0";
+        juneTotal="0";
+        julyTotal="0";
+        augustTotal="0";
+        septemberTotal="0";
+        octoberTotal="0";
+        novemberTotal="0";
+        decemberTotal="0";
         // Month codes are always two digits, "01" to "12", and go with the year string taken from
         // the spinner.
-        januaryCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "01", selectedYear);
-        februaryCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "02", selectedYear);
-        marchCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "03", selectedYear);
-        aprilCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "04", selectedYear);
-        mayCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "05", selectedYear);
-        juneCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "06", selectedYear);
-        julyCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "07", selectedYear);
-        augustCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "08", selectedYear);
-        septemberCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "09", selectedYear);
-        octoberCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "10", selectedYear);
-        novemberCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "11", selectedYear);
-        decemberCount=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "12", selectedYear);
+        januaryTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "01", selectedYear);
+        februaryTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "02", selectedYear);
+        marchTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "03", selectedYear);
+        aprilTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "04", selectedYear);
+        mayTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "05", selectedYear);
+        juneTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "06", selectedYear);
+        julyTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "07", selectedYear);
+        augustTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "08", selectedYear);
+        septemberTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "09", selectedYear);
+        octoberTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "10", selectedYear);
+        novemberTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "11", selectedYear);
+        decemberTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "12", selectedYear);
         // An empty month gives the total of the whole year
         grandTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "", selectedYear);
         float grand_total=Float.parseFloat(grandTotal);
         // The cast drops the fraction, so 1250.75 becomes 1250. Any month under 1 becomes 0 and
         // gets no slice.
-        monthTotals[0] = (int) Double.parseDouble(januaryCount);      // January
-        monthTotals[1] = (int) Double.parseDouble(februaryCount);     // February
-        monthTotals[2] = (int) Double.parseDouble(marchCount);        // March
-        monthTotals[3] = (int) Double.parseDouble(aprilCount);        // April
-        monthTotals[4] = (int) Double.parseDouble(mayCount);          // May
-        monthTotals[5] = (int) Double.parseDouble(juneCount);         // June
-        monthTotals[6] = (int) Double.parseDouble(julyCount);         // July
-        monthTotals[7] = (int) Double.parseDouble(augustCount);       // August
-        monthTotals[8] = (int) Double.parseDouble(septemberCount);    // September
-        monthTotals[9] = (int) Double.parseDouble(octoberCount);      // October
-        monthTotals[10] = (int) Double.parseDouble(novemberCount);    // November
-        monthTotals[11] = (int) Double.parseDouble(decemberCount);    // December
+        monthTotals[0] = (int) Double.parseDouble(januaryTotal);      // January
+        monthTotals[1] = (int) Double.parseDouble(februaryTotal);     // February
+        monthTotals[2] = (int) Double.parseDouble(marchTotal);        // March
+        monthTotals[3] = (int) Double.parseDouble(aprilTotal);        // April
+        monthTotals[4] = (int) Double.parseDouble(mayTotal);          // May
+        monthTotals[5] = (int) Double.parseDouble(juneTotal);         // June
+        monthTotals[6] = (int) Double.parseDouble(julyTotal);         // July
+        monthTotals[7] = (int) Double.parseDouble(augustTotal);       // August
+        monthTotals[8] = (int) Double.parseDouble(septemberTotal);    // September
+        monthTotals[9] = (int) Double.parseDouble(octoberTotal);      // October
+        monthTotals[10] = (int) Double.parseDouble(novemberTotal);    // November
+        monthTotals[11] = (int) Double.parseDouble(decemberTotal);    // December
         // Slice values are shown as percentages of the whole. The centre text carries the absolute
         // year total.
         pieChart.setUsePercentValues(true);
@@ -306,9 +306,9 @@ public class Chart extends AppCompatActivity {
         _session.getString("user_Sub_PMode", "");
         _session.getString("user_Sub_EDate", "");
         subscriptionStatus = _session.getString("user_Sub_Status", "");
-        SharedPreferences session = getSharedPreferences("SCompany", MODE_PRIVATE);
+        SharedPreferences companyPrefs = getSharedPreferences("SCompany", MODE_PRIVATE);
         // Empty when no company has been chosen, and every monthly sum then runs with an empty id.
-        companyId=session.getString("comId", "");
+        companyId=companyPrefs.getString("comId", "");
 
         pieChart=findViewById(R.id.pie_chart);
         // Allocated before populateYears, because the spinner listener fills these twelve slots as

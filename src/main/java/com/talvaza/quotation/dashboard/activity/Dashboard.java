@@ -113,8 +113,8 @@ public class Dashboard extends AppCompatActivity implements OnListChangedListene
                 // Worked example: 7 quotations become q0 q1 q2 ad q3 q4 q5 ad q6, nine rows in
                 // all. No ad comes first or last, and fewer than four quotations get no ads.
                 if (i % 3 == 0 && i != 0) {
-                    Quotation q1 = new Quotation("ads");
-                    quotationsWithAds.add(q1);
+                    Quotation adRow = new Quotation("ads");
+                    quotationsWithAds.add(adRow);
                 }
                 quotationsWithAds.add(q);
             }
@@ -239,9 +239,9 @@ public class Dashboard extends AppCompatActivity implements OnListChangedListene
         badgeLayoutManager=new GridLayoutManager(this,2);
         badgeList.setLayoutManager(badgeLayoutManager);
 
-        SharedPreferences session = getSharedPreferences("SCompany", MODE_PRIVATE);
+        SharedPreferences companyPrefs = getSharedPreferences("SCompany", MODE_PRIVATE);
         // Must be read before loadBadges and loadQuotations, which both filter by this id.
-        companyId=session.getString("comId", "");
+        companyId=companyPrefs.getString("comId", "");
         loadBadges(companyId);
 
         //Load Recent Quotations

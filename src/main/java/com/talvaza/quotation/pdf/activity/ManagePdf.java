@@ -206,47 +206,47 @@ public class ManagePdf extends AppCompatActivity implements OnListChangedListene
 
         setupList();
 
-        LinearLayout lin_e_bttm_home;
-        LinearLayout lin_e_bttm_client;
-        LinearLayout lin_e_bttm_product;
-        LinearLayout lin_e_bttm_quotation;
-        LinearLayout lin_e_bttm_report;
+        LinearLayout homeTab;
+        LinearLayout clientTab;
+        LinearLayout productTab;
+        LinearLayout quotationTab;
+        LinearLayout reportTab;
 
-        lin_e_bttm_home = findViewById(R.id.lin_bttm_home);
-        lin_e_bttm_client = findViewById(R.id.lin_bttm_client);
-        lin_e_bttm_product = findViewById(R.id.lin_bttm_product);
-        lin_e_bttm_quotation = findViewById(R.id.lin_bttm_quotation);
-        lin_e_bttm_report = findViewById(R.id.lin_bttm_report);
+        homeTab = findViewById(R.id.lin_bttm_home);
+        clientTab = findViewById(R.id.lin_bttm_client);
+        productTab = findViewById(R.id.lin_bttm_product);
+        quotationTab = findViewById(R.id.lin_bttm_quotation);
+        reportTab = findViewById(R.id.lin_bttm_report);
 
-        lin_e_bttm_home.setOnClickListener(new View.OnClickListener() {
+        homeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getBaseContext(), NQuotation.class));
                 overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
             }
         });
-        lin_e_bttm_client.setOnClickListener(new View.OnClickListener() {
+        clientTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getBaseContext(), MCliVen.class));
                 overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
             }
         });
-        lin_e_bttm_product.setOnClickListener(new View.OnClickListener() {
+        productTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getBaseContext(), MProduct.class));
                 overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
             }
         });
-        lin_e_bttm_quotation.setOnClickListener(new View.OnClickListener() {
+        quotationTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(getBaseContext(), MQuotation.class));
                 overridePendingTransition(R.anim.bottom_up_2,R.anim.bottom_up_1);
             }
         });
-        lin_e_bttm_report.setOnClickListener(new View.OnClickListener() {
+        reportTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reports use getUserSubscriptionInfo, a different check from the
@@ -265,8 +265,8 @@ public class ManagePdf extends AppCompatActivity implements OnListChangedListene
         mAdView.loadAd(new AdRequest.Builder().build());
 
         if (!AppUtils.getSubscriptionInfo(subId,subStatus).isEmpty()){
-            LinearLayout lin=findViewById(R.id.lin_ads);
-            lin.setVisibility(View.GONE);
+            LinearLayout adsLayout=findViewById(R.id.lin_ads);
+            adsLayout.setVisibility(View.GONE);
         }
 
     }

@@ -96,8 +96,8 @@ public class MQuotation extends AppCompatActivity implements OnListChangedListen
             userMuId = userId;
         }
 
-        SharedPreferences preferences1 = getSharedPreferences("SCompany", MODE_PRIVATE);
-        companyId = preferences1.getString("comId", "");
+        SharedPreferences companyPrefs = getSharedPreferences("SCompany", MODE_PRIVATE);
+        companyId = companyPrefs.getString("comId", "");
 
         resultCountView = findViewById(R.id.qtotal_item);
         recyclerView = findViewById(R.id.list_rec_view);
@@ -184,9 +184,9 @@ public class MQuotation extends AppCompatActivity implements OnListChangedListen
         float margin = 4;
         // Converts 4 dp to pixels and truncates. At density 2.0 this gives 8 px; at 1.5 it gives 6
         // px.
-        int total = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, getResources().getDisplayMetrics()));
+        int marginPx = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, getResources().getDisplayMetrics()));
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) qBottom.getLayoutParams();
-        marginParams.setMargins(total, total, total, total);
+        marginParams.setMargins(marginPx, marginPx, marginPx, marginPx);
         qBottom.requestLayout();
 
         // onCreate does not load the list. The first load comes from the year spinner's initial

@@ -237,9 +237,9 @@ public class NQuotation extends AppCompatActivity implements ClientSelectListene
         // Bottom Menu Replace
         CardView hBottom = findViewById(R.id.c_bttm_home);
         float margin = 4;
-        int total = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, getResources().getDisplayMetrics()));
+        int marginPx = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin, getResources().getDisplayMetrics()));
         ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) hBottom.getLayoutParams();
-        marginParams.setMargins(total, total, total, total);
+        marginParams.setMargins(marginPx, marginPx, marginPx, marginPx);
         hBottom.requestLayout();
 
         headerView.setOnClickListener(new View.OnClickListener() {

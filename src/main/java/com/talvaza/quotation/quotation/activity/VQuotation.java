@@ -463,15 +463,15 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
         loadItems(quotationId);
 
         // Records the client from this quotation every time the quotation is loaded.
-        CompanyClientActivity companyclient = new CompanyClientActivity(this);
-        companyclient.addClient(userMUId,companyId,clientCompanyName,clientTaxNo,clientEmail,clientAttention,clientContactNo,clientAddress);
+        CompanyClientActivity companyClient = new CompanyClientActivity(this);
+        companyClient.addClient(userMUId,companyId,clientCompanyName,clientTaxNo,clientEmail,clientAttention,clientContactNo,clientAddress);
 
     }
 
     private void showFormatMenu(Context c, RelativeLayout layout) {
         formatPopup = new PopupWindow(c);
-        @SuppressLint("InflateParams") View layout1 = View.inflate(c, R.layout.pf_format_menu, null);
-        formatPopup.setContentView(layout1);
+        @SuppressLint("InflateParams") View popupView = View.inflate(c, R.layout.pf_format_menu, null);
+        formatPopup.setContentView(popupView);
         formatPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         formatPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         formatPopup.setTouchable(true);
@@ -486,13 +486,13 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
         Rect rect = getViewRect(layout);
         formatPopup.setAnimationStyle(R.style.Animation);
         Handler handler = new Handler();
-        handler.postDelayed(new PopupLauncher(this,layout1, rect), 100);
+        handler.postDelayed(new PopupLauncher(this,popupView, rect), 100);
 
-        RecyclerView rec_format = layout1.findViewById(R.id.rec_pdf_format);
+        RecyclerView formatList = popupView.findViewById(R.id.rec_pdf_format);
         List<FormatItem> formatsList = new ArrayList<>();
         SudeshLManager layoutManager = new SudeshLManager(this,LinearLayoutManager.HORIZONTAL, false);
-        rec_format.setNestedScrollingEnabled(false);
-        rec_format.setLayoutManager(layoutManager);
+        formatList.setNestedScrollingEnabled(false);
+        formatList.setLayoutManager(layoutManager);
 
         // List order fixes the left-to-right order of the formats, and each label reaches
         // FormatAdapter as written.
@@ -509,7 +509,7 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
         formatsList.add(fItemfour);
 
         FormatAdapter formatAdapter = new FormatAdapter(this,formatsList,this);
-        rec_format.setAdapter(formatAdapter);
+        formatList.setAdapter(formatAdapter);
     }
 
     private void showSettingsDialog() {
@@ -634,10 +634,10 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
 
     private void generatePdf() {
         //Generate PDF
-        String pdfFolderPath2 = getExternalFilesDir(null) + "/" + getString(R.string.app_name);
-        File file2 = new File(pdfFolderPath2);
-        if (!file2.isDirectory()) {
-            file2.mkdirs();
+        String appFolderPath = getExternalFilesDir(null) + "/" + getString(R.string.app_name);
+        File appFolder = new File(appFolderPath);
+        if (!appFolder.isDirectory()) {
+            appFolder.mkdirs();
         }
         String pdfFolderPath = getExternalFilesDir(null) + "/" + getString(R.string.app_name) + "/" + getString(R.string.hdr_quotn);
         File file = new File(pdfFolderPath);
@@ -837,8 +837,8 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
     @Override
     public void onBackPressed() {
         // Starts MQuotation instead of calling super, so this activity is not finished here.
-        Intent l_mquotation = new Intent(getBaseContext(), MQuotation.class);
-        startActivity(l_mquotation);
+        Intent intent = new Intent(getBaseContext(), MQuotation.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
 
@@ -852,8 +852,8 @@ public class VQuotation extends AppCompatActivity implements FormatSelectListene
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             // Home is handled like Back, and the call to super below still runs.
-            Intent l_mquotation = new Intent(getBaseContext(), MQuotation.class);
-            startActivity(l_mquotation);
+            Intent intent = new Intent(getBaseContext(), MQuotation.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }
 

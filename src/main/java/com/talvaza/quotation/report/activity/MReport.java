@@ -47,8 +47,8 @@ public class MReport extends AppCompatActivity {
     public void onBackPressed() {
         // Back opens NQuotation instead of finishing; super is not called, so this activity stays
         // on the back stack under the new one.
-        Intent intents = new Intent(getBaseContext(), NQuotation.class);
-        startActivity(intents);
+        Intent intent = new Intent(getBaseContext(), NQuotation.class);
+        startActivity(intent);
         overridePendingTransition(R.anim.right_out, R.anim.right_in);
     }
 
@@ -132,32 +132,32 @@ public class MReport extends AppCompatActivity {
         lin_bttm_home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intents = new Intent(getBaseContext(), NQuotation.class);
-                startActivity(intents);
+                Intent intent = new Intent(getBaseContext(), NQuotation.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
             }
         });
         lin_bttm_client.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intents = new Intent(getBaseContext(), MCliVen.class);
-                startActivity(intents);
+                Intent intent = new Intent(getBaseContext(), MCliVen.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
             }
         });
         lin_bttm_product.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intents = new Intent(getBaseContext(), MProduct.class);
-                startActivity(intents);
+                Intent intent = new Intent(getBaseContext(), MProduct.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
             }
         });
         lin_bttm_quotation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intents = new Intent(getBaseContext(), MQuotation.class);
-                startActivity(intents);
+                Intent intent = new Intent(getBaseContext(), MQuotation.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
             }
         });
@@ -169,8 +169,8 @@ public class MReport extends AppCompatActivity {
                 // shows the upgrade toast.
                 String getValidity = AppUtils.getValidSubscription(userSubId,userSubStatus );
                 if (!getValidity.isEmpty()){
-                    Intent intents = new Intent(getBaseContext(), MReport.class);
-                    startActivity(intents);
+                    Intent intent = new Intent(getBaseContext(), MReport.class);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.bottom_up_2, R.anim.bottom_up_1);
                 } else {
                     Toast.makeText(MReport.this, getString(R.string.active_upgrade), Toast.LENGTH_LONG).show();
@@ -184,8 +184,8 @@ public class MReport extends AppCompatActivity {
         // The toolbar Up button goes to NQuotation with the same animation as Back, then still
         // falls through to the default handling.
         if(item.getItemId() == android.R.id.home){
-            Intent intents = new Intent(getBaseContext(), NQuotation.class);
-            startActivity(intents);
+            Intent intent = new Intent(getBaseContext(), NQuotation.class);
+            startActivity(intent);
             overridePendingTransition(R.anim.right_out, R.anim.right_in);
         }
 

@@ -123,8 +123,8 @@ public class VReport extends AppCompatActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("rTitle"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences session = getSharedPreferences("SCompany", MODE_PRIVATE);
-        companyId = session.getString("comId", "");
+        SharedPreferences companyPrefs = getSharedPreferences("SCompany", MODE_PRIVATE);
+        companyId = companyPrefs.getString("comId", "");
 
         QuotationDatabase db = new QuotationDatabase(this);
         List<Quotation> quotations = db.getQuotationsForCompany(companyId);

@@ -24,7 +24,7 @@ public class SudeshLayoutManager extends LinearLayoutManager {
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // A vertical list reports no horizontal scroll and gets no scaling.
         if (getOrientation() == HORIZONTAL) {
-            int orientation = super.scrollHorizontallyBy(dx, recycler, state);
+            int scrolled = super.scrollHorizontallyBy(dx, recycler, state);
             float midpoint = getWidth() / 2f;
             float d0 = 0.8f * midpoint;
             // Children shrink up to 30% the farther they are from the centre
@@ -38,7 +38,7 @@ public class SudeshLayoutManager extends LinearLayoutManager {
                 child.setScaleX(scale);
                 child.setScaleY(scale);
             }
-            return orientation;
+            return scrolled;
         }
         return 0;
     }

@@ -63,7 +63,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
      * Counts finished sync steps. onMessage raises it and startSync hands it to syncCompanyData; nothing
      * here resets it.
      */
-    int retryCount = 0;
+    int syncPage = 0;
 
 
     @Override
@@ -142,8 +142,8 @@ public class MAppSync extends BaseActivity implements SyncCallback {
                 if (companyId.equals("")){
                     totalCompanyData = prefs.getInt("user_T_Company",0);
                 }else {
-                    SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-                    totalCompanyData = SyncPrefs.getInt("tComData",0);
+                    SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+                    totalCompanyData = syncPrefs.getInt("tComData",0);
                 }
                 // Stays disabled while a step runs. refreshSyncStatus turns it back on once overall
                 // progress reaches 100, and a failed status request turns it back on too.
@@ -202,14 +202,14 @@ public class MAppSync extends BaseActivity implements SyncCallback {
         long quotationProductLast = dbHelper.countQuotationProducts(companyId);
         long totalData = companyLast+userLast+comClientLast+productLast+quotationLast+quotationProductLast;
 
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-        long tCompanyData = SyncPrefs.getInt("tComData",0) + SyncPrefs.getInt("tUserData",0) + SyncPrefs.getInt("tPrdData",0) + SyncPrefs.getInt("tCliData",0) + SyncPrefs.getInt("tEQData",0) + SyncPrefs.getInt("tEQPrdData",0);
+        SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+        long serverTotal = syncPrefs.getInt("tComData",0) + syncPrefs.getInt("tUserData",0) + syncPrefs.getInt("tPrdData",0) + syncPrefs.getInt("tCliData",0) + syncPrefs.getInt("tEQData",0) + syncPrefs.getInt("tEQPrdData",0);
 
         if (!set.equals("")){
-            overallCountText.setText(totalData+"/"+tCompanyData);
+            overallCountText.setText(totalData+"/"+serverTotal);
         }
-        if (totalData != 0 && tCompanyData != 0)
-            percentage = (((double) totalData / (double) tCompanyData) * 100);
+        if (totalData != 0 && serverTotal != 0)
+            percentage = (((double) totalData / (double) serverTotal) * 100);
         return ((int) Math.round(percentage));
     }
 
@@ -217,70 +217,70 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     @SuppressLint("SetTextI18n")
     private int updateCompanyProgress(String muId){
         double percentage = 0;
-        double comLast = dbHelper.countCompaniesForUser(muId);
-        double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-        tCompanyData = SyncPrefs.getInt("tComData",0);
-        comCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
+        double localCount = dbHelper.countCompaniesForUser(muId);
+        double serverTotal;
+        SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+        serverTotal = syncPrefs.getInt("tComData",0);
+        comCountText.setText(((int)Math.round(localCount))+"/"+((int)Math.round(serverTotal)));
 
-        if (comLast != 0 && tCompanyData != 0)
-            percentage = ((comLast / tCompanyData) * 100);
+        if (localCount != 0 && serverTotal != 0)
+            percentage = ((localCount / serverTotal) * 100);
         return ((int) Math.round(percentage));
     }
 
     @SuppressLint("SetTextI18n")
     private int updateUserProgress(String muId){
         double percentage = 0;
-        double comLast = dbHelper.countUsersForCompany(muId);
-        double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-        tCompanyData = SyncPrefs.getInt("tUserData",0);
-        userCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
+        double localCount = dbHelper.countUsersForCompany(muId);
+        double serverTotal;
+        SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+        serverTotal = syncPrefs.getInt("tUserData",0);
+        userCountText.setText(((int)Math.round(localCount))+"/"+((int)Math.round(serverTotal)));
 
-        if (comLast != 0 && tCompanyData != 0)
-            percentage = ((comLast / tCompanyData) * 100);
+        if (localCount != 0 && serverTotal != 0)
+            percentage = ((localCount / serverTotal) * 100);
         return ((int) Math.round(percentage));
     }
 
     @SuppressLint("SetTextI18n")
     private int updateProductProgress(String companyId){
         double percentage = 0;
-        double comLast = dbHelper.countProductsForCompany(companyId);
-        double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-        tCompanyData = SyncPrefs.getInt("tPrdData",0);
-        productCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
+        double localCount = dbHelper.countProductsForCompany(companyId);
+        double serverTotal;
+        SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+        serverTotal = syncPrefs.getInt("tPrdData",0);
+        productCountText.setText(((int)Math.round(localCount))+"/"+((int)Math.round(serverTotal)));
 
-        if (comLast != 0 && tCompanyData != 0)
-            percentage = ((comLast / tCompanyData) * 100);
+        if (localCount != 0 && serverTotal != 0)
+            percentage = ((localCount / serverTotal) * 100);
         return ((int) Math.round(percentage));
     }
 
     @SuppressLint("SetTextI18n")
     private int updateQuotationProgress(String companyId){
         double percentage = 0;
-        double comLast = dbHelper.countQuotationsForCompany(companyId);
-        double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-        tCompanyData = SyncPrefs.getInt("tEQData",0);
-        quotationCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
+        double localCount = dbHelper.countQuotationsForCompany(companyId);
+        double serverTotal;
+        SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+        serverTotal = syncPrefs.getInt("tEQData",0);
+        quotationCountText.setText(((int)Math.round(localCount))+"/"+((int)Math.round(serverTotal)));
 
-        if (comLast != 0 && tCompanyData != 0)
-            percentage = ((comLast / tCompanyData) * 100);
+        if (localCount != 0 && serverTotal != 0)
+            percentage = ((localCount / serverTotal) * 100);
         return ((int) Math.round(percentage));
     }
 
     @SuppressLint("SetTextI18n")
     private int updateQuotationProductProgress(String companyId){
         double percentage = 0;
-        double comLast = dbHelper.countQuotationProducts(companyId);
-        double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-        tCompanyData = SyncPrefs.getInt("tEQPrdData",0);
-        quotationProductCountText.setText(((int)Math.round(comLast))+"/"+((int)Math.round(tCompanyData)));
+        double localCount = dbHelper.countQuotationProducts(companyId);
+        double serverTotal;
+        SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+        serverTotal = syncPrefs.getInt("tEQPrdData",0);
+        quotationProductCountText.setText(((int)Math.round(localCount))+"/"+((int)Math.round(serverTotal)));
 
-        if (comLast != 0 && tCompanyData != 0)
-            percentage = ((comLast / tCompanyData) * 100);
+        if (localCount != 0 && serverTotal != 0)
+            percentage = ((localCount / serverTotal) * 100);
         return ((int) Math.round(percentage));
     }
 
@@ -288,13 +288,13 @@ public class MAppSync extends BaseActivity implements SyncCallback {
     private int updateCompanyClientProgress(String companyId){
         double percentage = 0;
         double comClientLast = dbHelper.countCvsForCompany(companyId);
-        double tCompanyData;
-        SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-        tCompanyData = SyncPrefs.getInt("tCliData",0);
-        clientCountText.setText(((int)Math.round(comClientLast))+"/"+((int)Math.round(tCompanyData)));
+        double serverTotal;
+        SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+        serverTotal = syncPrefs.getInt("tCliData",0);
+        clientCountText.setText(((int)Math.round(comClientLast))+"/"+((int)Math.round(serverTotal)));
 
-        if (comClientLast != 0 && tCompanyData != 0)
-            percentage = ((comClientLast / tCompanyData) * 100);
+        if (comClientLast != 0 && serverTotal != 0)
+            percentage = ((comClientLast / serverTotal) * 100);
         return ((int) Math.round(percentage));
     }
 
@@ -326,13 +326,13 @@ public class MAppSync extends BaseActivity implements SyncCallback {
             quotationProductProgressBar.setProgress(updateQuotationProductProgress(companyId));
             quotationProductSyncLabel.setText(getString(R.string.pro_sync_eq_prd) + " : " +updateQuotationProductProgress(companyId)+ " %");
 
-            SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-            int tComData = SyncPrefs.getInt("tComData",0);
-            int tUserData = SyncPrefs.getInt("tUserData",0);
-            int tProductData = SyncPrefs.getInt("tPrdData",0);
-            int tClientData = SyncPrefs.getInt("tCliData",0);
-            int tQuotationData = SyncPrefs.getInt("tEQData",0);
-            int tQuotationProductData = SyncPrefs.getInt("tEQPrdData",0);
+            SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+            int tComData = syncPrefs.getInt("tComData",0);
+            int tUserData = syncPrefs.getInt("tUserData",0);
+            int tProductData = syncPrefs.getInt("tPrdData",0);
+            int tClientData = syncPrefs.getInt("tCliData",0);
+            int tQuotationData = syncPrefs.getInt("tEQData",0);
+            int tQuotationProductData = syncPrefs.getInt("tEQPrdData",0);
             // A card is shown only for a table whose server total is non-zero.
             if (tComData != 0) comSyncCard.setVisibility(View.VISIBLE); else comSyncCard.setVisibility(View.GONE);
             if (tUserData != 0) userSyncCard.setVisibility(View.VISIBLE); else userSyncCard.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class MAppSync extends BaseActivity implements SyncCallback {
             contentLayout.setVisibility(View.GONE);
             // The progress dialog stays up while syncCompanyData runs; its text view is handed over so
             // the manager can update it.
-            syncManager.syncCompanyData(muId, companyId,retryCount,dialogProgressText);
+            syncManager.syncCompanyData(muId, companyId,syncPage,dialogProgressText);
         }
     }
 
@@ -548,8 +548,8 @@ public class MAppSync extends BaseActivity implements SyncCallback {
             SharedPreferences session = getSharedPreferences("App_Session", MODE_PRIVATE);
             totalCompanyData = session.getInt("user_T_Company",0);
         }else {
-            SharedPreferences SyncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
-            totalCompanyData = SyncPrefs.getInt("tComData",0);
+            SharedPreferences syncPrefs = getSharedPreferences("AppDataSync", MODE_PRIVATE);
+            totalCompanyData = syncPrefs.getInt("tComData",0);
         }
         // More expected companies than local ones means another company sync; otherwise the user
         // check runs.
@@ -573,9 +573,9 @@ public class MAppSync extends BaseActivity implements SyncCallback {
 
     @Override
     public void onMessage(String result) {
-        // Each finished step raises retryCount before the next pass, so syncCompanyData sees how many
+        // Each finished step raises syncPage before the next pass, so syncCompanyData sees how many
         // passes have run.
-        retryCount++;
+        syncPage++;
         startSync();
     }
 

@@ -55,8 +55,8 @@ public class MCliVen extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        Intent splash = new Intent(getBaseContext(), NQuotation.class);
-        startActivity(splash);
+        Intent main = new Intent(getBaseContext(), NQuotation.class);
+        startActivity(main);
         overridePendingTransition(R.anim.right_out, R.anim.right_in);
     }
 
@@ -66,11 +66,11 @@ public class MCliVen extends AppCompatActivity {
         // The cursor only checks whether this company has any rows; the list itself comes from
         // getCvsForCompany.
         Cursor cursor = db.rawQuery("SELECT * FROM manage_cv WHERE com_id = ?", new String[]{companyId});
-        int dCount = cursor.getCount();
+        int rowCount = cursor.getCount();
         cursor.close();
         // With no rows, the adapter is left unset, the total shows 0 and search filtering is
         // skipped.
-        if (dCount > 0) {
+        if (rowCount > 0) {
             clients = new ArrayList<>(dbHelper.getCvsForCompany(companyId));
 
             // A non-empty result means ad-free access, so the plain client list is shown.
@@ -84,8 +84,8 @@ public class MCliVen extends AppCompatActivity {
                     // A placeholder "ads" row goes before every third client after the first. For
                     // example, 7 clients give c0 c1 c2 ads c3 c4 c5 ads c6, which is 9 rows.
                     if (i % 3 == 0 && i != 0) {
-                        Client em = new Client("ads");
-                        modifiedList.add(em);
+                        Client adRow = new Client("ads");
+                        modifiedList.add(adRow);
                     }
                     modifiedList.add(client);
                 }
@@ -232,25 +232,25 @@ public class MCliVen extends AppCompatActivity {
         CardView cardView = findViewById(R.id.c_bttm_client);
         // Converts 4 dp to pixels for the screen density, truncated by the int cast. At density
         // 3.0 that is 12 px.
-        int marginInDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+        int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
-        params.setMargins(marginInDp, marginInDp, marginInDp, marginInDp);
+        params.setMargins(marginPx, marginPx, marginPx, marginPx);
         cardView.requestLayout();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_new_search, menu);
-        MenuItem item = menu.findItem(R.id.s_view);
-        MenuItem search = menu.findItem(R.id.s_item);
+        MenuItem searchItem = menu.findItem(R.id.s_view);
+        MenuItem purchaseItem = menu.findItem(R.id.s_item);
         // The locked search item is shown by default; search access swaps it for the real
         // SearchView.
-        search.setVisible(true);
+        purchaseItem.setVisible(true);
 
         if(!AppUtils.getSearchAccess(subId, subStatus).isEmpty()){
-            item.setVisible(true);
-            search.setVisible(false);
-            SearchView searchView = (SearchView) item.getActionView();
+            searchItem.setVisible(true);
+            purchaseItem.setVisible(false);
+            SearchView searchView = (SearchView) searchItem.getActionView();
             searchView.setQueryHint("type here...");
             searchView.setFocusable(false);
             // Opens the view expanded, and clearFocus keeps the keyboard from appearing straight
@@ -261,8 +261,8 @@ public class MCliVen extends AppCompatActivity {
             // Pass the SearchView to the setupSearch method
             setupSearch(searchView);
         } else {
-            item.setVisible(false);
-            search.setVisible(true);
+            searchItem.setVisible(false);
+            purchaseItem.setVisible(true);
         }
 
         return true;

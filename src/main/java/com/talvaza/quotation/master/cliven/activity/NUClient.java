@@ -105,7 +105,7 @@ public class NUClient extends AppCompatActivity {
         }
         // The two ways of reaching the server differ only in URL; the request body comes from getParams()
         // below in both cases.
-        StringRequest addClient = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -184,7 +184,7 @@ public class NUClient extends AppCompatActivity {
             }
         };
 
-        addClient.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 // getCurrentTimeout() and getCurrentRetryCount() both return 50000, and retry() rethrows the VolleyError it receives, so a failed request is not resent.
@@ -201,7 +201,7 @@ public class NUClient extends AppCompatActivity {
                 throw e;
             }
         });
-        BaseApplication.requestQueue(NUClient.this).add(addClient);
+        BaseApplication.requestQueue(NUClient.this).add(request);
     }
 
     @Override

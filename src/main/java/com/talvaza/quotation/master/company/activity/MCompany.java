@@ -79,13 +79,13 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
                 // Insert an ad placeholder before every third company
                 ArrayList<Company> companyWithAds = new ArrayList<>();
                 for (int i = 0; i < companies.size(); i++) {
-                    Company cv = companies.get(i);
+                    Company company = companies.get(i);
                     // No placeholder goes at index 0, so a list of three or fewer has none. For
                     // seven companies A–G the rows are A B C ad D E F ad G.
                     if (i % 3 == 0 && i != 0) {
                         companyWithAds.add(new Company("ads"));
                     }
-                    companyWithAds.add(cv);
+                    companyWithAds.add(company);
                 }
                 companyAdapter = new CompanyListAdapter(this, companyWithAds, this);
                 recyclerView.setAdapter(companyAdapter);
@@ -96,7 +96,7 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
     }
 
     @Override
-    public void onSyncRequested(String company_meta_key) {
+    public void onSyncRequested(String selectedCompanyId) {
         // Every key in "AppDataSync" is removed, not just those for one company.
         SharedPreferences.Editor syncPrefsEdit = getSharedPreferences("AppDataSync", MODE_PRIVATE).edit();
         syncPrefsEdit.clear();
@@ -115,11 +115,11 @@ public class MCompany extends AppCompatActivity implements SyncListener, SyncCal
         // The list is hidden and the progress bar shown after the wipe.
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        syncManager.syncCompanyData(muId, company_meta_key, 0, new TextView(this));
+        syncManager.syncCompanyData(muId, selectedCompanyId, 0, new TextView(this));
     }
 
     @Override
-    public void onPermissionsSynced(String member_type) {
+    public void onPermissionsSynced(String message) {
     }
 
     @Override

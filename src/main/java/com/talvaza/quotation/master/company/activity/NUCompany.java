@@ -133,9 +133,9 @@ public class NUCompany extends AppCompatActivity implements SyncListener, Countr
                                 );
                                 dbHelper.insertCompanyBasic(company);
 
-                                SharedPreferences getCom = getSharedPreferences("SCompany", MODE_PRIVATE);
-                                if (getCom.getString("comId", "").isEmpty()) {
-                                    SharedPreferences.Editor editor = getCom.edit();
+                                SharedPreferences companyPrefs = getSharedPreferences("SCompany", MODE_PRIVATE);
+                                if (companyPrefs.getString("comId", "").isEmpty()) {
+                                    SharedPreferences.Editor editor = companyPrefs.edit();
                                     editor.putString("comId", id);
                                     editor.apply();
                                 }

@@ -412,8 +412,8 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
         getSupportActionBar().setTitle(title);
 
         // "MPerm" preferences are wiped every time this screen is created.
-        SharedPreferences pro = getSharedPreferences("MPerm", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = pro.edit();
+        SharedPreferences permPrefs = getSharedPreferences("MPerm", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = permPrefs.edit();
         editor.clear();
         editor.apply();
 
@@ -501,8 +501,8 @@ public class NUUser extends AppCompatActivity implements CompanyItemListener {
                 }else{
                     // Stripping the "{," prefix leaves an empty string when no company is
                     // selected, e.g. "{," becomes "".
-                    String userCompanyCount = companyIds.replaceAll("\\{,","");
-                    if(userCompanyCount.isEmpty()){
+                    String selectedCompanyIds = companyIds.replaceAll("\\{,","");
+                    if(selectedCompanyIds.isEmpty()){
                         hideKeyboard();
                         ToastHelper.makeText(NUUser.this,getString(R.string.pro_uf_acompany),ToastHelper.LENGTH_LONG, 3).show();
                     }else{
