@@ -18,8 +18,8 @@ public class CSSpinner extends SearchableSpinner implements Parcelable {
     private Timer hideTimer;
     public boolean isSpinnerDialogOpen = false;
 
-    public CSSpinner(Context pContext, AttributeSet pAttrs) {
-        super(pContext, pAttrs);
+    public CSSpinner(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class Chart extends AppCompatActivity {
         decemberTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "12", selectedYear);
         // An empty month gives the total of the whole year
         grandTotal=""+quotationRepo.sumQuotationTotalByPeriod(companyId, "", selectedYear);
-        float grand_total=Float.parseFloat(grandTotal);
+        float yearTotal=Float.parseFloat(grandTotal);
         // The cast drops the fraction, so 1250.75 becomes 1250. Any month under 1 becomes 0 and
         // gets no slice.
         monthTotals[0] = (int) Double.parseDouble(januaryTotal);      // January
@@ -237,19 +237,19 @@ public class Chart extends AppCompatActivity {
         pieChart.setRotationAngle(0);
         pieChart.setRotationEnabled(true);
         pieChart.setHighlightPerTapEnabled(true);
-        pieChart.setCenterText("Quotation Total\n"+formatAmount(Double.valueOf(""+grand_total)));
+        pieChart.setCenterText("Quotation Total\n"+formatAmount(Double.valueOf(""+yearTotal)));
         pieChart.setCenterTextColor(Color.parseColor("#202020"));
         pieChart.setCenterTextSize(14f);
         pieChart.setDrawEntryLabels(true);
         pieChart.animateY(1400, Easing.EaseInOutQuad);
         // Runs after all the chart options above are set, so the new data is drawn with them.
         drawPieChart("Quotation Total");
-        Legend l = pieChart.getLegend();
-        l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
-        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
-        l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.setDrawInside(false);
-        l.setEnabled(false);
+        Legend legend = pieChart.getLegend();
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
+        legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+        legend.setDrawInside(false);
+        legend.setEnabled(false);
     }
     /**
      * Grouping and decimal symbols follow Locale.US whatever the device locale is. DecimalFormat
