@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -35,7 +36,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.QuotationDatabase;
-import app.resources.ThemedResources;
 import app.ui.AppUtils;
 import app.company.JsonResponse;
 import com.talvaza.quotation.R;
@@ -435,7 +435,7 @@ public class MProduct extends AppCompatActivity implements ProductActionListener
     new Handler().postDelayed(new ShowUnitPopup(this, popupView, rect), 100);
 
     EditText searchEditText = popupView.findViewById(R.id.ed_data_search);
-    Drawable searchIcon = ThemedResources.getDrawable(this, R.drawable.ic_search_2);
+    Drawable searchIcon = AppCompatResources.getDrawable(this, R.drawable.ic_search_2);
     searchEditText.setCompoundDrawablesWithIntrinsicBounds(searchIcon, null, null, null);
 
     RecyclerView unitRecyclerView = popupView.findViewById(R.id.list_rec_view);
