@@ -23,15 +23,10 @@ import app.database.QuotationDatabase;
 import app.permission.PermissionStore;
 import app.ui.AppUtils;
 import app.ui.LanguageStore;
-import ui.spots.DimenIds;
-import ui.spots.DrawableIds;
-import ui.spots.LayoutIds;
-import ui.spots.StyleIds;
-import ui.spots.ViewIds;
 
 /**
- * Issue 12: the subscription gates' one rule, the company limit, the money helpers, the pinned
- * spots-dialog ids and the permission store.
+ * Issue 12: the subscription gates' one rule, the company limit, the money helpers and the
+ * permission store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GatesAndMoneyTest {
@@ -107,17 +102,6 @@ public class GatesAndMoneyTest {
         QuotationDatabase db = new QuotationDatabase(RuntimeEnvironment.getApplication());
         assertEquals("", AppUtils.getCountry(db, "404"));
         db.close();
-    }
-
-    @Test
-    public void spotsDialogIdsArePinnedToTheLibraryResources() {
-        assertEquals(R.layout.dmax_spots_dialog, LayoutIds.dialogLayout);
-        assertEquals(R.id.dmax_spots_progress, ViewIds.progressLayout);
-        assertEquals(R.id.dmax_spots_title, ViewIds.messageText);
-        assertEquals(R.dimen.progress_width, DimenIds.spotSpacing);
-        assertEquals(R.dimen.spot_size, DimenIds.spotSize);
-        assertEquals(R.drawable.dmax_spots_spot, DrawableIds.spotBackground);
-        assertEquals(R.style.SpotsDialogDefault, StyleIds.dialogTheme);
     }
 
     @Test

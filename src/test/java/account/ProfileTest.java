@@ -39,7 +39,6 @@ import testutil.ServerTest;
 import testutil.Session;
 import testutil.Ui;
 import ui.spots.SpotsProgressDialog;
-import ui.spots.ViewIds;
 
 /** Issue 12, jobs 1 and 2: the profile from the home menu and its change of password. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +107,7 @@ public class ProfileTest extends ServerTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof SpotsProgressDialog);
         assertTrue(progress.isShowing());
-        ProgressLayout spots = progress.findViewById(ViewIds.progressLayout);
+        ProgressLayout spots = progress.findViewById(R.id.dmax_spots_progress);
         assertEquals(spots.getSpotsCount(), spots.getChildCount());
         assertTrue(Ui.waitFor(() -> "Password updated".equals(ShadowToast.getTextOfLatestToast()), 15_000));
         assertFalse(progress.isShowing());
@@ -127,7 +126,7 @@ public class ProfileTest extends ServerTest {
         SpotsProgressDialog loader = new SpotsProgressDialog(profile, R.style.Custom);
         loader.setMessage("Saving");
         loader.show();
-        assertEquals("Saving", ((TextView) loader.findViewById(ViewIds.messageText)).getText().toString());
+        assertEquals("Saving", ((TextView) loader.findViewById(R.id.dmax_spots_title)).getText().toString());
         loader.dismiss();
 
         // The spots draw frames as long as the loader shows: hold them, so that waiting ends even if it never closes,

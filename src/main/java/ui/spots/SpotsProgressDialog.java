@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.talvaza.quotation.R;
+
 import dmax.dialog.ProgressLayout;
 
 /**
@@ -28,7 +30,7 @@ public class SpotsProgressDialog extends AlertDialog {
      * @param context A context
      */
     public SpotsProgressDialog(Context context) {
-        this(context, StyleIds.dialogTheme);
+        this(context, R.style.SpotsDialogDefault);
     }
 
     /**
@@ -56,20 +58,20 @@ public class SpotsProgressDialog extends AlertDialog {
 
     private void applyMessage() {
         if (message != null && message.length() > 0)
-            ((TextView) findViewById(ViewIds.messageText)).setText(message);
+            ((TextView) findViewById(R.id.dmax_spots_title)).setText(message);
     }
 
     private void initSpots() {
-        ProgressLayout layout = (ProgressLayout) findViewById(ViewIds.progressLayout);
+        ProgressLayout layout = (ProgressLayout) findViewById(R.id.dmax_spots_progress);
         spotCount = layout.getSpotsCount();
         spots = new SpotView[spotCount];
 
-        int spotDimen = getContext().getResources().getDimensionPixelSize(DimenIds.spotSize);
-        int spotSpacing = getContext().getResources().getDimensionPixelSize(DimenIds.spotSpacing);
+        int spotDimen = getContext().getResources().getDimensionPixelSize(R.dimen.spot_size);
+        int spotSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.progress_width);
 
         for (int i = 0; i < spots.length; i++) {
             SpotView spotView = new SpotView(getContext());
-            spotView.setBackgroundResource(DrawableIds.spotBackground);
+            spotView.setBackgroundResource(R.drawable.dmax_spots_spot);
             spotView.setSpacing(spotSpacing);
             spotView.setXFactor(-1);
             layout.addView(spotView, spotDimen, spotDimen);
@@ -81,7 +83,7 @@ public class SpotsProgressDialog extends AlertDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.dialogLayout);
+        setContentView(R.layout.dmax_spots_dialog);
         setCanceledOnTouchOutside(false);
         applyMessage();
         initSpots();

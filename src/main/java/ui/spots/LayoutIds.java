@@ -1,5 +1,0 @@
-package ui.spots;
-
-public final class LayoutIds {
-  public static final int dialogLayout = 2131492961;
-}
