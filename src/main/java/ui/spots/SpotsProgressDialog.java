@@ -62,7 +62,7 @@ public class SpotsProgressDialog extends AlertDialog {
     }
 
     private void initSpots() {
-        ProgressLayout layout = (ProgressLayout) findViewById(R.id.dmax_spots_progress);
+        ProgressLayout layout = findViewById(R.id.dmax_spots_progress);
         spotCount = layout.getSpotsCount();
         spots = new SpotView[spotCount];
 
