@@ -9,7 +9,7 @@ import android.view.View;
 class SpotView extends View {
 
 
-    private int spacing;
+    private int progressWidth;
 
 
     /**
@@ -22,21 +22,21 @@ class SpotView extends View {
     }
 
     /**
-     * Set spacing between spots
+     * Set the width of the track the spot moves across
      *
-     * @param space Spacing in pixels
+     * @param width Width in pixels
      */
-    public void setSpacing(int space) {
-        spacing = space;
+    public void setProgressWidth(int width) {
+        progressWidth = width;
     }
 
     /**
-     * Set x position factor. This value will be multiplied with the spacing.
+     * Set x position factor. This value will be multiplied with the progress width.
      *
      * @param factor X position factor
      */
     public void setXFactor(float factor) {
-        setX(spacing * factor);
+        setX(progressWidth * factor);
     }
 
 }

@@ -67,12 +67,12 @@ public class SpotsProgressDialog extends AlertDialog {
         spots = new SpotView[spotCount];
 
         int spotDimen = getContext().getResources().getDimensionPixelSize(R.dimen.spot_size);
-        int spotSpacing = getContext().getResources().getDimensionPixelSize(R.dimen.progress_width);
+        int progressWidth = getContext().getResources().getDimensionPixelSize(R.dimen.progress_width);
 
         for (int i = 0; i < spots.length; i++) {
             SpotView spotView = new SpotView(getContext());
             spotView.setBackgroundResource(R.drawable.dmax_spots_spot);
-            spotView.setSpacing(spotSpacing);
+            spotView.setProgressWidth(progressWidth);
             spotView.setXFactor(-1);
             layout.addView(spotView, spotDimen, spotDimen);
             spots[i] = spotView;
