@@ -15,7 +15,7 @@ public abstract class ChartRenderer extends Renderer {
     /**
      * This holds the animator, whose phases scale how much of the data is drawn.
      */
-    protected ChartAnimator axis;
+    protected ChartAnimator animator;
 
     protected Paint paint;
 
@@ -26,9 +26,9 @@ public abstract class ChartRenderer extends Renderer {
 
     protected Paint borderPaint;
 
-    public ChartRenderer(ChartAnimator axis, ViewPortHandler viewPortHandler) {
+    public ChartRenderer(ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(viewPortHandler);
-        this.axis = axis;
+        this.animator = animator;
 
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);

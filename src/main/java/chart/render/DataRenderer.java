@@ -8,8 +8,8 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class DataRenderer extends ChartRenderer {
 
-    public DataRenderer(ChartAnimator axis, ViewPortHandler viewPortHandler) {
-        super(axis, viewPortHandler);
+    public DataRenderer(ChartAnimator animator, ViewPortHandler viewPortHandler) {
+        super(animator, viewPortHandler);
         new Helper();
     }
 
@@ -23,7 +23,7 @@ public abstract class DataRenderer extends ChartRenderer {
         if (e == null)
             return false;
 
-        float phaseX = axis.getPhaseX();
+        float phaseX = animator.getPhaseX();
 
         // Entries are drawn only while their index is below the entry count times phaseX. With 10
         // entries at phase 0.5, indices 0 to 4 are drawn.
