@@ -111,13 +111,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             case 1:
-                View v1 = inflater.inflate(R.layout.ads_layout, parent, false);
-                viewHolder = new AdHolder(v1);
+                View adView = inflater.inflate(R.layout.ads_layout, parent, false);
+                viewHolder = new AdHolder(adView);
 
                 break;
             case 0:
-                View v2 = inflater.inflate(R.layout.product_menu, parent, false);
-                viewHolder = new ProductHolder(v2);
+                View productView = inflater.inflate(R.layout.product_menu, parent, false);
+                viewHolder = new ProductHolder(productView);
                 break;
         }
         return viewHolder;
@@ -134,16 +134,16 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     results = allProducts;
                 } else {
                     ArrayList<Product> filteredList = new ArrayList<>();
-                    for (Product itm_list : allProducts) {
+                    for (Product product : allProducts) {
 
 
-                        if (itm_list.getName().toUpperCase().contains(charString.toUpperCase())||
-                                itm_list.getName().toLowerCase().contains(charString.toLowerCase()) ||
-                                itm_list.getDescription().toUpperCase().contains(charString.toUpperCase()) ||
-                                itm_list.getDescription().toLowerCase().contains(charString.toLowerCase())||
-                                itm_list.getPrice().toUpperCase().contains(charString)) {
+                        if (product.getName().toUpperCase().contains(charString.toUpperCase())||
+                                product.getName().toLowerCase().contains(charString.toLowerCase()) ||
+                                product.getDescription().toUpperCase().contains(charString.toUpperCase()) ||
+                                product.getDescription().toLowerCase().contains(charString.toLowerCase())||
+                                product.getPrice().toUpperCase().contains(charString)) {
 
-                            filteredList.add(itm_list);
+                            filteredList.add(product);
                         }
                     }
                     results = filteredList;
@@ -296,8 +296,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {
-                throw arg0;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         BaseApplication.requestQueue(context).add(stringRequest);
