@@ -203,8 +203,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         builder.setMessage("Do you want to delete #" + product.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String pid = product.getId();
-                                deleteProduct("Product", pid, productHolder.deleteIcon, productHolder.deleteProgress);
+                                deleteProduct("Product", product.getId(), productHolder.deleteIcon, productHolder.deleteProgress);
 
 
                             }
