@@ -95,7 +95,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         store = new QuotationDatabase(context);
 
-        SharedPreferences prefs = context.getSharedPreferences("App_Session", 0);
+        SharedPreferences prefs = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         String user_id = prefs.getString("user_Id", "");
         String user_mid = prefs.getString("user_MUId", "");
 
@@ -167,7 +167,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        SharedPreferences prefs = context.getSharedPreferences("App_Session", 0);
+        SharedPreferences prefs = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         String user_id = prefs.getString("user_Id", "");
         final Product product = products.get(position);
         switch (holder.getItemViewType()) {
