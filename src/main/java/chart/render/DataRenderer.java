@@ -17,7 +17,7 @@ public abstract class DataRenderer extends ChartRenderer {
      * Checks if the provided entry object is in bounds for drawing considering the current animation phase.
      *
      */
-    protected boolean isWithinBounds(Entry e, IBarLineScatterCandleBubbleDataSet dp) {
+    protected boolean isWithinBounds(Entry e, IBarLineScatterCandleBubbleDataSet dataSet) {
 
         // A null entry is never in bounds.
         if (e == null)
@@ -27,7 +27,7 @@ public abstract class DataRenderer extends ChartRenderer {
 
         // Entries are drawn only while their index is below the entry count times phaseX. With 10
         // entries at phase 0.5, indices 0 to 4 are drawn.
-        return !(dp.getEntryIndex(e) >= dp.getEntryCount() * phaseX);
+        return !(dataSet.getEntryIndex(e) >= dataSet.getEntryCount() * phaseX);
     }
 
     /**
