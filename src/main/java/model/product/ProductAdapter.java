@@ -95,7 +95,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         store = new QuotationDatabase(context);
 
-        SharedPreferences prefs = context.getSharedPreferences("App_Session", 0);
+        SharedPreferences prefs = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         String user_id = prefs.getString("user_Id", "");
         String user_mid = prefs.getString("user_MUId", "");
 
@@ -111,13 +111,13 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             case 1:
-                View v1 = inflater.inflate(R.layout.ads_layout, parent, false);
-                viewHolder = new AdHolder(v1);
+                View adView = inflater.inflate(R.layout.ads_layout, parent, false);
+                viewHolder = new AdHolder(adView);
 
                 break;
             case 0:
-                View v2 = inflater.inflate(R.layout.product_menu, parent, false);
-                viewHolder = new ProductHolder(v2);
+                View productView = inflater.inflate(R.layout.product_menu, parent, false);
+                viewHolder = new ProductHolder(productView);
                 break;
         }
         return viewHolder;
@@ -134,16 +134,16 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     results = allProducts;
                 } else {
                     ArrayList<Product> filteredList = new ArrayList<>();
-                    for (Product itm_list : allProducts) {
+                    for (Product product : allProducts) {
 
 
-                        if (itm_list.getName().toUpperCase().contains(charString.toUpperCase())||
-                                itm_list.getName().toLowerCase().contains(charString.toLowerCase()) ||
-                                itm_list.getDescription().toUpperCase().contains(charString.toUpperCase()) ||
-                                itm_list.getDescription().toLowerCase().contains(charString.toLowerCase())||
-                                itm_list.getPrice().toUpperCase().contains(charString)) {
+                        if (product.getName().toUpperCase().contains(charString.toUpperCase())||
+                                product.getName().toLowerCase().contains(charString.toLowerCase()) ||
+                                product.getDescription().toUpperCase().contains(charString.toUpperCase()) ||
+                                product.getDescription().toLowerCase().contains(charString.toLowerCase())||
+                                product.getPrice().toUpperCase().contains(charString)) {
 
-                            filteredList.add(itm_list);
+                            filteredList.add(product);
                         }
                     }
                     results = filteredList;
@@ -167,7 +167,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        SharedPreferences prefs = context.getSharedPreferences("App_Session", 0);
+        SharedPreferences prefs = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         String user_id = prefs.getString("user_Id", "");
         final Product product = products.get(position);
         switch (holder.getItemViewType()) {
@@ -203,8 +203,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         builder.setMessage("Do you want to delete #" + product.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                String pid = product.getId();
-                                deleteProduct("Product", pid, productHolder.deleteIcon, productHolder.deleteProgress);
+                                deleteProduct("Product", product.getId(), productHolder.deleteIcon, productHolder.deleteProgress);
 
 
                             }
@@ -296,8 +295,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {
-                throw arg0;
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
         BaseApplication.requestQueue(context).add(stringRequest);
