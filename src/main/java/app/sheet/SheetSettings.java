@@ -41,8 +41,8 @@ public final class SheetSettings {
     private int resolutionY;
     private int freezeColumn;
     private int freezeRow;
-    private BorderSet topBorders;
-    private BorderSet leftBorders;
+    private HeaderFooter header;
+    private HeaderFooter footer;
     private Sheet sheet;
     private static final jxl.format.PageOrientation defaultSheetType;
     private static final jxl.format.PageOrder defaultPaperType;
@@ -77,8 +77,8 @@ public final class SheetSettings {
         freezeColumn = 0;
         freezeRow = 0;
         copies = 1;
-        topBorders = new BorderSet();
-        leftBorders = new BorderSet();
+        header = new HeaderFooter();
+        footer = new HeaderFooter();
         autoUpdate = true;
         recalcOnOpen = true;
         this.sheet = sheet;
@@ -214,16 +214,16 @@ public final class SheetSettings {
         return lastColumn;
     }
 
-    public BorderSet getLeftBorders() {
-        return leftBorders;
+    public HeaderFooter getFooter() {
+        return footer;
     }
 
     public double getRightMargin() {
         return rightMargin;
     }
 
-    public BorderSet getTopBorders() {
-        return topBorders;
+    public HeaderFooter getHeader() {
+        return header;
     }
 
     public double getLeftMargin() {
