@@ -2,7 +2,7 @@ package app.sheet;
 
 public final class CellAddresses {
 
-    public static String addressOf(CellAddress cell) {
+    public static String addressOf(Cell cell) {
         return toAddress(cell.getColumn(), cell.getRow());
     }
 

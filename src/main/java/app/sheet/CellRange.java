@@ -2,7 +2,7 @@ package app.sheet;
 
 public interface CellRange {
 
-    public abstract CellAddress getEnd();
+    public abstract Cell getEnd();
 
-    public abstract CellAddress getStart();
+    public abstract Cell getStart();
 }

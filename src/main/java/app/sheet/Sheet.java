@@ -2,7 +2,7 @@ package app.sheet;
 
 public interface Sheet {
 
-    public abstract CellAddress getCell(int i, int j);
+    public abstract Cell getCell(int column, int row);
 
     public abstract int getColumnCount();
 

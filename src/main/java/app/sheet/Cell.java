@@ -1,12 +1,12 @@
 package app.sheet;
 
-public interface CellAddress {
+public interface Cell {
 
     public abstract int getColumn();
 
-    public abstract jxl.format.CellFormat getCellType();
+    public abstract jxl.format.CellFormat getCellFormat();
 
-    public abstract CellFormat getFormat();
+    public abstract CellFeatures getCellFeatures();
 
     public abstract int getRow();
 

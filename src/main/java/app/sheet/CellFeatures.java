@@ -1,6 +1,6 @@
 package app.sheet;
 
-public class CellFormat extends jxl.biff.BaseCellFeatures {
+public class CellFeatures extends jxl.biff.BaseCellFeatures {
 
     @Override
     public String getComment() {
