@@ -7,7 +7,7 @@ public final class CellState {
     private int columnSpan;
     private int rowSpan;
     private boolean visible;
-    private jxl.format.CellFormat cellType;
+    private jxl.format.CellFormat format;
 
     public CellState() {
         visible = false;
@@ -25,8 +25,8 @@ public final class CellState {
         return rowSpan;
     }
 
-    public jxl.format.CellFormat getCellType() {
-        return cellType;
+    public jxl.format.CellFormat getFormat() {
+        return format;
     }
 
     public int getColumnSpan() {

@@ -6,14 +6,14 @@ public final class SheetSettings {
     private String title;
     private int selectedIndex;
     private boolean visible;
-    private jxl.format.PageOrientation sheetType;
+    private jxl.format.PageOrientation orientation;
     private boolean selected;
     private boolean dirty;
     private boolean protectedFlag;
     private int rowHeight;
     private int printScale;
     private boolean printable;
-    private jxl.format.PaperSize borderStyle;
+    private jxl.format.PaperSize paperSize;
     private int fontSize;
     private int maxColor;
     private int zoom;
@@ -27,7 +27,7 @@ public final class SheetSettings {
     private double rightMargin;
     private boolean printComments;
     private double topMargin;
-    private jxl.format.PageOrder paperType;
+    private jxl.format.PageOrder pageOrder;
     private boolean gridlinesPrinted;
     private boolean showHeaders;
     private boolean gridVisible;
@@ -44,9 +44,9 @@ public final class SheetSettings {
     private HeaderFooter header;
     private HeaderFooter footer;
     private Sheet sheet;
-    private static final jxl.format.PageOrientation defaultSheetType;
-    private static final jxl.format.PageOrder defaultPaperType;
-    private static final jxl.format.PaperSize defaultBorderStyle;
+    private static final jxl.format.PageOrientation defaultOrientation;
+    private static final jxl.format.PageOrder defaultPageOrder;
+    private static final jxl.format.PaperSize defaultPaperSize;
 
     private CellRange printArea;
 
@@ -82,9 +82,9 @@ public final class SheetSettings {
         autoUpdate = true;
         recalcOnOpen = true;
         this.sheet = sheet;
-        sheetType = defaultSheetType;
-        paperType = defaultPaperType;
-        borderStyle = defaultBorderStyle;
+        orientation = defaultOrientation;
+        pageOrder = defaultPageOrder;
+        paperSize = defaultPaperSize;
         selected = false;
         protectedFlag = false;
         dirty = false;
@@ -246,8 +246,8 @@ public final class SheetSettings {
         return printScale;
     }
 
-    public jxl.format.PageOrientation getSheetType() {
-        return sheetType;
+    public jxl.format.PageOrientation getOrientation() {
+        return orientation;
     }
 
     public int getRowHeight() {
@@ -258,16 +258,16 @@ public final class SheetSettings {
         return printComments;
     }
 
-    public jxl.format.PageOrder getPaperType() {
-        return paperType;
+    public jxl.format.PageOrder getPageOrder() {
+        return pageOrder;
     }
 
     public int getFirstColumn() {
         return firstColumn;
     }
 
-    public jxl.format.PaperSize getBorderStyle() {
-        return borderStyle;
+    public jxl.format.PaperSize getPaperSize() {
+        return paperSize;
     }
 
     public String getTitle() {
@@ -276,8 +276,8 @@ public final class SheetSettings {
 
 
     static {
-        defaultSheetType = jxl.format.PageOrientation.PORTRAIT;
-        defaultPaperType = jxl.format.PageOrder.RIGHT_THEN_DOWN;
-        defaultBorderStyle = jxl.format.PaperSize.A4;
+        defaultOrientation = jxl.format.PageOrientation.PORTRAIT;
+        defaultPageOrder = jxl.format.PageOrder.RIGHT_THEN_DOWN;
+        defaultPaperSize = jxl.format.PaperSize.A4;
     }
 }

@@ -10,9 +10,9 @@ import jxl.write.biff.WritableWorkbookImpl;
 
 public abstract class SpreadsheetWriter {
 
-    public static WritableWorkbook createWriter(File file, jxl.WorkbookSettings iworkbook) throws IOException {
+    public static WritableWorkbook createWriter(File file, jxl.WorkbookSettings settings) throws IOException {
             FileOutputStream fos = new FileOutputStream(file);
-            return new WritableWorkbookImpl(fos, true, iworkbook);
+            return new WritableWorkbookImpl(fos, true, settings);
 
     }
 
