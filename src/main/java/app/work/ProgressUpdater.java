@@ -6,6 +6,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.UUID;
 
-public interface WorkEnqueuer {
-    ListenableFuture<Void> enqueue(Context context, UUID id, androidx.work.ForegroundInfo details);
+public interface ProgressUpdater {
+    ListenableFuture<Void> updateProgress(Context context, UUID id, androidx.work.Data data);
 }
