@@ -157,7 +157,7 @@ public class SyncTest extends ServerTest {
         // users with their permissions
         List<UserItem> users = db.getUsers(MASTER, "");
         assertEquals(1, users.size());
-        assertEquals("{," + companyA + ",", users.get(0).getRole());
+        assertEquals("{," + companyA + ",", users.get(0).getCompanyIds());
         assertEquals("clerk@shop.example", users.get(0).getEmail());
         assertEquals(1, db.getPermissionStatus(users.get(0).getLuId(), "company", "update"));
         assertEquals(0, db.getPermissionStatus(users.get(0).getLuId(), "company", "delete"));

@@ -687,11 +687,11 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 do {
                     UserItem user = new UserItem();
                     user.setLuId(cursor.getString(cursor.getColumnIndex("id")));
-                    user.setMenuCode(cursor.getString(cursor.getColumnIndex("m_u_id")));
+                    user.setMainUserId(cursor.getString(cursor.getColumnIndex("m_u_id")));
                     user.setName(cursor.getString(cursor.getColumnIndex("u_name")));
                     user.setEmail(cursor.getString(cursor.getColumnIndex("u_email")));
                     user.setMobile(cursor.getString(cursor.getColumnIndex("u_mobile")));
-                    user.setRole(cursor.getString(cursor.getColumnIndex("u_a_company")));
+                    user.setCompanyIds(cursor.getString(cursor.getColumnIndex("u_a_company")));
 
                     // Each user triggers getPermissionsForUser, which queries once per permission
                     // head, so the work grows with users times heads.
@@ -759,15 +759,15 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     public void insertUser(UserItem user) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
-        // getLuId becomes id, getMenuCode becomes m_u_id and getRole becomes u_a_company.
+        // getLuId becomes id, getMainUserId becomes m_u_id and getCompanyIds becomes u_a_company.
         // updateUser writes the same mapping except id. getUsers reads u_a_company back through
-        // setRole.
+        // setCompanyIds.
         values.put("id", user.getLuId());
-        values.put("m_u_id", user.getMenuCode());
+        values.put("m_u_id", user.getMainUserId());
         values.put("u_name", user.getName());
         values.put("u_mobile", user.getMobile());
         values.put("u_email", user.getEmail());
-        values.put("u_a_company", user.getRole());
+        values.put("u_a_company", user.getCompanyIds());
         db.insert("manage_user",null, values);
         db.close();
     }
@@ -1626,11 +1626,11 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     public void updateUser(UserItem model,String contact_id) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
-        values.put("m_u_id", model.getMenuCode());
+        values.put("m_u_id", model.getMainUserId());
         values.put("u_name", model.getName());
         values.put("u_mobile", model.getMobile());
         values.put("u_email", model.getEmail());
-        values.put("u_a_company", model.getRole());
+        values.put("u_a_company", model.getCompanyIds());
         db.update("manage_user", values, "id = ?", new String[]{contact_id});
         db.close();
     }

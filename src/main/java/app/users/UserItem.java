@@ -8,8 +8,8 @@ public class UserItem implements Serializable {
     private String name;
     private String mobile;
     private String email;
-    private String role;
-    private String menuCode;
+    private String companyIds;
+    private String mainUserId;
     private String type;
 
     private List<Permission> permissions;
@@ -17,13 +17,13 @@ public class UserItem implements Serializable {
 
 
 
-    public UserItem(String menuCode, String luId, String name, String mobile, String email, String role) {
-        this.menuCode = menuCode;
+    public UserItem(String mainUserId, String luId, String name, String mobile, String email, String companyIds) {
+        this.mainUserId = mainUserId;
         this.luId = luId;
         this.name = name;
         this.mobile = mobile;
         this.email = email;
-        this.role = role;
+        this.companyIds = companyIds;
     }
 
     public UserItem() {
@@ -33,16 +33,16 @@ public class UserItem implements Serializable {
         this.type = type;
     }
 
-    public String getMenuCode() {
-        return menuCode;
+    public String getMainUserId() {
+        return mainUserId;
     }
 
     public List<Permission> getPermissions() {
         return permissions;
     }
 
-    public String getRole() {
-        return role;
+    public String getCompanyIds() {
+        return companyIds;
     }
 
     public String getType() {
@@ -65,16 +65,16 @@ public class UserItem implements Serializable {
         return name;
     }
 
-    public void setMenuCode(String menuCode) {
-        this.menuCode = menuCode;
+    public void setMainUserId(String mainUserId) {
+        this.mainUserId = mainUserId;
     }
 
     public void setPermissions(List<Permission> permissions) {
         this.permissions = permissions;
     }
 
-    public void setRole(String role) {
-        this.role = role;
+    public void setCompanyIds(String companyIds) {
+        this.companyIds = companyIds;
     }
 
     public void setEmail(String email) {
