@@ -55,13 +55,13 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Activity activity;
     Context context;
     private List<Client> clients;
-    private List<Client> filteredClients;
+    private List<Client> allClients;
 
     public ClientAdapter(Context context, List<Client> clients) {
 
         this.context = context;
         this.clients = clients;
-        this.filteredClients = clients;
+        this.allClients = clients;
 
         SharedPreferences prefs = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         userId = prefs.getString("user_Id", "");
@@ -224,13 +224,13 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (charString.isEmpty()) {
 
-                    results = filteredClients;
+                    results = allClients;
 
                 } else {
 
                     List<Client> filteredList = new ArrayList<>();
 
-                    for (Client client : filteredClients) {
+                    for (Client client : allClients) {
 
                         if (client.getName().toUpperCase().contains(charString.toUpperCase()) || client.getName().toLowerCase().contains(charString.toLowerCase()) || client.getPhone().contains(charString)) {
 

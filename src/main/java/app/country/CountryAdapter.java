@@ -20,7 +20,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
         implements Filterable {
 
     private List<Country> countries;
-    private List<Country> filteredCountries;
+    private List<Country> allCountries;
     private CountrySelectListener listener;
 
     class CountryViewHolder extends RecyclerView.ViewHolder {
@@ -40,7 +40,7 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
     public CountryAdapter(Context context, List<Country> countries, CountrySelectListener listener) {
 
         this.countries = countries;
-        this.filteredCountries = countries;
+        this.allCountries = countries;
         this.listener = listener;
 
     }
@@ -64,13 +64,13 @@ public class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryV
 
                 if (charString.isEmpty()) {
 
-                    results = filteredCountries;
+                    results = allCountries;
 
                 } else {
 
                     List<Country> filteredList = new ArrayList<>();
 
-                    for (Country country : filteredCountries) {
+                    for (Country country : allCountries) {
 
                         if (country.getName().toUpperCase().contains(charString.toUpperCase()) || country.getName().toLowerCase().contains(charString.toLowerCase())) {
 
