@@ -73,7 +73,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     String userId, password;
     JSONObject response;
     JsonResponse responseParser;
-    QuotationDatabase sessionManager;
+    QuotationDatabase database;
     ProgressBar progressBar;
     View rootView;
     private GoogleApiClient googleApiClient;
@@ -106,7 +106,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         if (!internetAvailable) {
             ToastHelper.makeText(getActivity(), getString(R.string.internet_unavailable), ToastHelper.LENGTH_LONG, Toast.LENGTH_SHORT).show();
         }
-        sessionManager = new QuotationDatabase(getActivity());
+        database = new QuotationDatabase(getActivity());
         //Widget Initialization
         userIdField = (EditText) rootView.findViewById(R.id.lgn_user_id);
         passwordField = (EditText) rootView.findViewById(R.id.lgn_user_pwd);
@@ -331,7 +331,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             editor.putString("user_Sub_Status", status);
                             editor.apply();
                             if (!uMuId.equals(id)) {
-                                saveCompanyList(id, permission);
+                                saveUserPermissions(id, permission);
                             }
                             if (response.has("msg")) {
                                 //displaying the server message as a toast
@@ -459,7 +459,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             editor.apply();
 
                             if (!uMuId.equals(id)) {
-                                saveCompanyList(id, permission);
+                                saveUserPermissions(id, permission);
                             }
                             if (response.has("msg")) {
                                 //displaying the server message as a toast
@@ -616,23 +616,23 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         BaseApplication.requestQueue(getActivity()).add(stringRequest);
     }
 
-    private void saveCompanyList(String userId, String permissions) {
+    private void saveUserPermissions(String userId, String permissions) {
         //delete the previous permission
-        sessionManager.deleteUserPermissions(userId);
-        JSONArray permissionsJsonArr = null;
+        database.deleteUserPermissions(userId);
+        JSONArray permissionArray = null;
         try {
-            permissionsJsonArr = new JSONArray(permissions);
-            for (int i = 0; i < permissionsJsonArr.length(); i++) {
+            permissionArray = new JSONArray(permissions);
+            for (int i = 0; i < permissionArray.length(); i++) {
                 try {
-                    JSONObject obj = permissionsJsonArr.getJSONObject(i);
-                    String uPermission = obj.getString("head");
-                    String uPermissionStatus = obj.getString("sub_head");
-                    String uPermissionStatus_Head = obj.getString("status");
-                    PermissionModel userPermissions = new PermissionModel();
-                    userPermissions.setHead(uPermission);
-                    userPermissions.setSubHead(uPermissionStatus);
-                    userPermissions.setStatus(uPermissionStatus_Head);
-                    sessionManager.insertUserPermission(userId, userPermissions);
+                    JSONObject obj = permissionArray.getJSONObject(i);
+                    String head = obj.getString("head");
+                    String subHead = obj.getString("sub_head");
+                    String status = obj.getString("status");
+                    PermissionModel permission = new PermissionModel();
+                    permission.setHead(head);
+                    permission.setSubHead(subHead);
+                    permission.setStatus(status);
+                    database.insertUserPermission(userId, permission);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
