@@ -27,7 +27,7 @@ import com.talvaza.quotation.global.BaseApplication;
  * listener to sync.
  */
 public class LogoUploader{
-    private QuotationDatabase logoStore;
+    private QuotationDatabase database;
     private Context context;
     private SyncListener listener;
     private byte[] logoBytes;
@@ -42,7 +42,7 @@ public class LogoUploader{
         // process.
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        this.logoStore = new QuotationDatabase(context);
+        this.database = new QuotationDatabase(context);
     }
 
     public void uploadLogo(String companyId, String logoBase64) {
@@ -68,7 +68,7 @@ public class LogoUploader{
                                         // not from the logoBase64 that was sent.
                                         logoBytes = android.util.Base64.decode(jsonObject.getString("c_logo"), android.util.Base64.DEFAULT);
                                         String showLogo = jsonObject.getString("show_logo");
-                                        logoStore.updateCompanyLogoWithShow(logoBytes, showLogo, companyId);
+                                        database.updateCompanyLogoWithShow(logoBytes, showLogo, companyId);
                                         listener.onSyncRequested("sync");
                                     }
                                 }

@@ -51,7 +51,7 @@ public class PermissionStore {
     // Builds a JSON array of head/sub_head/status using the quote string from resources
     public String toJsonString(Context context) {
         StringBuilder jsonString = new StringBuilder();
-        String pi = context.getString(R.string.pro_inverted_comma);
+        String quote = context.getString(R.string.pro_inverted_comma);
         SharedPreferences settings = context
                 .getSharedPreferences("MPerm", Context.MODE_PRIVATE);
         if (settings.contains("n_perm")) {
@@ -61,14 +61,14 @@ public class PermissionStore {
             List<PermissionModel> perList = Arrays.asList(perm);
             jsonString.append("[");
             for (int i = 0; i < perList.size(); i++) {
-                PermissionModel n_perm = perList.get(i);
-                jsonString.append("{").append(pi).append("head").append(pi)
-                        .append(":").append(pi).append(n_perm.getHead())
-                        .append(pi).append(",").append(pi).append("sub_head")
-                        .append(pi).append(":").append(pi).append(n_perm.getSubHead())
-                        .append(pi).append(",").append(pi).append("status")
-                        .append(pi).append(":").append(pi).append(n_perm.getStatus())
-                        .append(pi).append("}");
+                PermissionModel permission = perList.get(i);
+                jsonString.append("{").append(quote).append("head").append(quote)
+                        .append(":").append(quote).append(permission.getHead())
+                        .append(quote).append(",").append(quote).append("sub_head")
+                        .append(quote).append(":").append(quote).append(permission.getSubHead())
+                        .append(quote).append(",").append(quote).append("status")
+                        .append(quote).append(":").append(quote).append(permission.getStatus())
+                        .append(quote).append("}");
                 // Commas go only between entries, so there is no trailing comma. With nothing
                 // saved the result is "" rather than "[]".
                 if (i != (perList.size() - 1))
@@ -80,23 +80,23 @@ public class PermissionStore {
     }
 
     public void addPermission(Context context, PermissionModel perm) {
-        List<PermissionModel> playerlist = new ArrayList<>();
+        List<PermissionModel> permissions = new ArrayList<>();
         // Copied into an ArrayList because the list loadList returns cannot grow.
         if (loadList(context) != null) {
-            playerlist = new ArrayList<>(loadList(context));
+            permissions = new ArrayList<>(loadList(context));
         }
-        playerlist.add(perm);
-        saveList(context, playerlist);
+        permissions.add(perm);
+        saveList(context, permissions);
     }
 
     public void updatePermission(Context context, PermissionModel perm, int ind) {
-        List<PermissionModel> itemlist = new ArrayList<>();
+        List<PermissionModel> permissions = new ArrayList<>();
         if (loadList(context) != null) {
-            itemlist = new ArrayList<>(loadList(context));
+            permissions = new ArrayList<>(loadList(context));
         }
         // Throws IndexOutOfBoundsException unless 0 <= ind < size, and always when nothing has
         // been saved.
-        itemlist.set(ind, perm);
-        saveList(context, itemlist);
+        permissions.set(ind, perm);
+        saveList(context, permissions);
     }
 }

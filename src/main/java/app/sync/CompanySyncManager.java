@@ -94,16 +94,16 @@ public class CompanySyncManager {
 
                     // The permission value is a JSON array sent as a string and parsed separately.
                     String userPermission = c.getString("permission");
-                    JSONArray UntObj = null;
+                    JSONArray permissionArray = null;
                     try {
                         // Getting JSON Array node
-                        UntObj = new JSONArray(userPermission);
-                        for (int j = 0; j < UntObj.length(); j++) {
+                        permissionArray = new JSONArray(userPermission);
+                        for (int j = 0; j < permissionArray.length(); j++) {
                             try {
 
                                 // Reusing c is harmless only because every user field was already
                                 // read above.
-                                c = UntObj.getJSONObject(j);
+                                c = permissionArray.getJSONObject(j);
                                 String head = c.getString("head");
                                 String subHead = c.getString("sub_head");
                                 String status = c.getString("status");
@@ -492,7 +492,7 @@ public class CompanySyncManager {
      */
     private void downloadLogo(final String userId, final String companyId, final String isSeal, final String isSign) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
+        Request<JSONArray> request = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -566,8 +566,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequest);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -576,7 +576,7 @@ public class CompanySyncManager {
      */
     private void downloadSeal(final String userId, final String companyId, final String isSign) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
+        Request<JSONArray> request = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -640,8 +640,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequest);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -649,7 +649,7 @@ public class CompanySyncManager {
      */
     private void downloadSign(final String userId, final String companyId) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
+        Request<JSONArray> request = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -709,8 +709,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequest);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -718,8 +718,8 @@ public class CompanySyncManager {
      * selects the default company as described in saveCompanies.
      */
     public void syncCompany(final String user_id, final long size, final String comCodes) {
-        String urlCUser = "https://apps.vendor.example/quotation/api/manage_company.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
+        String url = "https://apps.vendor.example/quotation/api/manage_company.php";
+        Request<JSONArray> request = new JsonArrayPostRequest(url, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -727,10 +727,10 @@ public class CompanySyncManager {
                     // Only the first element is read for the "trash" flag. An empty response
                     // throws here and ends in the catch with no callback.
                     JSONObject c = response.getJSONObject(0);
-                    String minStored = c.getString("trash");
+                    String trash = c.getString("trash");
                     // callback is used here without a null check, so it must be set before this
                     // call.
-                    if (minStored.equals("full"))
+                    if (trash.equals("full"))
                         callback.onError(context.getString(R.string.pro_sync_nca_msg));
                     else {
                         // The local list is replaced only when the server returns more rows than
@@ -781,8 +781,8 @@ public class CompanySyncManager {
                 throw error;
             }
         };
-        jsonObjectRequestC.setRetryPolicy(policy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
+        request.setRetryPolicy(policy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -792,8 +792,8 @@ public class CompanySyncManager {
 
         // Fetches the permission heads with no parameters and inserts one row per entry. A missing
         // or empty head or sub_heads is stored as "". Nothing is deleted first.
-        String urlCUser = "https://apps.vendor.example/quotation/api/perm_api.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
+        String url = "https://apps.vendor.example/quotation/api/perm_api.php";
+        Request<JSONArray> request = new JsonArrayPostRequest(url, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -852,8 +852,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequestC.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -863,8 +863,8 @@ public class CompanySyncManager {
 
         // Unit codes come from a different host than the other endpoints. Missing or empty fields
         // are stored as "".
-        String urlCUser = "https://crm.vendor.example/api/unit_codes.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
+        String url = "https://crm.vendor.example/api/unit_codes.php";
+        Request<JSONArray> request = new JsonArrayPostRequest(url, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -926,8 +926,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequestC.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
