@@ -27,9 +27,9 @@ public class Client implements Serializable {
 
     }
 
-    public Client(String Id) {
+    public Client(String type) {
 
-        type = Id;
+        this.type = type;
     }
 
     public Client(String mainUserId, String companyId, String id, String name, String gstTaxNumber, String email, String phone, String attention, String address) {
@@ -139,7 +139,7 @@ public class Client implements Serializable {
         this.address = address;
     }
 
-    public void setId(String Id) { this.id = Id; }
+    public void setId(String id) { this.id = id; }
 
     public void setName(String name) {
         this.name = name;

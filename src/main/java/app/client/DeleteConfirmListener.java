@@ -11,7 +11,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int b) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
         // Access the onClick variables/methods through its listener here.
         listener.adapter.deleteClient("Client", listener.client.getId(), listener.viewHolder.deleteImage, listener.viewHolder.deleteProgress);

@@ -67,14 +67,14 @@ public class CompanySyncManager {
      * without stopping the rest. txt_msg shows the section being written, and the callback gets
      * the completion message once at the end, even if some rows failed.
      */
-    private void saveSyncedData(JSONArray UserArray, JSONArray ProductArray, JSONArray CvArray,
+    private void saveSyncedData(JSONArray userArray, JSONArray productArray, JSONArray cvArray,
                                 JSONArray quoArray, JSONArray qpArray, TextView txt_msg, int from) {
 
-        if (UserArray != null) {
+        if (userArray != null) {
             txt_msg.setText(context.getString(R.string.pro_sync_com_data));
-            for (int i = 0; i < UserArray.length(); i++) {
+            for (int i = 0; i < userArray.length(); i++) {
                 try {
-                    JSONObject c = UserArray.getJSONObject(i);
+                    JSONObject c = userArray.getJSONObject(i);
 
                     String muId = c.getString("mu_id");
                     // This local userId shadows the field. The permissions below are keyed by the
@@ -127,11 +127,11 @@ public class CompanySyncManager {
                 }
             }
         }
-        if (ProductArray != null) {
+        if (productArray != null) {
             txt_msg.setText(context.getString(R.string.pro_sync_prd_data));
-            for (int i = 0; i < ProductArray.length(); i++) {
+            for (int i = 0; i < productArray.length(); i++) {
                 try {
-                    JSONObject c = ProductArray.getJSONObject(i);
+                    JSONObject c = productArray.getJSONObject(i);
                     String muId = c.getString("mu_id");
                     String companyId = c.getString("c_id");
                     String productId = c.getString("id");
@@ -158,11 +158,11 @@ public class CompanySyncManager {
                 }
             }
         }
-        if (CvArray != null) {
+        if (cvArray != null) {
             txt_msg.setText(context.getString(R.string.pro_sync_cv_data));
-            for (int i = 0; i < CvArray.length(); i++) {
+            for (int i = 0; i < cvArray.length(); i++) {
                 try {
-                    JSONObject c = CvArray.getJSONObject(i);
+                    JSONObject c = cvArray.getJSONObject(i);
 
                     String muId = c.getString("mu_id");
                     String companyId = c.getString("c_id");

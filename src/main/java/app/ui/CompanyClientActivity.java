@@ -626,11 +626,11 @@ public class CompanyClientActivity implements ClientSelectListener {
     }
 
     @Override
-    public void onClientSelected(String cvc_id, String cvc_id1, String cvc_id2, String cvc_id3, String cvc_id4, String cvc_id5) {
+    public void onClientSelected(String name, String taxNo, String email, String attention, String contactNo, String address) {
         clientPopup.dismiss();
 
         if(listener != null) {
-            listener.onClientSelected(cvc_id, cvc_id1, cvc_id2, cvc_id3, cvc_id4, cvc_id5);
+            listener.onClientSelected(name, taxNo, email, attention, contactNo, address);
         }
     }
 }
