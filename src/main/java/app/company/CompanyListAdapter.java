@@ -301,7 +301,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         imgDelete.setVisibility(View.GONE);
         pbarDelete.setVisibility(View.VISIBLE);
         String url = "https://quotes.example/quotation/api/delete_api.php";
-        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 imgDelete.setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class ForgotPasswordFragment extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         submitButton.setVisibility(View.GONE);
         Request<String> forgot_pwd_request = new StringRequest(
-                1,
+                Request.Method.POST,
                 "https://apps.quotation.example/quotation/api/forget_pwapi.php",
                 new Response.Listener<String>() {
 

@@ -57,7 +57,7 @@ public class CompanySyncManager {
         this.callback = callback;
         Activity activity=(Activity) context;
         dbHelper = new QuotationDatabase(context);
-        SharedPreferences sPref = context.getSharedPreferences("App_Session", 0);
+        SharedPreferences sPref = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         userId = sPref.getString("user_MUId", "");
     }
 
@@ -437,7 +437,7 @@ public class CompanySyncManager {
                 );
 
                 dbHelper.insertCompany(company);
-                SharedPreferences spForCom = context.getSharedPreferences("SCompany", 0);
+                SharedPreferences spForCom = context.getSharedPreferences("SCompany", Context.MODE_PRIVATE);
                 // The default company is chosen only while "comId" is still unset. apply() updates
                 // the in-memory preferences at once, so after the first match, later rows skip
                 // this block and the first matching row wins. If "comId" was already set before
@@ -936,7 +936,7 @@ public class CompanySyncManager {
      * text when a logo was saved, and "" when none came back or the request failed.
      */
     public void syncLogo(final String companyId) {
-        SharedPreferences comLogo = context.getSharedPreferences("SCompany", 0);
+        SharedPreferences comLogo = context.getSharedPreferences("SCompany", Context.MODE_PRIVATE);
         this.companyId = comLogo.getString("comId", "");
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,

@@ -209,7 +209,7 @@ public class CompanyClientActivity implements ClientSelectListener {
                                             QuotationDatabase quotationDatabase = new QuotationDatabase(context);
                                             quotationDatabase.insertCompanyBasic(company);
 
-                                            SharedPreferences getCom = context.getSharedPreferences("SCompany", 0);
+                                            SharedPreferences getCom = context.getSharedPreferences("SCompany", Context.MODE_PRIVATE);
                                             String getComId = getCom.getString("comId", "");
 
                                             if(getComId.isEmpty()) {
@@ -512,7 +512,7 @@ public class CompanyClientActivity implements ClientSelectListener {
 
     public void loadCompany() {
         //Tracks the Active Session
-        SharedPreferences getSessPref = context.getSharedPreferences("App_Session", 0);
+        SharedPreferences getSessPref = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         String user_Id = getSessPref.getString("user_Id", "");
 
         fetchCompany(user_Id);

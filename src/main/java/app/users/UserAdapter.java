@@ -113,7 +113,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         activity = (Activity)this.context;
         db = new QuotationDatabase(this.context);
 
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("App_Session", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
 
         userId = sharedPreferences.getString("user_Id", "");
         userMuId = sharedPreferences.getString("user_MUId", "");
