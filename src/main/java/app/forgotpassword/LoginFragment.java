@@ -108,13 +108,13 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         }
         database = new QuotationDatabase(getActivity());
         //Widget Initialization
-        userIdField = (EditText) rootView.findViewById(R.id.lgn_user_id);
-        passwordField = (EditText) rootView.findViewById(R.id.lgn_user_pwd);
-        loginButton = (TextView) rootView.findViewById(R.id.btnlogin);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.pbarlogin);
-        forgotPasswordText = (TextView) rootView.findViewById(R.id.lgn_frgt_pwd);
-        showPasswordIcon = (ImageView) rootView.findViewById(R.id.showimg);
-        hidePasswordIcon = (ImageView) rootView.findViewById(R.id.hideimg);
+        userIdField = rootView.findViewById(R.id.lgn_user_id);
+        passwordField = rootView.findViewById(R.id.lgn_user_pwd);
+        loginButton = rootView.findViewById(R.id.btnlogin);
+        progressBar = rootView.findViewById(R.id.pbarlogin);
+        forgotPasswordText = rootView.findViewById(R.id.lgn_frgt_pwd);
+        showPasswordIcon = rootView.findViewById(R.id.showimg);
+        hidePasswordIcon = rootView.findViewById(R.id.hideimg);
 
         forgotPasswordText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         });
 
         //Google Button click listener
-        Button googleButton = (Button) rootView.findViewById(R.id.login_register_with_gmail);
+        Button googleButton = rootView.findViewById(R.id.login_register_with_gmail);
         googleButton.setText(getString(R.string.login_with_google));
         googleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             }
         });
 
-        TextView faqText = (TextView) rootView.findViewById(R.id.lgn_faq);
+        TextView faqText = rootView.findViewById(R.id.lgn_faq);
         faqText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

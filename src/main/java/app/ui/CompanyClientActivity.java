@@ -162,7 +162,7 @@ public class CompanyClientActivity implements ClientSelectListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if(isValidJson(response.toString())) {
+                        if(isValidJson(response)) {
                             JSONObject object = new JsonResponse(response).parse();
                             try {
                                 if (object.has("error")) {
@@ -546,7 +546,7 @@ public class CompanyClientActivity implements ClientSelectListener {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if(isValidJson(response.toString())) {
+                        if(isValidJson(response)) {
                             JSONObject object = new JsonResponse(response).parse();
                             try {
                                 if (object.has("error")) {

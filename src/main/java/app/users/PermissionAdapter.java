@@ -39,7 +39,7 @@ public class PermissionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public PermissionViewHolder(View view) {
             super(view);
-            checkBox = (CheckBox) view.findViewById(R.id.a_perm);
+            checkBox = view.findViewById(R.id.a_perm);
             checkBox.setEnabled(false);
         }
     }

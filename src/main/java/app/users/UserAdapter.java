@@ -208,16 +208,16 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public UserViewHolder(View view) {
             super(view);
 
-            nameView = (TextView) view.findViewById(R.id.u_name);
-            mobileView = (TextView) view.findViewById(R.id.u_mobile);
-            emailView = (TextView) view.findViewById(R.id.u_email);
+            nameView = view.findViewById(R.id.u_name);
+            mobileView = view.findViewById(R.id.u_mobile);
+            emailView = view.findViewById(R.id.u_email);
             permissionList = view.findViewById(R.id.perm_list);
             GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
             permissionList.setLayoutManager(layoutManager);
-            editButton = (LinearLayout) view.findViewById(R.id.lin_edit);
-            deleteButton = (LinearLayout) view.findViewById(R.id.lin_delete);
-            deleteIcon = (ImageView) view.findViewById(R.id.img_delete);
-            progressBar = (ProgressBar) view.findViewById(R.id.pbar_delete);
+            editButton = view.findViewById(R.id.lin_edit);
+            deleteButton = view.findViewById(R.id.lin_delete);
+            deleteIcon = view.findViewById(R.id.img_delete);
+            progressBar = view.findViewById(R.id.pbar_delete);
         }
     }
 }
