@@ -129,9 +129,9 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 try {
 
-                    JSONObject m_jArry = new JsonResponse(response).parse();
+                    JSONObject jsonObject = new JsonResponse(response).parse();
 
-                    if (m_jArry.has("error") && m_jArry.getString("error").equals("false")) {
+                    if (jsonObject.has("error") && jsonObject.getString("error").equals("false")) {
 
                         db.deleteCv(id);
                         context.startActivity(new Intent(context, MCliVen.class));

@@ -119,7 +119,7 @@ public class ForgotPasswordFragment extends Fragment {
         // success and error callbacks both bring it back.
         progressBar.setVisibility(View.VISIBLE);
         submitButton.setVisibility(View.GONE);
-        Request<String> forgot_pwd_request = new StringRequest(
+        Request<String> request = new StringRequest(
                 Request.Method.POST,
                 "https://apps.quotation.example/quotation/api/forget_pwapi.php",
                 new Response.Listener<String>() {
@@ -139,15 +139,15 @@ public class ForgotPasswordFragment extends Fragment {
                                     Toast.LENGTH_SHORT).show();
                         } else {
 
-                            JSONObject regjsonobj = new JsonResponse(
+                            JSONObject jsonObject = new JsonResponse(
                                     response).parse();
                             try {
                                 progressBar.setVisibility(View.GONE);
                                 submitButton.setVisibility(View.VISIBLE);
                                 // If the reply has no "msg", the user gets no feedback beyond the
                                 // button reappearing.
-                                if (regjsonobj.has("msg")) {
-                                    String msg = regjsonobj.getString("msg");
+                                if (jsonObject.has("msg")) {
+                                    String msg = jsonObject.getString("msg");
                                     Toast toast1 = ToastHelper
                                             .makeText(getActivity(), msg, ToastHelper.LENGTH_LONG,
                                                     0);
@@ -177,7 +177,7 @@ public class ForgotPasswordFragment extends Fragment {
             }
         };
 
-        forgot_pwd_request.setRetryPolicy(new RetryPolicy() {
+        request.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
                 return 50000;
@@ -194,7 +194,7 @@ public class ForgotPasswordFragment extends Fragment {
             }
         });
         BaseApplication.requestQueue(getActivity()).add(
-                forgot_pwd_request);
+                request);
     }
 
     protected void hideKeyboard(View view) {

@@ -41,22 +41,22 @@ public class ReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             string = string.toLowerCase();
 
             String[] stringArray = string.split(" ");
-            StringBuilder stringBuffer = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
 
             for (int i = 0; i < stringArray.length; i++) {
                 String s = stringArray[i];
                 // Repeated spaces split into empty strings, and skipping the separator before them
                 // collapses interior runs to one space.
                 if (i > 0 && s.length() > 0)
-                    stringBuffer.append(" ");
+                    builder.append(" ");
 
                 if (s.length() > 1)
-                    stringBuffer.append(s.substring(0, 1).toUpperCase() + s.substring(1));
+                    builder.append(s.substring(0, 1).toUpperCase() + s.substring(1));
                 else
-                    stringBuffer.append(s);
+                    builder.append(s);
             }
 
-            transformedStr = stringBuffer.toString();
+            transformedStr = builder.toString();
         }
         return transformedStr;
     }

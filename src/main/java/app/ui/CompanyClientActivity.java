@@ -209,11 +209,11 @@ public class CompanyClientActivity implements ClientSelectListener {
                                             QuotationDatabase quotationDatabase = new QuotationDatabase(context);
                                             quotationDatabase.insertCompanyBasic(company);
 
-                                            SharedPreferences getCom = context.getSharedPreferences("SCompany", Context.MODE_PRIVATE);
-                                            String getComId = getCom.getString("comId", "");
+                                            SharedPreferences companyPrefs = context.getSharedPreferences("SCompany", Context.MODE_PRIVATE);
+                                            String comId = companyPrefs.getString("comId", "");
 
-                                            if(getComId.isEmpty()) {
-                                                SharedPreferences.Editor editor = getCom.edit();
+                                            if(comId.isEmpty()) {
+                                                SharedPreferences.Editor editor = companyPrefs.edit();
                                                 editor.putString("comId", id);
                                                 editor.apply();
                                             }
@@ -325,7 +325,7 @@ public class CompanyClientActivity implements ClientSelectListener {
         Handler h = new Handler();
         h.postDelayed(new PopupPositioner(this, popupWindow, popupView, rect), 100);
 
-        RadioGroup page_style = popupView.findViewById(R.id.radio_group);
+        RadioGroup headerGroup = popupView.findViewById(R.id.radio_group);
         RadioButton radioButton1 = popupView.findViewById(R.id.radio_button_1);
         RadioButton radioButton2 = popupView.findViewById(R.id.radio_button_2);
         RadioButton radioButton3 = popupView.findViewById(R.id.radio_button_3);
@@ -336,7 +336,7 @@ public class CompanyClientActivity implements ClientSelectListener {
         radioButton2.setText(header2);
         radioButton3.setText(context.getString(R.string.custom));
 
-        page_style.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        headerGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -512,8 +512,8 @@ public class CompanyClientActivity implements ClientSelectListener {
 
     public void loadCompany() {
         //Tracks the Active Session
-        SharedPreferences getSessPref = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
-        String user_Id = getSessPref.getString("user_Id", "");
+        SharedPreferences sessionPrefs = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
+        String user_Id = sessionPrefs.getString("user_Id", "");
 
         fetchCompany(user_Id);
     }
