@@ -260,8 +260,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 dialog.setMessage("Do you want to delete #" + company.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String cId = company.getId();
-                                        deleteCompany("Company", cId, companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
+                                        deleteCompany("Company", company.getId(), companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
                                     }
                                 }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -275,8 +274,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             dialog.setMessage("Do you want to delete #" + company.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String cId = company.getId();
-                                    deleteCompany("Company", cId, companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
+                                    deleteCompany("Company", company.getId(), companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
                                 }
                             }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
