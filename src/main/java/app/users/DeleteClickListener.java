@@ -39,6 +39,6 @@ class DeleteClickListener implements View.OnClickListener {
             }).setCancelable(false).show();
         } else {
             ToastHelper.makeText(adapter.context, adapter.context.getString(R.string.pro_ud_pmsg), ToastHelper.LENGTH_LONG, 2).show();
-        };
+        }
     }
 }
