@@ -55,13 +55,13 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Activity activity;
     Context context;
     private List<Client> clients;
-    private List<Client> filteredClients;
+    private List<Client> allClients;
 
     public ClientAdapter(Context context, List<Client> clients) {
 
         this.context = context;
         this.clients = clients;
-        this.filteredClients = clients;
+        this.allClients = clients;
 
         SharedPreferences prefs = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         userId = prefs.getString("user_Id", "");
@@ -129,9 +129,9 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 try {
 
-                    JSONObject m_jArry = new JsonResponse(response).parse();
+                    JSONObject jsonObject = new JsonResponse(response).parse();
 
-                    if (m_jArry.has("error") && m_jArry.getString("error").equals("false")) {
+                    if (jsonObject.has("error") && jsonObject.getString("error").equals("false")) {
 
                         db.deleteCv(id);
                         context.startActivity(new Intent(context, MCliVen.class));
@@ -224,13 +224,13 @@ public class ClientAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 if (charString.isEmpty()) {
 
-                    results = filteredClients;
+                    results = allClients;
 
                 } else {
 
                     List<Client> filteredList = new ArrayList<>();
 
-                    for (Client client : filteredClients) {
+                    for (Client client : allClients) {
 
                         if (client.getName().toUpperCase().contains(charString.toUpperCase()) || client.getName().toLowerCase().contains(charString.toLowerCase()) || client.getPhone().contains(charString)) {
 

@@ -260,8 +260,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 dialog.setMessage("Do you want to delete #" + company.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String cId = company.getId();
-                                        deleteCompany("Company", cId, companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
+                                        deleteCompany("Company", company.getId(), companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
                                     }
                                 }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -275,8 +274,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             dialog.setMessage("Do you want to delete #" + company.getName() + " ?").setPositiveButton("Now", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    String cId = company.getId();
-                                    deleteCompany("Company", cId, companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
+                                    deleteCompany("Company", company.getId(), companyViewHolder.deleteImage, companyViewHolder.deleteProgress);
                                 }
                             }).setNegativeButton("Later", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
@@ -301,7 +299,7 @@ public class CompanyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         imgDelete.setVisibility(View.GONE);
         pbarDelete.setVisibility(View.VISIBLE);
         String url = "https://quotes.example/quotation/api/delete_api.php";
-        Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 imgDelete.setVisibility(View.VISIBLE);

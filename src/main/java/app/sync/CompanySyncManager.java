@@ -57,7 +57,7 @@ public class CompanySyncManager {
         this.callback = callback;
         Activity activity=(Activity) context;
         dbHelper = new QuotationDatabase(context);
-        SharedPreferences sPref = context.getSharedPreferences("App_Session", 0);
+        SharedPreferences sPref = context.getSharedPreferences("App_Session", Context.MODE_PRIVATE);
         userId = sPref.getString("user_MUId", "");
     }
 
@@ -67,14 +67,14 @@ public class CompanySyncManager {
      * without stopping the rest. txt_msg shows the section being written, and the callback gets
      * the completion message once at the end, even if some rows failed.
      */
-    private void saveSyncedData(JSONArray UserArray, JSONArray ProductArray, JSONArray CvArray,
+    private void saveSyncedData(JSONArray userArray, JSONArray productArray, JSONArray cvArray,
                                 JSONArray quoArray, JSONArray qpArray, TextView txt_msg, int from) {
 
-        if (UserArray != null) {
+        if (userArray != null) {
             txt_msg.setText(context.getString(R.string.pro_sync_com_data));
-            for (int i = 0; i < UserArray.length(); i++) {
+            for (int i = 0; i < userArray.length(); i++) {
                 try {
-                    JSONObject c = UserArray.getJSONObject(i);
+                    JSONObject c = userArray.getJSONObject(i);
 
                     String muId = c.getString("mu_id");
                     // This local userId shadows the field. The permissions below are keyed by the
@@ -94,16 +94,16 @@ public class CompanySyncManager {
 
                     // The permission value is a JSON array sent as a string and parsed separately.
                     String userPermission = c.getString("permission");
-                    JSONArray UntObj = null;
+                    JSONArray permissionArray = null;
                     try {
                         // Getting JSON Array node
-                        UntObj = new JSONArray(userPermission);
-                        for (int j = 0; j < UntObj.length(); j++) {
+                        permissionArray = new JSONArray(userPermission);
+                        for (int j = 0; j < permissionArray.length(); j++) {
                             try {
 
                                 // Reusing c is harmless only because every user field was already
                                 // read above.
-                                c = UntObj.getJSONObject(j);
+                                c = permissionArray.getJSONObject(j);
                                 String head = c.getString("head");
                                 String subHead = c.getString("sub_head");
                                 String status = c.getString("status");
@@ -127,11 +127,11 @@ public class CompanySyncManager {
                 }
             }
         }
-        if (ProductArray != null) {
+        if (productArray != null) {
             txt_msg.setText(context.getString(R.string.pro_sync_prd_data));
-            for (int i = 0; i < ProductArray.length(); i++) {
+            for (int i = 0; i < productArray.length(); i++) {
                 try {
-                    JSONObject c = ProductArray.getJSONObject(i);
+                    JSONObject c = productArray.getJSONObject(i);
                     String muId = c.getString("mu_id");
                     String companyId = c.getString("c_id");
                     String productId = c.getString("id");
@@ -158,11 +158,11 @@ public class CompanySyncManager {
                 }
             }
         }
-        if (CvArray != null) {
+        if (cvArray != null) {
             txt_msg.setText(context.getString(R.string.pro_sync_cv_data));
-            for (int i = 0; i < CvArray.length(); i++) {
+            for (int i = 0; i < cvArray.length(); i++) {
                 try {
-                    JSONObject c = CvArray.getJSONObject(i);
+                    JSONObject c = cvArray.getJSONObject(i);
 
                     String muId = c.getString("mu_id");
                     String companyId = c.getString("c_id");
@@ -437,7 +437,7 @@ public class CompanySyncManager {
                 );
 
                 dbHelper.insertCompany(company);
-                SharedPreferences spForCom = context.getSharedPreferences("SCompany", 0);
+                SharedPreferences spForCom = context.getSharedPreferences("SCompany", Context.MODE_PRIVATE);
                 // The default company is chosen only while "comId" is still unset. apply() updates
                 // the in-memory preferences at once, so after the first match, later rows skip
                 // this block and the first matching row wins. If "comId" was already set before
@@ -492,7 +492,7 @@ public class CompanySyncManager {
      */
     private void downloadLogo(final String userId, final String companyId, final String isSeal, final String isSign) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
+        Request<JSONArray> request = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -566,8 +566,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequest);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -576,7 +576,7 @@ public class CompanySyncManager {
      */
     private void downloadSeal(final String userId, final String companyId, final String isSign) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
+        Request<JSONArray> request = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -640,8 +640,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequest);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -649,7 +649,7 @@ public class CompanySyncManager {
      */
     private void downloadSign(final String userId, final String companyId) {
         String url = "https://apps.vendor.example/quotation/api/comp_img.php";
-        Request<JSONArray> jsonObjectRequest = new JsonArrayPostRequest(url,
+        Request<JSONArray> request = new JsonArrayPostRequest(url,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -709,8 +709,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequest.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequest);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -718,8 +718,8 @@ public class CompanySyncManager {
      * selects the default company as described in saveCompanies.
      */
     public void syncCompany(final String user_id, final long size, final String comCodes) {
-        String urlCUser = "https://apps.vendor.example/quotation/api/manage_company.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
+        String url = "https://apps.vendor.example/quotation/api/manage_company.php";
+        Request<JSONArray> request = new JsonArrayPostRequest(url, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -727,10 +727,10 @@ public class CompanySyncManager {
                     // Only the first element is read for the "trash" flag. An empty response
                     // throws here and ends in the catch with no callback.
                     JSONObject c = response.getJSONObject(0);
-                    String minStored = c.getString("trash");
+                    String trash = c.getString("trash");
                     // callback is used here without a null check, so it must be set before this
                     // call.
-                    if (minStored.equals("full"))
+                    if (trash.equals("full"))
                         callback.onError(context.getString(R.string.pro_sync_nca_msg));
                     else {
                         // The local list is replaced only when the server returns more rows than
@@ -781,8 +781,8 @@ public class CompanySyncManager {
                 throw error;
             }
         };
-        jsonObjectRequestC.setRetryPolicy(policy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
+        request.setRetryPolicy(policy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -792,8 +792,8 @@ public class CompanySyncManager {
 
         // Fetches the permission heads with no parameters and inserts one row per entry. A missing
         // or empty head or sub_heads is stored as "". Nothing is deleted first.
-        String urlCUser = "https://apps.vendor.example/quotation/api/perm_api.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
+        String url = "https://apps.vendor.example/quotation/api/perm_api.php";
+        Request<JSONArray> request = new JsonArrayPostRequest(url, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -852,8 +852,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequestC.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -863,8 +863,8 @@ public class CompanySyncManager {
 
         // Unit codes come from a different host than the other endpoints. Missing or empty fields
         // are stored as "".
-        String urlCUser = "https://crm.vendor.example/api/unit_codes.php";
-        Request<JSONArray> jsonObjectRequestC = new JsonArrayPostRequest(urlCUser, new Response
+        String url = "https://crm.vendor.example/api/unit_codes.php";
+        Request<JSONArray> request = new JsonArrayPostRequest(url, new Response
                 .Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -926,8 +926,8 @@ public class CompanySyncManager {
             }
         };
 
-        jsonObjectRequestC.setRetryPolicy(retryPolicy);
-        BaseApplication.requestQueue(context).add(jsonObjectRequestC);
+        request.setRetryPolicy(retryPolicy);
+        BaseApplication.requestQueue(context).add(request);
     }
 
     /**
@@ -936,7 +936,7 @@ public class CompanySyncManager {
      * text when a logo was saved, and "" when none came back or the request failed.
      */
     public void syncLogo(final String companyId) {
-        SharedPreferences comLogo = context.getSharedPreferences("SCompany", 0);
+        SharedPreferences comLogo = context.getSharedPreferences("SCompany", Context.MODE_PRIVATE);
         this.companyId = comLogo.getString("comId", "");
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
