@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,8 +32,6 @@ import app.client.Client;
 import app.company.Company;
 import app.company.JsonResponse;
 import app.database.QuotationDatabase;
-
-import app.resources.ThemedResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -409,7 +408,7 @@ public class CompanyClientActivity implements ClientSelectListener {
         Handler h = new Handler();
         h.postDelayed(new ClientPopupPositioner(this, popupView, rect), 100);
 
-        Drawable drawable = ThemedResources.getDrawable(context, R.drawable.ic_search_1);
+        Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.ic_search_1);
         searchItem  = popupView.findViewById(R.id.search_item);
         totalItem = popupView.findViewById(R.id.total_item);
 
