@@ -91,7 +91,7 @@ public class QuotationPdf {
      * When equal to "1", a subtotal row is added under the item rows; any other value leaves it
      * out.
      */
-    String showFooterFlag="";
+    String showSubtotalRow="";
 
     private QuotationDatabase dbHelper;
 
@@ -127,7 +127,7 @@ public class QuotationPdf {
      * Chooses the table layout: "" gives 5 columns, while any other value adds an item-code column
      * for 6 columns. Every colspan in generateBasicPdf follows this choice.
      */
-    String dataStatus="";
+    String showItemCode="";
 
     /**
      * Each entry becomes one numbered row. The list must be non-null, because generateBasicPdf iterates
@@ -156,10 +156,10 @@ public class QuotationPdf {
     private PdfTemplate pageCountTemplate;
     /**
      * bottomText1 and bankDetails each become a full-width text row when non-empty.
-     * showGrandTotalRow "1" adds the total row. An extraInfoTwo of "0" removes the amount prefix
+     * showGrandTotalRow "1" adds the total row. A showCurrency of "0" removes the amount prefix
      * from every amount.
      */
-    String billToAddress, remarks, bottomText1="", bankDetails="", showGrandTotalRow="", extraInfoTwo="";
+    String billToAddress, remarks, bottomText1="", bankDetails="", showGrandTotalRow="", showCurrency="";
 
     /**
      * quoteId and quoteHeader are passed unchanged to the viewer as the extras "quoId" and
@@ -176,7 +176,7 @@ public class QuotationPdf {
     /**
      * When equal to "1", up to three tax rows are added after the discount row.
      */
-    String bankDetails2="";
+    String showTaxRows="";
 
     /**
      * The context must be an Activity; any other Context makes the cast in the next line throw
@@ -398,10 +398,10 @@ public class QuotationPdf {
             items = new ArrayList<>(dbHelper.getQuotationProducts(quoteId));
             for (QuotationItem item : items) {
 
-                // Once any item has non-empty extra info, dataStatus becomes "Data Found"; nothing
+                // Once any item has non-empty extra info, showItemCode becomes "Data Found"; nothing
                 // here clears it.
                 if (!item.getCode().equals("")) {
-                    dataStatus = "Data Found";
+                    showItemCode = "Data Found";
                 }
 
                 double itemTotalAmount = 0;
@@ -515,9 +515,9 @@ public class QuotationPdf {
      * stores the display flags as fields the layouts read. It then starts the loading chain, which
      * runs the chosen layout synchronously inside this call.
      */
-    public void generatePdf(String userPreferences, String quoteId, String showFooterFlag,
-                            String showDiscountRow, String bankDetails2, String showGrandTotalRow,
-                            String extraInfoTwo, String accountName) {
+    public void generatePdf(String userPreferences, String quoteId, String showSubtotalRow,
+                            String showDiscountRow, String showTaxRows, String showGrandTotalRow,
+                            String showCurrency, String accountName) {
         String checkFolder = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name);
         File checkFolderExistsOrNot = new File(checkFolder);
         if (!checkFolderExistsOrNot.isDirectory()) {
@@ -531,11 +531,11 @@ public class QuotationPdf {
         }
         this.quoteId = quoteId;
         this.accountName = accountName;
-        this.showFooterFlag = showFooterFlag;
+        this.showSubtotalRow = showSubtotalRow;
         this.showDiscountRow = showDiscountRow;
-        this.bankDetails2 = bankDetails2;
+        this.showTaxRows = showTaxRows;
         this.showGrandTotalRow = showGrandTotalRow;
-        this.extraInfoTwo = extraInfoTwo;
+        this.showCurrency = showCurrency;
 
         // An empty userPreferences skips the company settings step, so images, currency and show
         // flags keep whatever values they already held.
@@ -807,7 +807,7 @@ public class QuotationPdf {
                 // The column widths add up to 100 in both layouts: 10+36+18+18+18 without the code
                 // column, and 10+15+30+15+15+15 with it, where the code column takes width from
                 // the details column.
-                if(dataStatus.equals("")) {
+                if(showItemCode.equals("")) {
                     items_table = new PdfPTable(5);
                     float[] items_columnWidths = new float[]{10f, 36f, 18f, 18f, 18f};
                     items_table.setWidths(items_columnWidths);
@@ -824,7 +824,7 @@ public class QuotationPdf {
                 // making it the first row of the items table.
                 cell = new PdfPCell();
 
-                if(dataStatus.equals("")) cell.setColspan(5);
+                if(showItemCode.equals("")) cell.setColspan(5);
                 else cell.setColspan(6);
 
                 cell.setBorder(Rectangle.NO_BORDER);
@@ -849,7 +849,7 @@ public class QuotationPdf {
 
                 // The item-code heading exists only in the 6-column layout, matching the item-code
                 // cell added per row.
-                if(!dataStatus.equals("")) {
+                if(!showItemCode.equals("")) {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
@@ -934,7 +934,7 @@ public class QuotationPdf {
                 }
 
                 // Checked after the lookup so that "0" wins over any prefix found above.
-                if (extraInfoTwo.equals("0")) {
+                if (showCurrency.equals("0")) {
                         amountPrefix = "";
                 }
 
@@ -959,7 +959,7 @@ public class QuotationPdf {
 
                     // Added only in the 6-column layout, so each item row has exactly as many
                     // cells as there are headings.
-                    if(!dataStatus.equals("")) {
+                    if(!showItemCode.equals("")) {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
@@ -1109,7 +1109,7 @@ public class QuotationPdf {
                 // The label spans every column but the last, and the value takes the last one: 4+1
                 // in the 5-column layout and 5+1 in the 6-column one, so each summary row fills
                 // exactly one table row.
-                if(showFooterFlag.equals("1")) {
+                if(showSubtotalRow.equals("1")) {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
@@ -1117,7 +1117,7 @@ public class QuotationPdf {
                     Phrase subTotalPhrase = new Phrase(context.getString(R.string.cntent_2_text6), normalFont);
 
                     cell = new PdfPCell(subTotalPhrase);
-                    if(!dataStatus.equals("")) cell.setColspan(5);
+                    if(!showItemCode.equals("")) cell.setColspan(5);
                     else cell.setColspan(4);
                     cell.setBackgroundColor(down_grey);
                     cell.setPaddingBottom(8f);
@@ -1166,7 +1166,7 @@ public class QuotationPdf {
                             cell = new PdfPCell(dPhrase);
                         }
 
-                        if(!dataStatus.equals("")) cell.setColspan(5);
+                        if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
                         cell.setBackgroundColor(down_grey);
                         cell.setPaddingBottom(8f);
@@ -1193,7 +1193,7 @@ public class QuotationPdf {
                     }
                 }
 
-                if(bankDetails2.equals("1")) {
+                if(showTaxRows.equals("1")) {
                     // The tax percent is worked out from amounts rather than read: a tax1Amount of
                     // 90 with afterDiscount 500 gives 90*100/500 = 18, shown as "18 %" after
                     // Math.round.
@@ -1210,7 +1210,7 @@ public class QuotationPdf {
                         cell.setBorderColor(down_grey2);
                         Phrase totalP = new Phrase(tax1Label + " (" + Math.round(tax1) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
-                        if(!dataStatus.equals("")) cell.setColspan(5);
+                        if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
                         cell.setBackgroundColor(down_grey);
                         cell.setPaddingBottom(8f);
@@ -1242,7 +1242,7 @@ public class QuotationPdf {
                         cell.setBorderColor(down_grey2);
                         Phrase totalP = new Phrase(tax2Label + " (" + Math.round(tax2) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
-                        if(!dataStatus.equals("")) cell.setColspan(5);
+                        if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
                         cell.setBackgroundColor(down_grey);
                         cell.setPaddingBottom(8f);
@@ -1272,7 +1272,7 @@ public class QuotationPdf {
                         cell.setBorderColor(down_grey2);
                         Phrase totalP = new Phrase(tax3Label + " (" + Math.round(tax3) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
-                        if(!dataStatus.equals("")) cell.setColspan(5);
+                        if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
                         cell.setBackgroundColor(down_grey);
                         cell.setPaddingBottom(8f);
@@ -1307,7 +1307,7 @@ public class QuotationPdf {
                     Phrase grandTotal = new Phrase(context.getString(R.string.total), normalFont);
 
                     cell = new PdfPCell(grandTotal);
-                    if(!dataStatus.equals("")) cell.setColspan(5);
+                    if(!showItemCode.equals("")) cell.setColspan(5);
                     else cell.setColspan(4);
                     cell.setBackgroundColor(down_grey);
                     cell.setPaddingBottom(8f);
@@ -1339,7 +1339,7 @@ public class QuotationPdf {
                 if(!bottomText1.isEmpty()) {
 
                     cell = new PdfPCell();
-                    if(!dataStatus.equals("")) cell.setColspan(6);
+                    if(!showItemCode.equals("")) cell.setColspan(6);
                     else cell.setColspan(5);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
@@ -1361,7 +1361,7 @@ public class QuotationPdf {
                 if(!bankDetails.isEmpty()) {
 
                     cell = new PdfPCell();
-                    if(!dataStatus.equals("")) cell.setColspan(6);
+                    if(!showItemCode.equals("")) cell.setColspan(6);
                     else cell.setColspan(5);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
@@ -1386,7 +1386,7 @@ public class QuotationPdf {
                     PdfPCell signCell = new PdfPCell();
                     signCell.setBorder(Rectangle.TOP);
 
-                    if(!dataStatus.equals("")) signCell.setColspan(6);
+                    if(!showItemCode.equals("")) signCell.setColspan(6);
                     else signCell.setColspan(5);
 
                     // A two-column inner table holds the images. setSplitLate(false) makes iText
@@ -1469,7 +1469,7 @@ public class QuotationPdf {
                     PdfPCell signCell = new PdfPCell();
                     signCell.setBorder(Rectangle.TOP);
 
-                    if(!dataStatus.equals("")) signCell.setColspan(6);
+                    if(!showItemCode.equals("")) signCell.setColspan(6);
                     else signCell.setColspan(5);
 
                     PdfPTable nested = new PdfPTable(2);
@@ -1522,7 +1522,7 @@ public class QuotationPdf {
                     PdfPCell signCell = new PdfPCell();
                     signCell.setBorder(Rectangle.TOP);
 
-                    if(!dataStatus.equals("")) signCell.setColspan(6);
+                    if(!showItemCode.equals("")) signCell.setColspan(6);
                     else signCell.setColspan(5);
 
                     PdfPTable nested = new PdfPTable(2);
@@ -1878,9 +1878,9 @@ public class QuotationPdf {
                 }
 
 
-                // Overrides the values above: when extraInfoTwo is "0", no amount in the document
+                // Overrides the values above: when showCurrency is "0", no amount in the document
                 // carries a symbol or code.
-                if (extraInfoTwo.equals("0")) {
+                if (showCurrency.equals("0")) {
                     sym2 = "";
                     sym3 = "";
                 }
@@ -1988,7 +1988,7 @@ public class QuotationPdf {
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
                 MainTable.addCell(cell);
 
-                // Column headings. With an empty dataStatus, the code heading is skipped and the details
+                // Column headings. With an empty showItemCode, the code heading is skipped and the details
                 // heading spans two columns, so the row still totals six: 1+2+1+1+1.
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
@@ -2000,8 +2000,8 @@ public class QuotationPdf {
                 MainTable.addCell(cell);
 
 
-                // An empty dataStatus means no item code column; any other value shows it.
-                if (dataStatus.equals("")) {
+                // An empty showItemCode means no item code column; any other value shows it.
+                if (showItemCode.equals("")) {
 
                 } else {
                     cell = new PdfPCell();
@@ -2016,7 +2016,7 @@ public class QuotationPdf {
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                if(dataStatus.equals("")){
+                if(showItemCode.equals("")){
                     cell.setColspan(2);
                 }
 
@@ -2077,7 +2077,7 @@ public class QuotationPdf {
 
                     // The code cell is added only when the code column exists, matching the
                     // heading row.
-                    if (!dataStatus.equals("")) {
+                    if (!showItemCode.equals("")) {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
@@ -2095,7 +2095,7 @@ public class QuotationPdf {
                     cell.setBorder(Rectangle.NO_BORDER);
                     // Without a code column, the details cell takes its place by spanning two
                     // columns.
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         cell.setColspan(2);
                     }
 
@@ -2219,7 +2219,7 @@ public class QuotationPdf {
 
                 // Summary rows use a label spanning five columns plus a value cell, which keeps
                 // each row at six cells; this one shows the subtotal.
-                if (showFooterFlag.equals("1")) {
+                if (showSubtotalRow.equals("1")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
                     p = new Paragraph(context.getString(R.string.cntent_2_text6), mfont4);
@@ -2278,7 +2278,7 @@ public class QuotationPdf {
 
                 // Each tax row shows its label with a percentage worked out from the amounts, and
                 // its value text printed as stored.
-                if (bankDetails2.equals("1")) {
+                if (showTaxRows.equals("1")) {
                     double tax1Percent = 0.0;
                     double tax2Percent = 0.0;
                     double tax3Percent = 0.0;
@@ -2893,9 +2893,9 @@ public class QuotationPdf {
                     clientTypeWithSpace = "";
                 }
 
-                // extraInfoTwo "0" switches both derived strings off, overriding whatever
+                // showCurrency "0" switches both derived strings off, overriding whatever
                 // clientInfo produced.
-                if (extraInfoTwo.equals("0")) {
+                if (showCurrency.equals("0")) {
                     clientTypeWithSpace = "";
                     clientName = "";
                 }
@@ -3016,9 +3016,9 @@ public class QuotationPdf {
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft(5f);
                 table.addCell(cell);
-                // A non-empty dataStatus adds the code heading; when it is empty the details
+                // A non-empty showItemCode adds the code heading; when it is empty the details
                 // heading spans two columns instead, so the heading row still totals six columns.
-                if (!dataStatus.equals("")) {
+                if (!showItemCode.equals("")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
@@ -3031,7 +3031,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
                 cell.setBackgroundColor(headerColor);
-                if (dataStatus.equals("")) {
+                if (showItemCode.equals("")) {
                     cell.setColspan(2);
                 }
                 Paragraph costPri = new Paragraph(context.getString(R.string.item_details), contentFontBold);
@@ -3087,7 +3087,7 @@ public class QuotationPdf {
 
                     // Same six-column rule as the headings: either a code cell plus a one-column
                     // details cell, or a two-column details cell.
-                    if (!dataStatus.equals("")) {
+                    if (!showItemCode.equals("")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
                         cell.setBackgroundColor(headerColor);
@@ -3100,7 +3100,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
-                    if(dataStatus.equals("")) {
+                    if(showItemCode.equals("")) {
                         cell.setColspan(2);
                     }
                     // Name and description print as two lines when both are set, one line when
@@ -3221,8 +3221,8 @@ public class QuotationPdf {
                     lastParagraph = price2;
                 }
                 // Subtotal row: a label spanning five columns and subTotal in the sixth, shown
-                // only when showFooterFlag is "1".
-                if(showFooterFlag.equals("1")) {
+                // only when showSubtotalRow is "1".
+                if(showSubtotalRow.equals("1")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
@@ -3283,9 +3283,9 @@ public class QuotationPdf {
                         table.addCell(cell);
                     }
                 }
-                // bankDetails2 "1" turns on up to three tax rows, each shown only when its value
+                // showTaxRows "1" turns on up to three tax rows, each shown only when its value
                 // text holds a non-zero number.
-                if (bankDetails2.equals("1")) {
+                if (showTaxRows.equals("1")) {
                     // Percentages are recovered from amounts: 90 of tax on an afterDiscount of
                     // 1000 gives 9.0, printed through Math.round as "9 %". A zero afterDiscount
                     // makes the division Infinity or NaN, which Math.round turns into
@@ -3936,9 +3936,9 @@ public class QuotationPdf {
                     }
 
                 }
-                // An extraInfoTwo of "0" blanks both values whatever clientInfo holds, so no
+                // A showCurrency of "0" blanks both values whatever clientInfo holds, so no
                 // amount in the PDF gets a prefix.
-                if(extraInfoTwo.equals("0")){
+                if(showCurrency.equals("0")){
                     addInfo = "";
                     sudTotal = "";
                 }
@@ -4068,9 +4068,9 @@ public class QuotationPdf {
                 table2.addCell(cell);
 
                 // Every row must total four columns, or iText will not render the incomplete row.
-                // A non-empty dataStatus gives number, item code, details and total; an empty one
+                // A non-empty showItemCode gives number, item code, details and total; an empty one
                 // drops the code cell and widens details to colspan 2.
-                if(!dataStatus.equals("")){
+                if(!showItemCode.equals("")){
                     String itemCode = context.getString(R.string.item_code);
                     cell = new PdfPCell();
                     cell.setBorder(15);
@@ -4086,7 +4086,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(15);
                 cell.setBackgroundColor(baseColor);
-                if(dataStatus.equals("")){
+                if(showItemCode.equals("")){
                     cell.setColspan(2);
                 }
 
@@ -4128,7 +4128,7 @@ public class QuotationPdf {
                     cell.setPaddingLeft(5f);
                     table2.addCell(cell);
 
-                    if (!dataStatus.equals("")) {
+                    if (!showItemCode.equals("")) {
 
                         cell = new PdfPCell();
                         cell.setBorder(15);
@@ -4146,7 +4146,7 @@ public class QuotationPdf {
                     cell.setBackgroundColor(baseColor);
                     // This must match the heading row: without the item-code column, the details
                     // cell spans two columns.
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         cell.setColspan(2);
                     }
 
@@ -4229,7 +4229,7 @@ public class QuotationPdf {
 
                 // Subtotal row: the label spans the first three columns and the amount takes the
                 // fourth, so the row always fills four.
-                if(showFooterFlag.equals("1")){
+                if(showSubtotalRow.equals("1")){
 
                     cell = new PdfPCell();
                     cell.setBorder(15);
@@ -4300,7 +4300,7 @@ public class QuotationPdf {
                 // Tax percentages are worked back from the amounts as tax amount × 100 /
                 // afterDiscount. For example, tax1Amount 18.0 on a afterDiscount of 100.0 gives
                 // 18.0, shown as 18 after Math.round, and 12.5 on 100.0 rounds to 13.
-                if (bankDetails2.equals("1")) {
+                if (showTaxRows.equals("1")) {
 
                     Double a, b, c;
                     a = (tax1Amount * 100) / afterDiscount;
@@ -4419,10 +4419,10 @@ public class QuotationPdf {
                     table2.addCell(cell);
                 }
 
-                // Free text rows span all four columns, indented 20 points. Both dataStatus
+                // Free text rows span all four columns, indented 20 points. Both showItemCode
                 // branches build the same cell.
                 if(!bottomText1.isEmpty()){
-                    if (!dataStatus.equals("")) {
+                    if (!showItemCode.equals("")) {
                         cell = new PdfPCell();
                         cell.setColspan(4);
                     } else {
@@ -4442,7 +4442,7 @@ public class QuotationPdf {
                 // Bank details follow the bottom text in the same style, with 20 points of padding
                 // below.
                 if(!bankDetails.isEmpty()){
-                    if (!dataStatus.equals("")) {
+                    if (!showItemCode.equals("")) {
                         cell = new PdfPCell();
                         cell.setColspan(4);
                     } else {
@@ -4466,7 +4466,7 @@ public class QuotationPdf {
                     // Rectangle.TOP draws a line above the seal and signature area, which spans
                     // the full table width.
                     footerCell.setBorder(Rectangle.TOP);
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         footerCell.setColspan(4);
                     } else {
                         footerCell.setColspan(4);
@@ -4542,7 +4542,7 @@ public class QuotationPdf {
                     // signature is either missing or hidden.
                     footerCell.setBorder(Rectangle.TOP);
 
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         footerCell.setColspan(4);
                     } else {
                         footerCell.setColspan(4);
@@ -4591,7 +4591,7 @@ public class QuotationPdf {
                     PdfPCell footerCell = new PdfPCell();
                     // Signature-only footer, reached only when the seal is missing or hidden.
                     footerCell.setBorder(Rectangle.TOP);
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         footerCell.setColspan(4);
                     } else {
                         footerCell.setColspan(4);
