@@ -113,8 +113,8 @@ public class QuotationPdf {
      * equals on most of them with no null check, so a null here would throw NullPointerException.
      * Only companyWebsite and clientAddress are checked for null first.
      */
-    String companyAddress1="", companyName="", city="", state="", companyAddress="", companyMobile="", companyEmail="", companyWebsite="",
-            companyName2="", quoteDate="", quoteNumber="", postalCode="", attention="", customerName="", customerMobile="", customerEmail="", clientAddress="",
+    String companyGstTaxNumber="", companyName="", city="", state="", companyAddress="", companyMobile="", companyEmail="", companyWebsite="",
+            companyName2="", quoteDate="", quoteNumber="", poSo="", attention="", customerName="", customerMobile="", customerEmail="", clientAddress="",
             deliveryName="", deliveryMessage="", deliveryThanks="", deliveryContactName="", discountPercent="", discountAmountText="",
             tax1Label="", tax1Value="", tax2Label="", tax2Value="", tax3Label="", tax3Value="", accountName="";
 
@@ -155,11 +155,11 @@ public class QuotationPdf {
      */
     private PdfTemplate pageCountTemplate;
     /**
-     * bottomText1 and bankDetails each become a full-width text row when non-empty.
+     * thankMessage and validUpto each become a full-width text row when non-empty.
      * showGrandTotalRow "1" adds the total row. A showCurrency of "0" removes the amount prefix
      * from every amount.
      */
-    String billToAddress, remarks, bottomText1="", bankDetails="", showGrandTotalRow="", showCurrency="";
+    String clientGstTaxNumber, remarks, thankMessage="", validUpto="", showGrandTotalRow="", showCurrency="";
 
     /**
      * quoteId and quoteHeader are passed unchanged to the viewer as the extras "quoId" and
@@ -172,7 +172,7 @@ public class QuotationPdf {
      * Source text for the prefix placed in front of every amount. Empty, null or the literal text
      * "null" all give no prefix.
      */
-    private String clientInfo= "";
+    private String currency= "";
     /**
      * When equal to "1", up to three tax rows are added after the discount row.
      */
@@ -260,13 +260,13 @@ public class QuotationPdf {
     }
 
     /**
-     * Reads the first company-settings row selected by usePreferences: logo, signature and seal
+     * Reads the first company-settings row selected by companyId: logo, signature and seal
      * bytes, the currency and three show flags. Whether or not a row is found, it always continues
      * with loadQuotationData.
      */
-    private void loadCompanySettings(String quoteId, String usePreferences) {
+    private void loadCompanySettings(String quoteId, String companyId) {
         dbHelper = new QuotationDatabase(context);
-        Cursor cursor = dbHelper.getCompanyImages(usePreferences);
+        Cursor cursor = dbHelper.getCompanyImages(companyId);
         if(cursor!=null && cursor.getCount() > 0 ){
             // A fresh cursor sits before the first row, so this single move lands on the first
             // row; any further rows are ignored.
@@ -289,7 +289,7 @@ public class QuotationPdf {
             // Unlike the image bytes, these settings are replaced only by non-null values, so a
             // null column keeps whatever the field held from an earlier call.
             if (cursor.getString(cursor.getColumnIndex("c_currency")) != null) {
-                clientInfo = cursor.getString(cursor.getColumnIndex("c_currency"));
+                currency = cursor.getString(cursor.getColumnIndex("c_currency"));
             }
 
             if (cursor.getString(cursor.getColumnIndex("c_logo_show")) != null) {
@@ -323,7 +323,7 @@ public class QuotationPdf {
             cursor.moveToNext();
             // The field gets the com_gst_tax_num column. Likewise, city reads com_street and state
             // reads com_town, so go by the column when changing a layout.
-            companyAddress1 = cursor.getString(cursor.getColumnIndex("com_gst_tax_num"));
+            companyGstTaxNumber = cursor.getString(cursor.getColumnIndex("com_gst_tax_num"));
             companyName = cursor.getString(cursor.getColumnIndex("com_name"));
             city = cursor.getString(cursor.getColumnIndex("com_street"));
             state = cursor.getString(cursor.getColumnIndex("com_town"));
@@ -335,12 +335,12 @@ public class QuotationPdf {
 
             quoteDate = cursor.getString(cursor.getColumnIndex("quo_date"));
             quoteNumber = cursor.getString(cursor.getColumnIndex("quo_sr_no"));
-            postalCode = cursor.getString(cursor.getColumnIndex("quo_po_so"));
+            poSo = cursor.getString(cursor.getColumnIndex("quo_po_so"));
             attention = cursor.getString(cursor.getColumnIndex("cli_att"));
 
             customerName = cursor.getString(cursor.getColumnIndex("cli_com_name"));
-            // billToAddress holds the cli_gst_tax_no column.
-            billToAddress = cursor.getString(cursor.getColumnIndex("cli_gst_tax_no"));
+            // clientGstTaxNumber holds the cli_gst_tax_no column.
+            clientGstTaxNumber = cursor.getString(cursor.getColumnIndex("cli_gst_tax_no"));
             customerMobile = cursor.getString(cursor.getColumnIndex("cli_contact_no"));
             customerEmail = cursor.getString(cursor.getColumnIndex("cli_email"));
             clientAddress = cursor.getString(cursor.getColumnIndex("cli_address"));
@@ -360,9 +360,9 @@ public class QuotationPdf {
             tax3Value = cursor.getString(cursor.getColumnIndex("quo_tax_v_3"));
             cursor.getString(cursor.getColumnIndex("quo_total"));
 
-            bottomText1 = cursor.getString(cursor.getColumnIndex("quo_m_thank"));
-            // bankDetails holds the quo_valid_upto column.
-            bankDetails = cursor.getString(cursor.getColumnIndex("quo_valid_upto"));
+            thankMessage = cursor.getString(cursor.getColumnIndex("quo_m_thank"));
+            // validUpto holds the quo_valid_upto column.
+            validUpto = cursor.getString(cursor.getColumnIndex("quo_valid_upto"));
         }
 
         if (cursor != null) {
@@ -515,7 +515,7 @@ public class QuotationPdf {
      * stores the display flags as fields the layouts read. It then starts the loading chain, which
      * runs the chosen layout synchronously inside this call.
      */
-    public void generatePdf(String userPreferences, String quoteId, String showSubtotalRow,
+    public void generatePdf(String companyId, String quoteId, String showSubtotalRow,
                             String showDiscountRow, String showTaxRows, String showGrandTotalRow,
                             String showCurrency, String accountName) {
         String checkFolder = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name);
@@ -537,12 +537,12 @@ public class QuotationPdf {
         this.showGrandTotalRow = showGrandTotalRow;
         this.showCurrency = showCurrency;
 
-        // An empty userPreferences skips the company settings step, so images, currency and show
+        // An empty companyId skips the company settings step, so images, currency and show
         // flags keep whatever values they already held.
-        if (userPreferences.isEmpty()) {
+        if (companyId.isEmpty()) {
             loadQuotationData(this.quoteId);
         } else {
-            loadCompanySettings(this.quoteId, userPreferences);
+            loadCompanySettings(this.quoteId, companyId);
         }
     }
 
@@ -643,8 +643,8 @@ public class QuotationPdf {
 
                 // Each company line is added only when non-empty, so blank fields leave no gap.
                 // Because of that, the cell can be empty and still keep its border.
-                if (!companyAddress1.isEmpty()) {
-                    Paragraph c1 = new Paragraph(companyAddress1, normalFont);
+                if (!companyGstTaxNumber.isEmpty()) {
+                    Paragraph c1 = new Paragraph(companyGstTaxNumber, normalFont);
                     c1.setAlignment(Paragraph.ALIGN_LEFT);
                     cell.addElement(c1);
                 }
@@ -698,8 +698,8 @@ public class QuotationPdf {
                 Paragraph invoiceNo = new Paragraph(quoteNumber, normalFont);
                 invoiceNo.setAlignment(Paragraph.ALIGN_RIGHT);
                 cell.addElement(invoiceNo);
-                if (!postalCode.isEmpty()) {
-                    Paragraph postalPara = new Paragraph(postalCode, normalFont);
+                if (!poSo.isEmpty()) {
+                    Paragraph postalPara = new Paragraph(poSo, normalFont);
                     postalPara.setAlignment(Paragraph.ALIGN_RIGHT);
                     cell.addElement(postalPara);
                 }
@@ -919,11 +919,11 @@ public class QuotationPdf {
 
                 // Text put in front of every amount; left empty when hidden or unavailable
                 String amountPrefix;
-                // A prefix is looked up only when clientInfo is non-null, not the text "null" and
+                // A prefix is looked up only when currency is non-null, not the text "null" and
                 // not empty. The looked-up value is kept unless it is itself null or "null", so
                 // every failed path leaves the prefix empty.
-                if ((clientInfo != null && !clientInfo.equalsIgnoreCase("null")) && (!clientInfo.equals(""))) {
-                        String cInfo = AppUtils.getCurrencySymbol(clientInfo);
+                if ((currency != null && !currency.equalsIgnoreCase("null")) && (!currency.equals(""))) {
+                        String cInfo = AppUtils.getCurrencySymbol(currency);
                         if (cInfo != null && !cInfo.equalsIgnoreCase("null")) {
                             amountPrefix = cInfo;
                         } else {
@@ -1336,14 +1336,14 @@ public class QuotationPdf {
 
                 // Full-width rows use a colspan equal to the column count (5 or 6), so each one
                 // fills a whole row of the items table.
-                if(!bottomText1.isEmpty()) {
+                if(!thankMessage.isEmpty()) {
 
                     cell = new PdfPCell();
                     if(!showItemCode.equals("")) cell.setColspan(6);
                     else cell.setColspan(5);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(bottomText1, boldLabel);
+                    Paragraph p = new Paragraph(thankMessage, boldLabel);
 
                     p.setAlignment(Element.ALIGN_LEFT);
 
@@ -1356,16 +1356,16 @@ public class QuotationPdf {
                     items_table.addCell(cell);
                 }
 
-                // Printed in 12 point under bottomText1, with 20 point bottom padding before any
+                // Printed in 12 point under thankMessage, with 20 point bottom padding before any
                 // seal or signature block.
-                if(!bankDetails.isEmpty()) {
+                if(!validUpto.isEmpty()) {
 
                     cell = new PdfPCell();
                     if(!showItemCode.equals("")) cell.setColspan(6);
                     else cell.setColspan(5);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(bankDetails, boldLabel);
+                    Paragraph p = new Paragraph(validUpto, boldLabel);
 
                     p.setAlignment(Element.ALIGN_LEFT);
 
@@ -1724,8 +1724,8 @@ public class QuotationPdf {
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
 
-                if (!companyAddress1.isEmpty()) {
-                    p = new Paragraph(companyAddress1, mfont4);
+                if (!companyGstTaxNumber.isEmpty()) {
+                    p = new Paragraph(companyGstTaxNumber, mfont4);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1800,8 +1800,8 @@ public class QuotationPdf {
                 p = new Paragraph(customerName, mfont2);
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
-                if (!billToAddress.isEmpty()) {
-                    p = new Paragraph(billToAddress, mfont4);
+                if (!clientGstTaxNumber.isEmpty()) {
+                    p = new Paragraph(clientGstTaxNumber, mfont4);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
@@ -1849,8 +1849,8 @@ public class QuotationPdf {
                 cell.addElement(p);
 
 
-                if (!postalCode.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.poso) + " " + postalCode, mfont3);
+                if (!poSo.isEmpty()) {
+                    p = new Paragraph(context.getString(R.string.poso) + " " + poSo, mfont3);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1858,17 +1858,17 @@ public class QuotationPdf {
                 String sym2 = "";
                 String sym3 = "";
                 // sym2 is the symbol placed before amounts and sym3 the bracketed code placed
-                // after the grand total label. Both stay empty when clientInfo is null, the text
+                // after the grand total label. Both stay empty when currency is null, the text
                 // "null" in any case, or empty.
-                if (clientInfo != null && !clientInfo.equalsIgnoreCase("null") && !clientInfo.equals("")) {
-                    sym2 = AppUtils.getCurrencySymbol(clientInfo);
+                if (currency != null && !currency.equalsIgnoreCase("null") && !currency.equals("")) {
+                    sym2 = AppUtils.getCurrencySymbol(currency);
                     if(sym2 == null || sym2.equalsIgnoreCase("null")){
                         sym2 = "";
                     }
 
                     // Takes everything before the first "(" (all of it when there is none) and removes
-                    // the spaces. For example, clientInfo "USD ($)" gives "USD", which becomes " (USD)".
-                    sym3 = clientInfo.split("\\(", 2)[0];
+                    // the spaces. For example, currency "USD ($)" gives "USD", which becomes " (USD)".
+                    sym3 = currency.split("\\(", 2)[0];
                     sym3 = sym3.replace(" ", "");
                     if(sym3 == null || sym3.equalsIgnoreCase("null")){
                         sym3 = "";
@@ -2397,22 +2397,22 @@ public class QuotationPdf {
 
                 // The closing text and bank details are full-width indented rows, each added only
                 // when non-empty.
-                if (!bottomText1.isEmpty()) {
+                if (!thankMessage.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(bottomText1, mfont3);
+                    p = new Paragraph(thankMessage, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
                     MainTable.addCell(cell);
                 }
-                if (!bankDetails.isEmpty()) {
+                if (!validUpto.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(bankDetails, mfont3);
+                    p = new Paragraph(validUpto, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -2737,8 +2737,8 @@ public class QuotationPdf {
                 companyParagraph.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(companyParagraph);
 
-                if (!companyAddress1.isEmpty()) {
-                    Paragraph companyaddress1Paragraph = new Paragraph(companyAddress1, contentFont);
+                if (!companyGstTaxNumber.isEmpty()) {
+                    Paragraph companyaddress1Paragraph = new Paragraph(companyGstTaxNumber, contentFont);
                     companyaddress1Paragraph.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(companyaddress1Paragraph);
                 }
@@ -2814,8 +2814,8 @@ public class QuotationPdf {
                 companyNameParagraph.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(companyNameParagraph);
 
-                if (!billToAddress.isEmpty()) {
-                    Paragraph billToAddressParagraph = new Paragraph(billToAddress, contentFont);
+                if (!clientGstTaxNumber.isEmpty()) {
+                    Paragraph billToAddressParagraph = new Paragraph(clientGstTaxNumber, contentFont);
                     billToAddressParagraph.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(billToAddressParagraph);
                 }
@@ -2862,29 +2862,29 @@ public class QuotationPdf {
                 cell.addElement(quoteNumberParagraph);
 
 
-                if (!postalCode.isEmpty()) {
-                    Paragraph codeParagraph = new Paragraph(context.getString(R.string.poso)+" "+ postalCode, mainFont);
+                if (!poSo.isEmpty()) {
+                    Paragraph codeParagraph = new Paragraph(context.getString(R.string.poso)+" "+ poSo, mainFont);
                     codeParagraph.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(codeParagraph);
                 }
                 // clientName is the prefix written before every amount
                 String clientName;
-                // Derived amount prefix and bracketed type; both stay blank unless clientInfo
+                // Derived amount prefix and bracketed type; both stay blank unless currency
                 // carries usable text.
                 String clientTypeWithSpace;
                 // Null, the text "null" in any case, and the empty string all count as no client
                 // info.
-                if (clientInfo != null && (!clientInfo.equalsIgnoreCase("null")) && !clientInfo.equals("")) {
+                if (currency != null && (!currency.equalsIgnoreCase("null")) && !currency.equals("")) {
                     // AppUtils.getCurrencySymbol supplies the prefix; a null or "null" result is blanked
                     // so the text "null" never lands in front of an amount.
-                    clientName = AppUtils.getCurrencySymbol(clientInfo);
+                    clientName = AppUtils.getCurrencySymbol(currency);
                     if (clientName == null || clientName.equalsIgnoreCase("null")) {
                         clientName = "";
                     }
 
                     // Takes everything before the first "(" (all of it when there is none) and removes
                     // spaces, so "A B (x)" gives "AB" and the label part " (AB)".
-                    String rawClientType = clientInfo.split("\\(", 2)[0].replace(" ", "");
+                    String rawClientType = currency.split("\\(", 2)[0].replace(" ", "");
                     clientTypeWithSpace = (rawClientType != null && !rawClientType.equalsIgnoreCase("null"))
                             ? " (" + rawClientType + ")"
                             : "";
@@ -2894,7 +2894,7 @@ public class QuotationPdf {
                 }
 
                 // showCurrency "0" switches both derived strings off, overriding whatever
-                // clientInfo produced.
+                // currency produced.
                 if (showCurrency.equals("0")) {
                     clientTypeWithSpace = "";
                     clientName = "";
@@ -3393,13 +3393,13 @@ public class QuotationPdf {
                     cell.setPaddingBottom(10f);
                     table.addCell(cell);
                 }
-                // Free texts after the totals: bottomText1 and then bankDetails each take a
+                // Free texts after the totals: thankMessage and then validUpto each take a
                 // full-width unbordered row indented 20 points, only when non-empty.
-                if(!bottomText1.isEmpty()) {
+                if(!thankMessage.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph from = new Paragraph(bottomText1, mainFont);
+                    Paragraph from = new Paragraph(thankMessage, mainFont);
                     from.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(from);
                     cell.setPaddingTop(10f);
@@ -3407,11 +3407,11 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     table.addCell(cell);
                 }
-               if(!bankDetails.isEmpty()) {
+               if(!validUpto.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph claims1 = new Paragraph(bankDetails, mainFont);
+                    Paragraph claims1 = new Paragraph(validUpto, mainFont);
                     claims1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(claims1);
                     cell.setPaddingLeft(20f);
@@ -3620,7 +3620,7 @@ public class QuotationPdf {
             }
         } catch (Exception e) {
             // Catches everything the inner block lets through, such as a null field, a missing
-            // folder or a clientInfo without "(", and only prints it; the caller gets no signal of
+            // folder or a currency without "(", and only prints it; the caller gets no signal of
             // failure.
             e.printStackTrace();
         }
@@ -3760,8 +3760,8 @@ public class QuotationPdf {
 
                 // Each address line is added only when it is non-empty, right-aligned in the
                 // 10-point font.
-                if(!companyAddress1.isEmpty()){
-                    document1 = new Paragraph(companyAddress1, regularfont8);
+                if(!companyGstTaxNumber.isEmpty()){
+                    document1 = new Paragraph(companyGstTaxNumber, regularfont8);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
                 }
@@ -3876,8 +3876,8 @@ public class QuotationPdf {
                     cell.addElement(document1);
                 }
 
-                if(!billToAddress.isEmpty()){
-                    document1 = new Paragraph(billToAddress, regularfont8);
+                if(!clientGstTaxNumber.isEmpty()){
+                    document1 = new Paragraph(clientGstTaxNumber, regularfont8);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
@@ -3903,31 +3903,31 @@ public class QuotationPdf {
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
 
-                if(!postalCode.isEmpty()){
+                if(!poSo.isEmpty()){
 
                     String PS_Code = context.getString(R.string.poso) + " ";
-                    document1 = new Paragraph(PS_Code + postalCode,regularFont);
+                    document1 = new Paragraph(PS_Code + poSo,regularFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
 
                 }
 
                 // addInfo becomes the text after the grand-total label, and sudTotal becomes the
-                // prefix printed before every amount in the PDF. Both stay empty when clientInfo
+                // prefix printed before every amount in the PDF. Both stay empty when currency
                 // is null, the literal "null" or empty.
                 String addInfo = "";
                 String sudTotal = "";
 
-                if (clientInfo != null && !clientInfo.equalsIgnoreCase("null") && !clientInfo.equals("")) {
+                if (currency != null && !currency.equalsIgnoreCase("null") && !currency.equals("")) {
                     // A null or literal "null" symbol is turned into an empty string, so amounts
                     // then print with no prefix.
-                    sudTotal = AppUtils.getCurrencySymbol(clientInfo);
+                    sudTotal = AppUtils.getCurrencySymbol(currency);
                     if (sudTotal == null || sudTotal.equalsIgnoreCase("null")) {
                         sudTotal = "";
                     }
                     // Takes the text before the first "(" (all of it when there is none) and removes
                     // every space, then wraps it as " (" + text + ")". For example, "Ab Cd (x)" gives " (AbCd)".
-                    addInfo = clientInfo.split("\\(", 2)[0];
+                    addInfo = currency.split("\\(", 2)[0];
                     addInfo = addInfo.replace(" ", "");
                     if (addInfo != null && !addInfo.equalsIgnoreCase("null")) {
                         addInfo = " (" + addInfo + ")";
@@ -3936,7 +3936,7 @@ public class QuotationPdf {
                     }
 
                 }
-                // A showCurrency of "0" blanks both values whatever clientInfo holds, so no
+                // A showCurrency of "0" blanks both values whatever currency holds, so no
                 // amount in the PDF gets a prefix.
                 if(showCurrency.equals("0")){
                     addInfo = "";
@@ -4421,7 +4421,7 @@ public class QuotationPdf {
 
                 // Free text rows span all four columns, indented 20 points. Both showItemCode
                 // branches build the same cell.
-                if(!bottomText1.isEmpty()){
+                if(!thankMessage.isEmpty()){
                     if (!showItemCode.equals("")) {
                         cell = new PdfPCell();
                         cell.setColspan(4);
@@ -4430,7 +4430,7 @@ public class QuotationPdf {
                         cell.setColspan(4);
                     }
                     cell.setBorder(Rectangle.NO_BORDER);
-                    document1 = new Paragraph(bottomText1, regularFont);
+                    document1 = new Paragraph(thankMessage, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingTop(10f);
@@ -4441,7 +4441,7 @@ public class QuotationPdf {
 
                 // Bank details follow the bottom text in the same style, with 20 points of padding
                 // below.
-                if(!bankDetails.isEmpty()){
+                if(!validUpto.isEmpty()){
                     if (!showItemCode.equals("")) {
                         cell = new PdfPCell();
                         cell.setColspan(4);
@@ -4450,7 +4450,7 @@ public class QuotationPdf {
                         cell.setColspan(4);
                     }
                     cell.setBorder(Rectangle.NO_BORDER);
-                    document1 = new Paragraph(bankDetails, regularFont);
+                    document1 = new Paragraph(validUpto, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
