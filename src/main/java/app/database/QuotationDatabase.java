@@ -258,7 +258,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
      *  param @id id of company
      *  return @cursor
     * */
-    public Cursor getCompanyImages(String contactId) {
+    public Cursor getCompanyImages(String companyId) {
         SQLiteDatabase db = this.getReadableDatabase();
         // Returns only the image columns, their show flags and the currency. The caller owns the
         // cursor and must close it.
@@ -266,7 +266,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 "manage_company",
                 new String[]{"c_logo","c_seal","c_sign","c_currency","c_logo_show","c_seal_show","c_sign_show"},
                 "id=?",
-                new String[]{"" + contactId},
+                new String[]{"" + companyId},
                 null,
                 null,
                 null,
@@ -709,14 +709,14 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     * Function to get users cursor
      * param @id Id of user
     * */
-    public Cursor getUserCursor(String contactId) {
+    public Cursor getUserCursor(String userId) {
         SQLiteDatabase db = this.getReadableDatabase();
         // The caller owns the returned cursor and must close it. It starts before the first row.
         Cursor cursor = db.query(
                 "manage_user",
                 new String[]{"id", "m_u_id", "u_name", "u_mobile", "u_email", "u_a_company" , "trash"},
                 "id=?",
-                new String[]{"" + contactId},
+                new String[]{"" + userId},
                 null,
                 null,
                 null,
@@ -727,13 +727,13 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     /*
     * Function to insert permission
      * param @head Head of permission
-     * param @psHead Sub heads of permission
+     * param @subHeads Sub heads of permission
     * */
-    public void insertPermission(String head,String psHead) {
+    public void insertPermission(String head,String subHeads) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("p_head", head);
-        values.put("p_sub_head", psHead);
+        values.put("p_sub_head", subHeads);
         db.insert("manage_permission", null, values);
         db.close();
     }
@@ -773,16 +773,16 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     }
     /*
     * Function to insert user permission
-     * Param @token Id of user
+     * Param @userId Id of user
      * param PermissionModel
     * */
-    public void insertUserPermission(String token, PermissionModel permission) {
+    public void insertUserPermission(String userId, PermissionModel permission) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
         // Rows are only appended. Inserting the same head and sub head again adds a second row,
         // and getPermissionStatus reads only the first match. deleteUserPermissions clears a
         // user's rows before the set is written anew.
-        values.put("u_id", token);
+        values.put("u_id", userId);
         values.put("p_head", permission.getHead());
         values.put("p_sub_head", permission.getSubHead());
         values.put("p_status", permission.getStatus());
@@ -894,17 +894,17 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     }
     /*
     * Function to get the 10 most recent cvs of a company
-     *  Param @userId Id of company
+     *  Param @companyId Id of company
      *  return @Client List of clients
     * */
-    public List<Client> getRecentCvs(String userId) {
+    public List<Client> getRecentCvs(String companyId) {
         List<Client> cvs = new ArrayList<Client>();
         // id is TEXT, so it is cast for numeric order. As text "9" would sort before "10"; as
-        // integers 10 comes first. userId is compared with com_id. At most 10 rows are returned.
+        // integers 10 comes first. companyId is compared with com_id. At most 10 rows are returned.
         String selectQuery = "SELECT * FROM manage_cv WHERE com_id = ? ORDER BY cast(id as integer) DESC LIMIT 10";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(companyId)});
         if (cursor.moveToFirst()) {
             do {
                 Client client = new Client();
@@ -926,9 +926,9 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     /*
     * Function to search product
      *  Param @query Query string to search
-     *  Param @usersId Id of company
+     *  Param @companyId Id of company
     * */
-    public List<Product> searchProducts(String query,String usersId) {
+    public List<Product> searchProducts(String query,String companyId) {
         String selectQuery = "";
         List<Product> products = new ArrayList<Product>();
         // An empty query returns an empty list without opening the database. The "%" patterns
@@ -947,7 +947,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // The search text is bound twice, once for each LIKE, then com_id, following the
         // placeholder order.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + query + "%", "%" + query + "%", String.valueOf(usersId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + query + "%", "%" + query + "%", String.valueOf(companyId)});
         if (cursor.moveToFirst()) {
             do {
                 Product product = new Product();
@@ -968,16 +968,16 @@ public class QuotationDatabase extends SQLiteOpenHelper {
 
     /*
     * Function to get the 10 most recent products of a company
-     *  Param @userId Id of company
+     *  Param @companyId Id of company
      *  return @Product
     * */
-    public List<Product> getRecentProducts(String userId) {
+    public List<Product> getRecentProducts(String companyId) {
         List<Product> products = new ArrayList<Product>();
         // Same numeric ordering as getRecentCvs, newest 10 products of the company.
         String selectQuery = "SELECT * FROM manage_product WHERE com_id = ? ORDER BY cast(id as integer) DESC LIMIT 10";
         SQLiteDatabase db = this.getWritableDatabase();
         // Getting cursor
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(companyId)});
         if (cursor.moveToFirst()) {
             do {
                 Product product = new Product();
@@ -1176,23 +1176,23 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     * Function to delete company
      * Param @id Id of company
     * */
-    public void deleteCompany(String cvId) {
+    public void deleteCompany(String companyId) {
         // Only the company row is removed. Its products, cvs and quotations remain until
         // deleteProductsForCompany, deleteCvsForCompany and deleteQuotationsForCompany are called,
         // because the tables have no foreign keys.
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete("manage_company", "id = ?", new String[] { cvId });
+        db.delete("manage_company", "id = ?", new String[] { companyId });
         db.close();
     }
     /*
     * Function to return products of a company
-     * Param @userId Id of company
+     * Param @companyId Id of company
     * */
-    public List<Product> getProductsForCompany(String userId) {
+    public List<Product> getProductsForCompany(String companyId) {
         List<Product> products = new ArrayList<Product>();
         String selectQuery = "SELECT * FROM manage_product WHERE com_id = ? ORDER BY cast(id as integer) DESC";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(userId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(companyId)});
         if (cursor.moveToFirst()) {
             do {
                 Product product = new Product();
@@ -1269,11 +1269,11 @@ public class QuotationDatabase extends SQLiteOpenHelper {
      * return @list of quotations
      * */
     public List<Quotation> getQuotationsForCompany(String companyId) {
-        List<Quotation> quo = new ArrayList<Quotation>();
+        List<Quotation> quotations = new ArrayList<Quotation>();
         // All quotations of the company, highest numeric id first, with no limit.
-        String count = "SELECT * FROM manage_quotation WHERE com_id = ? ORDER BY cast(id as integer) DESC ";
+        String selectQuery = "SELECT * FROM manage_quotation WHERE com_id = ? ORDER BY cast(id as integer) DESC ";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(count, new String[]{String.valueOf(companyId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(companyId)});
         if (cursor.moveToFirst()) {
             do {
                 Quotation model = new Quotation();
@@ -1322,11 +1322,11 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 model.setTotal(cursor.getString(cursor.getColumnIndex("quo_total")));
                 model.setMThank(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
                 model.setValidUpto(cursor.getString(cursor.getColumnIndex("quo_valid_upto")));
-                quo.add(model);
+                quotations.add(model);
             }
             while (cursor.moveToNext());
         }
-        return quo;
+        return quotations;
     }
     /*
      *  function to delete quotation
@@ -1430,15 +1430,15 @@ public class QuotationDatabase extends SQLiteOpenHelper {
      * param @id Id of quotation
      * return @QuotationItem
     * */
-    public List<QuotationItem> getQuotationProducts(String quinvoiceId) {
+    public List<QuotationItem> getQuotationProducts(String quotationId) {
         List<QuotationItem> quotationItems = new ArrayList<QuotationItem>();
         String selectQuery = "SELECT * FROM quotation_product WHERE quo_id = ?";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(quinvoiceId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(quotationId)});
         if (cursor.moveToFirst()) {
             do {
-                QuotationItem quo_p = new QuotationItem();
-                quo_p.setCode(cursor.getString(cursor.getColumnIndex("quo_p_code")));
+                QuotationItem item = new QuotationItem();
+                item.setCode(cursor.getString(cursor.getColumnIndex("quo_p_code")));
                 String productName = cursor.getString(cursor.getColumnIndex("quo_p_name"));
                 String productDescription = cursor.getString(cursor.getColumnIndex("quo_p_description"));
                 // The country comes from the company saved under "comId" in the "SCompany"
@@ -1480,14 +1480,14 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                             productDescription = productDescription.replaceAll("\u00c3", "");
                     }
                 }
-                quo_p.setName(productName);
-                quo_p.setDescription(productDescription);
-                quo_p.setQuantity(cursor.getString(cursor.getColumnIndex("quo_p_quty")));
-                quo_p.setUnitMeasure(cursor.getString(cursor.getColumnIndex("quo_p_umeasure")));
-                quo_p.setPrice(cursor.getString(cursor.getColumnIndex("quo_p_price")));
-                quo_p.setAmount(cursor.getString(cursor.getColumnIndex("quo_p_amount")));
-                quo_p.setProductType(cursor.getString(cursor.getColumnIndex("quo_p_ptype")));
-                quotationItems.add(quo_p);
+                item.setName(productName);
+                item.setDescription(productDescription);
+                item.setQuantity(cursor.getString(cursor.getColumnIndex("quo_p_quty")));
+                item.setUnitMeasure(cursor.getString(cursor.getColumnIndex("quo_p_umeasure")));
+                item.setPrice(cursor.getString(cursor.getColumnIndex("quo_p_price")));
+                item.setAmount(cursor.getString(cursor.getColumnIndex("quo_p_amount")));
+                item.setProductType(cursor.getString(cursor.getColumnIndex("quo_p_ptype")));
+                quotationItems.add(item);
             } while (cursor.moveToNext());
         }
         return quotationItems;
@@ -1549,7 +1549,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
      *param @id quotation id
      * return @Quotation cursor
     * */
-    public Cursor getQuotationCursor(String contactId) {
+    public Cursor getQuotationCursor(String quotationId) {
         SQLiteDatabase db = this.getReadableDatabase();
         // The caller owns the returned cursor and must close it. u_id is not among the selected
         // columns.
@@ -1557,7 +1557,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 "manage_quotation",
                 new String[]{"id", "m_u_id", "com_id", "com_gst_tax_num", "com_name", "com_street", "com_town", "com_addr", "com_mob_no", "com_email", "com_website", "quo_header", "quo_date", "quo_sr_no", "quo_po_so", "cli_att", "cli_com_name", "cli_gst_tax_no", "cli_contact_no", "cli_email", "cli_address", "quo_d_name", "quo_d_msg", "quo_d_thank", "quo_d_c_name", "quo_dis_per", "quo_dis_amt", "quo_tax_1", "quo_tax_v_1", "quo_tax_2", "quo_tax_v_2", "quo_tax_3", "quo_tax_v_3", "quo_total", "quo_m_thank", "quo_valid_upto", "edit_by", "log_by", "a_date", "trash"},
                 "id=?",
-                new String[]{"" + contactId},
+                new String[]{"" + quotationId},
                 null,
                 null,
                 null,
@@ -1579,13 +1579,13 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     /**
      * Returns the cv with this id as an open cursor, which the caller must close.
      */
-    public Cursor getCvCursor(String contactId) {
+    public Cursor getCvCursor(String cvId) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(
                 "manage_cv",
                 new String[]{"id", "m_u_id", "com_id", "c_name", "c_gst_tax_num","c_email","c_contact_no","c_att","c_address","log_by","edit_by","a_date","trash"},
                 "id=?",
-                new String[]{"" + contactId},
+                new String[]{"" + cvId},
                 null,
                 null,
                 null,
@@ -1611,10 +1611,10 @@ public class QuotationDatabase extends SQLiteOpenHelper {
      * Replaces only c_seal, and c_seal_show keeps its value. updateCompanySealWithShow changes
      * both.
      */
-    public void updateCompanySeal(byte[] logo,String id){
+    public void updateCompanySeal(byte[] seal,String id){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("c_seal", logo);
+        values.put("c_seal", seal);
         db.update("manage_company", values, "id = ?", new String[]{id});
         db.close();
     }
@@ -1623,7 +1623,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
      * Updates the user row with this id using the same column mapping as insertUser. The id itself
      * is left unchanged.
      */
-    public void updateUser(UserItem model,String contact_id) {
+    public void updateUser(UserItem model,String userId) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
         values.put("m_u_id", model.getMenuCode());
@@ -1631,7 +1631,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         values.put("u_mobile", model.getMobile());
         values.put("u_email", model.getEmail());
         values.put("u_a_company", model.getRole());
-        db.update("manage_user", values, "id = ?", new String[]{contact_id});
+        db.update("manage_user", values, "id = ?", new String[]{userId});
         db.close();
     }
 
@@ -1647,10 +1647,10 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     /**
      * Sets the seal and its show flag in one update.
      */
-    public void updateCompanySealWithShow(byte[] logo,String sealShow,String id){
+    public void updateCompanySealWithShow(byte[] seal,String sealShow,String id){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("c_seal", logo);
+        values.put("c_seal", seal);
         values.put("c_seal_show", sealShow);
         db.update("manage_company", values, "id = ?", new String[]{id});
         db.close();
@@ -1688,10 +1688,10 @@ public class QuotationDatabase extends SQLiteOpenHelper {
      * Replaces only c_sign, and c_sign_show keeps its value. updateCompanySignWithShow changes
      * both.
      */
-    public void updateCompanySign(byte[] logo,String id){
+    public void updateCompanySign(byte[] sign,String id){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("c_sign", logo);
+        values.put("c_sign", sign);
         db.update("manage_company", values, "id = ?", new String[]{id});
         db.close();
     }
@@ -1726,75 +1726,75 @@ public class QuotationDatabase extends SQLiteOpenHelper {
     }
 
     // Returns at most the 5 most recent quotations of a company
-    public List<Quotation> getRecentQuotations(String userId) {
-        List<Quotation> quo = new ArrayList<Quotation>();
-        String count = "SELECT * FROM manage_quotation WHERE com_id = ? ORDER BY cast(id as integer) DESC ";
+    public List<Quotation> getRecentQuotations(String companyId) {
+        List<Quotation> quotations = new ArrayList<Quotation>();
+        String selectQuery = "SELECT * FROM manage_quotation WHERE com_id = ? ORDER BY cast(id as integer) DESC ";
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(count, new String[]{String.valueOf(userId)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(companyId)});
         if (cursor.moveToFirst()) {
             do {
-                Quotation quotationItem = new Quotation();
-                quotationItem.setId(cursor.getString(cursor.getColumnIndex("id")));
-                quotationItem.setMainUserId(cursor.getString(cursor.getColumnIndex("m_u_id")));
-                quotationItem.setUserId(cursor.getString(cursor.getColumnIndex("u_id")));
-                quotationItem.setCompanyId(cursor.getString(cursor.getColumnIndex("com_id")));
-                quotationItem.setCompanyName(cursor.getString(cursor.getColumnIndex("com_name")));
-                quotationItem.setCompanyGstTaxNumber(cursor.getString(cursor.getColumnIndex("com_gst_tax_num")));
-                quotationItem.setCompanyStreet(cursor.getString(cursor.getColumnIndex("com_street")));
-                quotationItem.setCompanyTown(cursor.getString(cursor.getColumnIndex("com_town")));
-                quotationItem.setCompanyAddress(cursor.getString(cursor.getColumnIndex("com_addr")));
-                quotationItem.setCompanyMobile(cursor.getString(cursor.getColumnIndex("com_mob_no")));
-                quotationItem.setCompanyEmail(cursor.getString(cursor.getColumnIndex("com_email")));
-                quotationItem.setCompanyWebsite(cursor.getString(cursor.getColumnIndex("com_website")));
-                quotationItem.setHeader(cursor.getString(cursor.getColumnIndex("quo_header")));
-                quotationItem.setDate(cursor.getString(cursor.getColumnIndex("quo_date")));
-                quotationItem.setSerialNo(cursor.getString(cursor.getColumnIndex("quo_sr_no")));
-                quotationItem.setPoSo(cursor.getString(cursor.getColumnIndex("quo_po_so")));
-                quotationItem.setClientAttention(cursor.getString(cursor.getColumnIndex("cli_att")));
-                quotationItem.setClientCompanyName(cursor.getString(cursor.getColumnIndex("cli_com_name")));
-                quotationItem.setClientGstTaxNumber(cursor.getString(cursor.getColumnIndex("cli_gst_tax_no")));
-                quotationItem.setClientContactNo(cursor.getString(cursor.getColumnIndex("cli_contact_no")));
-                quotationItem.setClientEmail(cursor.getString(cursor.getColumnIndex("cli_email")));
-                quotationItem.setClientAddress(cursor.getString(cursor.getColumnIndex("cli_address")));
-                quotationItem.setDName(cursor.getString(cursor.getColumnIndex("quo_d_name")));
-                quotationItem.setDMessage(cursor.getString(cursor.getColumnIndex("quo_d_msg")));
-                quotationItem.setDThank(cursor.getString(cursor.getColumnIndex("quo_d_thank")));
-                quotationItem.setDCompanyName(cursor.getString(cursor.getColumnIndex("quo_d_c_name")));
+                Quotation quotation = new Quotation();
+                quotation.setId(cursor.getString(cursor.getColumnIndex("id")));
+                quotation.setMainUserId(cursor.getString(cursor.getColumnIndex("m_u_id")));
+                quotation.setUserId(cursor.getString(cursor.getColumnIndex("u_id")));
+                quotation.setCompanyId(cursor.getString(cursor.getColumnIndex("com_id")));
+                quotation.setCompanyName(cursor.getString(cursor.getColumnIndex("com_name")));
+                quotation.setCompanyGstTaxNumber(cursor.getString(cursor.getColumnIndex("com_gst_tax_num")));
+                quotation.setCompanyStreet(cursor.getString(cursor.getColumnIndex("com_street")));
+                quotation.setCompanyTown(cursor.getString(cursor.getColumnIndex("com_town")));
+                quotation.setCompanyAddress(cursor.getString(cursor.getColumnIndex("com_addr")));
+                quotation.setCompanyMobile(cursor.getString(cursor.getColumnIndex("com_mob_no")));
+                quotation.setCompanyEmail(cursor.getString(cursor.getColumnIndex("com_email")));
+                quotation.setCompanyWebsite(cursor.getString(cursor.getColumnIndex("com_website")));
+                quotation.setHeader(cursor.getString(cursor.getColumnIndex("quo_header")));
+                quotation.setDate(cursor.getString(cursor.getColumnIndex("quo_date")));
+                quotation.setSerialNo(cursor.getString(cursor.getColumnIndex("quo_sr_no")));
+                quotation.setPoSo(cursor.getString(cursor.getColumnIndex("quo_po_so")));
+                quotation.setClientAttention(cursor.getString(cursor.getColumnIndex("cli_att")));
+                quotation.setClientCompanyName(cursor.getString(cursor.getColumnIndex("cli_com_name")));
+                quotation.setClientGstTaxNumber(cursor.getString(cursor.getColumnIndex("cli_gst_tax_no")));
+                quotation.setClientContactNo(cursor.getString(cursor.getColumnIndex("cli_contact_no")));
+                quotation.setClientEmail(cursor.getString(cursor.getColumnIndex("cli_email")));
+                quotation.setClientAddress(cursor.getString(cursor.getColumnIndex("cli_address")));
+                quotation.setDName(cursor.getString(cursor.getColumnIndex("quo_d_name")));
+                quotation.setDMessage(cursor.getString(cursor.getColumnIndex("quo_d_msg")));
+                quotation.setDThank(cursor.getString(cursor.getColumnIndex("quo_d_thank")));
+                quotation.setDCompanyName(cursor.getString(cursor.getColumnIndex("quo_d_c_name")));
                 if (cursor.getString(cursor.getColumnIndex("quo_dis_per")) != null)
-                    quotationItem.setDiscountPercent(cursor.getString(cursor.getColumnIndex("quo_dis_per")));
+                    quotation.setDiscountPercent(cursor.getString(cursor.getColumnIndex("quo_dis_per")));
                 else
-                    quotationItem.setDiscountPercent("");
+                    quotation.setDiscountPercent("");
                 if (cursor.getString(cursor.getColumnIndex("quo_dis_amt")) != null)
-                    quotationItem.setDiscountAmount(cursor.getString(cursor.getColumnIndex("quo_dis_amt")));
+                    quotation.setDiscountAmount(cursor.getString(cursor.getColumnIndex("quo_dis_amt")));
                 else
-                    quotationItem.setDiscountAmount("");
-                quotationItem.setTax1(cursor.getString(cursor.getColumnIndex("quo_tax_1")));
-                quotationItem.setTaxValue1(cursor.getString(cursor.getColumnIndex("quo_tax_v_1")));
-                quotationItem.setTax2(cursor.getString(cursor.getColumnIndex("quo_tax_2")));
-                quotationItem.setTaxValue2(cursor.getString(cursor.getColumnIndex("quo_tax_v_2")));
-                quotationItem.setTax3(cursor.getString(cursor.getColumnIndex("quo_tax_3")));
-                quotationItem.setTaxValue3(cursor.getString(cursor.getColumnIndex("quo_tax_v_3")));
-                quotationItem.setTotal(cursor.getString(cursor.getColumnIndex("quo_total")));
-                quotationItem.setMThank(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
-                quotationItem.setValidUpto(cursor.getString(cursor.getColumnIndex("quo_valid_upto")));
-                quo.add(quotationItem);
+                    quotation.setDiscountAmount("");
+                quotation.setTax1(cursor.getString(cursor.getColumnIndex("quo_tax_1")));
+                quotation.setTaxValue1(cursor.getString(cursor.getColumnIndex("quo_tax_v_1")));
+                quotation.setTax2(cursor.getString(cursor.getColumnIndex("quo_tax_2")));
+                quotation.setTaxValue2(cursor.getString(cursor.getColumnIndex("quo_tax_v_2")));
+                quotation.setTax3(cursor.getString(cursor.getColumnIndex("quo_tax_3")));
+                quotation.setTaxValue3(cursor.getString(cursor.getColumnIndex("quo_tax_v_3")));
+                quotation.setTotal(cursor.getString(cursor.getColumnIndex("quo_total")));
+                quotation.setMThank(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
+                quotation.setValidUpto(cursor.getString(cursor.getColumnIndex("quo_valid_upto")));
+                quotations.add(quotation);
                 // The break leaves the loop before moveToNext, so at most five quotations are
                 // returned although the query has no LIMIT.
-                if(quo.size()==5)
+                if(quotations.size()==5)
                     break;
             }
             while (cursor.moveToNext());
         }
-        return quo;
+        return quotations;
     }
 
     /**
      * Sets the signature image and its show flag in one update.
      */
-    public void updateCompanySignWithShow(byte[] logo,String signShow,String id){
+    public void updateCompanySignWithShow(byte[] sign,String signShow,String id){
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("c_sign", logo);
+        values.put("c_sign", sign);
         values.put("c_sign_show", signShow);
         db.update("manage_company", values, "id = ?", new String[]{id});
         db.close();
@@ -1880,13 +1880,13 @@ public class QuotationDatabase extends SQLiteOpenHelper {
      * Returns the company with this id as an open cursor positioned before the first row. The
      * caller must close it. It can hold several rows when ids repeat.
      */
-    public Cursor getCompanyCursor(String contactId) {
+    public Cursor getCompanyCursor(String companyId) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.query(
                 "manage_company",
                 new String[]{"id", "c_gst_tax_num", "c_name", "c_addr_line_1", "c_addr_ine_2", "c_addr_locality", "c_addr_city", "c_addr_state", "c_addr_zipcode", "c_addr_country", "c_email", "c_mobile", "c_website", "c_currency", "c_tc", "c_logo_status", "c_seal_status", "c_sign_status", "c_logo", "c_seal", "c_sign" , "c_logo_show","c_seal_show","c_sign_show"},
                 "id=?",
-                new String[]{"" + contactId},
+                new String[]{"" + companyId},
                 null,
                 null,
                 null,
