@@ -923,9 +923,9 @@ public class QuotationPdf {
                 // not empty. The looked-up value is kept unless it is itself null or "null", so
                 // every failed path leaves the prefix empty.
                 if ((currency != null && !currency.equalsIgnoreCase("null")) && (!currency.equals(""))) {
-                        String cInfo = AppUtils.getCurrencySymbol(currency);
-                        if (cInfo != null && !cInfo.equalsIgnoreCase("null")) {
-                            amountPrefix = cInfo;
+                        String symbol = AppUtils.getCurrencySymbol(currency);
+                        if (symbol != null && !symbol.equalsIgnoreCase("null")) {
+                            amountPrefix = symbol;
                         } else {
                             amountPrefix = "";
                         }
@@ -1855,25 +1855,25 @@ public class QuotationPdf {
                     cell.addElement(p);
                 }
 
-                String sym2 = "";
-                String sym3 = "";
-                // sym2 is the symbol placed before amounts and sym3 the bracketed code placed
+                String amountPrefix = "";
+                String currencyLabel = "";
+                // amountPrefix is the symbol placed before amounts and currencyLabel the bracketed code placed
                 // after the grand total label. Both stay empty when currency is null, the text
                 // "null" in any case, or empty.
                 if (currency != null && !currency.equalsIgnoreCase("null") && !currency.equals("")) {
-                    sym2 = AppUtils.getCurrencySymbol(currency);
-                    if(sym2 == null || sym2.equalsIgnoreCase("null")){
-                        sym2 = "";
+                    amountPrefix = AppUtils.getCurrencySymbol(currency);
+                    if(amountPrefix == null || amountPrefix.equalsIgnoreCase("null")){
+                        amountPrefix = "";
                     }
 
                     // Takes everything before the first "(" (all of it when there is none) and removes
                     // the spaces. For example, currency "USD ($)" gives "USD", which becomes " (USD)".
-                    sym3 = currency.split("\\(", 2)[0];
-                    sym3 = sym3.replace(" ", "");
-                    if(sym3 == null || sym3.equalsIgnoreCase("null")){
-                        sym3 = "";
+                    currencyLabel = currency.split("\\(", 2)[0];
+                    currencyLabel = currencyLabel.replace(" ", "");
+                    if(currencyLabel == null || currencyLabel.equalsIgnoreCase("null")){
+                        currencyLabel = "";
                     }else{
-                        sym3 = " ("+sym3+")";
+                        currencyLabel = " ("+currencyLabel+")";
                     }
                 }
 
@@ -1881,14 +1881,14 @@ public class QuotationPdf {
                 // Overrides the values above: when showCurrency is "0", no amount in the document
                 // carries a symbol or code.
                 if (showCurrency.equals("0")) {
-                    sym2 = "";
-                    sym3 = "";
+                    amountPrefix = "";
+                    currencyLabel = "";
                 }
                 // The grand total appears here in the header and again as the last summary row;
                 // both use the same flag.
                 if(showGrandTotalRow.equals("1")){
 
-                    p = new Paragraph(context.getString(R.string.grand_total) + sym3 + " : " + sym2 + AppUtils.formatAmount(grandTotal), mfont3);
+                    p = new Paragraph(context.getString(R.string.grand_total) + currencyLabel + " : " + amountPrefix + AppUtils.formatAmount(grandTotal), mfont3);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -2206,7 +2206,7 @@ public class QuotationPdf {
                     cell.setBorder(Rectangle.NO_BORDER);
                     // Only the total column carries the currency symbol; the price column never
                     // does.
-                    p = new Paragraph(sym2 + su, mfont4);
+                    p = new Paragraph(amountPrefix + su, mfont4);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2232,7 +2232,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(sym2 + AppUtils.formatAmount(subTotal), mfont4);
+                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(subTotal), mfont4);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2266,7 +2266,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(sym2 + AppUtils.formatAmount(discountAmount), mfont4);
+                        p = new Paragraph(amountPrefix + AppUtils.formatAmount(discountAmount), mfont4);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingBottom(8);
@@ -2307,7 +2307,7 @@ public class QuotationPdf {
                         cell.setBorder(Rectangle.NO_BORDER);
                         // The stored tax value string is used, not the computed amount, so its
                         // formatting comes from whoever set it.
-                        p = new Paragraph(sym2 + tax1Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax1Value, mfont4);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2330,7 +2330,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
 
-                        p = new Paragraph(sym2 + tax2Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax2Value, mfont4);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2351,7 +2351,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
 
-                        p = new Paragraph(sym2 + tax3Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax3Value, mfont4);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2375,7 +2375,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(sym2 + AppUtils.formatAmount(grandTotal), mfont5);
+                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(grandTotal), mfont5);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingRight(5);
@@ -2867,44 +2867,44 @@ public class QuotationPdf {
                     codeParagraph.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(codeParagraph);
                 }
-                // clientName is the prefix written before every amount
-                String clientName;
+                // amountPrefix is the prefix written before every amount
+                String amountPrefix;
                 // Derived amount prefix and bracketed type; both stay blank unless currency
                 // carries usable text.
-                String clientTypeWithSpace;
-                // Null, the text "null" in any case, and the empty string all count as no client
-                // info.
+                String currencyLabel;
+                // Null, the text "null" in any case, and the empty string all count as no
+                // currency.
                 if (currency != null && (!currency.equalsIgnoreCase("null")) && !currency.equals("")) {
                     // AppUtils.getCurrencySymbol supplies the prefix; a null or "null" result is blanked
                     // so the text "null" never lands in front of an amount.
-                    clientName = AppUtils.getCurrencySymbol(currency);
-                    if (clientName == null || clientName.equalsIgnoreCase("null")) {
-                        clientName = "";
+                    amountPrefix = AppUtils.getCurrencySymbol(currency);
+                    if (amountPrefix == null || amountPrefix.equalsIgnoreCase("null")) {
+                        amountPrefix = "";
                     }
 
                     // Takes everything before the first "(" (all of it when there is none) and removes
                     // spaces, so "A B (x)" gives "AB" and the label part " (AB)".
-                    String rawClientType = currency.split("\\(", 2)[0].replace(" ", "");
-                    clientTypeWithSpace = (rawClientType != null && !rawClientType.equalsIgnoreCase("null"))
-                            ? " (" + rawClientType + ")"
+                    String currencyCode = currency.split("\\(", 2)[0].replace(" ", "");
+                    currencyLabel = (currencyCode != null && !currencyCode.equalsIgnoreCase("null"))
+                            ? " (" + currencyCode + ")"
                             : "";
                 } else {
-                    clientName = "";
-                    clientTypeWithSpace = "";
+                    amountPrefix = "";
+                    currencyLabel = "";
                 }
 
                 // showCurrency "0" switches both derived strings off, overriding whatever
                 // currency produced.
                 if (showCurrency.equals("0")) {
-                    clientTypeWithSpace = "";
-                    clientName = "";
+                    currencyLabel = "";
+                    amountPrefix = "";
                 }
 
                 if (showGrandTotalRow.equals("1")) {
                     // Reads "<grand total label> (AB) : " followed by the prefix and the formatted
                     // grandTotal; with blank prefix and type it is just "<label> : " and the
                     // amount.
-                    Paragraph grandTotalTextShow = new Paragraph(context.getString(R.string.grand_total)+""+clientTypeWithSpace+" : "+clientName+""+ AppUtils.formatAmount(grandTotal), mainFont);
+                    Paragraph grandTotalTextShow = new Paragraph(context.getString(R.string.grand_total)+""+currencyLabel+" : "+amountPrefix+""+ AppUtils.formatAmount(grandTotal), mainFont);
                     grandTotalTextShow.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(grandTotalTextShow);
                 }
@@ -3210,7 +3210,7 @@ public class QuotationPdf {
                     // Prefix and amount are joined with no space, so prefix "x" and amount text
                     // "500.00" read "x500.00"; the subtotal, discount, tax and total cells below
                     // follow the same pattern.
-                    Paragraph price2 = new Paragraph(clientName+""+amtName, contentFont);
+                    Paragraph price2 = new Paragraph(amountPrefix+""+amtName, contentFont);
                     price2.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(price2);
                     cell.setPaddingBottom(8f);
@@ -3237,7 +3237,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
-                    Paragraph pricett = new Paragraph(clientName+""+ AppUtils.formatAmount(subTotal), contentFont);
+                    Paragraph pricett = new Paragraph(amountPrefix+""+ AppUtils.formatAmount(subTotal), contentFont);
                     pricett.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(pricett);
                     cell.setPaddingBottom(8f);
@@ -3275,7 +3275,7 @@ public class QuotationPdf {
 
                         // The discount amount is printed as stored after the prefix; no minus sign
                         // is added here.
-                        Paragraph pricetet = new Paragraph(clientName + "" + AppUtils.formatAmount(discountAmount), contentFont);
+                        Paragraph pricetet = new Paragraph(amountPrefix + "" + AppUtils.formatAmount(discountAmount), contentFont);
                         pricetet.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(pricetet);
                         cell.setPaddingBottom(8f);
@@ -3313,7 +3313,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(headerColor);
                         // The right cell shows tax1Value as given after the prefix, not
                         // tax1Amount, so the printed tax text comes straight from that field.
-                        Paragraph cgst1 = new Paragraph(clientName + "" + tax1Value, contentFont);
+                        Paragraph cgst1 = new Paragraph(amountPrefix + "" + tax1Value, contentFont);
                         cgst1.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(cgst1);
                         cell.setPaddingRight(5f);
@@ -3337,7 +3337,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
                         cell.setBackgroundColor(headerColor);
-                        Paragraph sgst1 = new Paragraph(clientName + "" + tax2Value, contentFont);
+                        Paragraph sgst1 = new Paragraph(amountPrefix + "" + tax2Value, contentFont);
                         sgst1.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(sgst1);
                         cell.setPaddingRight(5f);
@@ -3361,7 +3361,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
                         cell.setBackgroundColor(headerColor);
-                        Paragraph igst1 = new Paragraph(clientName + "" + tax3Value, contentFont);
+                        Paragraph igst1 = new Paragraph(amountPrefix + "" + tax3Value, contentFont);
                         igst1.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(igst1);
                         cell.setPaddingRight(5f);
@@ -3386,7 +3386,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
-                    Paragraph pricerate = new Paragraph(clientName + "" + AppUtils.formatAmount(grandTotal), contentFontBold);
+                    Paragraph pricerate = new Paragraph(amountPrefix + "" + AppUtils.formatAmount(grandTotal), contentFontBold);
                     pricerate.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(pricerate);
                     cell.setPaddingRight(5f);
@@ -3912,42 +3912,42 @@ public class QuotationPdf {
 
                 }
 
-                // addInfo becomes the text after the grand-total label, and sudTotal becomes the
+                // currencyLabel becomes the text after the grand-total label, and amountPrefix becomes the
                 // prefix printed before every amount in the PDF. Both stay empty when currency
                 // is null, the literal "null" or empty.
-                String addInfo = "";
-                String sudTotal = "";
+                String currencyLabel = "";
+                String amountPrefix = "";
 
                 if (currency != null && !currency.equalsIgnoreCase("null") && !currency.equals("")) {
                     // A null or literal "null" symbol is turned into an empty string, so amounts
                     // then print with no prefix.
-                    sudTotal = AppUtils.getCurrencySymbol(currency);
-                    if (sudTotal == null || sudTotal.equalsIgnoreCase("null")) {
-                        sudTotal = "";
+                    amountPrefix = AppUtils.getCurrencySymbol(currency);
+                    if (amountPrefix == null || amountPrefix.equalsIgnoreCase("null")) {
+                        amountPrefix = "";
                     }
                     // Takes the text before the first "(" (all of it when there is none) and removes
                     // every space, then wraps it as " (" + text + ")". For example, "Ab Cd (x)" gives " (AbCd)".
-                    addInfo = currency.split("\\(", 2)[0];
-                    addInfo = addInfo.replace(" ", "");
-                    if (addInfo != null && !addInfo.equalsIgnoreCase("null")) {
-                        addInfo = " (" + addInfo + ")";
+                    currencyLabel = currency.split("\\(", 2)[0];
+                    currencyLabel = currencyLabel.replace(" ", "");
+                    if (currencyLabel != null && !currencyLabel.equalsIgnoreCase("null")) {
+                        currencyLabel = " (" + currencyLabel + ")";
                     } else {
-                        addInfo = "";
+                        currencyLabel = "";
                     }
 
                 }
                 // A showCurrency of "0" blanks both values whatever currency holds, so no
                 // amount in the PDF gets a prefix.
                 if(showCurrency.equals("0")){
-                    addInfo = "";
-                    sudTotal = "";
+                    currencyLabel = "";
+                    amountPrefix = "";
                 }
 
                 if(showGrandTotalRow.equals("1")){
                     String Invoice = context.getString(R.string.grand_total);
                     // For example: the grand-total label, then " (AbCd) : ", then the symbol, then
                     // the formatted grandTotal.
-                    document1 = new Paragraph(Invoice + addInfo + " : "+sudTotal + AppUtils.formatAmount(grandTotal), regularFont);
+                    document1 = new Paragraph(Invoice + currencyLabel + " : "+amountPrefix + AppUtils.formatAmount(grandTotal), regularFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
 
@@ -4219,7 +4219,7 @@ public class QuotationPdf {
 
                     // Item amount, right-aligned (2 is Element.ALIGN_RIGHT) and preceded by the
                     // same prefix as every total.
-                    document1 = new Paragraph(sudTotal+ amount, regularfont8);
+                    document1 = new Paragraph(amountPrefix+ amount, regularfont8);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4248,7 +4248,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(subTotal), regularfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(subTotal), regularfont8);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4288,7 +4288,7 @@ public class QuotationPdf {
 
                     // The discount amount is printed as a positive figure from discountAmount,
                     // with no minus sign added here.
-                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(discountAmount), regularfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(discountAmount), regularfont8);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4330,7 +4330,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(baseColor);
                         // Unlike the other totals, the tax amount is not reformatted: the prefix
                         // is joined to the stored string as it is.
-                        document1 = new Paragraph(sudTotal+ tax1Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax1Value, regularfont8);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4356,7 +4356,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(sudTotal+ tax2Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax2Value, regularfont8);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4381,7 +4381,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(sudTotal+ tax3Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax3Value, regularfont8);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4411,7 +4411,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(this.grandTotal), boldfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(this.grandTotal), boldfont8);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingRight(5f);
