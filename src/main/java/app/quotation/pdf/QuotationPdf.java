@@ -559,11 +559,11 @@ public class QuotationPdf {
         folderPath = context.getExternalFilesDir(null)+"/"+context.getString(com.razorpay.R.string.app_name)+"/"+context.getString(R.string.hdr_quotn)+"/";
         folder = new File(folderPath);
 
-        BaseColor down_grey;
+        BaseColor cellBackground;
         // Light grey used as the background of every heading, item and summary cell.
-        down_grey = WebColors.getRGBColor("#F5F5F5");
-        BaseColor down_grey2;
-        down_grey2 = WebColors.getRGBColor("#E0E0E0");
+        cellBackground = WebColors.getRGBColor("#F5F5F5");
+        BaseColor cellBorderColor;
+        cellBorderColor = WebColors.getRGBColor("#E0E0E0");
 
         // A4 is 595 by 842 points. The negative left and right margins of -15 widen the usable
         // area past the page's default edges, and the 50 point bottom margin leaves room below the
@@ -803,22 +803,22 @@ public class QuotationPdf {
                     hdrTable.addCell(cell);
                 }
 
-                PdfPTable items_table;
+                PdfPTable itemsTable;
                 // The column widths add up to 100 in both layouts: 10+36+18+18+18 without the code
                 // column, and 10+15+30+15+15+15 with it, where the code column takes width from
                 // the details column.
                 if(showItemCode.equals("")) {
-                    items_table = new PdfPTable(5);
-                    float[] items_columnWidths = new float[]{10f, 36f, 18f, 18f, 18f};
-                    items_table.setWidths(items_columnWidths);
+                    itemsTable = new PdfPTable(5);
+                    float[] itemsColumnWidths = new float[]{10f, 36f, 18f, 18f, 18f};
+                    itemsTable.setWidths(itemsColumnWidths);
                 } else {
-                    items_table = new PdfPTable(6);
-                    float[] items_columnWidths = new float[]{10f, 15f, 30f, 15f, 15f, 15f};
-                    items_table.setWidths(items_columnWidths);
+                    itemsTable = new PdfPTable(6);
+                    float[] itemsColumnWidths = new float[]{10f, 15f, 30f, 15f, 15f, 15f};
+                    itemsTable.setWidths(itemsColumnWidths);
                 }
 
-                items_table.setSpacingBefore(0);
-                items_table.setSpacingAfter(0);
+                itemsTable.setSpacingBefore(0);
+                itemsTable.setSpacingAfter(0);
 
                 // This borderless cell spans every column and carries the whole header table,
                 // making it the first row of the items table.
@@ -829,23 +829,23 @@ public class QuotationPdf {
 
                 cell.setBorder(Rectangle.NO_BORDER);
                 cell.addElement(hdrTable);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP1 = new Phrase(context.getString(R.string.s_no), normalFont);
 
                 // Heading row: serial, an optional item code, details, quantity, price and total,
                 // each shaded grey with 8 point bottom padding. The number of headings must equal
                 // the column count, or the following rows shift out of line.
                 cell = new PdfPCell(headerP1);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft(5f);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 // The item-code heading exists only in the 6-column layout, matching the item-code
                 // cell added per row.
@@ -853,69 +853,69 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase itemCodePhrase = new Phrase(context.getString(R.string.item_code), normalFont);
 
                     cell = new PdfPCell(itemCodePhrase);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
                 }
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP2 = new Phrase(context.getString(R.string.item_details), normalFont);
 
                 cell = new PdfPCell(headerP2);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft((float) 5);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP3 = new Phrase(context.getString(R.string.quantity), normalFont);
 
                 cell = new PdfPCell(headerP3);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft((float) 5);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP4 = new Phrase(context.getString(R.string.price), normalFont);
 
                 cell = new PdfPCell(headerP4);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft((float) 5);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP5 = new Phrase(context.getString(R.string.total), normalFont);
 
                 cell = new PdfPCell(headerP5);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft((float) 5);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 // Text put in front of every amount; left empty when hidden or unavailable
                 String amountPrefix;
@@ -946,16 +946,16 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase phrase = new Phrase(String.valueOf(i)+".", normalFont);
                     cell = new PdfPCell(phrase);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     // Added only in the 6-column layout, so each item row has exactly as many
                     // cells as there are headings.
@@ -963,16 +963,16 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase itemCode = new Phrase(item.getCode(), normalFont);
 
                         cell = new PdfPCell(itemCode);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
 
                     String itemText;
@@ -993,12 +993,12 @@ public class QuotationPdf {
                     phrase = new Phrase(itemText, normalFont);
 
                     cell = new PdfPCell(phrase);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     String quantityText;
                     // A numeric quantity is formatted and followed by the unit, for example "5"
@@ -1020,16 +1020,16 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase quantity = new Phrase(quantityText, normalFont);
                     cell = new PdfPCell(quantity);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     String priceText;
                     // Only when the price type equals "123" is the price parsed and formatted.
@@ -1048,16 +1048,16 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase price = new Phrase(priceText, normalFont);
                     cell = new PdfPCell(price);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
 
                     Double amountValue;
@@ -1092,18 +1092,18 @@ public class QuotationPdf {
                     String amountText = AppUtils.formatAmount(amountValue);
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     // The same prefix is placed in front of every amount, including the subtotal,
                     // discount, tax and total rows below.
                     Phrase total = new Phrase(amountPrefix + amountText, normalFont);
                     cell = new PdfPCell(total);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
                 }
 
                 // The label spans every column but the last, and the value takes the last one: 4+1
@@ -1113,35 +1113,35 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase subTotalPhrase = new Phrase(context.getString(R.string.cntent_2_text6), normalFont);
 
                     cell = new PdfPCell(subTotalPhrase);
                     if(!showItemCode.equals("")) cell.setColspan(5);
                     else cell.setColspan(4);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     // subTotal is printed from the field as it is; it is not summed from the item
                     // rows above.
                     Phrase p = new Phrase(amountPrefix + AppUtils.formatAmount(subTotal), normalFont);
 
                     cell = new PdfPCell(p);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                 }
                 if(showDiscountRow.equals("1")) {
@@ -1151,7 +1151,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
 
                         // "pWise" shows the percent in the label, for example "Discount (10.0 %)",
                         // since a double is printed with at least one decimal. "aWise" shows the
@@ -1168,28 +1168,28 @@ public class QuotationPdf {
 
                         if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
 
                         Phrase dPhrase = new Phrase(amountPrefix + AppUtils.formatAmount(discountAmount), normalFont);
 
                         cell = new PdfPCell(dPhrase);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
                 }
 
@@ -1207,31 +1207,31 @@ public class QuotationPdf {
                     if(!tax1Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax1Value.replaceAll("[^.0-9]", "").isEmpty() && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase totalP = new Phrase(tax1Label + " (" + Math.round(tax1) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
                         if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         // The value cell shows tax1Value text as given, with only the prefix
                         // added; it is not reformatted.
                         Phrase p = new Phrase(amountPrefix + tax1Value, normalFont);
                         cell = new PdfPCell(p);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
 
                     // Same visibility rule and layout as the first tax, applied to tax2Value, with
@@ -1239,29 +1239,29 @@ public class QuotationPdf {
                     if(!tax2Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax2Value.replaceAll("[^.0-9]", "").isEmpty() && !tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase totalP = new Phrase(tax2Label + " (" + Math.round(tax2) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
                         if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase p = new Phrase(amountPrefix + tax2Value, normalFont);
                         cell = new PdfPCell(p);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
 
                     // Same visibility rule and layout as the first tax, applied to tax3Value, with
@@ -1269,29 +1269,29 @@ public class QuotationPdf {
                     if(!tax3Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax3Value.replaceAll("[^.0-9]", "").isEmpty() && !tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase totalP = new Phrase(tax3Label + " (" + Math.round(tax3) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
                         if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase p = new Phrase(amountPrefix + tax3Value, normalFont);
                         cell = new PdfPCell(p);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
                 }
 
@@ -1301,7 +1301,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     // This local Phrase is named grandTotal and hides the field of the same name,
                     // which is why the value below is read through this.grandTotal.
                     Phrase grandTotal = new Phrase(context.getString(R.string.total), normalFont);
@@ -1309,27 +1309,27 @@ public class QuotationPdf {
                     cell = new PdfPCell(grandTotal);
                     if(!showItemCode.equals("")) cell.setColspan(5);
                     else cell.setColspan(4);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase gtotal = new Phrase(amountPrefix + AppUtils.formatAmount(this.grandTotal), normalFont);
 
                     cell = new PdfPCell(gtotal);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                 }
 
@@ -1353,7 +1353,7 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     cell.setPaddingBottom(5f);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
                 }
 
                 // Printed in 12 point under thankMessage, with 20 point bottom padding before any
@@ -1375,7 +1375,7 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     cell.setPaddingBottom(20f);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
                 }
 
                 // When both images are present and both flags are "1", the seal goes in the left
@@ -1463,7 +1463,7 @@ public class QuotationPdf {
                     signCell.setPaddingLeft(10f);
                     signCell.setPaddingRight(10f);
 
-                    items_table.addCell(signCell);
+                    itemsTable.addCell(signCell);
                 } else if (sealBytes != null && showSeal.equals("1")) {
 
                     PdfPCell signCell = new PdfPCell();
@@ -1516,7 +1516,7 @@ public class QuotationPdf {
                     signCell.setPaddingLeft(10f);
                     signCell.setPaddingRight(10f);
 
-                    items_table.addCell(signCell);
+                    itemsTable.addCell(signCell);
                 } else if (signatureBytes != null && showSignature.equals("1")) {
 
                     PdfPCell signCell = new PdfPCell();
@@ -1567,12 +1567,12 @@ public class QuotationPdf {
                     signCell.setPaddingLeft(10f);
                     signCell.setPaddingRight(10f);
 
-                    items_table.addCell(signCell);
+                    itemsTable.addCell(signCell);
                 }
 
                 // The whole quotation goes into the document in this single call; iText breaks the
                 // table across pages as needed.
-                document.add(items_table);
+                document.add(itemsTable);
 
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
