@@ -392,9 +392,9 @@ public class QuotationPdf {
         // Counting rows first decides between loading the products and using an empty list.
         Cursor count = db.rawQuery("SELECT * FROM " + "quotation_product" + " WHERE "+"quo_id"+
                 " = ?", new String[]{String.valueOf(quoteId)});
-        int v  =count.getCount();
+        int productCount  =count.getCount();
         count.close();
-        if (v > 0){
+        if (productCount > 0){
             items = new ArrayList<>(dbHelper.getQuotationProducts(quoteId));
             for (QuotationItem item : items) {
 
