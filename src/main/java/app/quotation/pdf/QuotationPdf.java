@@ -1,7 +1,7 @@
 /*
  * Builds a quotation PDF with iText from values already held in this object's fields, then opens
  * it in the VPdf activity. generateBasicPdf writes one A4 document. A two-column header table holds the
- * company details on the left, the date, number and bill-to on the right, and full-width delivery
+ * company details on the left, the date, number and bill-to on the right, and full-width Dear
  * lines below. That header is nested as the first row of a 5- or 6-column items table, which then
  * gets item rows and optional subtotal, discount, tax, total, free-text, bank and seal/signature
  * rows, and is added to the document once. The PageEvents helper is registered before the document
@@ -109,13 +109,13 @@ public class QuotationPdf {
     private String discountType="";
 
     /**
-     * Header, delivery and tax texts. They default to "" because generateBasicPdf calls isEmpty or
+     * Header, Dear and tax texts. They default to "" because generateBasicPdf calls isEmpty or
      * equals on most of them with no null check, so a null here would throw NullPointerException.
      * Only companyWebsite and clientAddress are checked for null first.
      */
     String companyGstTaxNumber="", companyName="", city="", state="", companyAddress="", companyMobile="", companyEmail="", companyWebsite="",
             companyName2="", quoteDate="", quoteNumber="", poSo="", attention="", customerName="", customerMobile="", customerEmail="", clientAddress="",
-            deliveryName="", deliveryMessage="", deliveryThanks="", deliveryContactName="", discountPercent="", discountAmountText="",
+            dearName="", dearMessage="", dearThanks="", dearSenderName="", discountPercent="", discountAmountText="",
             tax1Label="", tax1Value="", tax2Label="", tax2Value="", tax3Label="", tax3Value="", accountName="";
 
     /**
@@ -345,12 +345,12 @@ public class QuotationPdf {
             customerEmail = cursor.getString(cursor.getColumnIndex("cli_email"));
             clientAddress = cursor.getString(cursor.getColumnIndex("cli_address"));
 
-            deliveryName = cursor.getString(cursor.getColumnIndex("quo_d_name"));
-            deliveryMessage = cursor.getString(cursor.getColumnIndex("quo_d_msg"));
-            deliveryThanks = cursor.getString(cursor.getColumnIndex("quo_d_thank"));
+            dearName = cursor.getString(cursor.getColumnIndex("quo_d_name"));
+            dearMessage = cursor.getString(cursor.getColumnIndex("quo_d_msg"));
+            dearThanks = cursor.getString(cursor.getColumnIndex("quo_d_thank"));
             discountPercent = cursor.getString(cursor.getColumnIndex("quo_dis_per"));
             discountAmountText = cursor.getString(cursor.getColumnIndex("quo_dis_amt"));
-            deliveryContactName = cursor.getString(cursor.getColumnIndex("quo_d_c_name"));
+            dearSenderName = cursor.getString(cursor.getColumnIndex("quo_d_c_name"));
 
             tax1Label = cursor.getString(cursor.getColumnIndex("quo_tax_1"));
             tax1Value = cursor.getString(cursor.getColumnIndex("quo_tax_v_1"));
@@ -728,16 +728,16 @@ public class QuotationPdf {
 
                 hdrTable.addCell(cell);
 
-                // Delivery texts take the full width (colspan 2) with 20 point side padding. The
+                // Dear texts take the full width (colspan 2) with 20 point side padding. The
                 // top padding of 10 on the first row and the bottom padding of 25 on the contact
                 // row space this block off from the items below.
-                if (!deliveryName.isEmpty()) {
+                if (!dearName.isEmpty()) {
                     // Full width title
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(deliveryName, boldLabel);
+                    Paragraph p = new Paragraph(dearName, boldLabel);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingTop(10f);
@@ -747,13 +747,13 @@ public class QuotationPdf {
                     hdrTable.addCell(cell);
                 }
 
-                if (!deliveryMessage.isEmpty()) {
+                if (!dearMessage.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(deliveryMessage, boldLabel);
+                    Paragraph p = new Paragraph(dearMessage, boldLabel);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20f);
@@ -762,7 +762,7 @@ public class QuotationPdf {
 
                     hdrTable.addCell(cell);
                 }
-                if (!deliveryThanks.isEmpty()) {
+                if (!dearThanks.isEmpty()) {
 
                     cell = new PdfPCell();
 
@@ -770,7 +770,7 @@ public class QuotationPdf {
 
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(deliveryThanks, boldLabel);
+                    Paragraph p = new Paragraph(dearThanks, boldLabel);
 
                     p.setAlignment(Element.ALIGN_LEFT);
 
@@ -782,7 +782,7 @@ public class QuotationPdf {
                     hdrTable.addCell(cell);
                 }
 
-                if (!deliveryContactName.isEmpty()) {
+                if (!dearSenderName.isEmpty()) {
 
                     cell = new PdfPCell();
 
@@ -790,7 +790,7 @@ public class QuotationPdf {
 
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(deliveryContactName, boldLabel);
+                    Paragraph p = new Paragraph(dearSenderName, boldLabel);
 
                     p.setAlignment(Element.ALIGN_LEFT);
 
@@ -1899,10 +1899,10 @@ public class QuotationPdf {
                 // ----------------------------------------------------------------------------End- right-side------------------
 
 
-                // ------------------------------------------------- Start - Delivery and Thanks note-------------------------
+                // ------------------------------------------------- Start - Dear and Thanks note-------------------------
 
                 cell = new PdfPCell();
-                // A second grey separator closes the header area before the delivery and thanks
+                // A second grey separator closes the header area before the Dear and thanks
                 // notes.
                 cell.setColspan(2);
                 cell.setBorder(Rectangle.BOTTOM);
@@ -1911,46 +1911,46 @@ public class QuotationPdf {
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
                 mainTable.addCell(cell);
 
-                // Each delivery note is its own full-width row, indented 20 points on both sides,
+                // Each Dear note is its own full-width row, indented 20 points on both sides,
                 // and is skipped when empty. Only the last note adds bottom padding.
-                if (!deliveryName.isEmpty()) {
+                if (!dearName.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(deliveryName, mfont3);
+                    p = new Paragraph(dearName, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
                     mainTable.addCell(cell);
                 }
-                if (!deliveryMessage.isEmpty()) {
+                if (!dearMessage.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(deliveryMessage, mfont3);
+                    p = new Paragraph(dearMessage, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
                     mainTable.addCell(cell);
                 }
-                if (!deliveryThanks.isEmpty()) {
+                if (!dearThanks.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(deliveryThanks, mfont3);
+                    p = new Paragraph(dearThanks, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
                     cell.addElement(p);
                     mainTable.addCell(cell);
                 }
-                if (!deliveryContactName.isEmpty()) {
+                if (!dearSenderName.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(deliveryContactName, mfont3);
+                    p = new Paragraph(dearSenderName, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
@@ -1960,7 +1960,7 @@ public class QuotationPdf {
                 }
 
 
-                // ------------------------------------------------- End - Delivery and Thanks note-------------------------
+                // ------------------------------------------------- End - Dear and Thanks note-------------------------
 
 
                 PdfPTable MainTable = new PdfPTable(6);
@@ -2911,7 +2911,7 @@ public class QuotationPdf {
                 cell.setPaddingBottom(15f);
                 mainTable.addCell(cell);
                 // Second divider, slightly thicker at 0.2, closing the header section before the
-                // delivery texts.
+                // Dear texts.
                 cell = new PdfPCell();
                 cell.setColspan(2);
                 cell.setBorder(Rectangle.BOTTOM);
@@ -2920,13 +2920,13 @@ public class QuotationPdf {
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
                 mainTable.addCell(cell);
 
-                // Each delivery text gets its own full-width row indented 20 points on both sides,
+                // Each Dear text gets its own full-width row indented 20 points on both sides,
                 // and an empty text adds no row; only the contact name row carries bottom padding.
-                if(!deliveryName.isEmpty()) {
+                if(!dearName.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph available = new Paragraph(deliveryName, mainFont);
+                    Paragraph available = new Paragraph(dearName, mainFont);
                     available.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(available);
 
@@ -2934,12 +2934,12 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     mainTable.addCell(cell);
                 }
-                if(!deliveryMessage.isEmpty()) {
+                if(!dearMessage.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph claims = new Paragraph(deliveryMessage, mainFont);
+                    Paragraph claims = new Paragraph(dearMessage, mainFont);
                     claims.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(claims);
 
@@ -2948,12 +2948,12 @@ public class QuotationPdf {
                     mainTable.addCell(cell);
                 }
 
-                if(!deliveryThanks.isEmpty()) {
+                if(!dearThanks.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph noclaims = new Paragraph(deliveryThanks, mainFont);
+                    Paragraph noclaims = new Paragraph(dearThanks, mainFont);
                     noclaims.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -2961,12 +2961,12 @@ public class QuotationPdf {
                     mainTable.addCell(cell);
                 }
 
-                if(!deliveryContactName.isEmpty()) {
+                if(!dearSenderName.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph contactNameParagraph = new Paragraph(deliveryContactName, mainFont);
+                    Paragraph contactNameParagraph = new Paragraph(dearSenderName, mainFont);
                     contactNameParagraph.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -3629,7 +3629,7 @@ public class QuotationPdf {
 /*
  * Builds an A4 quotation PDF with iText from values held in this object's fields, saves it under
  * the app's external files folder and opens the VPdf viewer activity with the file path. The
- * company, client, delivery and tax strings, the display-flag strings, the image byte arrays, the
+ * company, client, Dear and tax strings, the display-flag strings, the image byte arrays, the
  * item list and the totals must all be set before createQuotationPdf runs, because the layout
  * reads them directly and calls methods on most of them. The layout nests a two-column header
  * table (table22) inside the first full-width cell of a four-column main table (table2). table2
@@ -3966,15 +3966,15 @@ public class QuotationPdf {
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
                 table22.addCell(cell);
 
-                // Each of the four delivery lines gets its own full-width row, indented 20 points,
+                // Each of the four Dear lines gets its own full-width row, indented 20 points,
                 // and only when non-empty. Alignment 0 is Element.ALIGN_LEFT.
-                if (!deliveryName.isEmpty()) {
+                if (!dearName.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    document1 = new Paragraph(deliveryName, regularFont);
+                    document1 = new Paragraph(dearName, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
@@ -3982,13 +3982,13 @@ public class QuotationPdf {
                     table22.addCell(cell);
                 }
 
-                if (!deliveryMessage.isEmpty()) {
+                if (!dearMessage.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    document1 = new Paragraph(deliveryMessage, regularFont);
+                    document1 = new Paragraph(dearMessage, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
@@ -3996,13 +3996,13 @@ public class QuotationPdf {
                     table22.addCell(cell);
                 }
 
-                if (!deliveryThanks.isEmpty()) {
+                if (!dearThanks.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    document1 = new Paragraph(deliveryThanks, regularFont);
+                    document1 = new Paragraph(dearThanks, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
@@ -4010,18 +4010,18 @@ public class QuotationPdf {
                     table22.addCell(cell);
                 }
 
-                if (!deliveryContactName.isEmpty()) {
+                if (!dearSenderName.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    document1 = new Paragraph(deliveryContactName, regularFont);
+                    document1 = new Paragraph(dearSenderName, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    // Only the third delivery line adds bottom padding before the item table.
+                    // Only the third Dear line adds bottom padding before the item table.
                     cell.setPaddingBottom(15f);
                     table22.addCell(cell);
                 }
