@@ -1024,10 +1024,10 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         values.put("cli_contact_no", model.getClientContactNo());
         values.put("cli_email", model.getClientEmail());
         values.put("cli_address", model.getClientAddress());
-        values.put("quo_d_name", model.getDName());
-        values.put("quo_d_msg", model.getDMessage());
-        values.put("quo_d_thank", model.getDThank());
-        values.put("quo_d_c_name", model.getDCompanyName());
+        values.put("quo_d_name", model.getDearName());
+        values.put("quo_d_msg", model.getDearMessage());
+        values.put("quo_d_thank", model.getDearThanks());
+        values.put("quo_d_c_name", model.getDearSenderName());
         values.put("quo_dis_per", model.getDiscountPercent());
         values.put("quo_dis_amt", model.getDiscountAmount());
         values.put("quo_tax_1", model.getTax1());
@@ -1037,7 +1037,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         values.put("quo_tax_3", model.getTax3());
         values.put("quo_tax_v_3", model.getTaxValue3());
         values.put("quo_total", model.getTotal());
-        values.put("quo_m_thank", model.getMThank());
+        values.put("quo_m_thank", model.getThankMessage());
         values.put("quo_valid_upto", model.getValidUpto());
         values.put("edit_by", "");
         values.put("log_by", "");
@@ -1299,10 +1299,10 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 model.setClientContactNo(cursor.getString(cursor.getColumnIndex("cli_contact_no")));
                 model.setClientEmail(cursor.getString(cursor.getColumnIndex("cli_email")));
                 model.setClientAddress(cursor.getString(cursor.getColumnIndex("cli_address")));
-                model.setDName(cursor.getString(cursor.getColumnIndex("quo_d_name")));
-                model.setDMessage(cursor.getString(cursor.getColumnIndex("quo_d_msg")));
-                model.setDThank(cursor.getString(cursor.getColumnIndex("quo_d_thank")));
-                model.setDCompanyName(cursor.getString(cursor.getColumnIndex("quo_d_c_name")));
+                model.setDearName(cursor.getString(cursor.getColumnIndex("quo_d_name")));
+                model.setDearMessage(cursor.getString(cursor.getColumnIndex("quo_d_msg")));
+                model.setDearThanks(cursor.getString(cursor.getColumnIndex("quo_d_thank")));
+                model.setDearSenderName(cursor.getString(cursor.getColumnIndex("quo_d_c_name")));
                 // A NULL discount percent is returned as "" so readers of the model get a non-null
                 // string.
                 if (cursor.getString(cursor.getColumnIndex("quo_dis_per")) != null)
@@ -1320,7 +1320,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 model.setTax3(cursor.getString(cursor.getColumnIndex("quo_tax_3")));
                 model.setTaxValue3(cursor.getString(cursor.getColumnIndex("quo_tax_v_3")));
                 model.setTotal(cursor.getString(cursor.getColumnIndex("quo_total")));
-                model.setMThank(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
+                model.setThankMessage(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
                 model.setValidUpto(cursor.getString(cursor.getColumnIndex("quo_valid_upto")));
                 quotations.add(model);
             }
@@ -1399,10 +1399,10 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 quotation.setClientContactNo(cursor.getString(cursor.getColumnIndex("cli_contact_no")));
                 quotation.setClientEmail(cursor.getString(cursor.getColumnIndex("cli_email")));
                 quotation.setClientAddress(cursor.getString(cursor.getColumnIndex("cli_address")));
-                quotation.setDName(cursor.getString(cursor.getColumnIndex("quo_d_name")));
-                quotation.setDMessage(cursor.getString(cursor.getColumnIndex("quo_d_msg")));
-                quotation.setDThank(cursor.getString(cursor.getColumnIndex("quo_d_thank")));
-                quotation.setDCompanyName(cursor.getString(cursor.getColumnIndex("quo_d_c_name")));
+                quotation.setDearName(cursor.getString(cursor.getColumnIndex("quo_d_name")));
+                quotation.setDearMessage(cursor.getString(cursor.getColumnIndex("quo_d_msg")));
+                quotation.setDearThanks(cursor.getString(cursor.getColumnIndex("quo_d_thank")));
+                quotation.setDearSenderName(cursor.getString(cursor.getColumnIndex("quo_d_c_name")));
                 if (cursor.getString(cursor.getColumnIndex("quo_dis_per")) != null)
                     quotation.setDiscountPercent(cursor.getString(cursor.getColumnIndex("quo_dis_per")));
                 else
@@ -1418,7 +1418,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 quotation.setTax3(cursor.getString(cursor.getColumnIndex("quo_tax_3")));
                 quotation.setTaxValue3(cursor.getString(cursor.getColumnIndex("quo_tax_v_3")));
                 quotation.setTotal(cursor.getString(cursor.getColumnIndex("quo_total")));
-                quotation.setMThank(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
+                quotation.setThankMessage(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
                 quotation.setValidUpto(cursor.getString(cursor.getColumnIndex("quo_valid_upto")));
                 quotations.add(quotation);
             } while (cursor.moveToNext());
@@ -1756,10 +1756,10 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 quotation.setClientContactNo(cursor.getString(cursor.getColumnIndex("cli_contact_no")));
                 quotation.setClientEmail(cursor.getString(cursor.getColumnIndex("cli_email")));
                 quotation.setClientAddress(cursor.getString(cursor.getColumnIndex("cli_address")));
-                quotation.setDName(cursor.getString(cursor.getColumnIndex("quo_d_name")));
-                quotation.setDMessage(cursor.getString(cursor.getColumnIndex("quo_d_msg")));
-                quotation.setDThank(cursor.getString(cursor.getColumnIndex("quo_d_thank")));
-                quotation.setDCompanyName(cursor.getString(cursor.getColumnIndex("quo_d_c_name")));
+                quotation.setDearName(cursor.getString(cursor.getColumnIndex("quo_d_name")));
+                quotation.setDearMessage(cursor.getString(cursor.getColumnIndex("quo_d_msg")));
+                quotation.setDearThanks(cursor.getString(cursor.getColumnIndex("quo_d_thank")));
+                quotation.setDearSenderName(cursor.getString(cursor.getColumnIndex("quo_d_c_name")));
                 if (cursor.getString(cursor.getColumnIndex("quo_dis_per")) != null)
                     quotation.setDiscountPercent(cursor.getString(cursor.getColumnIndex("quo_dis_per")));
                 else
@@ -1775,7 +1775,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
                 quotation.setTax3(cursor.getString(cursor.getColumnIndex("quo_tax_3")));
                 quotation.setTaxValue3(cursor.getString(cursor.getColumnIndex("quo_tax_v_3")));
                 quotation.setTotal(cursor.getString(cursor.getColumnIndex("quo_total")));
-                quotation.setMThank(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
+                quotation.setThankMessage(cursor.getString(cursor.getColumnIndex("quo_m_thank")));
                 quotation.setValidUpto(cursor.getString(cursor.getColumnIndex("quo_valid_upto")));
                 quotations.add(quotation);
                 // The break leaves the loop before moveToNext, so at most five quotations are
@@ -1854,10 +1854,10 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         values.put("cli_contact_no", model.getClientContactNo());
         values.put("cli_email", model.getClientEmail());
         values.put("cli_address", model.getClientAddress());
-        values.put("quo_d_name", model.getDName());
-        values.put("quo_d_msg", model.getDMessage());
-        values.put("quo_d_thank", model.getDThank());
-        values.put("quo_d_c_name", model.getDCompanyName());
+        values.put("quo_d_name", model.getDearName());
+        values.put("quo_d_msg", model.getDearMessage());
+        values.put("quo_d_thank", model.getDearThanks());
+        values.put("quo_d_c_name", model.getDearSenderName());
         values.put("quo_dis_per", model.getDiscountPercent());
         values.put("quo_dis_amt", model.getDiscountAmount());
         values.put("quo_tax_1", model.getTax1());
@@ -1867,7 +1867,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         values.put("quo_tax_3", model.getTax3());
         values.put("quo_tax_v_3", model.getTaxValue3());
         values.put("quo_total", model.getTotal());
-        values.put("quo_m_thank", model.getMThank());
+        values.put("quo_m_thank", model.getThankMessage());
         values.put("quo_valid_upto", model.getValidUpto());
         values.put("edit_by", "");
         values.put("log_by", "");

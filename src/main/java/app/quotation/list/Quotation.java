@@ -30,10 +30,10 @@ public class Quotation implements Serializable {
     private String clientContactNo;
     private String clientEmail;
     private String clientAddress;
-    private String dName;
-    private String dMessage;
-    private String dThank;
-    private String dCompanyName;
+    private String dearName;
+    private String dearMessage;
+    private String dearThanks;
+    private String dearSenderName;
     private String discountPercent;
     private String discountAmount;
     private String tax1;
@@ -43,7 +43,7 @@ public class Quotation implements Serializable {
     private String tax3;
     private String taxValue3;
     private String total;
-    private String mThank;
+    private String thankMessage;
     private String validUpto;
 
     public Quotation() {
@@ -53,7 +53,7 @@ public class Quotation implements Serializable {
         this.type = type;
     }
 
-    public Quotation(String id, String mainUserId, String userId, String companyId, String companyName, String companyGstTaxNumber, String companyStreet, String companyTown, String companyAddress, String companyMobile, String companyEmail, String companyWebsite, String header, String date, String serialNo, String poSo, String clientAttention, String clientCompanyName, String clientGstTaxNumber, String clientContactNo, String clientEmail, String clientAddress, String dName, String dMessage, String dThank, String dCompanyName, String discountPercent, String discountAmount, String tax1, String taxValue1, String tax2, String taxValue2, String tax3, String taxValue3, String total, String mThank, String validUpto) {
+    public Quotation(String id, String mainUserId, String userId, String companyId, String companyName, String companyGstTaxNumber, String companyStreet, String companyTown, String companyAddress, String companyMobile, String companyEmail, String companyWebsite, String header, String date, String serialNo, String poSo, String clientAttention, String clientCompanyName, String clientGstTaxNumber, String clientContactNo, String clientEmail, String clientAddress, String dearName, String dearMessage, String dearThanks, String dearSenderName, String discountPercent, String discountAmount, String tax1, String taxValue1, String tax2, String taxValue2, String tax3, String taxValue3, String total, String thankMessage, String validUpto) {
         this.id = id;
         this.mainUserId = mainUserId;
         this.userId = userId;
@@ -76,10 +76,10 @@ public class Quotation implements Serializable {
         this.clientContactNo = clientContactNo;
         this.clientEmail = clientEmail;
         this.clientAddress = clientAddress;
-        this.dName = dName;
-        this.dMessage = dMessage;
-        this.dThank = dThank;
-        this.dCompanyName = dCompanyName;
+        this.dearName = dearName;
+        this.dearMessage = dearMessage;
+        this.dearThanks = dearThanks;
+        this.dearSenderName = dearSenderName;
         this.discountPercent = discountPercent;
         this.discountAmount = discountAmount;
         this.tax1 = tax1;
@@ -89,7 +89,7 @@ public class Quotation implements Serializable {
         this.tax3 = tax3;
         this.taxValue3 = taxValue3;
         this.total = total;
-        this.mThank = mThank;
+        this.thankMessage = thankMessage;
         this.validUpto = validUpto;
     }
 
@@ -185,20 +185,20 @@ public class Quotation implements Serializable {
         return clientAddress;
     }
 
-    public String getDName() {
-        return dName;
+    public String getDearName() {
+        return dearName;
     }
 
-    public String getDMessage() {
-        return dMessage;
+    public String getDearMessage() {
+        return dearMessage;
     }
 
-    public String getDThank() {
-        return dThank;
+    public String getDearThanks() {
+        return dearThanks;
     }
 
-    public String getDCompanyName() {
-        return dCompanyName;
+    public String getDearSenderName() {
+        return dearSenderName;
     }
 
     public String getDiscountPercent() {
@@ -237,8 +237,8 @@ public class Quotation implements Serializable {
         return total;
     }
 
-    public String getMThank() {
-        return mThank;
+    public String getThankMessage() {
+        return thankMessage;
     }
 
     public String getValidUpto() {
@@ -333,20 +333,20 @@ public class Quotation implements Serializable {
         this.clientAddress = clientAddress;
     }
 
-    public void setDName(String dName) {
-        this.dName = dName;
+    public void setDearName(String dearName) {
+        this.dearName = dearName;
     }
 
-    public void setDMessage(String dMessage) {
-        this.dMessage = dMessage;
+    public void setDearMessage(String dearMessage) {
+        this.dearMessage = dearMessage;
     }
 
-    public void setDThank(String dThank) {
-        this.dThank = dThank;
+    public void setDearThanks(String dearThanks) {
+        this.dearThanks = dearThanks;
     }
 
-    public void setDCompanyName(String dCompanyName) {
-        this.dCompanyName = dCompanyName;
+    public void setDearSenderName(String dearSenderName) {
+        this.dearSenderName = dearSenderName;
     }
 
     public void setDiscountPercent(String discountPercent) {
@@ -385,8 +385,8 @@ public class Quotation implements Serializable {
         this.total = total;
     }
 
-    public void setMThank(String mThank) {
-        this.mThank = mThank;
+    public void setThankMessage(String thankMessage) {
+        this.thankMessage = thankMessage;
     }
 
     public void setValidUpto(String validUpto) {
