@@ -83,12 +83,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
         holder.priceText.setText(item.getPrice());
         holder.totalText.setText(item.getAmount());
 
-        final int rowPosition = position;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(rowPosition);
+                    listener.onItemClick(position);
                 }
             }
         });
