@@ -1061,7 +1061,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount()>0) {
             cursor.moveToFirst();
-            sum = Double.parseDouble(cursor.getDouble(0) + "");
+            sum = cursor.getDouble(0);
         }
 
         if (cursor != null) {
@@ -1119,7 +1119,7 @@ public class QuotationDatabase extends SQLiteOpenHelper {
 
         if (cursor != null && cursor.getCount()>0) {
             cursor.moveToFirst();
-            sum = Double.parseDouble(cursor.getDouble(0)+"");
+            sum = cursor.getDouble(0);
         }
 
         if (cursor != null) {
