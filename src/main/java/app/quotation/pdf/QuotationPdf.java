@@ -116,7 +116,7 @@ public class QuotationPdf {
     String companyGstTaxNumber="", companyName="", city="", state="", companyAddress="", companyMobile="", companyEmail="", companyWebsite="",
             companyName2="", quoteDate="", quoteNumber="", poSo="", attention="", customerName="", customerMobile="", customerEmail="", clientAddress="",
             dearName="", dearMessage="", dearThanks="", dearSenderName="", discountPercent="", discountAmountText="",
-            tax1Label="", tax1Value="", tax2Label="", tax2Value="", tax3Label="", tax3Value="", accountName="";
+            tax1Label="", tax1Value="", tax2Label="", tax2Value="", tax3Label="", tax3Value="", targetActivityName="";
 
     /**
      * When equal to "1", the discount row may be shown, as long as discountAmount is also
@@ -517,7 +517,7 @@ public class QuotationPdf {
      */
     public void generatePdf(String companyId, String quoteId, String showSubtotalRow,
                             String showDiscountRow, String showTaxRows, String showGrandTotalRow,
-                            String showCurrency, String accountName) {
+                            String showCurrency, String targetActivityName) {
         String checkFolder = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name);
         File checkFolderExistsOrNot = new File(checkFolder);
         if (!checkFolderExistsOrNot.isDirectory()) {
@@ -530,7 +530,7 @@ public class QuotationPdf {
             folderExistsOrNot.mkdirs();
         }
         this.quoteId = quoteId;
-        this.accountName = accountName;
+        this.targetActivityName = targetActivityName;
         this.showSubtotalRow = showSubtotalRow;
         this.showDiscountRow = showDiscountRow;
         this.showTaxRows = showTaxRows;
@@ -1587,9 +1587,9 @@ public class QuotationPdf {
                 StrictMode.setVmPolicy(builder.build());
                 // After completion of creation of PDF, you will be automatically redirected to the PDF viewing activity
                 Intent intent = new Intent(context, VPdf.class);
-                // The viewer receives the account name, quotation id, header and the absolute path
+                // The viewer receives the activity name, quotation id, header and the absolute path
                 // of the written file under these extra keys.
-                intent.putExtra("aName", accountName);
+                intent.putExtra("aName", targetActivityName);
                 intent.putExtra("quoId", quoteId);
                 intent.putExtra("quoHeader", quoteHeader);
                 intent.putExtra("fName", pdfFile.getPath());
@@ -2606,10 +2606,10 @@ public class QuotationPdf {
                 // no checks or penalties.
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
-                // VPdf receives the account name, quote id, quote header and the absolute file
+                // VPdf receives the activity name, quote id, quote header and the absolute file
                 // path under the keys it reads.
                 Intent pdf = new Intent(context, VPdf.class);
-                pdf.putExtra("aName", accountName);
+                pdf.putExtra("aName", targetActivityName);
                 pdf.putExtra("quoId", quoteId);
                 pdf.putExtra("quoHeader", quoteHeader);
                 pdf.putExtra("fName",  pdfFile.getPath());
@@ -3600,10 +3600,10 @@ public class QuotationPdf {
                 // Replaces the VM policy with an empty one, which drops every VM-level StrictMode
                 // check for the process, not only file URI exposure.
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-                // The viewer receives the account name, quote id, header and file path as string
+                // The viewer receives the activity name, quote id, header and file path as string
                 // extras under the keys aName, quoId, quoHeader and fName.
                 Intent intent = new Intent(context, VPdf.class);
-                intent.putExtra("aName", accountName);
+                intent.putExtra("aName", targetActivityName);
                 intent.putExtra("quoId", quoteId);
                 intent.putExtra("quoHeader", quoteHeader);
                 intent.putExtra("fName", pdfFile.getPath());
@@ -3638,7 +3638,7 @@ public class QuotationPdf {
  * document opens, creates a page-count template on open and calls drawFooter after every page.
  */
     // Lays out the quotation PDF (header, addresses, item table and totals), writes it and opens the viewer.
-    private void createQuotationPdf(String quoteID, String id, String accountName) {
+    private void createQuotationPdf(String quoteID, String id, String clientName) {
         // The outer try catches anything thrown while the file is prepared, including the
         // FileNotFoundException from FileOutputStream, and only prints it. In that case the method
         // returns without a PDF and without opening the viewer.
@@ -3655,14 +3655,14 @@ public class QuotationPdf {
             mPrefs.getString("user_Id", "");
 
             // Clean file names
-            String clearedCustomerName = quoteID.trim().replaceAll("/", "_");
-            // Slashes become underscores so neither value can add a path segment; the account name
+            String cleanQuoteNumber = quoteID.trim().replaceAll("/", "_");
+            // Slashes become underscores so neither value can add a path segment; the client name
             // is also lower-cased.
-            String clearedQuoteNo = accountName.trim().replaceAll("/", "_").toLowerCase();
-            // Account name comes first, then the quote ID. For example, accountName " ACME/Ltd "
+            String cleanClientName = clientName.trim().replaceAll("/", "_").toLowerCase();
+            // The client name comes first, then the quote ID. For example, clientName " ACME/Ltd "
             // and quoteID "Q/12" give "acme_ltd_Q_12.pdf". The same pair always produces the same
             // name.
-            String fileName = clearedQuoteNo + "_" + clearedCustomerName + ".pdf";
+            String fileName = cleanClientName + "_" + cleanQuoteNumber + ".pdf";
 
             // Negative left and right margins of 15 points let the 100%-width tables reach past
             // the usual text width. The top margin is 10 points and the bottom margin is 50, which
@@ -4660,9 +4660,9 @@ public class QuotationPdf {
                 // This runs inside the try, before the finally block closes the document and
                 // finishes writing the file.
                 Intent intent = new Intent(context, VPdf.class);
-                // The extras use the fields this.accountName and this.quoteId, not the method
-                // parameters of the same names that built the file name.
-                intent.putExtra("aName", this.accountName);
+                // The extras use the fields this.targetActivityName and this.quoteId, not the method
+                // parameters that built the file name.
+                intent.putExtra("aName", this.targetActivityName);
                 intent.putExtra("quoId", this.quoteId);
                 intent.putExtra("quoHeader",quoteHeader);
                 intent.putExtra("fName", pdfFile.getPath());
