@@ -1,7 +1,7 @@
 /*
  * Builds a quotation PDF with iText from values already held in this object's fields, then opens
  * it in the VPdf activity. generateBasicPdf writes one A4 document. A two-column header table holds the
- * company details on the left, the date, number and bill-to on the right, and full-width delivery
+ * company details on the left, the date, number and bill-to on the right, and full-width Dear
  * lines below. That header is nested as the first row of a 5- or 6-column items table, which then
  * gets item rows and optional subtotal, discount, tax, total, free-text, bank and seal/signature
  * rows, and is added to the document once. The PageEvents helper is registered before the document
@@ -91,7 +91,7 @@ public class QuotationPdf {
      * When equal to "1", a subtotal row is added under the item rows; any other value leaves it
      * out.
      */
-    String showFooterFlag="";
+    String showSubtotalRow="";
 
     private QuotationDatabase dbHelper;
 
@@ -109,14 +109,14 @@ public class QuotationPdf {
     private String discountType="";
 
     /**
-     * Header, delivery and tax texts. They default to "" because generateBasicPdf calls isEmpty or
+     * Header, Dear and tax texts. They default to "" because generateBasicPdf calls isEmpty or
      * equals on most of them with no null check, so a null here would throw NullPointerException.
      * Only companyWebsite and clientAddress are checked for null first.
      */
-    String companyAddress1="", companyName="", city="", state="", companyAddress="", companyMobile="", companyEmail="", companyWebsite="",
-            companyName2="", quoteDate="", quoteNumber="", postalCode="", attention="", customerName="", customerMobile="", customerEmail="", clientAddress="",
-            deliveryName="", deliveryMessage="", deliveryThanks="", deliveryContactName="", discountPercent="", discountAmountText="",
-            tax1Label="", tax1Value="", tax2Label="", tax2Value="", tax3Label="", tax3Value="", accountName="";
+    String companyGstTaxNumber="", companyName="", city="", state="", companyAddress="", companyMobile="", companyEmail="", companyWebsite="",
+            companyName2="", quoteDate="", quoteNumber="", poSo="", attention="", customerName="", customerMobile="", customerEmail="", clientAddress="",
+            dearName="", dearMessage="", dearThanks="", dearSenderName="", discountPercent="", discountAmountText="",
+            tax1Label="", tax1Value="", tax2Label="", tax2Value="", tax3Label="", tax3Value="", targetActivityName="";
 
     /**
      * When equal to "1", the discount row may be shown, as long as discountAmount is also
@@ -127,7 +127,7 @@ public class QuotationPdf {
      * Chooses the table layout: "" gives 5 columns, while any other value adds an item-code column
      * for 6 columns. Every colspan in generateBasicPdf follows this choice.
      */
-    String dataStatus="";
+    String showItemCode="";
 
     /**
      * Each entry becomes one numbered row. The list must be non-null, because generateBasicPdf iterates
@@ -155,11 +155,11 @@ public class QuotationPdf {
      */
     private PdfTemplate pageCountTemplate;
     /**
-     * bottomText1 and bankDetails each become a full-width text row when non-empty.
-     * showGrandTotalRow "1" adds the total row. An extraInfoTwo of "0" removes the amount prefix
+     * thankMessage and validUpto each become a full-width text row when non-empty.
+     * showGrandTotalRow "1" adds the total row. A showCurrency of "0" removes the amount prefix
      * from every amount.
      */
-    String billToAddress, remarks, bottomText1="", bankDetails="", showGrandTotalRow="", extraInfoTwo="";
+    String clientGstTaxNumber, remarks, thankMessage="", validUpto="", showGrandTotalRow="", showCurrency="";
 
     /**
      * quoteId and quoteHeader are passed unchanged to the viewer as the extras "quoId" and
@@ -172,11 +172,11 @@ public class QuotationPdf {
      * Source text for the prefix placed in front of every amount. Empty, null or the literal text
      * "null" all give no prefix.
      */
-    private String clientInfo= "";
+    private String currency= "";
     /**
      * When equal to "1", up to three tax rows are added after the discount row.
      */
-    String bankDetails2="";
+    String showTaxRows="";
 
     /**
      * The context must be an Activity; any other Context makes the cast in the next line throw
@@ -260,13 +260,13 @@ public class QuotationPdf {
     }
 
     /**
-     * Reads the first company-settings row selected by usePreferences: logo, signature and seal
+     * Reads the first company-settings row selected by companyId: logo, signature and seal
      * bytes, the currency and three show flags. Whether or not a row is found, it always continues
      * with loadQuotationData.
      */
-    private void loadCompanySettings(String quoteId, String usePreferences) {
+    private void loadCompanySettings(String quoteId, String companyId) {
         dbHelper = new QuotationDatabase(context);
-        Cursor cursor = dbHelper.getCompanyImages(usePreferences);
+        Cursor cursor = dbHelper.getCompanyImages(companyId);
         if(cursor!=null && cursor.getCount() > 0 ){
             // A fresh cursor sits before the first row, so this single move lands on the first
             // row; any further rows are ignored.
@@ -289,7 +289,7 @@ public class QuotationPdf {
             // Unlike the image bytes, these settings are replaced only by non-null values, so a
             // null column keeps whatever the field held from an earlier call.
             if (cursor.getString(cursor.getColumnIndex("c_currency")) != null) {
-                clientInfo = cursor.getString(cursor.getColumnIndex("c_currency"));
+                currency = cursor.getString(cursor.getColumnIndex("c_currency"));
             }
 
             if (cursor.getString(cursor.getColumnIndex("c_logo_show")) != null) {
@@ -323,7 +323,7 @@ public class QuotationPdf {
             cursor.moveToNext();
             // The field gets the com_gst_tax_num column. Likewise, city reads com_street and state
             // reads com_town, so go by the column when changing a layout.
-            companyAddress1 = cursor.getString(cursor.getColumnIndex("com_gst_tax_num"));
+            companyGstTaxNumber = cursor.getString(cursor.getColumnIndex("com_gst_tax_num"));
             companyName = cursor.getString(cursor.getColumnIndex("com_name"));
             city = cursor.getString(cursor.getColumnIndex("com_street"));
             state = cursor.getString(cursor.getColumnIndex("com_town"));
@@ -335,22 +335,22 @@ public class QuotationPdf {
 
             quoteDate = cursor.getString(cursor.getColumnIndex("quo_date"));
             quoteNumber = cursor.getString(cursor.getColumnIndex("quo_sr_no"));
-            postalCode = cursor.getString(cursor.getColumnIndex("quo_po_so"));
+            poSo = cursor.getString(cursor.getColumnIndex("quo_po_so"));
             attention = cursor.getString(cursor.getColumnIndex("cli_att"));
 
             customerName = cursor.getString(cursor.getColumnIndex("cli_com_name"));
-            // billToAddress holds the cli_gst_tax_no column.
-            billToAddress = cursor.getString(cursor.getColumnIndex("cli_gst_tax_no"));
+            // clientGstTaxNumber holds the cli_gst_tax_no column.
+            clientGstTaxNumber = cursor.getString(cursor.getColumnIndex("cli_gst_tax_no"));
             customerMobile = cursor.getString(cursor.getColumnIndex("cli_contact_no"));
             customerEmail = cursor.getString(cursor.getColumnIndex("cli_email"));
             clientAddress = cursor.getString(cursor.getColumnIndex("cli_address"));
 
-            deliveryName = cursor.getString(cursor.getColumnIndex("quo_d_name"));
-            deliveryMessage = cursor.getString(cursor.getColumnIndex("quo_d_msg"));
-            deliveryThanks = cursor.getString(cursor.getColumnIndex("quo_d_thank"));
+            dearName = cursor.getString(cursor.getColumnIndex("quo_d_name"));
+            dearMessage = cursor.getString(cursor.getColumnIndex("quo_d_msg"));
+            dearThanks = cursor.getString(cursor.getColumnIndex("quo_d_thank"));
             discountPercent = cursor.getString(cursor.getColumnIndex("quo_dis_per"));
             discountAmountText = cursor.getString(cursor.getColumnIndex("quo_dis_amt"));
-            deliveryContactName = cursor.getString(cursor.getColumnIndex("quo_d_c_name"));
+            dearSenderName = cursor.getString(cursor.getColumnIndex("quo_d_c_name"));
 
             tax1Label = cursor.getString(cursor.getColumnIndex("quo_tax_1"));
             tax1Value = cursor.getString(cursor.getColumnIndex("quo_tax_v_1"));
@@ -360,9 +360,9 @@ public class QuotationPdf {
             tax3Value = cursor.getString(cursor.getColumnIndex("quo_tax_v_3"));
             cursor.getString(cursor.getColumnIndex("quo_total"));
 
-            bottomText1 = cursor.getString(cursor.getColumnIndex("quo_m_thank"));
-            // bankDetails holds the quo_valid_upto column.
-            bankDetails = cursor.getString(cursor.getColumnIndex("quo_valid_upto"));
+            thankMessage = cursor.getString(cursor.getColumnIndex("quo_m_thank"));
+            // validUpto holds the quo_valid_upto column.
+            validUpto = cursor.getString(cursor.getColumnIndex("quo_valid_upto"));
         }
 
         if (cursor != null) {
@@ -392,16 +392,16 @@ public class QuotationPdf {
         // Counting rows first decides between loading the products and using an empty list.
         Cursor count = db.rawQuery("SELECT * FROM " + "quotation_product" + " WHERE "+"quo_id"+
                 " = ?", new String[]{String.valueOf(quoteId)});
-        int v  =count.getCount();
+        int productCount  =count.getCount();
         count.close();
-        if (v > 0){
+        if (productCount > 0){
             items = new ArrayList<>(dbHelper.getQuotationProducts(quoteId));
             for (QuotationItem item : items) {
 
-                // Once any item has non-empty extra info, dataStatus becomes "Data Found"; nothing
+                // Once any item has non-empty extra info, showItemCode becomes "Data Found"; nothing
                 // here clears it.
                 if (!item.getCode().equals("")) {
-                    dataStatus = "Data Found";
+                    showItemCode = "Data Found";
                 }
 
                 double itemTotalAmount = 0;
@@ -515,9 +515,9 @@ public class QuotationPdf {
      * stores the display flags as fields the layouts read. It then starts the loading chain, which
      * runs the chosen layout synchronously inside this call.
      */
-    public void generatePdf(String userPreferences, String quoteId, String showFooterFlag,
-                            String showDiscountRow, String bankDetails2, String showGrandTotalRow,
-                            String extraInfoTwo, String accountName) {
+    public void generatePdf(String companyId, String quoteId, String showSubtotalRow,
+                            String showDiscountRow, String showTaxRows, String showGrandTotalRow,
+                            String showCurrency, String targetActivityName) {
         String checkFolder = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name);
         File checkFolderExistsOrNot = new File(checkFolder);
         if (!checkFolderExistsOrNot.isDirectory()) {
@@ -530,19 +530,19 @@ public class QuotationPdf {
             folderExistsOrNot.mkdirs();
         }
         this.quoteId = quoteId;
-        this.accountName = accountName;
-        this.showFooterFlag = showFooterFlag;
+        this.targetActivityName = targetActivityName;
+        this.showSubtotalRow = showSubtotalRow;
         this.showDiscountRow = showDiscountRow;
-        this.bankDetails2 = bankDetails2;
+        this.showTaxRows = showTaxRows;
         this.showGrandTotalRow = showGrandTotalRow;
-        this.extraInfoTwo = extraInfoTwo;
+        this.showCurrency = showCurrency;
 
-        // An empty userPreferences skips the company settings step, so images, currency and show
+        // An empty companyId skips the company settings step, so images, currency and show
         // flags keep whatever values they already held.
-        if (userPreferences.isEmpty()) {
+        if (companyId.isEmpty()) {
             loadQuotationData(this.quoteId);
         } else {
-            loadCompanySettings(this.quoteId, userPreferences);
+            loadCompanySettings(this.quoteId, companyId);
         }
     }
 
@@ -559,11 +559,11 @@ public class QuotationPdf {
         folderPath = context.getExternalFilesDir(null)+"/"+context.getString(com.razorpay.R.string.app_name)+"/"+context.getString(R.string.hdr_quotn)+"/";
         folder = new File(folderPath);
 
-        BaseColor down_grey;
+        BaseColor cellBackground;
         // Light grey used as the background of every heading, item and summary cell.
-        down_grey = WebColors.getRGBColor("#F5F5F5");
-        BaseColor down_grey2;
-        down_grey2 = WebColors.getRGBColor("#E0E0E0");
+        cellBackground = WebColors.getRGBColor("#F5F5F5");
+        BaseColor cellBorderColor;
+        cellBorderColor = WebColors.getRGBColor("#E0E0E0");
 
         // A4 is 595 by 842 points. The negative left and right margins of -15 widen the usable
         // area past the page's default edges, and the 50 point bottom margin leaves room below the
@@ -643,8 +643,8 @@ public class QuotationPdf {
 
                 // Each company line is added only when non-empty, so blank fields leave no gap.
                 // Because of that, the cell can be empty and still keep its border.
-                if (!companyAddress1.isEmpty()) {
-                    Paragraph c1 = new Paragraph(companyAddress1, normalFont);
+                if (!companyGstTaxNumber.isEmpty()) {
+                    Paragraph c1 = new Paragraph(companyGstTaxNumber, normalFont);
                     c1.setAlignment(Paragraph.ALIGN_LEFT);
                     cell.addElement(c1);
                 }
@@ -698,8 +698,8 @@ public class QuotationPdf {
                 Paragraph invoiceNo = new Paragraph(quoteNumber, normalFont);
                 invoiceNo.setAlignment(Paragraph.ALIGN_RIGHT);
                 cell.addElement(invoiceNo);
-                if (!postalCode.isEmpty()) {
-                    Paragraph postalPara = new Paragraph(postalCode, normalFont);
+                if (!poSo.isEmpty()) {
+                    Paragraph postalPara = new Paragraph(poSo, normalFont);
                     postalPara.setAlignment(Paragraph.ALIGN_RIGHT);
                     cell.addElement(postalPara);
                 }
@@ -728,16 +728,16 @@ public class QuotationPdf {
 
                 hdrTable.addCell(cell);
 
-                // Delivery texts take the full width (colspan 2) with 20 point side padding. The
+                // Dear texts take the full width (colspan 2) with 20 point side padding. The
                 // top padding of 10 on the first row and the bottom padding of 25 on the contact
                 // row space this block off from the items below.
-                if (!deliveryName.isEmpty()) {
+                if (!dearName.isEmpty()) {
                     // Full width title
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(deliveryName, boldLabel);
+                    Paragraph p = new Paragraph(dearName, boldLabel);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingTop(10f);
@@ -747,13 +747,13 @@ public class QuotationPdf {
                     hdrTable.addCell(cell);
                 }
 
-                if (!deliveryMessage.isEmpty()) {
+                if (!dearMessage.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(deliveryMessage, boldLabel);
+                    Paragraph p = new Paragraph(dearMessage, boldLabel);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20f);
@@ -762,7 +762,7 @@ public class QuotationPdf {
 
                     hdrTable.addCell(cell);
                 }
-                if (!deliveryThanks.isEmpty()) {
+                if (!dearThanks.isEmpty()) {
 
                     cell = new PdfPCell();
 
@@ -770,7 +770,7 @@ public class QuotationPdf {
 
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(deliveryThanks, boldLabel);
+                    Paragraph p = new Paragraph(dearThanks, boldLabel);
 
                     p.setAlignment(Element.ALIGN_LEFT);
 
@@ -782,7 +782,7 @@ public class QuotationPdf {
                     hdrTable.addCell(cell);
                 }
 
-                if (!deliveryContactName.isEmpty()) {
+                if (!dearSenderName.isEmpty()) {
 
                     cell = new PdfPCell();
 
@@ -790,7 +790,7 @@ public class QuotationPdf {
 
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(deliveryContactName, boldLabel);
+                    Paragraph p = new Paragraph(dearSenderName, boldLabel);
 
                     p.setAlignment(Element.ALIGN_LEFT);
 
@@ -803,129 +803,129 @@ public class QuotationPdf {
                     hdrTable.addCell(cell);
                 }
 
-                PdfPTable items_table;
+                PdfPTable itemsTable;
                 // The column widths add up to 100 in both layouts: 10+36+18+18+18 without the code
                 // column, and 10+15+30+15+15+15 with it, where the code column takes width from
                 // the details column.
-                if(dataStatus.equals("")) {
-                    items_table = new PdfPTable(5);
-                    float[] items_columnWidths = new float[]{10f, 36f, 18f, 18f, 18f};
-                    items_table.setWidths(items_columnWidths);
+                if(showItemCode.equals("")) {
+                    itemsTable = new PdfPTable(5);
+                    float[] itemsColumnWidths = new float[]{10f, 36f, 18f, 18f, 18f};
+                    itemsTable.setWidths(itemsColumnWidths);
                 } else {
-                    items_table = new PdfPTable(6);
-                    float[] items_columnWidths = new float[]{10f, 15f, 30f, 15f, 15f, 15f};
-                    items_table.setWidths(items_columnWidths);
+                    itemsTable = new PdfPTable(6);
+                    float[] itemsColumnWidths = new float[]{10f, 15f, 30f, 15f, 15f, 15f};
+                    itemsTable.setWidths(itemsColumnWidths);
                 }
 
-                items_table.setSpacingBefore(0);
-                items_table.setSpacingAfter(0);
+                itemsTable.setSpacingBefore(0);
+                itemsTable.setSpacingAfter(0);
 
                 // This borderless cell spans every column and carries the whole header table,
                 // making it the first row of the items table.
                 cell = new PdfPCell();
 
-                if(dataStatus.equals("")) cell.setColspan(5);
+                if(showItemCode.equals("")) cell.setColspan(5);
                 else cell.setColspan(6);
 
                 cell.setBorder(Rectangle.NO_BORDER);
                 cell.addElement(hdrTable);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP1 = new Phrase(context.getString(R.string.s_no), normalFont);
 
                 // Heading row: serial, an optional item code, details, quantity, price and total,
                 // each shaded grey with 8 point bottom padding. The number of headings must equal
                 // the column count, or the following rows shift out of line.
                 cell = new PdfPCell(headerP1);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft(5f);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 // The item-code heading exists only in the 6-column layout, matching the item-code
                 // cell added per row.
-                if(!dataStatus.equals("")) {
+                if(!showItemCode.equals("")) {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase itemCodePhrase = new Phrase(context.getString(R.string.item_code), normalFont);
 
                     cell = new PdfPCell(itemCodePhrase);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
                 }
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP2 = new Phrase(context.getString(R.string.item_details), normalFont);
 
                 cell = new PdfPCell(headerP2);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft((float) 5);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP3 = new Phrase(context.getString(R.string.quantity), normalFont);
 
                 cell = new PdfPCell(headerP3);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft((float) 5);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP4 = new Phrase(context.getString(R.string.price), normalFont);
 
                 cell = new PdfPCell(headerP4);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft((float) 5);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
-                cell.setBorderColor(down_grey2);
+                cell.setBorderColor(cellBorderColor);
                 Phrase headerP5 = new Phrase(context.getString(R.string.total), normalFont);
 
                 cell = new PdfPCell(headerP5);
-                cell.setBackgroundColor(down_grey);
+                cell.setBackgroundColor(cellBackground);
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft((float) 5);
-                items_table.addCell(cell);
+                itemsTable.addCell(cell);
 
                 // Text put in front of every amount; left empty when hidden or unavailable
                 String amountPrefix;
-                // A prefix is looked up only when clientInfo is non-null, not the text "null" and
+                // A prefix is looked up only when currency is non-null, not the text "null" and
                 // not empty. The looked-up value is kept unless it is itself null or "null", so
                 // every failed path leaves the prefix empty.
-                if ((clientInfo != null && !clientInfo.equalsIgnoreCase("null")) && (!clientInfo.equals(""))) {
-                        String cInfo = AppUtils.getCurrencySymbol(clientInfo);
-                        if (cInfo != null && !cInfo.equalsIgnoreCase("null")) {
-                            amountPrefix = cInfo;
+                if ((currency != null && !currency.equalsIgnoreCase("null")) && (!currency.equals(""))) {
+                        String symbol = AppUtils.getCurrencySymbol(currency);
+                        if (symbol != null && !symbol.equalsIgnoreCase("null")) {
+                            amountPrefix = symbol;
                         } else {
                             amountPrefix = "";
                         }
@@ -934,7 +934,7 @@ public class QuotationPdf {
                 }
 
                 // Checked after the lookup so that "0" wins over any prefix found above.
-                if (extraInfoTwo.equals("0")) {
+                if (showCurrency.equals("0")) {
                         amountPrefix = "";
                 }
 
@@ -946,33 +946,33 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase phrase = new Phrase(String.valueOf(i)+".", normalFont);
                     cell = new PdfPCell(phrase);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     // Added only in the 6-column layout, so each item row has exactly as many
                     // cells as there are headings.
-                    if(!dataStatus.equals("")) {
+                    if(!showItemCode.equals("")) {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase itemCode = new Phrase(item.getCode(), normalFont);
 
                         cell = new PdfPCell(itemCode);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
 
                     String itemText;
@@ -993,12 +993,12 @@ public class QuotationPdf {
                     phrase = new Phrase(itemText, normalFont);
 
                     cell = new PdfPCell(phrase);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     String quantityText;
                     // A numeric quantity is formatted and followed by the unit, for example "5"
@@ -1020,16 +1020,16 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase quantity = new Phrase(quantityText, normalFont);
                     cell = new PdfPCell(quantity);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     String priceText;
                     // Only when the price type equals "123" is the price parsed and formatted.
@@ -1048,16 +1048,16 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase price = new Phrase(priceText, normalFont);
                     cell = new PdfPCell(price);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
 
                     Double amountValue;
@@ -1092,56 +1092,56 @@ public class QuotationPdf {
                     String amountText = AppUtils.formatAmount(amountValue);
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     // The same prefix is placed in front of every amount, including the subtotal,
                     // discount, tax and total rows below.
                     Phrase total = new Phrase(amountPrefix + amountText, normalFont);
                     cell = new PdfPCell(total);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
                 }
 
                 // The label spans every column but the last, and the value takes the last one: 4+1
                 // in the 5-column layout and 5+1 in the 6-column one, so each summary row fills
                 // exactly one table row.
-                if(showFooterFlag.equals("1")) {
+                if(showSubtotalRow.equals("1")) {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase subTotalPhrase = new Phrase(context.getString(R.string.cntent_2_text6), normalFont);
 
                     cell = new PdfPCell(subTotalPhrase);
-                    if(!dataStatus.equals("")) cell.setColspan(5);
+                    if(!showItemCode.equals("")) cell.setColspan(5);
                     else cell.setColspan(4);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     // subTotal is printed from the field as it is; it is not summed from the item
                     // rows above.
                     Phrase p = new Phrase(amountPrefix + AppUtils.formatAmount(subTotal), normalFont);
 
                     cell = new PdfPCell(p);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                 }
                 if(showDiscountRow.equals("1")) {
@@ -1151,7 +1151,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
 
                         // "pWise" shows the percent in the label, for example "Discount (10.0 %)",
                         // since a double is printed with at least one decimal. "aWise" shows the
@@ -1166,34 +1166,34 @@ public class QuotationPdf {
                             cell = new PdfPCell(dPhrase);
                         }
 
-                        if(!dataStatus.equals("")) cell.setColspan(5);
+                        if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
 
                         Phrase dPhrase = new Phrase(amountPrefix + AppUtils.formatAmount(discountAmount), normalFont);
 
                         cell = new PdfPCell(dPhrase);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
                 }
 
-                if(bankDetails2.equals("1")) {
+                if(showTaxRows.equals("1")) {
                     // The tax percent is worked out from amounts rather than read: a tax1Amount of
                     // 90 with afterDiscount 500 gives 90*100/500 = 18, shown as "18 %" after
                     // Math.round.
@@ -1207,31 +1207,31 @@ public class QuotationPdf {
                     if(!tax1Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax1Value.replaceAll("[^.0-9]", "").isEmpty() && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase totalP = new Phrase(tax1Label + " (" + Math.round(tax1) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
-                        if(!dataStatus.equals("")) cell.setColspan(5);
+                        if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         // The value cell shows tax1Value text as given, with only the prefix
                         // added; it is not reformatted.
                         Phrase p = new Phrase(amountPrefix + tax1Value, normalFont);
                         cell = new PdfPCell(p);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
 
                     // Same visibility rule and layout as the first tax, applied to tax2Value, with
@@ -1239,29 +1239,29 @@ public class QuotationPdf {
                     if(!tax2Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax2Value.replaceAll("[^.0-9]", "").isEmpty() && !tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase totalP = new Phrase(tax2Label + " (" + Math.round(tax2) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
-                        if(!dataStatus.equals("")) cell.setColspan(5);
+                        if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase p = new Phrase(amountPrefix + tax2Value, normalFont);
                         cell = new PdfPCell(p);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
 
                     // Same visibility rule and layout as the first tax, applied to tax3Value, with
@@ -1269,29 +1269,29 @@ public class QuotationPdf {
                     if(!tax3Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax3Value.replaceAll("[^.0-9]", "").isEmpty() && !tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase totalP = new Phrase(tax3Label + " (" + Math.round(tax3) + " %)", normalFont);
                         cell = new PdfPCell(totalP);
-                        if(!dataStatus.equals("")) cell.setColspan(5);
+                        if(!showItemCode.equals("")) cell.setColspan(5);
                         else cell.setColspan(4);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
-                        cell.setBorderColor(down_grey2);
+                        cell.setBorderColor(cellBorderColor);
                         Phrase p = new Phrase(amountPrefix + tax3Value, normalFont);
                         cell = new PdfPCell(p);
-                        cell.setBackgroundColor(down_grey);
+                        cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
                         cell.setPaddingLeft((float) 5);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-                        items_table.addCell(cell);
+                        itemsTable.addCell(cell);
                     }
                 }
 
@@ -1301,49 +1301,49 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     // This local Phrase is named grandTotal and hides the field of the same name,
                     // which is why the value below is read through this.grandTotal.
                     Phrase grandTotal = new Phrase(context.getString(R.string.total), normalFont);
 
                     cell = new PdfPCell(grandTotal);
-                    if(!dataStatus.equals("")) cell.setColspan(5);
+                    if(!showItemCode.equals("")) cell.setColspan(5);
                     else cell.setColspan(4);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
-                    cell.setBorderColor(down_grey2);
+                    cell.setBorderColor(cellBorderColor);
                     Phrase gtotal = new Phrase(amountPrefix + AppUtils.formatAmount(this.grandTotal), normalFont);
 
                     cell = new PdfPCell(gtotal);
-                    cell.setBackgroundColor(down_grey);
+                    cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
                     cell.setPaddingLeft((float) 5);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
 
                 }
 
 
                 // Full-width rows use a colspan equal to the column count (5 or 6), so each one
                 // fills a whole row of the items table.
-                if(!bottomText1.isEmpty()) {
+                if(!thankMessage.isEmpty()) {
 
                     cell = new PdfPCell();
-                    if(!dataStatus.equals("")) cell.setColspan(6);
+                    if(!showItemCode.equals("")) cell.setColspan(6);
                     else cell.setColspan(5);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(bottomText1, boldLabel);
+                    Paragraph p = new Paragraph(thankMessage, boldLabel);
 
                     p.setAlignment(Element.ALIGN_LEFT);
 
@@ -1353,19 +1353,19 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     cell.setPaddingBottom(5f);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
                 }
 
-                // Printed in 12 point under bottomText1, with 20 point bottom padding before any
+                // Printed in 12 point under thankMessage, with 20 point bottom padding before any
                 // seal or signature block.
-                if(!bankDetails.isEmpty()) {
+                if(!validUpto.isEmpty()) {
 
                     cell = new PdfPCell();
-                    if(!dataStatus.equals("")) cell.setColspan(6);
+                    if(!showItemCode.equals("")) cell.setColspan(6);
                     else cell.setColspan(5);
                     cell.setBorder(PdfPCell.NO_BORDER);
 
-                    Paragraph p = new Paragraph(bankDetails, boldLabel);
+                    Paragraph p = new Paragraph(validUpto, boldLabel);
 
                     p.setAlignment(Element.ALIGN_LEFT);
 
@@ -1375,7 +1375,7 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     cell.setPaddingBottom(20f);
 
-                    items_table.addCell(cell);
+                    itemsTable.addCell(cell);
                 }
 
                 // When both images are present and both flags are "1", the seal goes in the left
@@ -1386,7 +1386,7 @@ public class QuotationPdf {
                     PdfPCell signCell = new PdfPCell();
                     signCell.setBorder(Rectangle.TOP);
 
-                    if(!dataStatus.equals("")) signCell.setColspan(6);
+                    if(!showItemCode.equals("")) signCell.setColspan(6);
                     else signCell.setColspan(5);
 
                     // A two-column inner table holds the images. setSplitLate(false) makes iText
@@ -1463,13 +1463,13 @@ public class QuotationPdf {
                     signCell.setPaddingLeft(10f);
                     signCell.setPaddingRight(10f);
 
-                    items_table.addCell(signCell);
+                    itemsTable.addCell(signCell);
                 } else if (sealBytes != null && showSeal.equals("1")) {
 
                     PdfPCell signCell = new PdfPCell();
                     signCell.setBorder(Rectangle.TOP);
 
-                    if(!dataStatus.equals("")) signCell.setColspan(6);
+                    if(!showItemCode.equals("")) signCell.setColspan(6);
                     else signCell.setColspan(5);
 
                     PdfPTable nested = new PdfPTable(2);
@@ -1516,13 +1516,13 @@ public class QuotationPdf {
                     signCell.setPaddingLeft(10f);
                     signCell.setPaddingRight(10f);
 
-                    items_table.addCell(signCell);
+                    itemsTable.addCell(signCell);
                 } else if (signatureBytes != null && showSignature.equals("1")) {
 
                     PdfPCell signCell = new PdfPCell();
                     signCell.setBorder(Rectangle.TOP);
 
-                    if(!dataStatus.equals("")) signCell.setColspan(6);
+                    if(!showItemCode.equals("")) signCell.setColspan(6);
                     else signCell.setColspan(5);
 
                     PdfPTable nested = new PdfPTable(2);
@@ -1567,12 +1567,12 @@ public class QuotationPdf {
                     signCell.setPaddingLeft(10f);
                     signCell.setPaddingRight(10f);
 
-                    items_table.addCell(signCell);
+                    itemsTable.addCell(signCell);
                 }
 
                 // The whole quotation goes into the document in this single call; iText breaks the
                 // table across pages as needed.
-                document.add(items_table);
+                document.add(itemsTable);
 
                 if (Build.VERSION.SDK_INT >= 24) {
                     try {
@@ -1587,9 +1587,9 @@ public class QuotationPdf {
                 StrictMode.setVmPolicy(builder.build());
                 // After completion of creation of PDF, you will be automatically redirected to the PDF viewing activity
                 Intent intent = new Intent(context, VPdf.class);
-                // The viewer receives the account name, quotation id, header and the absolute path
+                // The viewer receives the activity name, quotation id, header and the absolute path
                 // of the written file under these extra keys.
-                intent.putExtra("aName", accountName);
+                intent.putExtra("aName", targetActivityName);
                 intent.putExtra("quoId", quoteId);
                 intent.putExtra("quoHeader", quoteHeader);
                 intent.putExtra("fName", pdfFile.getPath());
@@ -1724,8 +1724,8 @@ public class QuotationPdf {
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
 
-                if (!companyAddress1.isEmpty()) {
-                    p = new Paragraph(companyAddress1, mfont4);
+                if (!companyGstTaxNumber.isEmpty()) {
+                    p = new Paragraph(companyGstTaxNumber, mfont4);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1800,8 +1800,8 @@ public class QuotationPdf {
                 p = new Paragraph(customerName, mfont2);
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
-                if (!billToAddress.isEmpty()) {
-                    p = new Paragraph(billToAddress, mfont4);
+                if (!clientGstTaxNumber.isEmpty()) {
+                    p = new Paragraph(clientGstTaxNumber, mfont4);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
@@ -1849,46 +1849,46 @@ public class QuotationPdf {
                 cell.addElement(p);
 
 
-                if (!postalCode.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.poso) + " " + postalCode, mfont3);
+                if (!poSo.isEmpty()) {
+                    p = new Paragraph(context.getString(R.string.poso) + " " + poSo, mfont3);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
 
-                String sym2 = "";
-                String sym3 = "";
-                // sym2 is the symbol placed before amounts and sym3 the bracketed code placed
-                // after the grand total label. Both stay empty when clientInfo is null, the text
+                String amountPrefix = "";
+                String currencyLabel = "";
+                // amountPrefix is the symbol placed before amounts and currencyLabel the bracketed code placed
+                // after the grand total label. Both stay empty when currency is null, the text
                 // "null" in any case, or empty.
-                if (clientInfo != null && !clientInfo.equalsIgnoreCase("null") && !clientInfo.equals("")) {
-                    sym2 = AppUtils.getCurrencySymbol(clientInfo);
-                    if(sym2 == null || sym2.equalsIgnoreCase("null")){
-                        sym2 = "";
+                if (currency != null && !currency.equalsIgnoreCase("null") && !currency.equals("")) {
+                    amountPrefix = AppUtils.getCurrencySymbol(currency);
+                    if(amountPrefix == null || amountPrefix.equalsIgnoreCase("null")){
+                        amountPrefix = "";
                     }
 
                     // Takes everything before the first "(" (all of it when there is none) and removes
-                    // the spaces. For example, clientInfo "USD ($)" gives "USD", which becomes " (USD)".
-                    sym3 = clientInfo.split("\\(", 2)[0];
-                    sym3 = sym3.replace(" ", "");
-                    if(sym3 == null || sym3.equalsIgnoreCase("null")){
-                        sym3 = "";
+                    // the spaces. For example, currency "USD ($)" gives "USD", which becomes " (USD)".
+                    currencyLabel = currency.split("\\(", 2)[0];
+                    currencyLabel = currencyLabel.replace(" ", "");
+                    if(currencyLabel == null || currencyLabel.equalsIgnoreCase("null")){
+                        currencyLabel = "";
                     }else{
-                        sym3 = " ("+sym3+")";
+                        currencyLabel = " ("+currencyLabel+")";
                     }
                 }
 
 
-                // Overrides the values above: when extraInfoTwo is "0", no amount in the document
+                // Overrides the values above: when showCurrency is "0", no amount in the document
                 // carries a symbol or code.
-                if (extraInfoTwo.equals("0")) {
-                    sym2 = "";
-                    sym3 = "";
+                if (showCurrency.equals("0")) {
+                    amountPrefix = "";
+                    currencyLabel = "";
                 }
                 // The grand total appears here in the header and again as the last summary row;
                 // both use the same flag.
                 if(showGrandTotalRow.equals("1")){
 
-                    p = new Paragraph(context.getString(R.string.grand_total) + sym3 + " : " + sym2 + AppUtils.formatAmount(grandTotal), mfont3);
+                    p = new Paragraph(context.getString(R.string.grand_total) + currencyLabel + " : " + amountPrefix + AppUtils.formatAmount(grandTotal), mfont3);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1899,10 +1899,10 @@ public class QuotationPdf {
                 // ----------------------------------------------------------------------------End- right-side------------------
 
 
-                // ------------------------------------------------- Start - Delivery and Thanks note-------------------------
+                // ------------------------------------------------- Start - Dear and Thanks note-------------------------
 
                 cell = new PdfPCell();
-                // A second grey separator closes the header area before the delivery and thanks
+                // A second grey separator closes the header area before the Dear and thanks
                 // notes.
                 cell.setColspan(2);
                 cell.setBorder(Rectangle.BOTTOM);
@@ -1911,46 +1911,46 @@ public class QuotationPdf {
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
                 mainTable.addCell(cell);
 
-                // Each delivery note is its own full-width row, indented 20 points on both sides,
+                // Each Dear note is its own full-width row, indented 20 points on both sides,
                 // and is skipped when empty. Only the last note adds bottom padding.
-                if (!deliveryName.isEmpty()) {
+                if (!dearName.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(deliveryName, mfont3);
+                    p = new Paragraph(dearName, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
                     mainTable.addCell(cell);
                 }
-                if (!deliveryMessage.isEmpty()) {
+                if (!dearMessage.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(deliveryMessage, mfont3);
+                    p = new Paragraph(dearMessage, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
                     mainTable.addCell(cell);
                 }
-                if (!deliveryThanks.isEmpty()) {
+                if (!dearThanks.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(deliveryThanks, mfont3);
+                    p = new Paragraph(dearThanks, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
                     cell.addElement(p);
                     mainTable.addCell(cell);
                 }
-                if (!deliveryContactName.isEmpty()) {
+                if (!dearSenderName.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(deliveryContactName, mfont3);
+                    p = new Paragraph(dearSenderName, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
@@ -1960,7 +1960,7 @@ public class QuotationPdf {
                 }
 
 
-                // ------------------------------------------------- End - Delivery and Thanks note-------------------------
+                // ------------------------------------------------- End - Dear and Thanks note-------------------------
 
 
                 PdfPTable MainTable = new PdfPTable(6);
@@ -1988,7 +1988,7 @@ public class QuotationPdf {
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
                 MainTable.addCell(cell);
 
-                // Column headings. With an empty dataStatus, the code heading is skipped and the details
+                // Column headings. With an empty showItemCode, the code heading is skipped and the details
                 // heading spans two columns, so the row still totals six: 1+2+1+1+1.
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
@@ -2000,8 +2000,8 @@ public class QuotationPdf {
                 MainTable.addCell(cell);
 
 
-                // An empty dataStatus means no item code column; any other value shows it.
-                if (dataStatus.equals("")) {
+                // An empty showItemCode means no item code column; any other value shows it.
+                if (showItemCode.equals("")) {
 
                 } else {
                     cell = new PdfPCell();
@@ -2016,7 +2016,7 @@ public class QuotationPdf {
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                if(dataStatus.equals("")){
+                if(showItemCode.equals("")){
                     cell.setColspan(2);
                 }
 
@@ -2077,7 +2077,7 @@ public class QuotationPdf {
 
                     // The code cell is added only when the code column exists, matching the
                     // heading row.
-                    if (!dataStatus.equals("")) {
+                    if (!showItemCode.equals("")) {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
@@ -2095,7 +2095,7 @@ public class QuotationPdf {
                     cell.setBorder(Rectangle.NO_BORDER);
                     // Without a code column, the details cell takes its place by spanning two
                     // columns.
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         cell.setColspan(2);
                     }
 
@@ -2206,7 +2206,7 @@ public class QuotationPdf {
                     cell.setBorder(Rectangle.NO_BORDER);
                     // Only the total column carries the currency symbol; the price column never
                     // does.
-                    p = new Paragraph(sym2 + su, mfont4);
+                    p = new Paragraph(amountPrefix + su, mfont4);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2219,7 +2219,7 @@ public class QuotationPdf {
 
                 // Summary rows use a label spanning five columns plus a value cell, which keeps
                 // each row at six cells; this one shows the subtotal.
-                if (showFooterFlag.equals("1")) {
+                if (showSubtotalRow.equals("1")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
                     p = new Paragraph(context.getString(R.string.cntent_2_text6), mfont4);
@@ -2232,7 +2232,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(sym2 + AppUtils.formatAmount(subTotal), mfont4);
+                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(subTotal), mfont4);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2266,7 +2266,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(sym2 + AppUtils.formatAmount(discountAmount), mfont4);
+                        p = new Paragraph(amountPrefix + AppUtils.formatAmount(discountAmount), mfont4);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingBottom(8);
@@ -2278,7 +2278,7 @@ public class QuotationPdf {
 
                 // Each tax row shows its label with a percentage worked out from the amounts, and
                 // its value text printed as stored.
-                if (bankDetails2.equals("1")) {
+                if (showTaxRows.equals("1")) {
                     double tax1Percent = 0.0;
                     double tax2Percent = 0.0;
                     double tax3Percent = 0.0;
@@ -2307,7 +2307,7 @@ public class QuotationPdf {
                         cell.setBorder(Rectangle.NO_BORDER);
                         // The stored tax value string is used, not the computed amount, so its
                         // formatting comes from whoever set it.
-                        p = new Paragraph(sym2 + tax1Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax1Value, mfont4);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2330,7 +2330,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
 
-                        p = new Paragraph(sym2 + tax2Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax2Value, mfont4);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2351,7 +2351,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
 
-                        p = new Paragraph(sym2 + tax3Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax3Value, mfont4);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2375,7 +2375,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(sym2 + AppUtils.formatAmount(grandTotal), mfont5);
+                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(grandTotal), mfont5);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingRight(5);
@@ -2397,22 +2397,22 @@ public class QuotationPdf {
 
                 // The closing text and bank details are full-width indented rows, each added only
                 // when non-empty.
-                if (!bottomText1.isEmpty()) {
+                if (!thankMessage.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(bottomText1, mfont3);
+                    p = new Paragraph(thankMessage, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
                     MainTable.addCell(cell);
                 }
-                if (!bankDetails.isEmpty()) {
+                if (!validUpto.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(bankDetails, mfont3);
+                    p = new Paragraph(validUpto, mfont3);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -2606,10 +2606,10 @@ public class QuotationPdf {
                 // no checks or penalties.
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
-                // VPdf receives the account name, quote id, quote header and the absolute file
+                // VPdf receives the activity name, quote id, quote header and the absolute file
                 // path under the keys it reads.
                 Intent pdf = new Intent(context, VPdf.class);
-                pdf.putExtra("aName", accountName);
+                pdf.putExtra("aName", targetActivityName);
                 pdf.putExtra("quoId", quoteId);
                 pdf.putExtra("quoHeader", quoteHeader);
                 pdf.putExtra("fName",  pdfFile.getPath());
@@ -2737,8 +2737,8 @@ public class QuotationPdf {
                 companyParagraph.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(companyParagraph);
 
-                if (!companyAddress1.isEmpty()) {
-                    Paragraph companyaddress1Paragraph = new Paragraph(companyAddress1, contentFont);
+                if (!companyGstTaxNumber.isEmpty()) {
+                    Paragraph companyaddress1Paragraph = new Paragraph(companyGstTaxNumber, contentFont);
                     companyaddress1Paragraph.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(companyaddress1Paragraph);
                 }
@@ -2814,8 +2814,8 @@ public class QuotationPdf {
                 companyNameParagraph.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(companyNameParagraph);
 
-                if (!billToAddress.isEmpty()) {
-                    Paragraph billToAddressParagraph = new Paragraph(billToAddress, contentFont);
+                if (!clientGstTaxNumber.isEmpty()) {
+                    Paragraph billToAddressParagraph = new Paragraph(clientGstTaxNumber, contentFont);
                     billToAddressParagraph.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(billToAddressParagraph);
                 }
@@ -2862,56 +2862,56 @@ public class QuotationPdf {
                 cell.addElement(quoteNumberParagraph);
 
 
-                if (!postalCode.isEmpty()) {
-                    Paragraph codeParagraph = new Paragraph(context.getString(R.string.poso)+" "+ postalCode, mainFont);
+                if (!poSo.isEmpty()) {
+                    Paragraph codeParagraph = new Paragraph(context.getString(R.string.poso)+" "+ poSo, mainFont);
                     codeParagraph.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(codeParagraph);
                 }
-                // clientName is the prefix written before every amount
-                String clientName;
-                // Derived amount prefix and bracketed type; both stay blank unless clientInfo
+                // amountPrefix is the prefix written before every amount
+                String amountPrefix;
+                // Derived amount prefix and bracketed type; both stay blank unless currency
                 // carries usable text.
-                String clientTypeWithSpace;
-                // Null, the text "null" in any case, and the empty string all count as no client
-                // info.
-                if (clientInfo != null && (!clientInfo.equalsIgnoreCase("null")) && !clientInfo.equals("")) {
+                String currencyLabel;
+                // Null, the text "null" in any case, and the empty string all count as no
+                // currency.
+                if (currency != null && (!currency.equalsIgnoreCase("null")) && !currency.equals("")) {
                     // AppUtils.getCurrencySymbol supplies the prefix; a null or "null" result is blanked
                     // so the text "null" never lands in front of an amount.
-                    clientName = AppUtils.getCurrencySymbol(clientInfo);
-                    if (clientName == null || clientName.equalsIgnoreCase("null")) {
-                        clientName = "";
+                    amountPrefix = AppUtils.getCurrencySymbol(currency);
+                    if (amountPrefix == null || amountPrefix.equalsIgnoreCase("null")) {
+                        amountPrefix = "";
                     }
 
                     // Takes everything before the first "(" (all of it when there is none) and removes
                     // spaces, so "A B (x)" gives "AB" and the label part " (AB)".
-                    String rawClientType = clientInfo.split("\\(", 2)[0].replace(" ", "");
-                    clientTypeWithSpace = (rawClientType != null && !rawClientType.equalsIgnoreCase("null"))
-                            ? " (" + rawClientType + ")"
+                    String currencyCode = currency.split("\\(", 2)[0].replace(" ", "");
+                    currencyLabel = (currencyCode != null && !currencyCode.equalsIgnoreCase("null"))
+                            ? " (" + currencyCode + ")"
                             : "";
                 } else {
-                    clientName = "";
-                    clientTypeWithSpace = "";
+                    amountPrefix = "";
+                    currencyLabel = "";
                 }
 
-                // extraInfoTwo "0" switches both derived strings off, overriding whatever
-                // clientInfo produced.
-                if (extraInfoTwo.equals("0")) {
-                    clientTypeWithSpace = "";
-                    clientName = "";
+                // showCurrency "0" switches both derived strings off, overriding whatever
+                // currency produced.
+                if (showCurrency.equals("0")) {
+                    currencyLabel = "";
+                    amountPrefix = "";
                 }
 
                 if (showGrandTotalRow.equals("1")) {
                     // Reads "<grand total label> (AB) : " followed by the prefix and the formatted
                     // grandTotal; with blank prefix and type it is just "<label> : " and the
                     // amount.
-                    Paragraph grandTotalTextShow = new Paragraph(context.getString(R.string.grand_total)+""+clientTypeWithSpace+" : "+clientName+""+ AppUtils.formatAmount(grandTotal), mainFont);
+                    Paragraph grandTotalTextShow = new Paragraph(context.getString(R.string.grand_total)+""+currencyLabel+" : "+amountPrefix+""+ AppUtils.formatAmount(grandTotal), mainFont);
                     grandTotalTextShow.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(grandTotalTextShow);
                 }
                 cell.setPaddingBottom(15f);
                 mainTable.addCell(cell);
                 // Second divider, slightly thicker at 0.2, closing the header section before the
-                // delivery texts.
+                // Dear texts.
                 cell = new PdfPCell();
                 cell.setColspan(2);
                 cell.setBorder(Rectangle.BOTTOM);
@@ -2920,13 +2920,13 @@ public class QuotationPdf {
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
                 mainTable.addCell(cell);
 
-                // Each delivery text gets its own full-width row indented 20 points on both sides,
+                // Each Dear text gets its own full-width row indented 20 points on both sides,
                 // and an empty text adds no row; only the contact name row carries bottom padding.
-                if(!deliveryName.isEmpty()) {
+                if(!dearName.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph available = new Paragraph(deliveryName, mainFont);
+                    Paragraph available = new Paragraph(dearName, mainFont);
                     available.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(available);
 
@@ -2934,12 +2934,12 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     mainTable.addCell(cell);
                 }
-                if(!deliveryMessage.isEmpty()) {
+                if(!dearMessage.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph claims = new Paragraph(deliveryMessage, mainFont);
+                    Paragraph claims = new Paragraph(dearMessage, mainFont);
                     claims.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(claims);
 
@@ -2948,12 +2948,12 @@ public class QuotationPdf {
                     mainTable.addCell(cell);
                 }
 
-                if(!deliveryThanks.isEmpty()) {
+                if(!dearThanks.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph noclaims = new Paragraph(deliveryThanks, mainFont);
+                    Paragraph noclaims = new Paragraph(dearThanks, mainFont);
                     noclaims.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -2961,12 +2961,12 @@ public class QuotationPdf {
                     mainTable.addCell(cell);
                 }
 
-                if(!deliveryContactName.isEmpty()) {
+                if(!dearSenderName.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph contactNameParagraph = new Paragraph(deliveryContactName, mainFont);
+                    Paragraph contactNameParagraph = new Paragraph(dearSenderName, mainFont);
                     contactNameParagraph.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -3016,9 +3016,9 @@ public class QuotationPdf {
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft(5f);
                 table.addCell(cell);
-                // A non-empty dataStatus adds the code heading; when it is empty the details
+                // A non-empty showItemCode adds the code heading; when it is empty the details
                 // heading spans two columns instead, so the heading row still totals six columns.
-                if (!dataStatus.equals("")) {
+                if (!showItemCode.equals("")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
@@ -3031,7 +3031,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
                 cell.setBackgroundColor(headerColor);
-                if (dataStatus.equals("")) {
+                if (showItemCode.equals("")) {
                     cell.setColspan(2);
                 }
                 Paragraph costPri = new Paragraph(context.getString(R.string.item_details), contentFontBold);
@@ -3087,7 +3087,7 @@ public class QuotationPdf {
 
                     // Same six-column rule as the headings: either a code cell plus a one-column
                     // details cell, or a two-column details cell.
-                    if (!dataStatus.equals("")) {
+                    if (!showItemCode.equals("")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
                         cell.setBackgroundColor(headerColor);
@@ -3100,7 +3100,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
-                    if(dataStatus.equals("")) {
+                    if(showItemCode.equals("")) {
                         cell.setColspan(2);
                     }
                     // Name and description print as two lines when both are set, one line when
@@ -3210,7 +3210,7 @@ public class QuotationPdf {
                     // Prefix and amount are joined with no space, so prefix "x" and amount text
                     // "500.00" read "x500.00"; the subtotal, discount, tax and total cells below
                     // follow the same pattern.
-                    Paragraph price2 = new Paragraph(clientName+""+amtName, contentFont);
+                    Paragraph price2 = new Paragraph(amountPrefix+""+amtName, contentFont);
                     price2.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(price2);
                     cell.setPaddingBottom(8f);
@@ -3221,8 +3221,8 @@ public class QuotationPdf {
                     lastParagraph = price2;
                 }
                 // Subtotal row: a label spanning five columns and subTotal in the sixth, shown
-                // only when showFooterFlag is "1".
-                if(showFooterFlag.equals("1")) {
+                // only when showSubtotalRow is "1".
+                if(showSubtotalRow.equals("1")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
@@ -3237,7 +3237,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
-                    Paragraph pricett = new Paragraph(clientName+""+ AppUtils.formatAmount(subTotal), contentFont);
+                    Paragraph pricett = new Paragraph(amountPrefix+""+ AppUtils.formatAmount(subTotal), contentFont);
                     pricett.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(pricett);
                     cell.setPaddingBottom(8f);
@@ -3275,7 +3275,7 @@ public class QuotationPdf {
 
                         // The discount amount is printed as stored after the prefix; no minus sign
                         // is added here.
-                        Paragraph pricetet = new Paragraph(clientName + "" + AppUtils.formatAmount(discountAmount), contentFont);
+                        Paragraph pricetet = new Paragraph(amountPrefix + "" + AppUtils.formatAmount(discountAmount), contentFont);
                         pricetet.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(pricetet);
                         cell.setPaddingBottom(8f);
@@ -3283,9 +3283,9 @@ public class QuotationPdf {
                         table.addCell(cell);
                     }
                 }
-                // bankDetails2 "1" turns on up to three tax rows, each shown only when its value
+                // showTaxRows "1" turns on up to three tax rows, each shown only when its value
                 // text holds a non-zero number.
-                if (bankDetails2.equals("1")) {
+                if (showTaxRows.equals("1")) {
                     // Percentages are recovered from amounts: 90 of tax on an afterDiscount of
                     // 1000 gives 9.0, printed through Math.round as "9 %". A zero afterDiscount
                     // makes the division Infinity or NaN, which Math.round turns into
@@ -3313,7 +3313,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(headerColor);
                         // The right cell shows tax1Value as given after the prefix, not
                         // tax1Amount, so the printed tax text comes straight from that field.
-                        Paragraph cgst1 = new Paragraph(clientName + "" + tax1Value, contentFont);
+                        Paragraph cgst1 = new Paragraph(amountPrefix + "" + tax1Value, contentFont);
                         cgst1.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(cgst1);
                         cell.setPaddingRight(5f);
@@ -3337,7 +3337,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
                         cell.setBackgroundColor(headerColor);
-                        Paragraph sgst1 = new Paragraph(clientName + "" + tax2Value, contentFont);
+                        Paragraph sgst1 = new Paragraph(amountPrefix + "" + tax2Value, contentFont);
                         sgst1.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(sgst1);
                         cell.setPaddingRight(5f);
@@ -3361,7 +3361,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.BOX);
                         cell.setBackgroundColor(headerColor);
-                        Paragraph igst1 = new Paragraph(clientName + "" + tax3Value, contentFont);
+                        Paragraph igst1 = new Paragraph(amountPrefix + "" + tax3Value, contentFont);
                         igst1.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(igst1);
                         cell.setPaddingRight(5f);
@@ -3386,20 +3386,20 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
-                    Paragraph pricerate = new Paragraph(clientName + "" + AppUtils.formatAmount(grandTotal), contentFontBold);
+                    Paragraph pricerate = new Paragraph(amountPrefix + "" + AppUtils.formatAmount(grandTotal), contentFontBold);
                     pricerate.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(pricerate);
                     cell.setPaddingRight(5f);
                     cell.setPaddingBottom(10f);
                     table.addCell(cell);
                 }
-                // Free texts after the totals: bottomText1 and then bankDetails each take a
+                // Free texts after the totals: thankMessage and then validUpto each take a
                 // full-width unbordered row indented 20 points, only when non-empty.
-                if(!bottomText1.isEmpty()) {
+                if(!thankMessage.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph from = new Paragraph(bottomText1, mainFont);
+                    Paragraph from = new Paragraph(thankMessage, mainFont);
                     from.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(from);
                     cell.setPaddingTop(10f);
@@ -3407,11 +3407,11 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     table.addCell(cell);
                 }
-               if(!bankDetails.isEmpty()) {
+               if(!validUpto.isEmpty()) {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph claims1 = new Paragraph(bankDetails, mainFont);
+                    Paragraph claims1 = new Paragraph(validUpto, mainFont);
                     claims1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(claims1);
                     cell.setPaddingLeft(20f);
@@ -3600,10 +3600,10 @@ public class QuotationPdf {
                 // Replaces the VM policy with an empty one, which drops every VM-level StrictMode
                 // check for the process, not only file URI exposure.
                 StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
-                // The viewer receives the account name, quote id, header and file path as string
+                // The viewer receives the activity name, quote id, header and file path as string
                 // extras under the keys aName, quoId, quoHeader and fName.
                 Intent intent = new Intent(context, VPdf.class);
-                intent.putExtra("aName", accountName);
+                intent.putExtra("aName", targetActivityName);
                 intent.putExtra("quoId", quoteId);
                 intent.putExtra("quoHeader", quoteHeader);
                 intent.putExtra("fName", pdfFile.getPath());
@@ -3620,7 +3620,7 @@ public class QuotationPdf {
             }
         } catch (Exception e) {
             // Catches everything the inner block lets through, such as a null field, a missing
-            // folder or a clientInfo without "(", and only prints it; the caller gets no signal of
+            // folder or a currency without "(", and only prints it; the caller gets no signal of
             // failure.
             e.printStackTrace();
         }
@@ -3629,7 +3629,7 @@ public class QuotationPdf {
 /*
  * Builds an A4 quotation PDF with iText from values held in this object's fields, saves it under
  * the app's external files folder and opens the VPdf viewer activity with the file path. The
- * company, client, delivery and tax strings, the display-flag strings, the image byte arrays, the
+ * company, client, Dear and tax strings, the display-flag strings, the image byte arrays, the
  * item list and the totals must all be set before createQuotationPdf runs, because the layout
  * reads them directly and calls methods on most of them. The layout nests a two-column header
  * table (table22) inside the first full-width cell of a four-column main table (table2). table2
@@ -3638,7 +3638,7 @@ public class QuotationPdf {
  * document opens, creates a page-count template on open and calls drawFooter after every page.
  */
     // Lays out the quotation PDF (header, addresses, item table and totals), writes it and opens the viewer.
-    private void createQuotationPdf(String quoteID, String id, String accountName) {
+    private void createQuotationPdf(String quoteID, String id, String clientName) {
         // The outer try catches anything thrown while the file is prepared, including the
         // FileNotFoundException from FileOutputStream, and only prints it. In that case the method
         // returns without a PDF and without opening the viewer.
@@ -3655,14 +3655,14 @@ public class QuotationPdf {
             mPrefs.getString("user_Id", "");
 
             // Clean file names
-            String clearedCustomerName = quoteID.trim().replaceAll("/", "_");
-            // Slashes become underscores so neither value can add a path segment; the account name
+            String cleanQuoteNumber = quoteID.trim().replaceAll("/", "_");
+            // Slashes become underscores so neither value can add a path segment; the client name
             // is also lower-cased.
-            String clearedQuoteNo = accountName.trim().replaceAll("/", "_").toLowerCase();
-            // Account name comes first, then the quote ID. For example, accountName " ACME/Ltd "
+            String cleanClientName = clientName.trim().replaceAll("/", "_").toLowerCase();
+            // The client name comes first, then the quote ID. For example, clientName " ACME/Ltd "
             // and quoteID "Q/12" give "acme_ltd_Q_12.pdf". The same pair always produces the same
             // name.
-            String fileName = clearedQuoteNo + "_" + clearedCustomerName + ".pdf";
+            String fileName = cleanClientName + "_" + cleanQuoteNumber + ".pdf";
 
             // Negative left and right margins of 15 points let the 100%-width tables reach past
             // the usual text width. The top margin is 10 points and the bottom margin is 50, which
@@ -3760,8 +3760,8 @@ public class QuotationPdf {
 
                 // Each address line is added only when it is non-empty, right-aligned in the
                 // 10-point font.
-                if(!companyAddress1.isEmpty()){
-                    document1 = new Paragraph(companyAddress1, regularfont8);
+                if(!companyGstTaxNumber.isEmpty()){
+                    document1 = new Paragraph(companyGstTaxNumber, regularfont8);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
                 }
@@ -3876,8 +3876,8 @@ public class QuotationPdf {
                     cell.addElement(document1);
                 }
 
-                if(!billToAddress.isEmpty()){
-                    document1 = new Paragraph(billToAddress, regularfont8);
+                if(!clientGstTaxNumber.isEmpty()){
+                    document1 = new Paragraph(clientGstTaxNumber, regularfont8);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
@@ -3903,51 +3903,51 @@ public class QuotationPdf {
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
 
-                if(!postalCode.isEmpty()){
+                if(!poSo.isEmpty()){
 
                     String PS_Code = context.getString(R.string.poso) + " ";
-                    document1 = new Paragraph(PS_Code + postalCode,regularFont);
+                    document1 = new Paragraph(PS_Code + poSo,regularFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
 
                 }
 
-                // addInfo becomes the text after the grand-total label, and sudTotal becomes the
-                // prefix printed before every amount in the PDF. Both stay empty when clientInfo
+                // currencyLabel becomes the text after the grand-total label, and amountPrefix becomes the
+                // prefix printed before every amount in the PDF. Both stay empty when currency
                 // is null, the literal "null" or empty.
-                String addInfo = "";
-                String sudTotal = "";
+                String currencyLabel = "";
+                String amountPrefix = "";
 
-                if (clientInfo != null && !clientInfo.equalsIgnoreCase("null") && !clientInfo.equals("")) {
+                if (currency != null && !currency.equalsIgnoreCase("null") && !currency.equals("")) {
                     // A null or literal "null" symbol is turned into an empty string, so amounts
                     // then print with no prefix.
-                    sudTotal = AppUtils.getCurrencySymbol(clientInfo);
-                    if (sudTotal == null || sudTotal.equalsIgnoreCase("null")) {
-                        sudTotal = "";
+                    amountPrefix = AppUtils.getCurrencySymbol(currency);
+                    if (amountPrefix == null || amountPrefix.equalsIgnoreCase("null")) {
+                        amountPrefix = "";
                     }
                     // Takes the text before the first "(" (all of it when there is none) and removes
                     // every space, then wraps it as " (" + text + ")". For example, "Ab Cd (x)" gives " (AbCd)".
-                    addInfo = clientInfo.split("\\(", 2)[0];
-                    addInfo = addInfo.replace(" ", "");
-                    if (addInfo != null && !addInfo.equalsIgnoreCase("null")) {
-                        addInfo = " (" + addInfo + ")";
+                    currencyLabel = currency.split("\\(", 2)[0];
+                    currencyLabel = currencyLabel.replace(" ", "");
+                    if (currencyLabel != null && !currencyLabel.equalsIgnoreCase("null")) {
+                        currencyLabel = " (" + currencyLabel + ")";
                     } else {
-                        addInfo = "";
+                        currencyLabel = "";
                     }
 
                 }
-                // An extraInfoTwo of "0" blanks both values whatever clientInfo holds, so no
+                // A showCurrency of "0" blanks both values whatever currency holds, so no
                 // amount in the PDF gets a prefix.
-                if(extraInfoTwo.equals("0")){
-                    addInfo = "";
-                    sudTotal = "";
+                if(showCurrency.equals("0")){
+                    currencyLabel = "";
+                    amountPrefix = "";
                 }
 
                 if(showGrandTotalRow.equals("1")){
                     String Invoice = context.getString(R.string.grand_total);
                     // For example: the grand-total label, then " (AbCd) : ", then the symbol, then
                     // the formatted grandTotal.
-                    document1 = new Paragraph(Invoice + addInfo + " : "+sudTotal + AppUtils.formatAmount(grandTotal), regularFont);
+                    document1 = new Paragraph(Invoice + currencyLabel + " : "+amountPrefix + AppUtils.formatAmount(grandTotal), regularFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
 
@@ -3966,15 +3966,15 @@ public class QuotationPdf {
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
                 table22.addCell(cell);
 
-                // Each of the four delivery lines gets its own full-width row, indented 20 points,
+                // Each of the four Dear lines gets its own full-width row, indented 20 points,
                 // and only when non-empty. Alignment 0 is Element.ALIGN_LEFT.
-                if (!deliveryName.isEmpty()) {
+                if (!dearName.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    document1 = new Paragraph(deliveryName, regularFont);
+                    document1 = new Paragraph(dearName, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
@@ -3982,13 +3982,13 @@ public class QuotationPdf {
                     table22.addCell(cell);
                 }
 
-                if (!deliveryMessage.isEmpty()) {
+                if (!dearMessage.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    document1 = new Paragraph(deliveryMessage, regularFont);
+                    document1 = new Paragraph(dearMessage, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
@@ -3996,13 +3996,13 @@ public class QuotationPdf {
                     table22.addCell(cell);
                 }
 
-                if (!deliveryThanks.isEmpty()) {
+                if (!dearThanks.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    document1 = new Paragraph(deliveryThanks, regularFont);
+                    document1 = new Paragraph(dearThanks, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
@@ -4010,18 +4010,18 @@ public class QuotationPdf {
                     table22.addCell(cell);
                 }
 
-                if (!deliveryContactName.isEmpty()) {
+                if (!dearSenderName.isEmpty()) {
 
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    document1 = new Paragraph(deliveryContactName, regularFont);
+                    document1 = new Paragraph(dearSenderName, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    // Only the third delivery line adds bottom padding before the item table.
+                    // Only the third Dear line adds bottom padding before the item table.
                     cell.setPaddingBottom(15f);
                     table22.addCell(cell);
                 }
@@ -4068,9 +4068,9 @@ public class QuotationPdf {
                 table2.addCell(cell);
 
                 // Every row must total four columns, or iText will not render the incomplete row.
-                // A non-empty dataStatus gives number, item code, details and total; an empty one
+                // A non-empty showItemCode gives number, item code, details and total; an empty one
                 // drops the code cell and widens details to colspan 2.
-                if(!dataStatus.equals("")){
+                if(!showItemCode.equals("")){
                     String itemCode = context.getString(R.string.item_code);
                     cell = new PdfPCell();
                     cell.setBorder(15);
@@ -4086,7 +4086,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(15);
                 cell.setBackgroundColor(baseColor);
-                if(dataStatus.equals("")){
+                if(showItemCode.equals("")){
                     cell.setColspan(2);
                 }
 
@@ -4128,7 +4128,7 @@ public class QuotationPdf {
                     cell.setPaddingLeft(5f);
                     table2.addCell(cell);
 
-                    if (!dataStatus.equals("")) {
+                    if (!showItemCode.equals("")) {
 
                         cell = new PdfPCell();
                         cell.setBorder(15);
@@ -4146,7 +4146,7 @@ public class QuotationPdf {
                     cell.setBackgroundColor(baseColor);
                     // This must match the heading row: without the item-code column, the details
                     // cell spans two columns.
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         cell.setColspan(2);
                     }
 
@@ -4219,7 +4219,7 @@ public class QuotationPdf {
 
                     // Item amount, right-aligned (2 is Element.ALIGN_RIGHT) and preceded by the
                     // same prefix as every total.
-                    document1 = new Paragraph(sudTotal+ amount, regularfont8);
+                    document1 = new Paragraph(amountPrefix+ amount, regularfont8);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4229,7 +4229,7 @@ public class QuotationPdf {
 
                 // Subtotal row: the label spans the first three columns and the amount takes the
                 // fourth, so the row always fills four.
-                if(showFooterFlag.equals("1")){
+                if(showSubtotalRow.equals("1")){
 
                     cell = new PdfPCell();
                     cell.setBorder(15);
@@ -4248,7 +4248,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(subTotal), regularfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(subTotal), regularfont8);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4288,7 +4288,7 @@ public class QuotationPdf {
 
                     // The discount amount is printed as a positive figure from discountAmount,
                     // with no minus sign added here.
-                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(discountAmount), regularfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(discountAmount), regularfont8);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4300,7 +4300,7 @@ public class QuotationPdf {
                 // Tax percentages are worked back from the amounts as tax amount × 100 /
                 // afterDiscount. For example, tax1Amount 18.0 on a afterDiscount of 100.0 gives
                 // 18.0, shown as 18 after Math.round, and 12.5 on 100.0 rounds to 13.
-                if (bankDetails2.equals("1")) {
+                if (showTaxRows.equals("1")) {
 
                     Double a, b, c;
                     a = (tax1Amount * 100) / afterDiscount;
@@ -4330,7 +4330,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(baseColor);
                         // Unlike the other totals, the tax amount is not reformatted: the prefix
                         // is joined to the stored string as it is.
-                        document1 = new Paragraph(sudTotal+ tax1Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax1Value, regularfont8);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4356,7 +4356,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(sudTotal+ tax2Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax2Value, regularfont8);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4381,7 +4381,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(sudTotal+ tax3Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax3Value, regularfont8);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4411,7 +4411,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(sudTotal+ AppUtils.formatAmount(this.grandTotal), boldfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(this.grandTotal), boldfont8);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingRight(5f);
@@ -4419,10 +4419,10 @@ public class QuotationPdf {
                     table2.addCell(cell);
                 }
 
-                // Free text rows span all four columns, indented 20 points. Both dataStatus
+                // Free text rows span all four columns, indented 20 points. Both showItemCode
                 // branches build the same cell.
-                if(!bottomText1.isEmpty()){
-                    if (!dataStatus.equals("")) {
+                if(!thankMessage.isEmpty()){
+                    if (!showItemCode.equals("")) {
                         cell = new PdfPCell();
                         cell.setColspan(4);
                     } else {
@@ -4430,7 +4430,7 @@ public class QuotationPdf {
                         cell.setColspan(4);
                     }
                     cell.setBorder(Rectangle.NO_BORDER);
-                    document1 = new Paragraph(bottomText1, regularFont);
+                    document1 = new Paragraph(thankMessage, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingTop(10f);
@@ -4441,8 +4441,8 @@ public class QuotationPdf {
 
                 // Bank details follow the bottom text in the same style, with 20 points of padding
                 // below.
-                if(!bankDetails.isEmpty()){
-                    if (!dataStatus.equals("")) {
+                if(!validUpto.isEmpty()){
+                    if (!showItemCode.equals("")) {
                         cell = new PdfPCell();
                         cell.setColspan(4);
                     } else {
@@ -4450,7 +4450,7 @@ public class QuotationPdf {
                         cell.setColspan(4);
                     }
                     cell.setBorder(Rectangle.NO_BORDER);
-                    document1 = new Paragraph(bankDetails, regularFont);
+                    document1 = new Paragraph(validUpto, regularFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
@@ -4466,7 +4466,7 @@ public class QuotationPdf {
                     // Rectangle.TOP draws a line above the seal and signature area, which spans
                     // the full table width.
                     footerCell.setBorder(Rectangle.TOP);
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         footerCell.setColspan(4);
                     } else {
                         footerCell.setColspan(4);
@@ -4542,7 +4542,7 @@ public class QuotationPdf {
                     // signature is either missing or hidden.
                     footerCell.setBorder(Rectangle.TOP);
 
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         footerCell.setColspan(4);
                     } else {
                         footerCell.setColspan(4);
@@ -4591,7 +4591,7 @@ public class QuotationPdf {
                     PdfPCell footerCell = new PdfPCell();
                     // Signature-only footer, reached only when the seal is missing or hidden.
                     footerCell.setBorder(Rectangle.TOP);
-                    if (dataStatus.equals("")) {
+                    if (showItemCode.equals("")) {
                         footerCell.setColspan(4);
                     } else {
                         footerCell.setColspan(4);
@@ -4660,9 +4660,9 @@ public class QuotationPdf {
                 // This runs inside the try, before the finally block closes the document and
                 // finishes writing the file.
                 Intent intent = new Intent(context, VPdf.class);
-                // The extras use the fields this.accountName and this.quoteId, not the method
-                // parameters of the same names that built the file name.
-                intent.putExtra("aName", this.accountName);
+                // The extras use the fields this.targetActivityName and this.quoteId, not the method
+                // parameters that built the file name.
+                intent.putExtra("aName", this.targetActivityName);
                 intent.putExtra("quoId", this.quoteId);
                 intent.putExtra("quoHeader",quoteHeader);
                 intent.putExtra("fName", pdfFile.getPath());
