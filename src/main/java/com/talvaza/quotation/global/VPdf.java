@@ -92,7 +92,7 @@ public class VPdf extends AppCompatActivity implements OnPageChangeListener, OnL
                 .scrollHandle(new DefaultScrollHandle(this))
                 .spacing(0)
                 .onPageError(this)
-                .load();;
+                .load();
     }
     @Override
     public void onPageChanged(int page, int pageCount) {

@@ -106,7 +106,6 @@ public class MAppSync extends BaseActivity implements SyncCallback {
 
         comSyncCard = findViewById(R.id.card_com_sync);
         userSyncCard = findViewById(R.id.card_user_sync);
-        userSyncCard = findViewById(R.id.card_user_sync);
         clientSyncCard = findViewById(R.id.card_cli_sync);
         productSyncCard = findViewById(R.id.card_prd_sync);
         quotationSyncCard = findViewById(R.id.card_est_quo_sync);
