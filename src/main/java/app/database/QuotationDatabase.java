@@ -248,9 +248,9 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(userId)});
         // The count is the cursor's row count over all companies whose m_u_id matches.
-        long nums=cursor.getCount();
+        long rowCount=cursor.getCount();
         cursor.close();
-        return  nums;
+        return  rowCount;
     }
 
     /*
@@ -282,9 +282,9 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM manage_permission";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
-        long nums=cursor.getCount();
+        long rowCount=cursor.getCount();
         cursor.close();
-        return  nums;
+        return  rowCount;
     }
 
     /*
@@ -295,9 +295,9 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM manage_quotation WHERE com_id = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(companyId)});
-        long nums=cursor.getCount();
+        long rowCount=cursor.getCount();
         cursor.close();
-        return  nums;
+        return  rowCount;
     }
     /*
     * Function to get company for user
@@ -458,9 +458,9 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         // wildcard.
         Cursor cursor= db.rawQuery(countQuery, new String[]{"%" + date + "%", String.valueOf(companyId)});
 
-        long nums =  cursor.getCount();
+        long rowCount =  cursor.getCount();
         cursor.close();
-        return nums;
+        return rowCount;
     }
     /*
     * Function count products of quotations
@@ -471,9 +471,9 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM quotation_product WHERE com_id = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(companyId)});
-        long nums=cursor.getCount();
+        long rowCount=cursor.getCount();
         cursor.close();
-        return  nums;
+        return  rowCount;
     }
     /*
     *  Function to get company Logo
@@ -505,9 +505,9 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM manage_product WHERE com_id = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(companyId)});
-        long nums=cursor.getCount();
+        long rowCount=cursor.getCount();
         cursor.close();
-        return  nums;
+        return  rowCount;
     }
 
     /*
@@ -562,9 +562,9 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM manage_user WHERE m_u_id = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(userId)});
-        long nums=cursor.getCount();
+        long rowCount=cursor.getCount();
         cursor.close();
-        return  nums;
+        return  rowCount;
     }
     /*
     * Function insert client
@@ -1902,8 +1902,8 @@ public class QuotationDatabase extends SQLiteOpenHelper {
         String countQuery = "SELECT  * FROM manage_cv WHERE com_id = ?";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, new String[]{String.valueOf(companyId)});
-        long nums=cursor.getCount();
+        long rowCount=cursor.getCount();
         cursor.close();
-        return  nums;
+        return  rowCount;
     }
 }
