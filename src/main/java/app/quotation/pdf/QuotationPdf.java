@@ -498,15 +498,15 @@ public class QuotationPdf {
 
         }else if (invoiceFormat.equals("Pro")){
 
-            generatePdf2(quoteNumber,quoteHeader, customerName);
+            generateProPdf(quoteNumber,quoteHeader, customerName);
 
         }else if (invoiceFormat.equals("Classic")) {
 
-            generatePdf3(quoteNumber,quoteHeader, customerName);
+            generateClassicPdf(quoteNumber,quoteHeader, customerName);
 
         } else if (invoiceFormat.equals("Delux")) {
 
-            createQuotationPdf(quoteNumber, quoteHeader, customerName);
+            generateDeluxPdf(quoteNumber, quoteHeader, customerName);
         }
 
     }
@@ -548,11 +548,11 @@ public class QuotationPdf {
 
     /**
      * Lays the whole quotation into one PdfPTable, adds it to the document and starts the viewer
-     * on the written file. invoiceNumber and optionFormatKey build the file name. A failure
+     * on the written file. serialNo and clientName build the file name. A failure
      * anywhere is caught at the outer level and printed, and the document is still closed by the
      * inner finally.
      */
-    private void generateBasicPdf(String invoiceNumber, String fileName, String optionFormatKey) {
+    private void generateBasicPdf(String serialNo, String unusedHeader, String clientName) {
         // Resolves to <external files dir>/<app name>/<quotation header>/. The directory has to
         // exist already: FileOutputStream does not create parent directories, and its failure ends
         // in the outer catch with no file written.
@@ -571,12 +571,12 @@ public class QuotationPdf {
         Document document = new Document(PageSize.A4, -15, -15, 10, 50);
         try {
             // Slashes are replaced so the number cannot add path segments: "Q/12/7" becomes
-            // "Q_12_7". With optionFormatKey "Classic", the file is named classic_Q_12_7.pdf.
-            String pdfFileName = (invoiceNumber.trim()).replaceAll("/", "_");
-            String optionFormat = (optionFormatKey.trim()).replaceAll("/", "_").toLowerCase();
+            // "Q_12_7". With clientName "Acme", the file is named acme_Q_12_7.pdf.
+            String cleanSerialNo = (serialNo.trim()).replaceAll("/", "_");
+            String cleanClientName = (clientName.trim()).replaceAll("/", "_").toLowerCase();
 
             // PDF file name
-            pdfFile = new File(folder, optionFormat + "_" + pdfFileName + ".pdf");
+            pdfFile = new File(folder, cleanClientName + "_" + cleanSerialNo + ".pdf");
 
             // The page event must be registered before document.open(), because opening the
             // document is what fires onOpenDocument and creates pageCountTemplate.
@@ -1615,19 +1615,19 @@ public class QuotationPdf {
 /*
  * Builds a quotation as an A4 PDF with iText and then opens it in the VPdf activity. The caller
  * must fill the instance fields first: company and customer text, the "1"/"0" display flags, the
- * amounts, the item list, the image bytes, context and activity. generatePdf2 then lays everything
+ * amounts, the item list, the image bytes, context and activity. generateProPdf lays everything
  * out in one six-column table. The company header and the bill-to and date blocks go into a nested
  * two-column table in its first row, followed by the item rows, the summary rows and an optional
  * seal and signature row. PageEvents draws a footer at the end of every page while the document is
  * being written.
  */
     /**
-     * Writes "<doctype>_<billId>.pdf" into the app's quotation folder, builds the whole layout
+     * Writes "<clientName>_<serialNo>.pdf" to the app's quotation folder, builds the whole layout
      * from the instance fields, adds it to the document and starts VPdf with the file path.
-     * refName is not read. The inner try handles layout errors and always closes the document; the
-     * outer catch prints anything else, such as a failure to open the output file.
+     * unusedHeader is not read. The inner try handles layout errors and always closes the document;
+     * the outer catch prints anything else, such as a failure to open the output file.
      */
-    private void generatePdf2(String billId, String refName,String docType) {
+    private void generateProPdf(String serialNo, String unusedHeader,String clientName) {
         // The path sits under the app-specific external files directory, followed by the app name
         // and the quotation heading string, each taken from resources.
         folderPath = context.getExternalFilesDir(null) + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.hdr_quotn) + "/";
@@ -1644,17 +1644,17 @@ public class QuotationPdf {
         PageEvents event = new PageEvents();
 
         try {
-            billId = billId.trim();
+            serialNo = serialNo.trim();
             // Slashes would be read as directory separators in the file name, so they become
             // underscores.
-            billId = billId.replaceAll("/", "_");
+            serialNo = serialNo.replaceAll("/", "_");
 
-            docType = docType.trim();
-            docType = docType.replaceAll("/", "_").toLowerCase();
+            clientName = clientName.trim();
+            clientName = clientName.replaceAll("/", "_").toLowerCase();
 
-            // For example, docType " Quote/Est " and billId "Q/12" give "quote_est_Q_12.pdf"; only
-            // docType is lowercased.
-            String pdfFileName = docType + "_" + billId + ".pdf";
+            // For example, clientName " A/B " and serialNo "Q/12" give "a_b_Q_12.pdf"; only
+            // clientName is lowercased.
+            String pdfFileName = clientName + "_" + serialNo + ".pdf";
 
             pdfFile = new File(folder, pdfFileName);
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
@@ -2636,7 +2636,7 @@ public class QuotationPdf {
 
 /*
  * Renders one quotation as an A4 PDF with iText and hands the file path to the VPdf viewer
- * activity. The single builder, generatePdf3, reads everything from fields filled in beforehand:
+ * activity. The single builder, generateClassicPdf, reads everything from fields set beforehand:
  * company and customer texts, precomputed totals, display flags compared with "1", image bytes,
  * the item list, and the Context and Activity. It lays out a two-column header grid, nests it as
  * the first full-width row of a six-column item table, and appends item, subtotal, discount, tax,
@@ -2644,12 +2644,12 @@ public class QuotationPdf {
  * viewer, while PageEvents, registered on the writer, draws the footer on every finished page.
  */
     /**
-     * Writes the quotation PDF and opens the viewer; paramName and finalno form the file name, and
+     * Writes the quotation PDF and opens the viewer; serialNo and clientName name the file, and
      * the Context, Activity and all data fields must be set first. Every failure is caught here:
      * layout errors are dropped, other exceptions are printed, and an exception before the launch
      * means no viewer starts.
      */
-    private void generatePdf3(String paramName, String year, String finalno) {
+    private void generateClassicPdf(String serialNo, String unusedHeader, String clientName) {
         // Path is <external files dir>/<app name>/<quotation header>/, ending in a slash so a file
         // name can be appended.
         folderPath = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name) + "/" + context.getString(R.string.hdr_quotn) + "/";
@@ -2664,11 +2664,11 @@ public class QuotationPdf {
         Document document = new Document(PageSize.A4, -15f, -15f, 10f, 50f);
         try {
             // Slashes would turn the name into a subdirectory path, so they become underscores;
-            // paramName "Shop/A" with finalno "Q/15" gives q_15_Shop_A.pdf, finalno being
-            // lowercased while paramName keeps its case.
-            String safeParam = paramName.trim().replaceAll("/", "_");
-            String safeYear = finalno.trim().replaceAll("/", "_").toLowerCase();
-            String pdfName = safeYear+"_" + safeParam + ".pdf";
+            // clientName "Acme/Ltd" with serialNo "Q/15" gives acme_ltd_Q_15.pdf, clientName being
+            // lowercased while serialNo keeps its case.
+            String cleanSerialNo = serialNo.trim().replaceAll("/", "_");
+            String cleanClientName = clientName.trim().replaceAll("/", "_").toLowerCase();
+            String pdfName = cleanClientName+"_" + cleanSerialNo + ".pdf";
             pdfFile = new File(folder, pdfName);
             // The folder must already exist: nothing here creates it, and a missing folder makes
             // FileOutputStream throw, which ends in the outer catch with no file and no viewer.
@@ -3630,7 +3630,7 @@ public class QuotationPdf {
  * Builds an A4 quotation PDF with iText from values held in this object's fields, saves it under
  * the app's external files folder and opens the VPdf viewer activity with the file path. The
  * company, client, Dear and tax strings, the display-flag strings, the image byte arrays, the
- * item list and the totals must all be set before createQuotationPdf runs, because the layout
+ * item list and the totals must all be set before generateDeluxPdf runs, because the layout
  * reads them directly and calls methods on most of them. The layout nests a two-column header
  * table (table22) inside the first full-width cell of a four-column main table (table2). table2
  * then gets the item rows, the totals, the free text and the seal/signature footer, and is added
@@ -3638,7 +3638,7 @@ public class QuotationPdf {
  * document opens, creates a page-count template on open and calls drawFooter after every page.
  */
     // Lays out the quotation PDF (header, addresses, item table and totals), writes it and opens the viewer.
-    private void createQuotationPdf(String quoteID, String id, String clientName) {
+    private void generateDeluxPdf(String serialNo, String unusedHeader, String clientName) {
         // The outer try catches anything thrown while the file is prepared, including the
         // FileNotFoundException from FileOutputStream, and only prints it. In that case the method
         // returns without a PDF and without opening the viewer.
@@ -3655,14 +3655,14 @@ public class QuotationPdf {
             mPrefs.getString("user_Id", "");
 
             // Clean file names
-            String cleanQuoteNumber = quoteID.trim().replaceAll("/", "_");
+            String cleanSerialNo = serialNo.trim().replaceAll("/", "_");
             // Slashes become underscores so neither value can add a path segment; the client name
             // is also lower-cased.
             String cleanClientName = clientName.trim().replaceAll("/", "_").toLowerCase();
-            // The client name comes first, then the quote ID. For example, clientName " ACME/Ltd "
-            // and quoteID "Q/12" give "acme_ltd_Q_12.pdf". The same pair always produces the same
+            // The client name comes first, then the number. For example, clientName " ACME/Ltd "
+            // and serialNo "Q/12" give "acme_ltd_Q_12.pdf". The same pair always produces the same
             // name.
-            String fileName = cleanClientName + "_" + cleanQuoteNumber + ".pdf";
+            String fileName = cleanClientName + "_" + cleanSerialNo + ".pdf";
 
             // Negative left and right margins of 15 points let the 100%-width tables reach past
             // the usual text width. The top margin is 10 points and the bottom margin is 50, which
