@@ -1681,12 +1681,12 @@ public class QuotationPdf {
             try {
                 // The third Font argument is the iText style: 1 means bold and 0 means normal. The
                 // sizes run from 22 for the company heading down to 10 for body text.
-                Font mfont = new Font(baseFont, 22, 1, BaseColor.BLACK);
-                Font mfont1 = new Font(baseFont, 18, 1, BaseColor.BLACK);
-                Font mfont2 = new Font(baseFont, 12, 1, BaseColor.BLACK);
-                Font mfont3 = new Font(baseFont, 12, 0, BaseColor.BLACK);
-                Font mfont4 = new Font(baseFont, 10, 0, BaseColor.BLACK);
-                Font mfont5 = new Font(baseFont, 10, 1, BaseColor.BLACK);
+                Font titleFont = new Font(baseFont, 22, 1, BaseColor.BLACK);
+                Font companyFont = new Font(baseFont, 18, 1, BaseColor.BLACK);
+                Font boldFont = new Font(baseFont, 12, 1, BaseColor.BLACK);
+                Font mainFont = new Font(baseFont, 12, 0, BaseColor.BLACK);
+                Font contentFont = new Font(baseFont, 10, 0, BaseColor.BLACK);
+                Font contentFontBold = new Font(baseFont, 10, 1, BaseColor.BLACK);
 
                 // With a logo, this row has two cells: the logo on the left and the company block
                 // in the right half. Without one, the company block spans both columns, so the row
@@ -1716,21 +1716,21 @@ public class QuotationPdf {
 
                 // companyName2 is trimmed and used as the large heading; it also prefixes the
                 // quotation number on the right side below.
-                Paragraph p = new Paragraph(companyName2.trim(), mfont);
+                Paragraph p = new Paragraph(companyName2.trim(), titleFont);
 
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
-                p = new Paragraph(companyName, mfont2);
+                p = new Paragraph(companyName, boldFont);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
 
                 if (!companyGstTaxNumber.isEmpty()) {
-                    p = new Paragraph(companyGstTaxNumber, mfont4);
+                    p = new Paragraph(companyGstTaxNumber, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
                 if (!companyAddress.isEmpty()) {
-                    p = new Paragraph(companyAddress, mfont4);
+                    p = new Paragraph(companyAddress, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1738,16 +1738,16 @@ public class QuotationPdf {
                 // Both values give "city,state" with no space; if only one is non-empty, that one
                 // is printed alone; if both are empty, no line is added.
                 if (!city.isEmpty() && !state.isEmpty()) {
-                    p = new Paragraph(city + "," + state, mfont4);
+                    p = new Paragraph(city + "," + state, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 } else if (!city.isEmpty() || !state.isEmpty()) {
                     if (!city.isEmpty()) {
-                        p = new Paragraph(city, mfont4);
+                        p = new Paragraph(city, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                     } else if (!state.isEmpty()) {
-                        p = new Paragraph(state, mfont4);
+                        p = new Paragraph(state, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                     }
@@ -1755,17 +1755,17 @@ public class QuotationPdf {
 
 
                 if (!companyMobile.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.mobile) + " : " + companyMobile, mfont4);
+                    p = new Paragraph(context.getString(R.string.mobile) + " : " + companyMobile, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
                 if (!companyEmail.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.p_email) + " : " + companyEmail, mfont3);
+                    p = new Paragraph(context.getString(R.string.p_email) + " : " + companyEmail, mainFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
                 if (!companyWebsite.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.pro_c_more_website) + " : " + companyWebsite, mfont3);
+                    p = new Paragraph(context.getString(R.string.pro_c_more_website) + " : " + companyWebsite, mainFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1792,39 +1792,39 @@ public class QuotationPdf {
 
                 // The left half of the next row holds the customer block: a heading, the name, and
                 // then only the non-empty address, contact and attention lines.
-                p = new Paragraph(context.getString(R.string.bill_to), mfont2);
+                p = new Paragraph(context.getString(R.string.bill_to), boldFont);
 
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
 
-                p = new Paragraph(customerName, mfont2);
+                p = new Paragraph(customerName, boldFont);
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
                 if (!clientGstTaxNumber.isEmpty()) {
-                    p = new Paragraph(clientGstTaxNumber, mfont4);
+                    p = new Paragraph(clientGstTaxNumber, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
                 if (!customerMobile.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.mobile) + " : " + customerMobile, mfont4);
+                    p = new Paragraph(context.getString(R.string.mobile) + " : " + customerMobile, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
                 if (!customerEmail.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.p_email) + " : " + customerEmail, mfont4);
+                    p = new Paragraph(context.getString(R.string.p_email) + " : " + customerEmail, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
                 if (!attention.isEmpty()) {
                     // The attention value is appended directly to the R.string.att text, with no
                     // separator added here.
-                    p = new Paragraph(context.getString(R.string.att) + attention, mfont4);
+                    p = new Paragraph(context.getString(R.string.att) + attention, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
 
                 if (!clientAddress.isEmpty()) {
-                    p = new Paragraph(clientAddress, mfont4);
+                    p = new Paragraph(clientAddress, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
@@ -1840,17 +1840,17 @@ public class QuotationPdf {
                 cell.setBorder(Rectangle.NO_BORDER);
                 // The right half holds the date, "<companyName2> <no> <quoteNumber>", an optional
                 // postal code line and an optional grand total.
-                p = new Paragraph(context.getString(R.string.date_col) + " " + quoteDate, mfont3);
+                p = new Paragraph(context.getString(R.string.date_col) + " " + quoteDate, mainFont);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
 
-                p = new Paragraph(companyName2.trim() + " " + context.getString(R.string.no) + " " + quoteNumber, mfont3);
+                p = new Paragraph(companyName2.trim() + " " + context.getString(R.string.no) + " " + quoteNumber, mainFont);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
 
 
                 if (!poSo.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.poso) + " " + poSo, mfont3);
+                    p = new Paragraph(context.getString(R.string.poso) + " " + poSo, mainFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1888,7 +1888,7 @@ public class QuotationPdf {
                 // both use the same flag.
                 if(showGrandTotalRow.equals("1")){
 
-                    p = new Paragraph(context.getString(R.string.grand_total) + currencyLabel + " : " + amountPrefix + AppUtils.formatAmount(grandTotal), mfont3);
+                    p = new Paragraph(context.getString(R.string.grand_total) + currencyLabel + " : " + amountPrefix + AppUtils.formatAmount(grandTotal), mainFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1917,7 +1917,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(dearName, mfont3);
+                    p = new Paragraph(dearName, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -1928,7 +1928,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(dearMessage, mfont3);
+                    p = new Paragraph(dearMessage, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -1939,7 +1939,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(dearThanks, mfont3);
+                    p = new Paragraph(dearThanks, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
@@ -1950,7 +1950,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(dearSenderName, mfont3);
+                    p = new Paragraph(dearSenderName, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
@@ -1992,7 +1992,7 @@ public class QuotationPdf {
                 // heading spans two columns, so the row still totals six: 1+2+1+1+1.
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                p = new Paragraph(context.getString(R.string.s_no), mfont5);
+                p = new Paragraph(context.getString(R.string.s_no), contentFontBold);
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2006,7 +2006,7 @@ public class QuotationPdf {
                 } else {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(context.getString(R.string.item_code), mfont5);
+                    p = new Paragraph(context.getString(R.string.item_code), contentFontBold);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2020,7 +2020,7 @@ public class QuotationPdf {
                     cell.setColspan(2);
                 }
 
-                p = new Paragraph(context.getString(R.string.item_details), mfont5);
+                p = new Paragraph(context.getString(R.string.item_details), contentFontBold);
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2030,7 +2030,7 @@ public class QuotationPdf {
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                p = new Paragraph(context.getString(R.string.quantity), mfont5);
+                p = new Paragraph(context.getString(R.string.quantity), contentFontBold);
                 p.setAlignment(Element.ALIGN_CENTER);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2040,7 +2040,7 @@ public class QuotationPdf {
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                p = new Paragraph(context.getString(R.string.price), mfont5);
+                p = new Paragraph(context.getString(R.string.price), contentFontBold);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2050,7 +2050,7 @@ public class QuotationPdf {
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                p = new Paragraph(context.getString(R.string.total), mfont5);
+                p = new Paragraph(context.getString(R.string.total), contentFontBold);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2066,7 +2066,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(String.valueOf(countIndex)+".", mfont4);
+                    p = new Paragraph(String.valueOf(countIndex)+".", contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -2081,7 +2081,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(item.getCode(), mfont4);
+                        p = new Paragraph(item.getCode(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                         cell.setPaddingBottom(8);
@@ -2103,19 +2103,19 @@ public class QuotationPdf {
                     // When both are empty the cell stays blank but is still added, so the row
                     // keeps six cells.
                     if(!item.getName().isEmpty() && !item.getDescription().isEmpty()){
-                        p = new Paragraph(item.getName(), mfont4);
+                        p = new Paragraph(item.getName(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
 
-                        p = new Paragraph(item.getDescription(), mfont4);
+                        p = new Paragraph(item.getDescription(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                     }else if(!item.getName().isEmpty() && item.getDescription().isEmpty()) {
-                        p = new Paragraph(item.getName(), mfont4);
+                        p = new Paragraph(item.getName(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                     }else if(!item.getDescription().isEmpty() && item.getName().isEmpty()) {
-                        p = new Paragraph(item.getDescription(), mfont4);
+                        p = new Paragraph(item.getDescription(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                     }
@@ -2143,7 +2143,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(su, mfont4);
+                    p = new Paragraph(su, contentFont);
                     p.setAlignment(Element.ALIGN_CENTER);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2168,7 +2168,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(su, mfont4);
+                    p = new Paragraph(su, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2206,7 +2206,7 @@ public class QuotationPdf {
                     cell.setBorder(Rectangle.NO_BORDER);
                     // Only the total column carries the currency symbol; the price column never
                     // does.
-                    p = new Paragraph(amountPrefix + su, mfont4);
+                    p = new Paragraph(amountPrefix + su, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2222,7 +2222,7 @@ public class QuotationPdf {
                 if (showSubtotalRow.equals("1")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(context.getString(R.string.cntent_2_text6), mfont4);
+                    p = new Paragraph(context.getString(R.string.cntent_2_text6), contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setColspan(5);
@@ -2232,7 +2232,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(subTotal), mfont4);
+                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(subTotal), contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2252,10 +2252,10 @@ public class QuotationPdf {
                         // For example, discountPercent2 10.0 gives the label "<discount> (10.0
                         // %)", because the Double is concatenated as is.
                         if (discountType.equals("pWise")) {
-                            p = new Paragraph(context.getString(R.string.discount) + " (" + discountPercent2 + " %)", mfont4);
+                            p = new Paragraph(context.getString(R.string.discount) + " (" + discountPercent2 + " %)", contentFont);
                         }
                         if (discountType.equals("aWise")) {
-                            p = new Paragraph(context.getString(R.string.discount), mfont4);
+                            p = new Paragraph(context.getString(R.string.discount), contentFont);
                         }
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
@@ -2266,7 +2266,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(amountPrefix + AppUtils.formatAmount(discountAmount), mfont4);
+                        p = new Paragraph(amountPrefix + AppUtils.formatAmount(discountAmount), contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingBottom(8);
@@ -2296,7 +2296,7 @@ public class QuotationPdf {
                     if (!tax1Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax1Value.replaceAll("[^.0-9]", "").isEmpty() && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(tax1Label + " ("+Math.round(tax1Percent)+" %)", mfont4);
+                        p = new Paragraph(tax1Label + " ("+Math.round(tax1Percent)+" %)", contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setColspan(5);
@@ -2307,7 +2307,7 @@ public class QuotationPdf {
                         cell.setBorder(Rectangle.NO_BORDER);
                         // The stored tax value string is used, not the computed amount, so its
                         // formatting comes from whoever set it.
-                        p = new Paragraph(amountPrefix + tax1Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax1Value, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2320,7 +2320,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(tax2Label+ " ("+Math.round(tax2Percent)+" %)", mfont4);
+                        p = new Paragraph(tax2Label+ " ("+Math.round(tax2Percent)+" %)", contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setColspan(5);
@@ -2330,7 +2330,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
 
-                        p = new Paragraph(amountPrefix + tax2Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax2Value, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2341,7 +2341,7 @@ public class QuotationPdf {
                         cell.setBorder(Rectangle.NO_BORDER);
 
 
-                        p = new Paragraph(tax3Label+ " ("+Math.round(tax3Percent)+" %)", mfont4);
+                        p = new Paragraph(tax3Label+ " ("+Math.round(tax3Percent)+" %)", contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setColspan(5);
@@ -2351,7 +2351,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
 
-                        p = new Paragraph(amountPrefix + tax3Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax3Value, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2366,7 +2366,7 @@ public class QuotationPdf {
                 if (showGrandTotalRow.equals("1")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(context.getString(R.string.total), mfont5);
+                    p = new Paragraph(context.getString(R.string.total), contentFontBold);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setColspan(5);
@@ -2375,7 +2375,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(grandTotal), mfont5);
+                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(grandTotal), contentFontBold);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingRight(5);
@@ -2401,7 +2401,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(thankMessage, mfont3);
+                    p = new Paragraph(thankMessage, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -2412,7 +2412,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(validUpto, mfont3);
+                    p = new Paragraph(validUpto, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -2455,7 +2455,7 @@ public class QuotationPdf {
 
                         // The caption is a fixed English literal rather than a string resource,
                         // like "Authorised Signatory" below.
-                        Paragraph sealText = new Paragraph("Company Seal", mfont4);
+                        Paragraph sealText = new Paragraph("Company Seal", contentFont);
                         sealText.setAlignment(Element.ALIGN_LEFT);
                         sealText.setSpacingBefore(5);
                         sealText.setSpacingAfter(5);
@@ -2477,7 +2477,7 @@ public class QuotationPdf {
                         sigImage.setAlignment(Element.ALIGN_RIGHT);
                         signatureOnlyCell.addElement(sigImage);
 
-                        Paragraph sigText = new Paragraph("Authorised Signatory", mfont4);
+                        Paragraph sigText = new Paragraph("Authorised Signatory", contentFont);
                         sigText.setAlignment(Element.ALIGN_RIGHT);
                         sigText.setSpacingBefore(5);
                         sigText.setSpacingAfter(5);
@@ -2521,7 +2521,7 @@ public class QuotationPdf {
                         sealImage.setAlignment(Element.ALIGN_LEFT);
                         sealCell.addElement(sealImage);
 
-                        Paragraph sealText = new Paragraph("Company Seal", mfont4);
+                        Paragraph sealText = new Paragraph("Company Seal", contentFont);
                         sealText.setAlignment(Element.ALIGN_LEFT);
                         sealText.setSpacingBefore(5);
                         sealText.setSpacingAfter(5);
@@ -2564,7 +2564,7 @@ public class QuotationPdf {
                         sigImage.setAlignment(Element.ALIGN_RIGHT);
                         sigCell.addElement(sigImage);
 
-                        Paragraph sigText = new Paragraph("Authorised Signatory", mfont4);
+                        Paragraph sigText = new Paragraph("Authorised Signatory", contentFont);
                         sigText.setAlignment(Element.ALIGN_RIGHT);
                         sigText.setSpacingBefore(5);
                         sigText.setSpacingAfter(5);
