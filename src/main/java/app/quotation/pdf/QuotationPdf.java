@@ -2926,9 +2926,9 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph available = new Paragraph(dearName, mainFont);
-                    available.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(available);
+                    Paragraph dearNameParagraph = new Paragraph(dearName, mainFont);
+                    dearNameParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(dearNameParagraph);
 
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -2939,9 +2939,9 @@ public class QuotationPdf {
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph claims = new Paragraph(dearMessage, mainFont);
-                    claims.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(claims);
+                    Paragraph dearMessageParagraph = new Paragraph(dearMessage, mainFont);
+                    dearMessageParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(dearMessageParagraph);
 
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -2953,11 +2953,11 @@ public class QuotationPdf {
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph noclaims = new Paragraph(dearThanks, mainFont);
-                    noclaims.setAlignment(Element.ALIGN_LEFT);
+                    Paragraph dearThanksParagraph = new Paragraph(dearThanks, mainFont);
+                    dearThanksParagraph.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    cell.addElement(noclaims);
+                    cell.addElement(dearThanksParagraph);
                     mainTable.addCell(cell);
                 }
 
@@ -3053,9 +3053,9 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
                 cell.setBackgroundColor(headerColor);
-                Paragraph quality = new Paragraph(context.getString(R.string.price), contentFontBold);
-                quality.setAlignment(Element.ALIGN_CENTER);
-                cell.addElement(quality);
+                Paragraph priceHeading = new Paragraph(context.getString(R.string.price), contentFontBold);
+                priceHeading.setAlignment(Element.ALIGN_CENTER);
+                cell.addElement(priceHeading);
                 cell.setPaddingBottom(8f);
                 table.addCell(cell);
 
@@ -3399,9 +3399,9 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph from = new Paragraph(thankMessage, mainFont);
-                    from.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(from);
+                    Paragraph thankMessageParagraph = new Paragraph(thankMessage, mainFont);
+                    thankMessageParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(thankMessageParagraph);
                     cell.setPaddingTop(10f);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -3411,9 +3411,9 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph claims1 = new Paragraph(validUpto, mainFont);
-                    claims1.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(claims1);
+                    Paragraph validUptoParagraph = new Paragraph(validUpto, mainFont);
+                    validUptoParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(validUptoParagraph);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
                     cell.setPaddingBottom(20f);
@@ -3425,9 +3425,9 @@ public class QuotationPdf {
                 // spanning the row. Each image needs both its bytes and its flag "1"; when both
                 // qualify, the first branch wins.
                 if (sealBytes != null && signatureBytes != null && showSeal.equals("1") && showSignature.equals("1")) {
-                    PdfPCell cellcel = new PdfPCell();
-                    cellcel.setBorder(Rectangle.TOP);
-                    cellcel.setColspan(6);
+                    PdfPCell signCell = new PdfPCell();
+                    signCell.setBorder(Rectangle.TOP);
+                    signCell.setColspan(6);
 
 // Create inner table for signature and seal
                     PdfPTable innerTable = new PdfPTable(2); // 2 columns: seal + signature
@@ -3484,20 +3484,20 @@ public class QuotationPdf {
                         innerTable.addCell(signatureCell);
                     }
 
-                    cellcel.addElement(innerTable);
-                    cellcel.setPaddingTop(20f);
-                    cellcel.setPaddingLeft(10f);
-                    cellcel.setPaddingRight(10f);
+                    signCell.addElement(innerTable);
+                    signCell.setPaddingTop(20f);
+                    signCell.setPaddingLeft(10f);
+                    signCell.setPaddingRight(10f);
 
                     // The block is one six-column cell with a top border, padded 20 points above
                     // and 10 at the sides.
-                    table.addCell(cellcel);
+                    table.addCell(signCell);
 
                 }
                 else if (sealBytes != null && showSeal.equals("1")) {
-                    PdfPCell cellcel = new PdfPCell();
-                    cellcel.setBorder(Rectangle.TOP);
-                    cellcel.setColspan(6);
+                    PdfPCell signCell = new PdfPCell();
+                    signCell.setBorder(Rectangle.TOP);
+                    signCell.setColspan(6);
 
 // Create inner table for the seal
                     PdfPTable innerTable = new PdfPTable(2);
@@ -3531,17 +3531,17 @@ public class QuotationPdf {
                         innerTable.addCell(sealCell);
                     }
 
-                    cellcel.addElement(innerTable);
-                    cellcel.setPaddingTop(20f);
-                    cellcel.setPaddingLeft(10f);
-                    cellcel.setPaddingRight(10f);
+                    signCell.addElement(innerTable);
+                    signCell.setPaddingTop(20f);
+                    signCell.setPaddingLeft(10f);
+                    signCell.setPaddingRight(10f);
 
-                    table.addCell(cellcel);
+                    table.addCell(signCell);
                 }
                else if (signatureBytes != null && showSignature.equals("1")) {
-                    PdfPCell cellcel = new PdfPCell();
-                    cellcel.setBorder(Rectangle.TOP);
-                    cellcel.setColspan(6);
+                    PdfPCell signCell = new PdfPCell();
+                    signCell.setBorder(Rectangle.TOP);
+                    signCell.setColspan(6);
 
 // Create inner table for the signature
                     PdfPTable innerTable = new PdfPTable(2);
@@ -3575,12 +3575,12 @@ public class QuotationPdf {
                         innerTable.addCell(signatureCell);
                     }
 
-                    cellcel.addElement(innerTable);
-                    cellcel.setPaddingTop(20f);
-                    cellcel.setPaddingLeft(10f);
-                    cellcel.setPaddingRight(10f);
+                    signCell.addElement(innerTable);
+                    signCell.setPaddingTop(20f);
+                    signCell.setPaddingLeft(10f);
+                    signCell.setPaddingRight(10f);
 
-                    table.addCell(cellcel);
+                    table.addCell(signCell);
                 }
                 // The whole layout is added in this one call, so nothing reaches the page until
                 // every row is built; an exception earlier leaves the document empty when it is
