@@ -3632,7 +3632,7 @@ public class QuotationPdf {
  * company, client, Dear and tax strings, the display-flag strings, the image byte arrays, the
  * item list and the totals must all be set before generateDeluxPdf runs, because the layout
  * reads them directly and calls methods on most of them. The layout nests a two-column header
- * table (table22) inside the first full-width cell of a four-column main table (table2). table2
+ * table (headerTable) inside the first full-width cell of a four-column main table (table2). table2
  * then gets the item rows, the totals, the free text and the seal/signature footer, and is added
  * to the document in a single call. A PageEvents instance, registered on the writer before the
  * document opens, creates a page-count template on open and calls drawFooter after every page.
@@ -3683,17 +3683,17 @@ public class QuotationPdf {
             // Header table with two equal columns. The first row is the logo (or nothing) and the
             // company details, then a rule, then Bill To on the left beside date, number and total
             // on the right.
-            PdfPTable table22 = new PdfPTable(2);
-            table22.setWidthPercentage(100);
-            table22.setWidths(new float[]{50, 50});
-            table22.setSpacingBefore(0f);
-            table22.setSpacingAfter(0f);
+            PdfPTable headerTable = new PdfPTable(2);
+            headerTable.setWidthPercentage(100);
+            headerTable.setWidths(new float[]{50, 50});
+            headerTable.setSpacingBefore(0f);
+            headerTable.setSpacingAfter(0f);
 
             // Borderless empty cell spanning both columns, placed as the first header row.
             cell = new PdfPCell();
             cell.setColspan(2);
             cell.setBorder(Rectangle.NO_BORDER);
-            table22.addCell(cell);
+            headerTable.addCell(cell);
 
             com.itextpdf.text.Font titleFont, boldFont, regularFont, regularfont8, boldfont8;
             // The title is 22 points and the bold and regular fonts are 12. regularfont8 and
@@ -3730,7 +3730,7 @@ public class QuotationPdf {
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell.setPaddingBottom(15f);
-                        table22.addCell(cell);
+                        headerTable.addCell(cell);
 
                         // Fresh one-column cell that holds the right-hand company details next to
                         // the logo.
@@ -3822,7 +3822,7 @@ public class QuotationPdf {
                 // The details cell, whether it spans one column or two, completes the first header
                 // row.
                 cell.setPaddingBottom(15f);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Full-width spacer whose border value 2 is Rectangle.BOTTOM, so it draws a thin
                 // light-gray rule under the company block.
@@ -3832,15 +3832,15 @@ public class QuotationPdf {
                 cell.setBorderWidth(0.1f);
                 cell.setPaddingBottom(15f);
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Left column of the next row, the Bill To block. Only the heading and customerName
                 // are always printed; the remaining client lines appear only when non-empty.
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
 
-                String Billto = context.getString(R.string.bill_to);
-                document1 = new Paragraph(Billto, boldFont);
+                String billToLabel = context.getString(R.string.bill_to);
+                document1 = new Paragraph(billToLabel, boldFont);
                 document1.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(document1);
 
@@ -3855,8 +3855,8 @@ public class QuotationPdf {
                 }
 
                 if(!customerMobile.isEmpty()){
-                    String PhNo = context.getString(R.string.mobile) + " : ";
-                    document1 = new Paragraph(PhNo + customerMobile, regularfont8);
+                    String mobileLabel = context.getString(R.string.mobile) + " : ";
+                    document1 = new Paragraph(mobileLabel + customerMobile, regularfont8);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
@@ -3883,15 +3883,15 @@ public class QuotationPdf {
                 }
 
                 cell.setPaddingBottom(15f);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Right column, filled in order with the date, companyName2 plus the no resource
                 // and quoteNumber, an optional postal code, and the grand total.
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
 
-                String Inv_DT = context.getString(R.string.date_col) + " " + quoteDate;
-                document1 = new Paragraph(Inv_DT, regularFont);
+                String dateText = context.getString(R.string.date_col) + " " + quoteDate;
+                document1 = new Paragraph(dateText, regularFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
 
@@ -3955,7 +3955,7 @@ public class QuotationPdf {
 
                 // The right-hand cell completes the second header row alongside the Bill To cell.
                 cell.setPaddingBottom(15f);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Second full-width rule, 0.2 points wide, under the Bill To and date blocks.
                 cell = new PdfPCell();
@@ -3964,7 +3964,7 @@ public class QuotationPdf {
                 cell.setBorderWidth(0.2f);
                 cell.setPaddingBottom(15f);
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Each of the four Dear lines gets its own full-width row, indented 20 points,
                 // and only when non-empty. Alignment 0 is Element.ALIGN_LEFT.
@@ -3979,7 +3979,7 @@ public class QuotationPdf {
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    table22.addCell(cell);
+                    headerTable.addCell(cell);
                 }
 
                 if (!dearMessage.isEmpty()) {
@@ -3993,7 +3993,7 @@ public class QuotationPdf {
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    table22.addCell(cell);
+                    headerTable.addCell(cell);
                 }
 
                 if (!dearThanks.isEmpty()) {
@@ -4007,7 +4007,7 @@ public class QuotationPdf {
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    table22.addCell(cell);
+                    headerTable.addCell(cell);
                 }
 
                 if (!dearSenderName.isEmpty()) {
@@ -4023,12 +4023,12 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     // Only the third Dear line adds bottom padding before the item table.
                     cell.setPaddingBottom(15f);
-                    table22.addCell(cell);
+                    headerTable.addCell(cell);
                 }
 
                 // Main table with relative column widths 10:20:45:25 for number, item code,
                 // details and total. No width percentage is set, so it uses PdfPTable's default
-                // width rather than the 100% given to table22.
+                // width rather than the 100% given to headerTable.
                 PdfPTable table2 = new PdfPTable(4);
                 table2.setWidths(new float[]{10, 20, 45, 25});
                 table2.setSpacingBefore(0f);
@@ -4040,7 +4040,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setColspan(4);
                 cell.setBorder(Rectangle.NO_BORDER);
-                cell.addElement(table22);
+                cell.addElement(headerTable);
                 table2.addCell(cell);
 
                 // Spacer row with border value 1 (Rectangle.TOP) and 15 points of padding below
