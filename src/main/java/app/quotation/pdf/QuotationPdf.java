@@ -1403,10 +1403,10 @@ public class QuotationPdf {
                         float maxWidth = 140f;
                         float maxHeight = 80f;
 
-                        PdfPCell f = new PdfPCell();
-                        f.setBorder(Rectangle.NO_BORDER);
-                        f.setBorderWidth(0.1f);
-                        f.setBorderColorBottom(BaseColor.GRAY);
+                        PdfPCell sealCell = new PdfPCell();
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f);
+                        sealCell.setBorderColorBottom(BaseColor.GRAY);
 
                         // Seal image
                         Image img = Image.getInstance(sealBytes);
@@ -1415,46 +1415,46 @@ public class QuotationPdf {
                         // 70.
                         img.scaleToFit(maxWidth, maxHeight);
                         img.setAlignment(Image.ALIGN_LEFT);
-                        f.addElement(img);
+                        sealCell.addElement(img);
 
                         // Text under seal
                         Paragraph name = new Paragraph("Company Seal", normalFont);
                         name.setAlignment(Element.ALIGN_LEFT);
                         name.setSpacingBefore(5f);
                         name.setSpacingAfter(5f);
-                        f.addElement(name);
+                        sealCell.addElement(name);
 
-                        f.setVerticalAlignment(Element.ALIGN_BOTTOM);
-                        f.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                        nested.addCell(f);
+                        nested.addCell(sealCell);
                     }
 
                     if (signatureBytes != null) {
                         float maxWidth = 140f;
                         float maxHeight = 80f;
-                        PdfPCell c = new PdfPCell();
-                        c.setBorder(Rectangle.NO_BORDER);
-                        c.setBorderWidth(0.1f);
-                        c.setBorderColorBottom(BaseColor.GRAY);
+                        PdfPCell signatureCell = new PdfPCell();
+                        signatureCell.setBorder(Rectangle.NO_BORDER);
+                        signatureCell.setBorderWidth(0.1f);
+                        signatureCell.setBorderColorBottom(BaseColor.GRAY);
 
                         // Signature image
                         Image img = Image.getInstance(signatureBytes);
                         img.scaleToFit(maxWidth, maxHeight);
                         img.setAlignment(Image.ALIGN_RIGHT);
-                        c.addElement(img);
+                        signatureCell.addElement(img);
 
                         // Text under signature
                         Paragraph name = new Paragraph("Authorised Signatory", normalFont);
                         name.setAlignment(Element.ALIGN_RIGHT);
                         name.setSpacingBefore(5f);
                         name.setSpacingAfter(5f);
-                        c.addElement(name);
+                        signatureCell.addElement(name);
 
-                        c.setVerticalAlignment(Element.ALIGN_BOTTOM);
-                        c.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        signatureCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                        nested.addCell(c);
+                        nested.addCell(signatureCell);
                     }
 
 
@@ -1483,32 +1483,32 @@ public class QuotationPdf {
                         float maxWidth = 140f;
                         float maxHeight = 80f;
 
-                        PdfPCell f = new PdfPCell();
+                        PdfPCell sealCell = new PdfPCell();
                         // Spanning both columns completes the inner table's only row; iText leaves
                         // out a row that has fewer cells than columns, so without this the seal
                         // would not appear.
-                        f.setColspan(2);
-                        f.setBorder(Rectangle.NO_BORDER);
-                        f.setBorderWidth(0.1f);
-                        f.setBorderColorBottom(BaseColor.GRAY);
+                        sealCell.setColspan(2);
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f);
+                        sealCell.setBorderColorBottom(BaseColor.GRAY);
 
                         // Seal image
                         Image img = Image.getInstance(sealBytes);
                         img.scaleToFit(maxWidth, maxHeight);
                         img.setAlignment(Image.ALIGN_LEFT);
-                        f.addElement(img);
+                        sealCell.addElement(img);
 
                         // Text under seal
                         Paragraph name = new Paragraph("Company Seal", normalFont);
                         name.setAlignment(Element.ALIGN_LEFT);
                         name.setSpacingBefore(5f);
                         name.setSpacingAfter(5f);
-                        f.addElement(name);
+                        sealCell.addElement(name);
 
-                        f.setVerticalAlignment(Element.ALIGN_BOTTOM);
-                        f.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                        nested.addCell(f);
+                        nested.addCell(sealCell);
                     }
 
                     signCell.addElement(nested);
@@ -1535,31 +1535,31 @@ public class QuotationPdf {
                     if (signatureBytes != null) {
                         float maxWidth = 140f;
                         float maxHeight = 80f;
-                        PdfPCell c = new PdfPCell();
+                        PdfPCell signatureCell = new PdfPCell();
                         // Fills both inner columns for the same reason as the seal-only case, so
                         // the single row is complete and rendered.
-                        c.setColspan(2);
-                        c.setBorder(Rectangle.NO_BORDER);
-                        c.setBorderWidth(0.1f);
-                        c.setBorderColorBottom(BaseColor.GRAY);
+                        signatureCell.setColspan(2);
+                        signatureCell.setBorder(Rectangle.NO_BORDER);
+                        signatureCell.setBorderWidth(0.1f);
+                        signatureCell.setBorderColorBottom(BaseColor.GRAY);
 
                         // Signature image
                         Image img = Image.getInstance(signatureBytes);
                         img.scaleToFit(maxWidth, maxHeight);
                         img.setAlignment(Image.ALIGN_RIGHT);
-                        c.addElement(img);
+                        signatureCell.addElement(img);
 
                         // Text under signature
                         Paragraph name = new Paragraph("Authorised Signatory", normalFont);
                         name.setAlignment(Element.ALIGN_RIGHT);
                         name.setSpacingBefore(5f);
                         name.setSpacingAfter(5f);
-                        c.addElement(name);
+                        signatureCell.addElement(name);
 
-                        c.setVerticalAlignment(Element.ALIGN_BOTTOM);
-                        c.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        signatureCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                        nested.addCell(c);
+                        nested.addCell(signatureCell);
                     }
 
                     signCell.addElement(nested);
