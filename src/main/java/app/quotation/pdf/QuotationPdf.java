@@ -3695,14 +3695,13 @@ public class QuotationPdf {
             cell.setBorder(Rectangle.NO_BORDER);
             headerTable.addCell(cell);
 
-            com.itextpdf.text.Font titleFont, boldFont, regularFont, regularfont8, boldfont8;
-            // The title is 22 points and the bold and regular fonts are 12. regularfont8 and
-            // boldfont8 are 10-point fonts despite their names.
+            com.itextpdf.text.Font titleFont, boldFont, regularFont, smallFont, smallBoldFont;
+            // The title is 22 points, the bold and regular fonts 12 and the small fonts 10.
             titleFont = new com.itextpdf.text.Font(baseFont, 22, Font.BOLD, BaseColor.BLACK);
             boldFont = new com.itextpdf.text.Font(baseFont, 12, Font.BOLD, BaseColor.BLACK);
             regularFont = new com.itextpdf.text.Font(baseFont, 12, Font.NORMAL, BaseColor.BLACK);
-            regularfont8 = new Font(baseFont, 10, Font.NORMAL, BaseColor.BLACK);
-            boldfont8 = new Font(baseFont, 10, Font.BOLD, BaseColor.BLACK);
+            smallFont = new Font(baseFont, 10, Font.NORMAL, BaseColor.BLACK);
+            smallBoldFont = new Font(baseFont, 10, Font.BOLD, BaseColor.BLACK);
 
             // A DocumentException from the layout or from Image.getInstance is caught below. The
             // finally block closes the document in either case.
@@ -3761,13 +3760,13 @@ public class QuotationPdf {
                 // Each address line is added only when it is non-empty, right-aligned in the
                 // 10-point font.
                 if(!companyGstTaxNumber.isEmpty()){
-                    document1 = new Paragraph(companyGstTaxNumber, regularfont8);
+                    document1 = new Paragraph(companyGstTaxNumber, smallFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
                 }
 
                 if(!companyAddress.isEmpty()){
-                    document1 = new Paragraph(companyAddress, regularfont8);
+                    document1 = new Paragraph(companyAddress, smallFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
                 }
@@ -3776,16 +3775,16 @@ public class QuotationPdf {
                 // one present gives just that value, and neither adds nothing.
                 if(!city.isEmpty() || !state.isEmpty()){
                     if(!city.isEmpty() && !state.isEmpty()){
-                        document1 = new Paragraph(city + "," + state, regularfont8);
+                        document1 = new Paragraph(city + "," + state, smallFont);
                         document1.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(document1);
                     }else {
                         if(!city.isEmpty()){
-                            document1 = new Paragraph(city, regularfont8);
+                            document1 = new Paragraph(city, smallFont);
                             document1.setAlignment(Element.ALIGN_RIGHT);
                             cell.addElement(document1);
                         }else if(!state.isEmpty()){
-                            document1 = new Paragraph(state, regularfont8);
+                            document1 = new Paragraph(state, smallFont);
                             document1.setAlignment(Element.ALIGN_RIGHT);
                             cell.addElement(document1);
                         }
@@ -3796,7 +3795,7 @@ public class QuotationPdf {
                 // The mobile paragraph is built every time but is added only when companyMobile is
                 // non-empty.
                 String Mobile = context.getString(R.string.mobile) + " : ";
-                document1 = new Paragraph(Mobile + companyMobile, regularfont8);
+                document1 = new Paragraph(Mobile + companyMobile, smallFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
 
                 if (!companyMobile.isEmpty()) {
@@ -3849,21 +3848,21 @@ public class QuotationPdf {
                 cell.addElement(document1);
 
                 if(!clientAddress.isEmpty()){
-                    document1 = new Paragraph(clientAddress, regularfont8);
+                    document1 = new Paragraph(clientAddress, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
 
                 if(!customerMobile.isEmpty()){
                     String mobileLabel = context.getString(R.string.mobile) + " : ";
-                    document1 = new Paragraph(mobileLabel + customerMobile, regularfont8);
+                    document1 = new Paragraph(mobileLabel + customerMobile, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
 
                 if(!customerEmail.isEmpty()){
                     String Email = context.getString(R.string.p_email) + " : ";
-                    document1 = new Paragraph(Email + customerEmail, regularfont8);
+                    document1 = new Paragraph(Email + customerEmail, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
@@ -3871,13 +3870,13 @@ public class QuotationPdf {
                 // The att resource is joined directly to attention, with no separator added here.
                 if(!attention.isEmpty()){
                     String Att = context.getString(R.string.att);
-                    document1 = new Paragraph(Att + attention, regularfont8);
+                    document1 = new Paragraph(Att + attention, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
 
                 if(!clientGstTaxNumber.isEmpty()){
-                    document1 = new Paragraph(clientGstTaxNumber, regularfont8);
+                    document1 = new Paragraph(clientGstTaxNumber, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
@@ -4060,7 +4059,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(15);
                 cell.setBackgroundColor(baseColor);
-                document1 = new Paragraph(s_No, boldfont8);
+                document1 = new Paragraph(s_No, smallBoldFont);
                 document1.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(document1);
                 cell.setPaddingBottom(8f);
@@ -4075,7 +4074,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
-                    document1 = new Paragraph(itemCode, boldfont8);
+                    document1 = new Paragraph(itemCode, smallBoldFont);
                     document1.setAlignment(Element.ALIGN_CENTER);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4091,7 +4090,7 @@ public class QuotationPdf {
                 }
 
                 String item_Details  = context.getString(R.string.item_details);
-                document1 = new Paragraph(item_Details, boldfont8);
+                document1 = new Paragraph(item_Details, smallBoldFont);
                 document1.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(document1);
                 cell.setPaddingBottom(8f);
@@ -4102,7 +4101,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(15);
                 cell.setBackgroundColor(baseColor);
-                document1 = new Paragraph(Total, boldfont8);
+                document1 = new Paragraph(Total, smallBoldFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
                 cell.setPaddingBottom(8f);
@@ -4120,7 +4119,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(index + ".",regularfont8);
+                    document1 = new Paragraph(index + ".",smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -4133,7 +4132,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(invoiceItems.getCode(), regularfont8); // Item Code
+                        document1 = new Paragraph(invoiceItems.getCode(), smallFont); // Item Code
                         document1.setAlignment(Element.ALIGN_CENTER);
                         cell.addElement(document1);
                         cell.setPaddingBottom(8f);
@@ -4152,23 +4151,23 @@ public class QuotationPdf {
 
                     // Display Item Name and Description if both are filled
                     if (!invoiceItems.getName().isEmpty() && !invoiceItems.getDescription().isEmpty()) {
-                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), regularfont8);
+                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), smallFont);
                         itemNameParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(itemNameParagraph);
 
-                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), regularfont8);
+                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), smallFont);
                         descriptionParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(descriptionParagraph);
                     }
                     // Only Item Name
                     else if (!invoiceItems.getName().isEmpty()) {
-                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), regularfont8);
+                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), smallFont);
                         itemNameParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(itemNameParagraph);
                     }
                     // Only Description
                     else if (!invoiceItems.getDescription().isEmpty()) {
-                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), regularfont8);
+                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), smallFont);
                         descriptionParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(descriptionParagraph);
                     }
@@ -4219,7 +4218,7 @@ public class QuotationPdf {
 
                     // Item amount, right-aligned (2 is Element.ALIGN_RIGHT) and preceded by the
                     // same prefix as every total.
-                    document1 = new Paragraph(amountPrefix+ amount, regularfont8);
+                    document1 = new Paragraph(amountPrefix+ amount, smallFont);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4236,7 +4235,7 @@ public class QuotationPdf {
                     cell.setBackgroundColor(baseColor);
 
                     String subTotal1  = context.getString(R.string.cntent_2_text6);
-                    document1 = new Paragraph(subTotal1, regularfont8);
+                    document1 = new Paragraph(subTotal1, smallFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setColspan(3);
@@ -4248,7 +4247,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(subTotal), regularfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(subTotal), smallFont);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4269,11 +4268,11 @@ public class QuotationPdf {
                         // The percent is a Double joined with its default text form. For example,
                         // 10.0 gives "<discount> (10.0 %)".
                         String Discount = context.getString(R.string.discount) + " (" + discountPercent2 + " %)";
-                        document1 = new Paragraph(Discount, regularfont8);
+                        document1 = new Paragraph(Discount, smallFont);
                     }
                     if (discountType.equals("aWise")) {
                         String Discount = context.getString(R.string.discount);
-                        document1 = new Paragraph(Discount, regularfont8);
+                        document1 = new Paragraph(Discount, smallFont);
                     }
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
@@ -4288,7 +4287,7 @@ public class QuotationPdf {
 
                     // The discount amount is printed as a positive figure from discountAmount,
                     // with no minus sign added here.
-                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(discountAmount), regularfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(discountAmount), smallFont);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4317,7 +4316,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(baseColor);
                         // The label shows the derived rate rounded to a whole number, while the
                         // amount beside it is the raw tax1Value string.
-                        document1 = new Paragraph(tax1Label + " (" + Math.round(a) + " %)", regularfont8);
+                        document1 = new Paragraph(tax1Label + " (" + Math.round(a) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
@@ -4330,7 +4329,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(baseColor);
                         // Unlike the other totals, the tax amount is not reformatted: the prefix
                         // is joined to the stored string as it is.
-                        document1 = new Paragraph(amountPrefix+ tax1Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax1Value, smallFont);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4345,7 +4344,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(tax2Label + " (" + Math.round(b) + " %)", regularfont8);
+                        document1 = new Paragraph(tax2Label + " (" + Math.round(b) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
@@ -4356,7 +4355,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(amountPrefix+ tax2Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax2Value, smallFont);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4370,7 +4369,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(tax3Label + " (" + Math.round(c) + " %)", regularfont8);
+                        document1 = new Paragraph(tax3Label + " (" + Math.round(c) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
@@ -4381,7 +4380,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(amountPrefix+ tax3Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax3Value, smallFont);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4399,7 +4398,7 @@ public class QuotationPdf {
                     cell.setBackgroundColor(baseColor);
 
                     String grandTotal = context.getString(R.string.total);
-                    document1 = new Paragraph(grandTotal, boldfont8);
+                    document1 = new Paragraph(grandTotal, smallBoldFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setColspan(3);
@@ -4411,7 +4410,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(this.grandTotal), boldfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(this.grandTotal), smallBoldFont);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingRight(5f);
@@ -4497,7 +4496,7 @@ public class QuotationPdf {
                         seal.scaleToFit(140, 80);
                         seal.setAlignment(Element.ALIGN_LEFT);
                         sealCell.addElement(seal);
-                        Paragraph paragraph1 = new Paragraph("Company Seal", regularfont8);
+                        Paragraph paragraph1 = new Paragraph("Company Seal", smallFont);
                         paragraph1.setAlignment(Element.ALIGN_LEFT);
                         paragraph1.setSpacingBefore(5f);
                         paragraph1.setSpacingAfter(5f);
@@ -4516,7 +4515,7 @@ public class QuotationPdf {
                         signature.scaleToFit(140, 80);
                         signature.setAlignment(Element.ALIGN_RIGHT);
                         signatureCell.addElement(signature);
-                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", regularfont8);
+                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", smallFont);
                         paragraph2.setAlignment(Element.ALIGN_RIGHT);
                         paragraph2.setSpacingBefore(5f);
                         paragraph2.setSpacingAfter(5f);
@@ -4568,7 +4567,7 @@ public class QuotationPdf {
                         seal.scaleToFit(140, 80);
                         seal.setAlignment(Element.ALIGN_LEFT);
                         sealCell.addElement(seal);
-                        Paragraph paragraph1 = new Paragraph("Company Seal", regularfont8);
+                        Paragraph paragraph1 = new Paragraph("Company Seal", smallFont);
                         paragraph1.setAlignment(Element.ALIGN_LEFT);
                         paragraph1.setSpacingBefore(5f);
                         paragraph1.setSpacingAfter(5f);
@@ -4617,7 +4616,7 @@ public class QuotationPdf {
                         signature.scaleToFit(140, 80);
                         signature.setAlignment(Element.ALIGN_RIGHT);
                         signatureCell.addElement(signature);
-                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", regularfont8);
+                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", smallFont);
                         paragraph2.setAlignment(Element.ALIGN_RIGHT);
                         paragraph2.setSpacingBefore(5f);
                         paragraph2.setSpacingAfter(5f);
