@@ -2738,9 +2738,9 @@ public class QuotationPdf {
                 cell.addElement(companyParagraph);
 
                 if (!companyGstTaxNumber.isEmpty()) {
-                    Paragraph companyaddress1Paragraph = new Paragraph(companyGstTaxNumber, contentFont);
-                    companyaddress1Paragraph.setAlignment(Element.ALIGN_RIGHT);
-                    cell.addElement(companyaddress1Paragraph);
+                    Paragraph companyGstParagraph = new Paragraph(companyGstTaxNumber, contentFont);
+                    companyGstParagraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(companyGstParagraph);
                 }
 
                 if (!companyAddress.isEmpty()) {
@@ -2810,14 +2810,14 @@ public class QuotationPdf {
                 cell.addElement(billTo);
                 // customerName is printed unconditionally; an empty name still adds a blank bold
                 // paragraph.
-                Paragraph companyNameParagraph = new Paragraph(customerName, headerFont2);
-                companyNameParagraph.setAlignment(Element.ALIGN_LEFT);
-                cell.addElement(companyNameParagraph);
+                Paragraph customerNameParagraph = new Paragraph(customerName, headerFont2);
+                customerNameParagraph.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(customerNameParagraph);
 
                 if (!clientGstTaxNumber.isEmpty()) {
-                    Paragraph billToAddressParagraph = new Paragraph(clientGstTaxNumber, contentFont);
-                    billToAddressParagraph.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(billToAddressParagraph);
+                    Paragraph clientGstParagraph = new Paragraph(clientGstTaxNumber, contentFont);
+                    clientGstParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(clientGstParagraph);
                 }
                 if (!customerMobile.isEmpty()) {
                     String customerMobileNumber = context.getString(R.string.mobile) + " : " + customerMobile;
@@ -3034,9 +3034,9 @@ public class QuotationPdf {
                 if (showItemCode.equals("")) {
                     cell.setColspan(2);
                 }
-                Paragraph costPri = new Paragraph(context.getString(R.string.item_details), contentFontBold);
-                costPri.setAlignment(Element.ALIGN_LEFT);
-                cell.addElement(costPri);
+                Paragraph detailsHeading = new Paragraph(context.getString(R.string.item_details), contentFontBold);
+                detailsHeading.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(detailsHeading);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft(5f);
                 table.addCell(cell);
@@ -3044,9 +3044,9 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
                 cell.setBackgroundColor(headerColor);
-                Paragraph prices = new Paragraph(context.getString(R.string.quantity), contentFontBold);
-                prices.setAlignment(Element.ALIGN_CENTER);
-                cell.addElement(prices);
+                Paragraph quantityHeading = new Paragraph(context.getString(R.string.quantity), contentFontBold);
+                quantityHeading.setAlignment(Element.ALIGN_CENTER);
+                cell.addElement(quantityHeading);
                 cell.setPaddingBottom(8f);
                 table.addCell(cell);
 
@@ -3149,9 +3149,9 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
-                    Paragraph quality1 = new Paragraph(quantityDis, contentFont);
-                    quality1.setAlignment(Element.ALIGN_CENTER);
-                    cell.addElement(quality1);
+                    Paragraph quantityParagraph = new Paragraph(quantityDis, contentFont);
+                    quantityParagraph.setAlignment(Element.ALIGN_CENTER);
+                    cell.addElement(quantityParagraph);
                     cell.setPaddingBottom(8f);
                     table.addCell(cell);
 
