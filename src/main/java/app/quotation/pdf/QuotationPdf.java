@@ -4190,13 +4190,13 @@ public class QuotationPdf {
                         // "1.2.3"), calculatedAmount stays 0.0 and a formatted zero is printed.
                         if (!invoiceItems.getQuantity().replaceAll("[^.0-9]", "").isEmpty() && !invoiceItems.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
                             try {
-                                String cleanedDiscount = invoiceItems.getQuantity().replaceAll("[^.0-9]", "");
-                                double disPer = Double.parseDouble(cleanedDiscount);
+                                String cleanedQuantity = invoiceItems.getQuantity().replaceAll("[^.0-9]", "");
+                                double quantity = Double.parseDouble(cleanedQuantity);
 
                                 String cleanedPrice = invoiceItems.getPrice().replaceAll("[^.0-9]", "");
                                 double price = Double.parseDouble(cleanedPrice);
 
-                                calculatedAmount = price * disPer;
+                                calculatedAmount = price * quantity;
                             } catch (NumberFormatException e) {
                             }
                         }
@@ -4301,10 +4301,10 @@ public class QuotationPdf {
                 // 18.0, shown as 18 after Math.round, and 12.5 on 100.0 rounds to 13.
                 if (showTaxRows.equals("1")) {
 
-                    Double a, b, c;
-                    a = (tax1Amount * 100) / afterDiscount;
-                    b = (tax2Amount * 100) / afterDiscount;
-                    c = (tax3Amount * 100) / afterDiscount;
+                    Double tax1Percent, tax2Percent, tax3Percent;
+                    tax1Percent = (tax1Amount * 100) / afterDiscount;
+                    tax2Percent = (tax2Amount * 100) / afterDiscount;
+                    tax3Percent = (tax3Amount * 100) / afterDiscount;
 
                     // A tax row is drawn only if tax1Value, reduced to digits and dots, is
                     // non-empty and is neither "0.0" nor "0.00". Other spellings of zero, such as
@@ -4316,7 +4316,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(baseColor);
                         // The label shows the derived rate rounded to a whole number, while the
                         // amount beside it is the raw tax1Value string.
-                        document1 = new Paragraph(tax1Label + " (" + Math.round(a) + " %)", smallFont);
+                        document1 = new Paragraph(tax1Label + " (" + Math.round(tax1Percent) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
@@ -4338,13 +4338,13 @@ public class QuotationPdf {
                     }
 
                     // Same visibility rule as the first tax, applied to tax2Value, with the rate
-                    // taken from b.
+                    // taken from tax2Percent.
                     if (!(tax2Value.replaceAll("[^.0-9]", "").equals("0.0")) &&!(tax2Value.replaceAll("[^.0-9]", "").isEmpty())
                             && !(tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0")) && !(tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00"))) {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(tax2Label + " (" + Math.round(b) + " %)", smallFont);
+                        document1 = new Paragraph(tax2Label + " (" + Math.round(tax2Percent) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
@@ -4363,13 +4363,13 @@ public class QuotationPdf {
                         table2.addCell(cell);
                     }
 
-                    // Same visibility rule again for the third tax, with the rate taken from c.
+                    // Same visibility rule again for the third tax, with the rate from tax3Percent.
                     if (!(tax3Value.replaceAll("[^.0-9]", "").equals("0.0")) && !(tax3Value.replaceAll("[^.0-9]", "").isEmpty())
                             && !(tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0")) && !(tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00"))) {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(tax3Label + " (" + Math.round(c) + " %)", smallFont);
+                        document1 = new Paragraph(tax3Label + " (" + Math.round(tax3Percent) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
