@@ -3747,9 +3747,9 @@ public class QuotationPdf {
 
                 // The trimmed companyName2 is the 22-point title; companyName follows it in bold,
                 // untrimmed and always printed.
-                String CompanyName = companyName2.trim();
+                String titleText = companyName2.trim();
 
-                Paragraph document1 = new Paragraph(CompanyName, titleFont);
+                Paragraph document1 = new Paragraph(titleText, titleFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
 
@@ -3896,16 +3896,16 @@ public class QuotationPdf {
 
                 // For example, companyName2 " Quote " with quoteNumber "15" prints "Quote <no>
                 // 15", where <no> is the no string resource.
-                String Head = companyName2.trim();
-                String InVoice = context.getString(R.string.no) + " ";
-                document1 = new Paragraph(Head + " " + InVoice + quoteNumber, regularFont);
+                String headerText = companyName2.trim();
+                String numberLabel = context.getString(R.string.no) + " ";
+                document1 = new Paragraph(headerText + " " + numberLabel + quoteNumber, regularFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
 
                 if(!poSo.isEmpty()){
 
-                    String PS_Code = context.getString(R.string.poso) + " ";
-                    document1 = new Paragraph(PS_Code + poSo,regularFont);
+                    String poSoLabel = context.getString(R.string.poso) + " ";
+                    document1 = new Paragraph(poSoLabel + poSo,regularFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
 
@@ -3943,10 +3943,10 @@ public class QuotationPdf {
                 }
 
                 if(showGrandTotalRow.equals("1")){
-                    String Invoice = context.getString(R.string.grand_total);
+                    String grandTotalLabel = context.getString(R.string.grand_total);
                     // For example: the grand-total label, then " (AbCd) : ", then the symbol, then
                     // the formatted grandTotal.
-                    document1 = new Paragraph(Invoice + currencyLabel + " : "+amountPrefix + AppUtils.formatAmount(grandTotal), regularFont);
+                    document1 = new Paragraph(grandTotalLabel + currencyLabel + " : "+amountPrefix + AppUtils.formatAmount(grandTotal), regularFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
 
@@ -4234,8 +4234,8 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    String subTotal1  = context.getString(R.string.cntent_2_text6);
-                    document1 = new Paragraph(subTotal1, smallFont);
+                    String subTotalLabel  = context.getString(R.string.cntent_2_text6);
+                    document1 = new Paragraph(subTotalLabel, smallFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setColspan(3);
