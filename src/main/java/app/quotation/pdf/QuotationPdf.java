@@ -861,7 +861,7 @@ public class QuotationPdf {
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     itemsTable.addCell(cell);
                 }
 
@@ -875,7 +875,7 @@ public class QuotationPdf {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
-                cell.setPaddingLeft((float) 5);
+                cell.setPaddingLeft(5f);
                 itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
@@ -888,7 +888,7 @@ public class QuotationPdf {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
-                cell.setPaddingLeft((float) 5);
+                cell.setPaddingLeft(5f);
                 itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
@@ -901,7 +901,7 @@ public class QuotationPdf {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
-                cell.setPaddingLeft((float) 5);
+                cell.setPaddingLeft(5f);
                 itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
@@ -914,7 +914,7 @@ public class QuotationPdf {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
-                cell.setPaddingLeft((float) 5);
+                cell.setPaddingLeft(5f);
                 itemsTable.addCell(cell);
 
                 // Text put in front of every amount; left empty when hidden or unavailable
@@ -1121,7 +1121,7 @@ public class QuotationPdf {
                     else cell.setColspan(4);
                     cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1137,7 +1137,7 @@ public class QuotationPdf {
                     cell = new PdfPCell(p);
                     cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1170,7 +1170,7 @@ public class QuotationPdf {
                         else cell.setColspan(4);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1185,7 +1185,7 @@ public class QuotationPdf {
                         cell = new PdfPCell(dPhrase);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1214,7 +1214,7 @@ public class QuotationPdf {
                         else cell.setColspan(4);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1228,7 +1228,7 @@ public class QuotationPdf {
                         cell = new PdfPCell(p);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1246,7 +1246,7 @@ public class QuotationPdf {
                         else cell.setColspan(4);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1258,7 +1258,7 @@ public class QuotationPdf {
                         cell = new PdfPCell(p);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1276,7 +1276,7 @@ public class QuotationPdf {
                         else cell.setColspan(4);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1288,7 +1288,7 @@ public class QuotationPdf {
                         cell = new PdfPCell(p);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1311,7 +1311,7 @@ public class QuotationPdf {
                     else cell.setColspan(4);
                     cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1325,7 +1325,7 @@ public class QuotationPdf {
                     cell = new PdfPCell(gtotal);
                     cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
