@@ -2286,9 +2286,9 @@ public class QuotationPdf {
                     // The percentage is the tax amount as a share of the post-discount amount. For
                     // example, tax1Amount 18 and afterDiscount 100 give 18.0, shown as "(18 %)"
                     // after Math.round.
-                    tax1Percent = (double) (tax1Amount * 100) / afterDiscount;
-                    tax2Percent = (double) (tax2Amount * 100) / afterDiscount;
-                    tax3Percent = (double) (tax3Amount * 100) / afterDiscount;
+                    tax1Percent = (tax1Amount * 100) / afterDiscount;
+                    tax2Percent = (tax2Amount * 100) / afterDiscount;
+                    tax3Percent = (tax3Amount * 100) / afterDiscount;
 
                     // The row is shown only when the value, stripped to digits and dots, is
                     // non-empty and is neither "0.0" nor "0.00". For example, "Rs 0.00" strips to
