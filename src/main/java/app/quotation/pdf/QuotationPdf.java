@@ -498,15 +498,15 @@ public class QuotationPdf {
 
         }else if (invoiceFormat.equals("Pro")){
 
-            generatePdf2(quoteNumber,quoteHeader, customerName);
+            generateProPdf(quoteNumber,quoteHeader, customerName);
 
         }else if (invoiceFormat.equals("Classic")) {
 
-            generatePdf3(quoteNumber,quoteHeader, customerName);
+            generateClassicPdf(quoteNumber,quoteHeader, customerName);
 
         } else if (invoiceFormat.equals("Delux")) {
 
-            createQuotationPdf(quoteNumber, quoteHeader, customerName);
+            generateDeluxPdf(quoteNumber, quoteHeader, customerName);
         }
 
     }
@@ -548,11 +548,11 @@ public class QuotationPdf {
 
     /**
      * Lays the whole quotation into one PdfPTable, adds it to the document and starts the viewer
-     * on the written file. invoiceNumber and optionFormatKey build the file name. A failure
+     * on the written file. serialNo and clientName build the file name. A failure
      * anywhere is caught at the outer level and printed, and the document is still closed by the
      * inner finally.
      */
-    private void generateBasicPdf(String invoiceNumber, String fileName, String optionFormatKey) {
+    private void generateBasicPdf(String serialNo, String unusedHeader, String clientName) {
         // Resolves to <external files dir>/<app name>/<quotation header>/. The directory has to
         // exist already: FileOutputStream does not create parent directories, and its failure ends
         // in the outer catch with no file written.
@@ -571,12 +571,12 @@ public class QuotationPdf {
         Document document = new Document(PageSize.A4, -15, -15, 10, 50);
         try {
             // Slashes are replaced so the number cannot add path segments: "Q/12/7" becomes
-            // "Q_12_7". With optionFormatKey "Classic", the file is named classic_Q_12_7.pdf.
-            String pdfFileName = (invoiceNumber.trim()).replaceAll("/", "_");
-            String optionFormat = (optionFormatKey.trim()).replaceAll("/", "_").toLowerCase();
+            // "Q_12_7". With clientName "Acme", the file is named acme_Q_12_7.pdf.
+            String cleanSerialNo = (serialNo.trim()).replaceAll("/", "_");
+            String cleanClientName = (clientName.trim()).replaceAll("/", "_").toLowerCase();
 
             // PDF file name
-            pdfFile = new File(folder, optionFormat + "_" + pdfFileName + ".pdf");
+            pdfFile = new File(folder, cleanClientName + "_" + cleanSerialNo + ".pdf");
 
             // The page event must be registered before document.open(), because opening the
             // document is what fires onOpenDocument and creates pageCountTemplate.
@@ -861,7 +861,7 @@ public class QuotationPdf {
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     itemsTable.addCell(cell);
                 }
 
@@ -875,7 +875,7 @@ public class QuotationPdf {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
-                cell.setPaddingLeft((float) 5);
+                cell.setPaddingLeft(5f);
                 itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
@@ -888,7 +888,7 @@ public class QuotationPdf {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
-                cell.setPaddingLeft((float) 5);
+                cell.setPaddingLeft(5f);
                 itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
@@ -901,7 +901,7 @@ public class QuotationPdf {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
-                cell.setPaddingLeft((float) 5);
+                cell.setPaddingLeft(5f);
                 itemsTable.addCell(cell);
 
                 cell = new PdfPCell();
@@ -914,7 +914,7 @@ public class QuotationPdf {
                 cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cell.setHorizontalAlignment(Element.ALIGN_MIDDLE);
                 cell.setPaddingBottom(8f);
-                cell.setPaddingLeft((float) 5);
+                cell.setPaddingLeft(5f);
                 itemsTable.addCell(cell);
 
                 // Text put in front of every amount; left empty when hidden or unavailable
@@ -1121,7 +1121,7 @@ public class QuotationPdf {
                     else cell.setColspan(4);
                     cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1137,7 +1137,7 @@ public class QuotationPdf {
                     cell = new PdfPCell(p);
                     cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1170,7 +1170,7 @@ public class QuotationPdf {
                         else cell.setColspan(4);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1185,7 +1185,7 @@ public class QuotationPdf {
                         cell = new PdfPCell(dPhrase);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1214,7 +1214,7 @@ public class QuotationPdf {
                         else cell.setColspan(4);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1228,7 +1228,7 @@ public class QuotationPdf {
                         cell = new PdfPCell(p);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1246,7 +1246,7 @@ public class QuotationPdf {
                         else cell.setColspan(4);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1258,7 +1258,7 @@ public class QuotationPdf {
                         cell = new PdfPCell(p);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1276,7 +1276,7 @@ public class QuotationPdf {
                         else cell.setColspan(4);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1288,7 +1288,7 @@ public class QuotationPdf {
                         cell = new PdfPCell(p);
                         cell.setBackgroundColor(cellBackground);
                         cell.setPaddingBottom(8f);
-                        cell.setPaddingLeft((float) 5);
+                        cell.setPaddingLeft(5f);
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_LEFT);
                         itemsTable.addCell(cell);
@@ -1311,7 +1311,7 @@ public class QuotationPdf {
                     else cell.setColspan(4);
                     cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1325,7 +1325,7 @@ public class QuotationPdf {
                     cell = new PdfPCell(gtotal);
                     cell.setBackgroundColor(cellBackground);
                     cell.setPaddingBottom(8f);
-                    cell.setPaddingLeft((float) 5);
+                    cell.setPaddingLeft(5f);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                     cell.setHorizontalAlignment(Element.ALIGN_LEFT);
 
@@ -1403,10 +1403,10 @@ public class QuotationPdf {
                         float maxWidth = 140f;
                         float maxHeight = 80f;
 
-                        PdfPCell f = new PdfPCell();
-                        f.setBorder(Rectangle.NO_BORDER);
-                        f.setBorderWidth(0.1f);
-                        f.setBorderColorBottom(BaseColor.GRAY);
+                        PdfPCell sealCell = new PdfPCell();
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f);
+                        sealCell.setBorderColorBottom(BaseColor.GRAY);
 
                         // Seal image
                         Image img = Image.getInstance(sealBytes);
@@ -1415,46 +1415,46 @@ public class QuotationPdf {
                         // 70.
                         img.scaleToFit(maxWidth, maxHeight);
                         img.setAlignment(Image.ALIGN_LEFT);
-                        f.addElement(img);
+                        sealCell.addElement(img);
 
                         // Text under seal
                         Paragraph name = new Paragraph("Company Seal", normalFont);
                         name.setAlignment(Element.ALIGN_LEFT);
                         name.setSpacingBefore(5f);
                         name.setSpacingAfter(5f);
-                        f.addElement(name);
+                        sealCell.addElement(name);
 
-                        f.setVerticalAlignment(Element.ALIGN_BOTTOM);
-                        f.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                        nested.addCell(f);
+                        nested.addCell(sealCell);
                     }
 
                     if (signatureBytes != null) {
                         float maxWidth = 140f;
                         float maxHeight = 80f;
-                        PdfPCell c = new PdfPCell();
-                        c.setBorder(Rectangle.NO_BORDER);
-                        c.setBorderWidth(0.1f);
-                        c.setBorderColorBottom(BaseColor.GRAY);
+                        PdfPCell signatureCell = new PdfPCell();
+                        signatureCell.setBorder(Rectangle.NO_BORDER);
+                        signatureCell.setBorderWidth(0.1f);
+                        signatureCell.setBorderColorBottom(BaseColor.GRAY);
 
                         // Signature image
                         Image img = Image.getInstance(signatureBytes);
                         img.scaleToFit(maxWidth, maxHeight);
                         img.setAlignment(Image.ALIGN_RIGHT);
-                        c.addElement(img);
+                        signatureCell.addElement(img);
 
                         // Text under signature
                         Paragraph name = new Paragraph("Authorised Signatory", normalFont);
                         name.setAlignment(Element.ALIGN_RIGHT);
                         name.setSpacingBefore(5f);
                         name.setSpacingAfter(5f);
-                        c.addElement(name);
+                        signatureCell.addElement(name);
 
-                        c.setVerticalAlignment(Element.ALIGN_BOTTOM);
-                        c.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        signatureCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                        nested.addCell(c);
+                        nested.addCell(signatureCell);
                     }
 
 
@@ -1483,32 +1483,32 @@ public class QuotationPdf {
                         float maxWidth = 140f;
                         float maxHeight = 80f;
 
-                        PdfPCell f = new PdfPCell();
+                        PdfPCell sealCell = new PdfPCell();
                         // Spanning both columns completes the inner table's only row; iText leaves
                         // out a row that has fewer cells than columns, so without this the seal
                         // would not appear.
-                        f.setColspan(2);
-                        f.setBorder(Rectangle.NO_BORDER);
-                        f.setBorderWidth(0.1f);
-                        f.setBorderColorBottom(BaseColor.GRAY);
+                        sealCell.setColspan(2);
+                        sealCell.setBorder(Rectangle.NO_BORDER);
+                        sealCell.setBorderWidth(0.1f);
+                        sealCell.setBorderColorBottom(BaseColor.GRAY);
 
                         // Seal image
                         Image img = Image.getInstance(sealBytes);
                         img.scaleToFit(maxWidth, maxHeight);
                         img.setAlignment(Image.ALIGN_LEFT);
-                        f.addElement(img);
+                        sealCell.addElement(img);
 
                         // Text under seal
                         Paragraph name = new Paragraph("Company Seal", normalFont);
                         name.setAlignment(Element.ALIGN_LEFT);
                         name.setSpacingBefore(5f);
                         name.setSpacingAfter(5f);
-                        f.addElement(name);
+                        sealCell.addElement(name);
 
-                        f.setVerticalAlignment(Element.ALIGN_BOTTOM);
-                        f.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        sealCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        sealCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                        nested.addCell(f);
+                        nested.addCell(sealCell);
                     }
 
                     signCell.addElement(nested);
@@ -1535,31 +1535,31 @@ public class QuotationPdf {
                     if (signatureBytes != null) {
                         float maxWidth = 140f;
                         float maxHeight = 80f;
-                        PdfPCell c = new PdfPCell();
+                        PdfPCell signatureCell = new PdfPCell();
                         // Fills both inner columns for the same reason as the seal-only case, so
                         // the single row is complete and rendered.
-                        c.setColspan(2);
-                        c.setBorder(Rectangle.NO_BORDER);
-                        c.setBorderWidth(0.1f);
-                        c.setBorderColorBottom(BaseColor.GRAY);
+                        signatureCell.setColspan(2);
+                        signatureCell.setBorder(Rectangle.NO_BORDER);
+                        signatureCell.setBorderWidth(0.1f);
+                        signatureCell.setBorderColorBottom(BaseColor.GRAY);
 
                         // Signature image
                         Image img = Image.getInstance(signatureBytes);
                         img.scaleToFit(maxWidth, maxHeight);
                         img.setAlignment(Image.ALIGN_RIGHT);
-                        c.addElement(img);
+                        signatureCell.addElement(img);
 
                         // Text under signature
                         Paragraph name = new Paragraph("Authorised Signatory", normalFont);
                         name.setAlignment(Element.ALIGN_RIGHT);
                         name.setSpacingBefore(5f);
                         name.setSpacingAfter(5f);
-                        c.addElement(name);
+                        signatureCell.addElement(name);
 
-                        c.setVerticalAlignment(Element.ALIGN_BOTTOM);
-                        c.setHorizontalAlignment(Element.ALIGN_CENTER);
+                        signatureCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
+                        signatureCell.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-                        nested.addCell(c);
+                        nested.addCell(signatureCell);
                     }
 
                     signCell.addElement(nested);
@@ -1615,19 +1615,19 @@ public class QuotationPdf {
 /*
  * Builds a quotation as an A4 PDF with iText and then opens it in the VPdf activity. The caller
  * must fill the instance fields first: company and customer text, the "1"/"0" display flags, the
- * amounts, the item list, the image bytes, context and activity. generatePdf2 then lays everything
+ * amounts, the item list, the image bytes, context and activity. generateProPdf lays everything
  * out in one six-column table. The company header and the bill-to and date blocks go into a nested
  * two-column table in its first row, followed by the item rows, the summary rows and an optional
  * seal and signature row. PageEvents draws a footer at the end of every page while the document is
  * being written.
  */
     /**
-     * Writes "<doctype>_<billId>.pdf" into the app's quotation folder, builds the whole layout
+     * Writes "<clientName>_<serialNo>.pdf" to the app's quotation folder, builds the whole layout
      * from the instance fields, adds it to the document and starts VPdf with the file path.
-     * refName is not read. The inner try handles layout errors and always closes the document; the
-     * outer catch prints anything else, such as a failure to open the output file.
+     * unusedHeader is not read. The inner try handles layout errors and always closes the document;
+     * the outer catch prints anything else, such as a failure to open the output file.
      */
-    private void generatePdf2(String billId, String refName,String docType) {
+    private void generateProPdf(String serialNo, String unusedHeader,String clientName) {
         // The path sits under the app-specific external files directory, followed by the app name
         // and the quotation heading string, each taken from resources.
         folderPath = context.getExternalFilesDir(null) + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.hdr_quotn) + "/";
@@ -1644,17 +1644,17 @@ public class QuotationPdf {
         PageEvents event = new PageEvents();
 
         try {
-            billId = billId.trim();
+            serialNo = serialNo.trim();
             // Slashes would be read as directory separators in the file name, so they become
             // underscores.
-            billId = billId.replaceAll("/", "_");
+            serialNo = serialNo.replaceAll("/", "_");
 
-            docType = docType.trim();
-            docType = docType.replaceAll("/", "_").toLowerCase();
+            clientName = clientName.trim();
+            clientName = clientName.replaceAll("/", "_").toLowerCase();
 
-            // For example, docType " Quote/Est " and billId "Q/12" give "quote_est_Q_12.pdf"; only
-            // docType is lowercased.
-            String pdfFileName = docType + "_" + billId + ".pdf";
+            // For example, clientName " A/B " and serialNo "Q/12" give "a_b_Q_12.pdf"; only
+            // clientName is lowercased.
+            String pdfFileName = clientName + "_" + serialNo + ".pdf";
 
             pdfFile = new File(folder, pdfFileName);
             PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
@@ -1681,12 +1681,12 @@ public class QuotationPdf {
             try {
                 // The third Font argument is the iText style: 1 means bold and 0 means normal. The
                 // sizes run from 22 for the company heading down to 10 for body text.
-                Font mfont = new Font(baseFont, 22, 1, BaseColor.BLACK);
-                Font mfont1 = new Font(baseFont, 18, 1, BaseColor.BLACK);
-                Font mfont2 = new Font(baseFont, 12, 1, BaseColor.BLACK);
-                Font mfont3 = new Font(baseFont, 12, 0, BaseColor.BLACK);
-                Font mfont4 = new Font(baseFont, 10, 0, BaseColor.BLACK);
-                Font mfont5 = new Font(baseFont, 10, 1, BaseColor.BLACK);
+                Font titleFont = new Font(baseFont, 22, 1, BaseColor.BLACK);
+                Font companyFont = new Font(baseFont, 18, 1, BaseColor.BLACK);
+                Font boldFont = new Font(baseFont, 12, 1, BaseColor.BLACK);
+                Font mainFont = new Font(baseFont, 12, 0, BaseColor.BLACK);
+                Font contentFont = new Font(baseFont, 10, 0, BaseColor.BLACK);
+                Font contentFontBold = new Font(baseFont, 10, 1, BaseColor.BLACK);
 
                 // With a logo, this row has two cells: the logo on the left and the company block
                 // in the right half. Without one, the company block spans both columns, so the row
@@ -1716,21 +1716,21 @@ public class QuotationPdf {
 
                 // companyName2 is trimmed and used as the large heading; it also prefixes the
                 // quotation number on the right side below.
-                Paragraph p = new Paragraph(companyName2.trim(), mfont);
+                Paragraph p = new Paragraph(companyName2.trim(), titleFont);
 
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
-                p = new Paragraph(companyName, mfont2);
+                p = new Paragraph(companyName, boldFont);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
 
                 if (!companyGstTaxNumber.isEmpty()) {
-                    p = new Paragraph(companyGstTaxNumber, mfont4);
+                    p = new Paragraph(companyGstTaxNumber, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
                 if (!companyAddress.isEmpty()) {
-                    p = new Paragraph(companyAddress, mfont4);
+                    p = new Paragraph(companyAddress, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1738,16 +1738,16 @@ public class QuotationPdf {
                 // Both values give "city,state" with no space; if only one is non-empty, that one
                 // is printed alone; if both are empty, no line is added.
                 if (!city.isEmpty() && !state.isEmpty()) {
-                    p = new Paragraph(city + "," + state, mfont4);
+                    p = new Paragraph(city + "," + state, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 } else if (!city.isEmpty() || !state.isEmpty()) {
                     if (!city.isEmpty()) {
-                        p = new Paragraph(city, mfont4);
+                        p = new Paragraph(city, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                     } else if (!state.isEmpty()) {
-                        p = new Paragraph(state, mfont4);
+                        p = new Paragraph(state, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                     }
@@ -1755,17 +1755,17 @@ public class QuotationPdf {
 
 
                 if (!companyMobile.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.mobile) + " : " + companyMobile, mfont4);
+                    p = new Paragraph(context.getString(R.string.mobile) + " : " + companyMobile, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
                 if (!companyEmail.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.p_email) + " : " + companyEmail, mfont3);
+                    p = new Paragraph(context.getString(R.string.p_email) + " : " + companyEmail, mainFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
                 if (!companyWebsite.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.pro_c_more_website) + " : " + companyWebsite, mfont3);
+                    p = new Paragraph(context.getString(R.string.pro_c_more_website) + " : " + companyWebsite, mainFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1792,39 +1792,39 @@ public class QuotationPdf {
 
                 // The left half of the next row holds the customer block: a heading, the name, and
                 // then only the non-empty address, contact and attention lines.
-                p = new Paragraph(context.getString(R.string.bill_to), mfont2);
+                p = new Paragraph(context.getString(R.string.bill_to), boldFont);
 
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
 
-                p = new Paragraph(customerName, mfont2);
+                p = new Paragraph(customerName, boldFont);
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
                 if (!clientGstTaxNumber.isEmpty()) {
-                    p = new Paragraph(clientGstTaxNumber, mfont4);
+                    p = new Paragraph(clientGstTaxNumber, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
                 if (!customerMobile.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.mobile) + " : " + customerMobile, mfont4);
+                    p = new Paragraph(context.getString(R.string.mobile) + " : " + customerMobile, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
                 if (!customerEmail.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.p_email) + " : " + customerEmail, mfont4);
+                    p = new Paragraph(context.getString(R.string.p_email) + " : " + customerEmail, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
                 if (!attention.isEmpty()) {
                     // The attention value is appended directly to the R.string.att text, with no
                     // separator added here.
-                    p = new Paragraph(context.getString(R.string.att) + attention, mfont4);
+                    p = new Paragraph(context.getString(R.string.att) + attention, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
 
                 if (!clientAddress.isEmpty()) {
-                    p = new Paragraph(clientAddress, mfont4);
+                    p = new Paragraph(clientAddress, contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                 }
@@ -1840,17 +1840,17 @@ public class QuotationPdf {
                 cell.setBorder(Rectangle.NO_BORDER);
                 // The right half holds the date, "<companyName2> <no> <quoteNumber>", an optional
                 // postal code line and an optional grand total.
-                p = new Paragraph(context.getString(R.string.date_col) + " " + quoteDate, mfont3);
+                p = new Paragraph(context.getString(R.string.date_col) + " " + quoteDate, mainFont);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
 
-                p = new Paragraph(companyName2.trim() + " " + context.getString(R.string.no) + " " + quoteNumber, mfont3);
+                p = new Paragraph(companyName2.trim() + " " + context.getString(R.string.no) + " " + quoteNumber, mainFont);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
 
 
                 if (!poSo.isEmpty()) {
-                    p = new Paragraph(context.getString(R.string.poso) + " " + poSo, mfont3);
+                    p = new Paragraph(context.getString(R.string.poso) + " " + poSo, mainFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1888,7 +1888,7 @@ public class QuotationPdf {
                 // both use the same flag.
                 if(showGrandTotalRow.equals("1")){
 
-                    p = new Paragraph(context.getString(R.string.grand_total) + currencyLabel + " : " + amountPrefix + AppUtils.formatAmount(grandTotal), mfont3);
+                    p = new Paragraph(context.getString(R.string.grand_total) + currencyLabel + " : " + amountPrefix + AppUtils.formatAmount(grandTotal), mainFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                 }
@@ -1917,7 +1917,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(dearName, mfont3);
+                    p = new Paragraph(dearName, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -1928,7 +1928,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(dearMessage, mfont3);
+                    p = new Paragraph(dearMessage, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -1939,7 +1939,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(dearThanks, mfont3);
+                    p = new Paragraph(dearThanks, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
@@ -1950,7 +1950,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(dearSenderName, mfont3);
+                    p = new Paragraph(dearSenderName, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20);
                     cell.setPaddingRight(20);
@@ -1992,7 +1992,7 @@ public class QuotationPdf {
                 // heading spans two columns, so the row still totals six: 1+2+1+1+1.
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                p = new Paragraph(context.getString(R.string.s_no), mfont5);
+                p = new Paragraph(context.getString(R.string.s_no), contentFontBold);
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2006,7 +2006,7 @@ public class QuotationPdf {
                 } else {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(context.getString(R.string.item_code), mfont5);
+                    p = new Paragraph(context.getString(R.string.item_code), contentFontBold);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2020,7 +2020,7 @@ public class QuotationPdf {
                     cell.setColspan(2);
                 }
 
-                p = new Paragraph(context.getString(R.string.item_details), mfont5);
+                p = new Paragraph(context.getString(R.string.item_details), contentFontBold);
                 p.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2030,7 +2030,7 @@ public class QuotationPdf {
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                p = new Paragraph(context.getString(R.string.quantity), mfont5);
+                p = new Paragraph(context.getString(R.string.quantity), contentFontBold);
                 p.setAlignment(Element.ALIGN_CENTER);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2040,7 +2040,7 @@ public class QuotationPdf {
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                p = new Paragraph(context.getString(R.string.price), mfont5);
+                p = new Paragraph(context.getString(R.string.price), contentFontBold);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2050,7 +2050,7 @@ public class QuotationPdf {
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
-                p = new Paragraph(context.getString(R.string.total), mfont5);
+                p = new Paragraph(context.getString(R.string.total), contentFontBold);
                 p.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(p);
                 cell.setPaddingBottom(8);
@@ -2066,7 +2066,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(String.valueOf(countIndex)+".", mfont4);
+                    p = new Paragraph(String.valueOf(countIndex)+".", contentFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -2081,7 +2081,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(item.getCode(), mfont4);
+                        p = new Paragraph(item.getCode(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                         cell.setPaddingBottom(8);
@@ -2103,19 +2103,19 @@ public class QuotationPdf {
                     // When both are empty the cell stays blank but is still added, so the row
                     // keeps six cells.
                     if(!item.getName().isEmpty() && !item.getDescription().isEmpty()){
-                        p = new Paragraph(item.getName(), mfont4);
+                        p = new Paragraph(item.getName(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
 
-                        p = new Paragraph(item.getDescription(), mfont4);
+                        p = new Paragraph(item.getDescription(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                     }else if(!item.getName().isEmpty() && item.getDescription().isEmpty()) {
-                        p = new Paragraph(item.getName(), mfont4);
+                        p = new Paragraph(item.getName(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                     }else if(!item.getDescription().isEmpty() && item.getName().isEmpty()) {
-                        p = new Paragraph(item.getDescription(), mfont4);
+                        p = new Paragraph(item.getDescription(), contentFont);
                         p.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(p);
                     }
@@ -2143,7 +2143,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(su, mfont4);
+                    p = new Paragraph(su, contentFont);
                     p.setAlignment(Element.ALIGN_CENTER);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2168,7 +2168,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(su, mfont4);
+                    p = new Paragraph(su, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2206,7 +2206,7 @@ public class QuotationPdf {
                     cell.setBorder(Rectangle.NO_BORDER);
                     // Only the total column carries the currency symbol; the price column never
                     // does.
-                    p = new Paragraph(amountPrefix + su, mfont4);
+                    p = new Paragraph(amountPrefix + su, contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2222,7 +2222,7 @@ public class QuotationPdf {
                 if (showSubtotalRow.equals("1")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(context.getString(R.string.cntent_2_text6), mfont4);
+                    p = new Paragraph(context.getString(R.string.cntent_2_text6), contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setColspan(5);
@@ -2232,7 +2232,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(subTotal), mfont4);
+                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(subTotal), contentFont);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingBottom(8);
@@ -2252,10 +2252,10 @@ public class QuotationPdf {
                         // For example, discountPercent2 10.0 gives the label "<discount> (10.0
                         // %)", because the Double is concatenated as is.
                         if (discountType.equals("pWise")) {
-                            p = new Paragraph(context.getString(R.string.discount) + " (" + discountPercent2 + " %)", mfont4);
+                            p = new Paragraph(context.getString(R.string.discount) + " (" + discountPercent2 + " %)", contentFont);
                         }
                         if (discountType.equals("aWise")) {
-                            p = new Paragraph(context.getString(R.string.discount), mfont4);
+                            p = new Paragraph(context.getString(R.string.discount), contentFont);
                         }
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
@@ -2266,7 +2266,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(amountPrefix + AppUtils.formatAmount(discountAmount), mfont4);
+                        p = new Paragraph(amountPrefix + AppUtils.formatAmount(discountAmount), contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingBottom(8);
@@ -2286,9 +2286,9 @@ public class QuotationPdf {
                     // The percentage is the tax amount as a share of the post-discount amount. For
                     // example, tax1Amount 18 and afterDiscount 100 give 18.0, shown as "(18 %)"
                     // after Math.round.
-                    tax1Percent = (double) (tax1Amount * 100) / afterDiscount;
-                    tax2Percent = (double) (tax2Amount * 100) / afterDiscount;
-                    tax3Percent = (double) (tax3Amount * 100) / afterDiscount;
+                    tax1Percent = (tax1Amount * 100) / afterDiscount;
+                    tax2Percent = (tax2Amount * 100) / afterDiscount;
+                    tax3Percent = (tax3Amount * 100) / afterDiscount;
 
                     // The row is shown only when the value, stripped to digits and dots, is
                     // non-empty and is neither "0.0" nor "0.00". For example, "Rs 0.00" strips to
@@ -2296,7 +2296,7 @@ public class QuotationPdf {
                     if (!tax1Value.replaceAll("[^.0-9]", "").equals("0.0") && !tax1Value.replaceAll("[^.0-9]", "").isEmpty() && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0") && !tax1Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00")) {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(tax1Label + " ("+Math.round(tax1Percent)+" %)", mfont4);
+                        p = new Paragraph(tax1Label + " ("+Math.round(tax1Percent)+" %)", contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setColspan(5);
@@ -2307,7 +2307,7 @@ public class QuotationPdf {
                         cell.setBorder(Rectangle.NO_BORDER);
                         // The stored tax value string is used, not the computed amount, so its
                         // formatting comes from whoever set it.
-                        p = new Paragraph(amountPrefix + tax1Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax1Value, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2320,7 +2320,7 @@ public class QuotationPdf {
 
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
-                        p = new Paragraph(tax2Label+ " ("+Math.round(tax2Percent)+" %)", mfont4);
+                        p = new Paragraph(tax2Label+ " ("+Math.round(tax2Percent)+" %)", contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setColspan(5);
@@ -2330,7 +2330,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
 
-                        p = new Paragraph(amountPrefix + tax2Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax2Value, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2341,7 +2341,7 @@ public class QuotationPdf {
                         cell.setBorder(Rectangle.NO_BORDER);
 
 
-                        p = new Paragraph(tax3Label+ " ("+Math.round(tax3Percent)+" %)", mfont4);
+                        p = new Paragraph(tax3Label+ " ("+Math.round(tax3Percent)+" %)", contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setColspan(5);
@@ -2351,7 +2351,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(Rectangle.NO_BORDER);
 
-                        p = new Paragraph(amountPrefix + tax3Value, mfont4);
+                        p = new Paragraph(amountPrefix + tax3Value, contentFont);
                         p.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(p);
                         cell.setPaddingRight(5);
@@ -2366,7 +2366,7 @@ public class QuotationPdf {
                 if (showGrandTotalRow.equals("1")) {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(context.getString(R.string.total), mfont5);
+                    p = new Paragraph(context.getString(R.string.total), contentFontBold);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setColspan(5);
@@ -2375,7 +2375,7 @@ public class QuotationPdf {
 
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(grandTotal), mfont5);
+                    p = new Paragraph(amountPrefix + AppUtils.formatAmount(grandTotal), contentFontBold);
                     p.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(p);
                     cell.setPaddingRight(5);
@@ -2401,7 +2401,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(thankMessage, mfont3);
+                    p = new Paragraph(thankMessage, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -2412,7 +2412,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    p = new Paragraph(validUpto, mfont3);
+                    p = new Paragraph(validUpto, mainFont);
                     p.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(p);
                     cell.setPaddingLeft(20);
@@ -2455,7 +2455,7 @@ public class QuotationPdf {
 
                         // The caption is a fixed English literal rather than a string resource,
                         // like "Authorised Signatory" below.
-                        Paragraph sealText = new Paragraph("Company Seal", mfont4);
+                        Paragraph sealText = new Paragraph("Company Seal", contentFont);
                         sealText.setAlignment(Element.ALIGN_LEFT);
                         sealText.setSpacingBefore(5);
                         sealText.setSpacingAfter(5);
@@ -2477,7 +2477,7 @@ public class QuotationPdf {
                         sigImage.setAlignment(Element.ALIGN_RIGHT);
                         signatureOnlyCell.addElement(sigImage);
 
-                        Paragraph sigText = new Paragraph("Authorised Signatory", mfont4);
+                        Paragraph sigText = new Paragraph("Authorised Signatory", contentFont);
                         sigText.setAlignment(Element.ALIGN_RIGHT);
                         sigText.setSpacingBefore(5);
                         sigText.setSpacingAfter(5);
@@ -2521,7 +2521,7 @@ public class QuotationPdf {
                         sealImage.setAlignment(Element.ALIGN_LEFT);
                         sealCell.addElement(sealImage);
 
-                        Paragraph sealText = new Paragraph("Company Seal", mfont4);
+                        Paragraph sealText = new Paragraph("Company Seal", contentFont);
                         sealText.setAlignment(Element.ALIGN_LEFT);
                         sealText.setSpacingBefore(5);
                         sealText.setSpacingAfter(5);
@@ -2564,7 +2564,7 @@ public class QuotationPdf {
                         sigImage.setAlignment(Element.ALIGN_RIGHT);
                         sigCell.addElement(sigImage);
 
-                        Paragraph sigText = new Paragraph("Authorised Signatory", mfont4);
+                        Paragraph sigText = new Paragraph("Authorised Signatory", contentFont);
                         sigText.setAlignment(Element.ALIGN_RIGHT);
                         sigText.setSpacingBefore(5);
                         sigText.setSpacingAfter(5);
@@ -2636,7 +2636,7 @@ public class QuotationPdf {
 
 /*
  * Renders one quotation as an A4 PDF with iText and hands the file path to the VPdf viewer
- * activity. The single builder, generatePdf3, reads everything from fields filled in beforehand:
+ * activity. The single builder, generateClassicPdf, reads everything from fields set beforehand:
  * company and customer texts, precomputed totals, display flags compared with "1", image bytes,
  * the item list, and the Context and Activity. It lays out a two-column header grid, nests it as
  * the first full-width row of a six-column item table, and appends item, subtotal, discount, tax,
@@ -2644,12 +2644,12 @@ public class QuotationPdf {
  * viewer, while PageEvents, registered on the writer, draws the footer on every finished page.
  */
     /**
-     * Writes the quotation PDF and opens the viewer; paramName and finalno form the file name, and
+     * Writes the quotation PDF and opens the viewer; serialNo and clientName name the file, and
      * the Context, Activity and all data fields must be set first. Every failure is caught here:
      * layout errors are dropped, other exceptions are printed, and an exception before the launch
      * means no viewer starts.
      */
-    private void generatePdf3(String paramName, String year, String finalno) {
+    private void generateClassicPdf(String serialNo, String unusedHeader, String clientName) {
         // Path is <external files dir>/<app name>/<quotation header>/, ending in a slash so a file
         // name can be appended.
         folderPath = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name) + "/" + context.getString(R.string.hdr_quotn) + "/";
@@ -2664,11 +2664,11 @@ public class QuotationPdf {
         Document document = new Document(PageSize.A4, -15f, -15f, 10f, 50f);
         try {
             // Slashes would turn the name into a subdirectory path, so they become underscores;
-            // paramName "Shop/A" with finalno "Q/15" gives q_15_Shop_A.pdf, finalno being
-            // lowercased while paramName keeps its case.
-            String safeParam = paramName.trim().replaceAll("/", "_");
-            String safeYear = finalno.trim().replaceAll("/", "_").toLowerCase();
-            String pdfName = safeYear+"_" + safeParam + ".pdf";
+            // clientName "Acme/Ltd" with serialNo "Q/15" gives acme_ltd_Q_15.pdf, clientName being
+            // lowercased while serialNo keeps its case.
+            String cleanSerialNo = serialNo.trim().replaceAll("/", "_");
+            String cleanClientName = clientName.trim().replaceAll("/", "_").toLowerCase();
+            String pdfName = cleanClientName+"_" + cleanSerialNo + ".pdf";
             pdfFile = new File(folder, pdfName);
             // The folder must already exist: nothing here creates it, and a missing folder makes
             // FileOutputStream throw, which ends in the outer catch with no file and no viewer.
@@ -2738,9 +2738,9 @@ public class QuotationPdf {
                 cell.addElement(companyParagraph);
 
                 if (!companyGstTaxNumber.isEmpty()) {
-                    Paragraph companyaddress1Paragraph = new Paragraph(companyGstTaxNumber, contentFont);
-                    companyaddress1Paragraph.setAlignment(Element.ALIGN_RIGHT);
-                    cell.addElement(companyaddress1Paragraph);
+                    Paragraph companyGstParagraph = new Paragraph(companyGstTaxNumber, contentFont);
+                    companyGstParagraph.setAlignment(Element.ALIGN_RIGHT);
+                    cell.addElement(companyGstParagraph);
                 }
 
                 if (!companyAddress.isEmpty()) {
@@ -2810,14 +2810,14 @@ public class QuotationPdf {
                 cell.addElement(billTo);
                 // customerName is printed unconditionally; an empty name still adds a blank bold
                 // paragraph.
-                Paragraph companyNameParagraph = new Paragraph(customerName, headerFont2);
-                companyNameParagraph.setAlignment(Element.ALIGN_LEFT);
-                cell.addElement(companyNameParagraph);
+                Paragraph customerNameParagraph = new Paragraph(customerName, headerFont2);
+                customerNameParagraph.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(customerNameParagraph);
 
                 if (!clientGstTaxNumber.isEmpty()) {
-                    Paragraph billToAddressParagraph = new Paragraph(clientGstTaxNumber, contentFont);
-                    billToAddressParagraph.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(billToAddressParagraph);
+                    Paragraph clientGstParagraph = new Paragraph(clientGstTaxNumber, contentFont);
+                    clientGstParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(clientGstParagraph);
                 }
                 if (!customerMobile.isEmpty()) {
                     String customerMobileNumber = context.getString(R.string.mobile) + " : " + customerMobile;
@@ -2926,9 +2926,9 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph available = new Paragraph(dearName, mainFont);
-                    available.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(available);
+                    Paragraph dearNameParagraph = new Paragraph(dearName, mainFont);
+                    dearNameParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(dearNameParagraph);
 
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -2939,9 +2939,9 @@ public class QuotationPdf {
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph claims = new Paragraph(dearMessage, mainFont);
-                    claims.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(claims);
+                    Paragraph dearMessageParagraph = new Paragraph(dearMessage, mainFont);
+                    dearMessageParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(dearMessageParagraph);
 
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -2953,11 +2953,11 @@ public class QuotationPdf {
                     cell.setColspan(2);
                     cell.setBorder(Rectangle.NO_BORDER);
 
-                    Paragraph noclaims = new Paragraph(dearThanks, mainFont);
-                    noclaims.setAlignment(Element.ALIGN_LEFT);
+                    Paragraph dearThanksParagraph = new Paragraph(dearThanks, mainFont);
+                    dearThanksParagraph.setAlignment(Element.ALIGN_LEFT);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    cell.addElement(noclaims);
+                    cell.addElement(dearThanksParagraph);
                     mainTable.addCell(cell);
                 }
 
@@ -3034,9 +3034,9 @@ public class QuotationPdf {
                 if (showItemCode.equals("")) {
                     cell.setColspan(2);
                 }
-                Paragraph costPri = new Paragraph(context.getString(R.string.item_details), contentFontBold);
-                costPri.setAlignment(Element.ALIGN_LEFT);
-                cell.addElement(costPri);
+                Paragraph detailsHeading = new Paragraph(context.getString(R.string.item_details), contentFontBold);
+                detailsHeading.setAlignment(Element.ALIGN_LEFT);
+                cell.addElement(detailsHeading);
                 cell.setPaddingBottom(8f);
                 cell.setPaddingLeft(5f);
                 table.addCell(cell);
@@ -3044,18 +3044,18 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
                 cell.setBackgroundColor(headerColor);
-                Paragraph prices = new Paragraph(context.getString(R.string.quantity), contentFontBold);
-                prices.setAlignment(Element.ALIGN_CENTER);
-                cell.addElement(prices);
+                Paragraph quantityHeading = new Paragraph(context.getString(R.string.quantity), contentFontBold);
+                quantityHeading.setAlignment(Element.ALIGN_CENTER);
+                cell.addElement(quantityHeading);
                 cell.setPaddingBottom(8f);
                 table.addCell(cell);
 
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.BOX);
                 cell.setBackgroundColor(headerColor);
-                Paragraph quality = new Paragraph(context.getString(R.string.price), contentFontBold);
-                quality.setAlignment(Element.ALIGN_CENTER);
-                cell.addElement(quality);
+                Paragraph priceHeading = new Paragraph(context.getString(R.string.price), contentFontBold);
+                priceHeading.setAlignment(Element.ALIGN_CENTER);
+                cell.addElement(priceHeading);
                 cell.setPaddingBottom(8f);
                 table.addCell(cell);
 
@@ -3149,9 +3149,9 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(Rectangle.BOX);
                     cell.setBackgroundColor(headerColor);
-                    Paragraph quality1 = new Paragraph(quantityDis, contentFont);
-                    quality1.setAlignment(Element.ALIGN_CENTER);
-                    cell.addElement(quality1);
+                    Paragraph quantityParagraph = new Paragraph(quantityDis, contentFont);
+                    quantityParagraph.setAlignment(Element.ALIGN_CENTER);
+                    cell.addElement(quantityParagraph);
                     cell.setPaddingBottom(8f);
                     table.addCell(cell);
 
@@ -3399,9 +3399,9 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph from = new Paragraph(thankMessage, mainFont);
-                    from.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(from);
+                    Paragraph thankMessageParagraph = new Paragraph(thankMessage, mainFont);
+                    thankMessageParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(thankMessageParagraph);
                     cell.setPaddingTop(10f);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
@@ -3411,9 +3411,9 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setColspan(6);
                     cell.setBorder(Rectangle.NO_BORDER);
-                    Paragraph claims1 = new Paragraph(validUpto, mainFont);
-                    claims1.setAlignment(Element.ALIGN_LEFT);
-                    cell.addElement(claims1);
+                    Paragraph validUptoParagraph = new Paragraph(validUpto, mainFont);
+                    validUptoParagraph.setAlignment(Element.ALIGN_LEFT);
+                    cell.addElement(validUptoParagraph);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
                     cell.setPaddingBottom(20f);
@@ -3425,9 +3425,9 @@ public class QuotationPdf {
                 // spanning the row. Each image needs both its bytes and its flag "1"; when both
                 // qualify, the first branch wins.
                 if (sealBytes != null && signatureBytes != null && showSeal.equals("1") && showSignature.equals("1")) {
-                    PdfPCell cellcel = new PdfPCell();
-                    cellcel.setBorder(Rectangle.TOP);
-                    cellcel.setColspan(6);
+                    PdfPCell signCell = new PdfPCell();
+                    signCell.setBorder(Rectangle.TOP);
+                    signCell.setColspan(6);
 
 // Create inner table for signature and seal
                     PdfPTable innerTable = new PdfPTable(2); // 2 columns: seal + signature
@@ -3484,20 +3484,20 @@ public class QuotationPdf {
                         innerTable.addCell(signatureCell);
                     }
 
-                    cellcel.addElement(innerTable);
-                    cellcel.setPaddingTop(20f);
-                    cellcel.setPaddingLeft(10f);
-                    cellcel.setPaddingRight(10f);
+                    signCell.addElement(innerTable);
+                    signCell.setPaddingTop(20f);
+                    signCell.setPaddingLeft(10f);
+                    signCell.setPaddingRight(10f);
 
                     // The block is one six-column cell with a top border, padded 20 points above
                     // and 10 at the sides.
-                    table.addCell(cellcel);
+                    table.addCell(signCell);
 
                 }
                 else if (sealBytes != null && showSeal.equals("1")) {
-                    PdfPCell cellcel = new PdfPCell();
-                    cellcel.setBorder(Rectangle.TOP);
-                    cellcel.setColspan(6);
+                    PdfPCell signCell = new PdfPCell();
+                    signCell.setBorder(Rectangle.TOP);
+                    signCell.setColspan(6);
 
 // Create inner table for the seal
                     PdfPTable innerTable = new PdfPTable(2);
@@ -3531,17 +3531,17 @@ public class QuotationPdf {
                         innerTable.addCell(sealCell);
                     }
 
-                    cellcel.addElement(innerTable);
-                    cellcel.setPaddingTop(20f);
-                    cellcel.setPaddingLeft(10f);
-                    cellcel.setPaddingRight(10f);
+                    signCell.addElement(innerTable);
+                    signCell.setPaddingTop(20f);
+                    signCell.setPaddingLeft(10f);
+                    signCell.setPaddingRight(10f);
 
-                    table.addCell(cellcel);
+                    table.addCell(signCell);
                 }
                else if (signatureBytes != null && showSignature.equals("1")) {
-                    PdfPCell cellcel = new PdfPCell();
-                    cellcel.setBorder(Rectangle.TOP);
-                    cellcel.setColspan(6);
+                    PdfPCell signCell = new PdfPCell();
+                    signCell.setBorder(Rectangle.TOP);
+                    signCell.setColspan(6);
 
 // Create inner table for the signature
                     PdfPTable innerTable = new PdfPTable(2);
@@ -3575,12 +3575,12 @@ public class QuotationPdf {
                         innerTable.addCell(signatureCell);
                     }
 
-                    cellcel.addElement(innerTable);
-                    cellcel.setPaddingTop(20f);
-                    cellcel.setPaddingLeft(10f);
-                    cellcel.setPaddingRight(10f);
+                    signCell.addElement(innerTable);
+                    signCell.setPaddingTop(20f);
+                    signCell.setPaddingLeft(10f);
+                    signCell.setPaddingRight(10f);
 
-                    table.addCell(cellcel);
+                    table.addCell(signCell);
                 }
                 // The whole layout is added in this one call, so nothing reaches the page until
                 // every row is built; an exception earlier leaves the document empty when it is
@@ -3630,15 +3630,15 @@ public class QuotationPdf {
  * Builds an A4 quotation PDF with iText from values held in this object's fields, saves it under
  * the app's external files folder and opens the VPdf viewer activity with the file path. The
  * company, client, Dear and tax strings, the display-flag strings, the image byte arrays, the
- * item list and the totals must all be set before createQuotationPdf runs, because the layout
+ * item list and the totals must all be set before generateDeluxPdf runs, because the layout
  * reads them directly and calls methods on most of them. The layout nests a two-column header
- * table (table22) inside the first full-width cell of a four-column main table (table2). table2
+ * table (headerTable) inside the first full-width cell of a four-column main table (table2). table2
  * then gets the item rows, the totals, the free text and the seal/signature footer, and is added
  * to the document in a single call. A PageEvents instance, registered on the writer before the
  * document opens, creates a page-count template on open and calls drawFooter after every page.
  */
     // Lays out the quotation PDF (header, addresses, item table and totals), writes it and opens the viewer.
-    private void createQuotationPdf(String quoteID, String id, String clientName) {
+    private void generateDeluxPdf(String serialNo, String unusedHeader, String clientName) {
         // The outer try catches anything thrown while the file is prepared, including the
         // FileNotFoundException from FileOutputStream, and only prints it. In that case the method
         // returns without a PDF and without opening the viewer.
@@ -3655,14 +3655,14 @@ public class QuotationPdf {
             mPrefs.getString("user_Id", "");
 
             // Clean file names
-            String cleanQuoteNumber = quoteID.trim().replaceAll("/", "_");
+            String cleanSerialNo = serialNo.trim().replaceAll("/", "_");
             // Slashes become underscores so neither value can add a path segment; the client name
             // is also lower-cased.
             String cleanClientName = clientName.trim().replaceAll("/", "_").toLowerCase();
-            // The client name comes first, then the quote ID. For example, clientName " ACME/Ltd "
-            // and quoteID "Q/12" give "acme_ltd_Q_12.pdf". The same pair always produces the same
+            // The client name comes first, then the number. For example, clientName " ACME/Ltd "
+            // and serialNo "Q/12" give "acme_ltd_Q_12.pdf". The same pair always produces the same
             // name.
-            String fileName = cleanClientName + "_" + cleanQuoteNumber + ".pdf";
+            String fileName = cleanClientName + "_" + cleanSerialNo + ".pdf";
 
             // Negative left and right margins of 15 points let the 100%-width tables reach past
             // the usual text width. The top margin is 10 points and the bottom margin is 50, which
@@ -3683,26 +3683,25 @@ public class QuotationPdf {
             // Header table with two equal columns. The first row is the logo (or nothing) and the
             // company details, then a rule, then Bill To on the left beside date, number and total
             // on the right.
-            PdfPTable table22 = new PdfPTable(2);
-            table22.setWidthPercentage(100);
-            table22.setWidths(new float[]{50, 50});
-            table22.setSpacingBefore(0f);
-            table22.setSpacingAfter(0f);
+            PdfPTable headerTable = new PdfPTable(2);
+            headerTable.setWidthPercentage(100);
+            headerTable.setWidths(new float[]{50, 50});
+            headerTable.setSpacingBefore(0f);
+            headerTable.setSpacingAfter(0f);
 
             // Borderless empty cell spanning both columns, placed as the first header row.
             cell = new PdfPCell();
             cell.setColspan(2);
             cell.setBorder(Rectangle.NO_BORDER);
-            table22.addCell(cell);
+            headerTable.addCell(cell);
 
-            com.itextpdf.text.Font titleFont, boldFont, regularFont, regularfont8, boldfont8;
-            // The title is 22 points and the bold and regular fonts are 12. regularfont8 and
-            // boldfont8 are 10-point fonts despite their names.
+            com.itextpdf.text.Font titleFont, boldFont, regularFont, smallFont, smallBoldFont;
+            // The title is 22 points, the bold and regular fonts 12 and the small fonts 10.
             titleFont = new com.itextpdf.text.Font(baseFont, 22, Font.BOLD, BaseColor.BLACK);
             boldFont = new com.itextpdf.text.Font(baseFont, 12, Font.BOLD, BaseColor.BLACK);
             regularFont = new com.itextpdf.text.Font(baseFont, 12, Font.NORMAL, BaseColor.BLACK);
-            regularfont8 = new Font(baseFont, 10, Font.NORMAL, BaseColor.BLACK);
-            boldfont8 = new Font(baseFont, 10, Font.BOLD, BaseColor.BLACK);
+            smallFont = new Font(baseFont, 10, Font.NORMAL, BaseColor.BLACK);
+            smallBoldFont = new Font(baseFont, 10, Font.BOLD, BaseColor.BLACK);
 
             // A DocumentException from the layout or from Image.getInstance is caught below. The
             // finally block closes the document in either case.
@@ -3730,7 +3729,7 @@ public class QuotationPdf {
                         cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                         cell.setHorizontalAlignment(Element.ALIGN_CENTER);
                         cell.setPaddingBottom(15f);
-                        table22.addCell(cell);
+                        headerTable.addCell(cell);
 
                         // Fresh one-column cell that holds the right-hand company details next to
                         // the logo.
@@ -3748,9 +3747,9 @@ public class QuotationPdf {
 
                 // The trimmed companyName2 is the 22-point title; companyName follows it in bold,
                 // untrimmed and always printed.
-                String CompanyName = companyName2.trim();
+                String titleText = companyName2.trim();
 
-                Paragraph document1 = new Paragraph(CompanyName, titleFont);
+                Paragraph document1 = new Paragraph(titleText, titleFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
 
@@ -3761,13 +3760,13 @@ public class QuotationPdf {
                 // Each address line is added only when it is non-empty, right-aligned in the
                 // 10-point font.
                 if(!companyGstTaxNumber.isEmpty()){
-                    document1 = new Paragraph(companyGstTaxNumber, regularfont8);
+                    document1 = new Paragraph(companyGstTaxNumber, smallFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
                 }
 
                 if(!companyAddress.isEmpty()){
-                    document1 = new Paragraph(companyAddress, regularfont8);
+                    document1 = new Paragraph(companyAddress, smallFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
                 }
@@ -3776,16 +3775,16 @@ public class QuotationPdf {
                 // one present gives just that value, and neither adds nothing.
                 if(!city.isEmpty() || !state.isEmpty()){
                     if(!city.isEmpty() && !state.isEmpty()){
-                        document1 = new Paragraph(city + "," + state, regularfont8);
+                        document1 = new Paragraph(city + "," + state, smallFont);
                         document1.setAlignment(Element.ALIGN_RIGHT);
                         cell.addElement(document1);
                     }else {
                         if(!city.isEmpty()){
-                            document1 = new Paragraph(city, regularfont8);
+                            document1 = new Paragraph(city, smallFont);
                             document1.setAlignment(Element.ALIGN_RIGHT);
                             cell.addElement(document1);
                         }else if(!state.isEmpty()){
-                            document1 = new Paragraph(state, regularfont8);
+                            document1 = new Paragraph(state, smallFont);
                             document1.setAlignment(Element.ALIGN_RIGHT);
                             cell.addElement(document1);
                         }
@@ -3796,7 +3795,7 @@ public class QuotationPdf {
                 // The mobile paragraph is built every time but is added only when companyMobile is
                 // non-empty.
                 String Mobile = context.getString(R.string.mobile) + " : ";
-                document1 = new Paragraph(Mobile + companyMobile, regularfont8);
+                document1 = new Paragraph(Mobile + companyMobile, smallFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
 
                 if (!companyMobile.isEmpty()) {
@@ -3822,7 +3821,7 @@ public class QuotationPdf {
                 // The details cell, whether it spans one column or two, completes the first header
                 // row.
                 cell.setPaddingBottom(15f);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Full-width spacer whose border value 2 is Rectangle.BOTTOM, so it draws a thin
                 // light-gray rule under the company block.
@@ -3832,15 +3831,15 @@ public class QuotationPdf {
                 cell.setBorderWidth(0.1f);
                 cell.setPaddingBottom(15f);
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Left column of the next row, the Bill To block. Only the heading and customerName
                 // are always printed; the remaining client lines appear only when non-empty.
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
 
-                String Billto = context.getString(R.string.bill_to);
-                document1 = new Paragraph(Billto, boldFont);
+                String billToLabel = context.getString(R.string.bill_to);
+                document1 = new Paragraph(billToLabel, boldFont);
                 document1.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(document1);
 
@@ -3849,21 +3848,21 @@ public class QuotationPdf {
                 cell.addElement(document1);
 
                 if(!clientAddress.isEmpty()){
-                    document1 = new Paragraph(clientAddress, regularfont8);
+                    document1 = new Paragraph(clientAddress, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
 
                 if(!customerMobile.isEmpty()){
-                    String PhNo = context.getString(R.string.mobile) + " : ";
-                    document1 = new Paragraph(PhNo + customerMobile, regularfont8);
+                    String mobileLabel = context.getString(R.string.mobile) + " : ";
+                    document1 = new Paragraph(mobileLabel + customerMobile, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
 
                 if(!customerEmail.isEmpty()){
                     String Email = context.getString(R.string.p_email) + " : ";
-                    document1 = new Paragraph(Email + customerEmail, regularfont8);
+                    document1 = new Paragraph(Email + customerEmail, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
@@ -3871,42 +3870,42 @@ public class QuotationPdf {
                 // The att resource is joined directly to attention, with no separator added here.
                 if(!attention.isEmpty()){
                     String Att = context.getString(R.string.att);
-                    document1 = new Paragraph(Att + attention, regularfont8);
+                    document1 = new Paragraph(Att + attention, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
 
                 if(!clientGstTaxNumber.isEmpty()){
-                    document1 = new Paragraph(clientGstTaxNumber, regularfont8);
+                    document1 = new Paragraph(clientGstTaxNumber, smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                 }
 
                 cell.setPaddingBottom(15f);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Right column, filled in order with the date, companyName2 plus the no resource
                 // and quoteNumber, an optional postal code, and the grand total.
                 cell = new PdfPCell();
                 cell.setBorder(Rectangle.NO_BORDER);
 
-                String Inv_DT = context.getString(R.string.date_col) + " " + quoteDate;
-                document1 = new Paragraph(Inv_DT, regularFont);
+                String dateText = context.getString(R.string.date_col) + " " + quoteDate;
+                document1 = new Paragraph(dateText, regularFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
 
                 // For example, companyName2 " Quote " with quoteNumber "15" prints "Quote <no>
                 // 15", where <no> is the no string resource.
-                String Head = companyName2.trim();
-                String InVoice = context.getString(R.string.no) + " ";
-                document1 = new Paragraph(Head + " " + InVoice + quoteNumber, regularFont);
+                String headerText = companyName2.trim();
+                String numberLabel = context.getString(R.string.no) + " ";
+                document1 = new Paragraph(headerText + " " + numberLabel + quoteNumber, regularFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
 
                 if(!poSo.isEmpty()){
 
-                    String PS_Code = context.getString(R.string.poso) + " ";
-                    document1 = new Paragraph(PS_Code + poSo,regularFont);
+                    String poSoLabel = context.getString(R.string.poso) + " ";
+                    document1 = new Paragraph(poSoLabel + poSo,regularFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
 
@@ -3944,10 +3943,10 @@ public class QuotationPdf {
                 }
 
                 if(showGrandTotalRow.equals("1")){
-                    String Invoice = context.getString(R.string.grand_total);
+                    String grandTotalLabel = context.getString(R.string.grand_total);
                     // For example: the grand-total label, then " (AbCd) : ", then the symbol, then
                     // the formatted grandTotal.
-                    document1 = new Paragraph(Invoice + currencyLabel + " : "+amountPrefix + AppUtils.formatAmount(grandTotal), regularFont);
+                    document1 = new Paragraph(grandTotalLabel + currencyLabel + " : "+amountPrefix + AppUtils.formatAmount(grandTotal), regularFont);
                     document1.setAlignment(Element.ALIGN_RIGHT);
                     cell.addElement(document1);
 
@@ -3955,7 +3954,7 @@ public class QuotationPdf {
 
                 // The right-hand cell completes the second header row alongside the Bill To cell.
                 cell.setPaddingBottom(15f);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Second full-width rule, 0.2 points wide, under the Bill To and date blocks.
                 cell = new PdfPCell();
@@ -3964,7 +3963,7 @@ public class QuotationPdf {
                 cell.setBorderWidth(0.2f);
                 cell.setPaddingBottom(15f);
                 cell.setBorderColorBottom(BaseColor.LIGHT_GRAY);
-                table22.addCell(cell);
+                headerTable.addCell(cell);
 
                 // Each of the four Dear lines gets its own full-width row, indented 20 points,
                 // and only when non-empty. Alignment 0 is Element.ALIGN_LEFT.
@@ -3979,7 +3978,7 @@ public class QuotationPdf {
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    table22.addCell(cell);
+                    headerTable.addCell(cell);
                 }
 
                 if (!dearMessage.isEmpty()) {
@@ -3993,7 +3992,7 @@ public class QuotationPdf {
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    table22.addCell(cell);
+                    headerTable.addCell(cell);
                 }
 
                 if (!dearThanks.isEmpty()) {
@@ -4007,7 +4006,7 @@ public class QuotationPdf {
                     cell.addElement(document1);
                     cell.setPaddingLeft(20f);
                     cell.setPaddingRight(20f);
-                    table22.addCell(cell);
+                    headerTable.addCell(cell);
                 }
 
                 if (!dearSenderName.isEmpty()) {
@@ -4023,12 +4022,12 @@ public class QuotationPdf {
                     cell.setPaddingRight(20f);
                     // Only the third Dear line adds bottom padding before the item table.
                     cell.setPaddingBottom(15f);
-                    table22.addCell(cell);
+                    headerTable.addCell(cell);
                 }
 
                 // Main table with relative column widths 10:20:45:25 for number, item code,
                 // details and total. No width percentage is set, so it uses PdfPTable's default
-                // width rather than the 100% given to table22.
+                // width rather than the 100% given to headerTable.
                 PdfPTable table2 = new PdfPTable(4);
                 table2.setWidths(new float[]{10, 20, 45, 25});
                 table2.setSpacingBefore(0f);
@@ -4040,7 +4039,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setColspan(4);
                 cell.setBorder(Rectangle.NO_BORDER);
-                cell.addElement(table22);
+                cell.addElement(headerTable);
                 table2.addCell(cell);
 
                 // Spacer row with border value 1 (Rectangle.TOP) and 15 points of padding below
@@ -4060,7 +4059,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(15);
                 cell.setBackgroundColor(baseColor);
-                document1 = new Paragraph(s_No, boldfont8);
+                document1 = new Paragraph(s_No, smallBoldFont);
                 document1.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(document1);
                 cell.setPaddingBottom(8f);
@@ -4075,7 +4074,7 @@ public class QuotationPdf {
                     cell = new PdfPCell();
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
-                    document1 = new Paragraph(itemCode, boldfont8);
+                    document1 = new Paragraph(itemCode, smallBoldFont);
                     document1.setAlignment(Element.ALIGN_CENTER);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4091,7 +4090,7 @@ public class QuotationPdf {
                 }
 
                 String item_Details  = context.getString(R.string.item_details);
-                document1 = new Paragraph(item_Details, boldfont8);
+                document1 = new Paragraph(item_Details, smallBoldFont);
                 document1.setAlignment(Element.ALIGN_LEFT);
                 cell.addElement(document1);
                 cell.setPaddingBottom(8f);
@@ -4102,7 +4101,7 @@ public class QuotationPdf {
                 cell = new PdfPCell();
                 cell.setBorder(15);
                 cell.setBackgroundColor(baseColor);
-                document1 = new Paragraph(Total, boldfont8);
+                document1 = new Paragraph(Total, smallBoldFont);
                 document1.setAlignment(Element.ALIGN_RIGHT);
                 cell.addElement(document1);
                 cell.setPaddingBottom(8f);
@@ -4120,7 +4119,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(index + ".",regularfont8);
+                    document1 = new Paragraph(index + ".",smallFont);
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
                     cell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -4133,7 +4132,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(invoiceItems.getCode(), regularfont8); // Item Code
+                        document1 = new Paragraph(invoiceItems.getCode(), smallFont); // Item Code
                         document1.setAlignment(Element.ALIGN_CENTER);
                         cell.addElement(document1);
                         cell.setPaddingBottom(8f);
@@ -4152,23 +4151,23 @@ public class QuotationPdf {
 
                     // Display Item Name and Description if both are filled
                     if (!invoiceItems.getName().isEmpty() && !invoiceItems.getDescription().isEmpty()) {
-                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), regularfont8);
+                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), smallFont);
                         itemNameParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(itemNameParagraph);
 
-                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), regularfont8);
+                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), smallFont);
                         descriptionParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(descriptionParagraph);
                     }
                     // Only Item Name
                     else if (!invoiceItems.getName().isEmpty()) {
-                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), regularfont8);
+                        Paragraph itemNameParagraph = new Paragraph(invoiceItems.getName(), smallFont);
                         itemNameParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(itemNameParagraph);
                     }
                     // Only Description
                     else if (!invoiceItems.getDescription().isEmpty()) {
-                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), regularfont8);
+                        Paragraph descriptionParagraph = new Paragraph(invoiceItems.getDescription(), smallFont);
                         descriptionParagraph.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(descriptionParagraph);
                     }
@@ -4191,13 +4190,13 @@ public class QuotationPdf {
                         // "1.2.3"), calculatedAmount stays 0.0 and a formatted zero is printed.
                         if (!invoiceItems.getQuantity().replaceAll("[^.0-9]", "").isEmpty() && !invoiceItems.getPrice().replaceAll("[^.0-9]", "").isEmpty()) {
                             try {
-                                String cleanedDiscount = invoiceItems.getQuantity().replaceAll("[^.0-9]", "");
-                                double disPer = Double.parseDouble(cleanedDiscount);
+                                String cleanedQuantity = invoiceItems.getQuantity().replaceAll("[^.0-9]", "");
+                                double quantity = Double.parseDouble(cleanedQuantity);
 
                                 String cleanedPrice = invoiceItems.getPrice().replaceAll("[^.0-9]", "");
                                 double price = Double.parseDouble(cleanedPrice);
 
-                                calculatedAmount = price * disPer;
+                                calculatedAmount = price * quantity;
                             } catch (NumberFormatException e) {
                             }
                         }
@@ -4219,7 +4218,7 @@ public class QuotationPdf {
 
                     // Item amount, right-aligned (2 is Element.ALIGN_RIGHT) and preceded by the
                     // same prefix as every total.
-                    document1 = new Paragraph(amountPrefix+ amount, regularfont8);
+                    document1 = new Paragraph(amountPrefix+ amount, smallFont);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4235,8 +4234,8 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    String subTotal1  = context.getString(R.string.cntent_2_text6);
-                    document1 = new Paragraph(subTotal1, regularfont8);
+                    String subTotalLabel  = context.getString(R.string.cntent_2_text6);
+                    document1 = new Paragraph(subTotalLabel, smallFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setColspan(3);
@@ -4248,7 +4247,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(subTotal), regularfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(subTotal), smallFont);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4269,11 +4268,11 @@ public class QuotationPdf {
                         // The percent is a Double joined with its default text form. For example,
                         // 10.0 gives "<discount> (10.0 %)".
                         String Discount = context.getString(R.string.discount) + " (" + discountPercent2 + " %)";
-                        document1 = new Paragraph(Discount, regularfont8);
+                        document1 = new Paragraph(Discount, smallFont);
                     }
                     if (discountType.equals("aWise")) {
                         String Discount = context.getString(R.string.discount);
-                        document1 = new Paragraph(Discount, regularfont8);
+                        document1 = new Paragraph(Discount, smallFont);
                     }
                     document1.setAlignment(Element.ALIGN_LEFT);
                     cell.addElement(document1);
@@ -4288,7 +4287,7 @@ public class QuotationPdf {
 
                     // The discount amount is printed as a positive figure from discountAmount,
                     // with no minus sign added here.
-                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(discountAmount), regularfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(discountAmount), smallFont);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingBottom(8f);
@@ -4302,10 +4301,10 @@ public class QuotationPdf {
                 // 18.0, shown as 18 after Math.round, and 12.5 on 100.0 rounds to 13.
                 if (showTaxRows.equals("1")) {
 
-                    Double a, b, c;
-                    a = (tax1Amount * 100) / afterDiscount;
-                    b = (tax2Amount * 100) / afterDiscount;
-                    c = (tax3Amount * 100) / afterDiscount;
+                    Double tax1Percent, tax2Percent, tax3Percent;
+                    tax1Percent = (tax1Amount * 100) / afterDiscount;
+                    tax2Percent = (tax2Amount * 100) / afterDiscount;
+                    tax3Percent = (tax3Amount * 100) / afterDiscount;
 
                     // A tax row is drawn only if tax1Value, reduced to digits and dots, is
                     // non-empty and is neither "0.0" nor "0.00". Other spellings of zero, such as
@@ -4317,7 +4316,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(baseColor);
                         // The label shows the derived rate rounded to a whole number, while the
                         // amount beside it is the raw tax1Value string.
-                        document1 = new Paragraph(tax1Label + " (" + Math.round(a) + " %)", regularfont8);
+                        document1 = new Paragraph(tax1Label + " (" + Math.round(tax1Percent) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
@@ -4330,7 +4329,7 @@ public class QuotationPdf {
                         cell.setBackgroundColor(baseColor);
                         // Unlike the other totals, the tax amount is not reformatted: the prefix
                         // is joined to the stored string as it is.
-                        document1 = new Paragraph(amountPrefix+ tax1Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax1Value, smallFont);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4339,13 +4338,13 @@ public class QuotationPdf {
                     }
 
                     // Same visibility rule as the first tax, applied to tax2Value, with the rate
-                    // taken from b.
+                    // taken from tax2Percent.
                     if (!(tax2Value.replaceAll("[^.0-9]", "").equals("0.0")) &&!(tax2Value.replaceAll("[^.0-9]", "").isEmpty())
                             && !(tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0")) && !(tax2Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00"))) {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(tax2Label + " (" + Math.round(b) + " %)", regularfont8);
+                        document1 = new Paragraph(tax2Label + " (" + Math.round(tax2Percent) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
@@ -4356,7 +4355,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(amountPrefix+ tax2Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax2Value, smallFont);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4364,13 +4363,13 @@ public class QuotationPdf {
                         table2.addCell(cell);
                     }
 
-                    // Same visibility rule again for the third tax, with the rate taken from c.
+                    // Same visibility rule again for the third tax, with the rate from tax3Percent.
                     if (!(tax3Value.replaceAll("[^.0-9]", "").equals("0.0")) && !(tax3Value.replaceAll("[^.0-9]", "").isEmpty())
                             && !(tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.0")) && !(tax3Value.replaceAll("[^.0-9]", "").equalsIgnoreCase("0.00"))) {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(tax3Label + " (" + Math.round(c) + " %)", regularfont8);
+                        document1 = new Paragraph(tax3Label + " (" + Math.round(tax3Percent) + " %)", smallFont);
                         document1.setAlignment(Element.ALIGN_LEFT);
                         cell.addElement(document1);
                         cell.setColspan(3);
@@ -4381,7 +4380,7 @@ public class QuotationPdf {
                         cell = new PdfPCell();
                         cell.setBorder(15);
                         cell.setBackgroundColor(baseColor);
-                        document1 = new Paragraph(amountPrefix+ tax3Value, regularfont8);
+                        document1 = new Paragraph(amountPrefix+ tax3Value, smallFont);
                         document1.setAlignment(2);
                         cell.addElement(document1);
                         cell.setPaddingRight(5f);
@@ -4399,7 +4398,7 @@ public class QuotationPdf {
                     cell.setBackgroundColor(baseColor);
 
                     String grandTotal = context.getString(R.string.total);
-                    document1 = new Paragraph(grandTotal, boldfont8);
+                    document1 = new Paragraph(grandTotal, smallBoldFont);
                     document1.setAlignment(0);
                     cell.addElement(document1);
                     cell.setColspan(3);
@@ -4411,7 +4410,7 @@ public class QuotationPdf {
                     cell.setBorder(15);
                     cell.setBackgroundColor(baseColor);
 
-                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(this.grandTotal), boldfont8);
+                    document1 = new Paragraph(amountPrefix+ AppUtils.formatAmount(this.grandTotal), smallBoldFont);
                     document1.setAlignment(2);
                     cell.addElement(document1);
                     cell.setPaddingRight(5f);
@@ -4497,7 +4496,7 @@ public class QuotationPdf {
                         seal.scaleToFit(140, 80);
                         seal.setAlignment(Element.ALIGN_LEFT);
                         sealCell.addElement(seal);
-                        Paragraph paragraph1 = new Paragraph("Company Seal", regularfont8);
+                        Paragraph paragraph1 = new Paragraph("Company Seal", smallFont);
                         paragraph1.setAlignment(Element.ALIGN_LEFT);
                         paragraph1.setSpacingBefore(5f);
                         paragraph1.setSpacingAfter(5f);
@@ -4516,7 +4515,7 @@ public class QuotationPdf {
                         signature.scaleToFit(140, 80);
                         signature.setAlignment(Element.ALIGN_RIGHT);
                         signatureCell.addElement(signature);
-                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", regularfont8);
+                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", smallFont);
                         paragraph2.setAlignment(Element.ALIGN_RIGHT);
                         paragraph2.setSpacingBefore(5f);
                         paragraph2.setSpacingAfter(5f);
@@ -4568,7 +4567,7 @@ public class QuotationPdf {
                         seal.scaleToFit(140, 80);
                         seal.setAlignment(Element.ALIGN_LEFT);
                         sealCell.addElement(seal);
-                        Paragraph paragraph1 = new Paragraph("Company Seal", regularfont8);
+                        Paragraph paragraph1 = new Paragraph("Company Seal", smallFont);
                         paragraph1.setAlignment(Element.ALIGN_LEFT);
                         paragraph1.setSpacingBefore(5f);
                         paragraph1.setSpacingAfter(5f);
@@ -4617,7 +4616,7 @@ public class QuotationPdf {
                         signature.scaleToFit(140, 80);
                         signature.setAlignment(Element.ALIGN_RIGHT);
                         signatureCell.addElement(signature);
-                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", regularfont8);
+                        Paragraph paragraph2 = new Paragraph("Authorised Signatory", smallFont);
                         paragraph2.setAlignment(Element.ALIGN_RIGHT);
                         paragraph2.setSpacingBefore(5f);
                         paragraph2.setSpacingAfter(5f);
