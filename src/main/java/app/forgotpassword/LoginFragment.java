@@ -91,7 +91,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkStoragePermission()) {
-                String ExternalStorageDirectoryPath = getActivity().getExternalFilesDir(null)+"/"+getString(com.razorpay.R.string.app_name);
+                String ExternalStorageDirectoryPath = getActivity().getExternalFilesDir(null)+"/"+getString(R.string.app_name);
                 File targetDirectory = new File(ExternalStorageDirectoryPath);
                 if (!targetDirectory.isDirectory()) {
                     // File does not exist
@@ -657,7 +657,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                     }
                     // Check for Permission granted
                     if (perms.get(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        String ExternalStorageDirectoryPath = getActivity().getExternalFilesDir(null)+"/"+getString(com.razorpay.R.string.app_name);
+                        String ExternalStorageDirectoryPath = getActivity().getExternalFilesDir(null)+"/"+getString(R.string.app_name);
                         File targetDirectory = new File(ExternalStorageDirectoryPath);
                         if (!targetDirectory.isDirectory()) {
                             // File does not exist

@@ -518,13 +518,13 @@ public class QuotationPdf {
     public void generatePdf(String companyId, String quoteId, String showSubtotalRow,
                             String showDiscountRow, String showTaxRows, String showGrandTotalRow,
                             String showCurrency, String targetActivityName) {
-        String checkFolder = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name);
+        String checkFolder = context.getExternalFilesDir(null) + "/" + context.getString(R.string.app_name);
         File checkFolderExistsOrNot = new File(checkFolder);
         if (!checkFolderExistsOrNot.isDirectory()) {
             // mkdirs also creates missing parents; its result is not checked.
             checkFolderExistsOrNot.mkdirs();
         }
-        String folder = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name) + "/" + context.getString(com.talvaza.quotation.R.string.hdr_quotn);
+        String folder = context.getExternalFilesDir(null) + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.hdr_quotn);
         File folderExistsOrNot = new File(folder);
         if (!folderExistsOrNot.isDirectory()) {
             folderExistsOrNot.mkdirs();
@@ -556,7 +556,7 @@ public class QuotationPdf {
         // Resolves to <external files dir>/<app name>/<quotation header>/. The directory has to
         // exist already: FileOutputStream does not create parent directories, and its failure ends
         // in the outer catch with no file written.
-        folderPath = context.getExternalFilesDir(null)+"/"+context.getString(com.razorpay.R.string.app_name)+"/"+context.getString(R.string.hdr_quotn)+"/";
+        folderPath = context.getExternalFilesDir(null)+"/"+context.getString(R.string.app_name)+"/"+context.getString(R.string.hdr_quotn)+"/";
         folder = new File(folderPath);
 
         BaseColor cellBackground;
@@ -2652,7 +2652,7 @@ public class QuotationPdf {
     private void generateClassicPdf(String serialNo, String unusedHeader, String clientName) {
         // Path is <external files dir>/<app name>/<quotation header>/, ending in a slash so a file
         // name can be appended.
-        folderPath = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name) + "/" + context.getString(R.string.hdr_quotn) + "/";
+        folderPath = context.getExternalFilesDir(null) + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.hdr_quotn) + "/";
         folder = new File(folderPath);
 
         dbHelper = new QuotationDatabase(context);
@@ -3647,7 +3647,7 @@ public class QuotationPdf {
             // Builds <external files dir>/<app name>/<quotation header>/ from string resources.
             // Nothing here creates the directory, so it must already exist before FileOutputStream
             // opens the file.
-            folderPath = context.getExternalFilesDir(null) + "/" + context.getString(com.razorpay.R.string.app_name) + "/" + context.getString(R.string.hdr_quotn)+ "/";
+            folderPath = context.getExternalFilesDir(null) + "/" + context.getString(R.string.app_name) + "/" + context.getString(R.string.hdr_quotn)+ "/";
             folder = new File(folderPath);
             dbHelper = new QuotationDatabase(context);
 
